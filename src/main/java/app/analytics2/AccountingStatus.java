@@ -1,0 +1,40 @@
+package app.analytics2;
+
+import prefs.DeleteMode;
+
+/**
+ * Builds the print_out_setting text as delete mode and printable state joined by "-", e.g.
+ * "Enable(Delete)-Active".
+ */
+class AccountingStatus {
+    private final DeleteMode setting;
+    private final boolean active;
+
+    public AccountingStatus(DeleteMode setting, boolean active) {
+        this.setting = setting;
+        this.active = active;
+    }
+
+    private String describeDeleteMode(DeleteMode setting) {
+        switch (setting) {
+            case EnableAndDeleteDocuments:
+                return "Enable(Delete)";
+            case EnableAndHoldDocuments:
+                return "Enable(NotDelete)";
+            case Disable:
+                return "None";
+            // A DeleteMode constant not listed here throws instead of logging, so any new constant
+            // needs a case. A null setting fails in the switch.
+            default:
+                throw new IllegalStateException("Unknown parameter:" + this.setting);
+        }
+    }
+
+    private String describeActive(boolean active) {
+        return active ? "Active" : "None";
+    }
+
+    public String toStatusText() {
+        return describeDeleteMode(setting) + "-" + describeActive(active);
+    }
+}

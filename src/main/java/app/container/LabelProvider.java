@@ -1,0 +1,8 @@
+package app.container;
+
+/**
+ * Supplies a string value for display or storage.
+ */
+public interface LabelProvider {
+    String getValue();
+}

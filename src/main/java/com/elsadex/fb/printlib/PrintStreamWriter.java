@@ -1,0 +1,85 @@
+package com.elsadex.fb.printlib;
+
+import java.io.OutputStream;
+
+class PrintStreamWriter {
+
+    private static final String TAG = "PrintUtil.PrintStreamWriter";
+    protected OutputStream		_outputStream;
+
+
+    protected void put(Object object)
+    {
+        // Uses toString, so a null object throws NullPointerException, which is not caught here.
+        put(object.toString());
+    }
+
+    protected void put(String string)
+    {
+        try {
+            // Uses the platform default charset; the overload with codec picks it explicitly.
+            put(string.getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void put(String string, String codec)
+    {
+        try {
+            put(string.getBytes(codec));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void put(int ch)
+    {
+        try {
+            _outputStream.write(ch);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void put(byte[] buffer)
+    {
+        try {
+            _outputStream.write(buffer);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected PrintStreamWriter(OutputStream outputStream)
+    {
+        _outputStream = outputStream;
+    }
+
+
+    //---------------------------------------------------------------------------
+    // XML 出力
+    //---------------------------------------------------------------------------
+    protected void putEndTag(String name, String contents)
+    {
+        // Contents are written after the closing tag, not before it.
+        String str = "</" + name + ">";
+        if (contents.length() > 0) {
+            str += contents;
+        }
+
+        put(str);
+    }
+
+    protected void putTag(String name, String contents)
+    {
+        // Contents follow the opening tag with no escaping; null contents throw on length().
+        String str = "<" + name + ">";
+        if (contents.length() > 0) {
+            str += contents;
+        }
+
+        put(str);
+    }
+
+}

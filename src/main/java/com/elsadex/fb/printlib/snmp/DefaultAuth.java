@@ -1,0 +1,5 @@
+package com.elsadex.fb.printlib.snmp;
+
+public interface DefaultAuth {
+    // Nothing to implement.
+}

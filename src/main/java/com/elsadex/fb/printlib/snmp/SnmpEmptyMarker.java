@@ -1,0 +1,7 @@
+package com.elsadex.fb.printlib.snmp;
+
+/**
+ * Empty final class with no members.
+ */
+public final class SnmpEmptyMarker {
+}

@@ -1,0 +1,452 @@
+package com.elsadex.fb.printutility.intentservice;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.elsadex.fb.printlib.PrintCapability;
+import com.elsadex.fb.printutility.printer.PrinterStatus;
+import com.elsadex.fb.prt.PrintUtility.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import o2.PrintLog;
+import o2.PrinterInfo;
+
+import q1.AppContext;
+import q1.PrintDocument;
+import q1.PrintManager;
+import q1.PrintProtocol;
+
+import q2.FileType;
+import q2.JobSource;
+
+import r1.AppLog;
+
+import v2.PrinterConnection;
+import v2.PrinterHelper;
+
+import w2.CapabilityDetector;
+
+import z2.AppUtils;
+import z2.Document;
+import z2.ImageSource;
+import z2.PrintJob;
+
+/**
+ * 外部アプリからの要求による印刷のためのサービスクラス
+ */
+
+public class PrintIntentService extends PrintServiceBase {
+
+
+    private final static String TAG = PrintIntentService.class.getSimpleName();
+
+    /**
+     * Codes sent in Message.arg1 by sendResult; -1 only acknowledges that the job was accepted and
+     * is not written to the app log.
+     */
+    public enum PrintResult {
+        COMPLETE_JOB_RECEPTION(-1),
+        NO_ERROR(0),
+        FILE_ERROR(1),
+        SETTINGS_ERROR(2),
+        CANCELLED(3),
+        CONNECTION_ERROR(4),
+        PRINT_ERROR(5),
+        UNKNOWN_ERROR(6);
+
+        private final int code;
+
+        PrintResult(int code) {
+            this.code = code;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+    }
+
+    protected String jobId = "";
+    /**
+     * Checked between the steps of printFiles so that a cancel arriving before submission ends the
+     * job early with CANCELLED.
+     */
+    private boolean cancelled = false; //  -- ユーザーによるキャンセルか。
+    public PrintJob printJob;
+
+    public PrintIntentService() {
+        super("PrintIntentService");
+    }
+
+    /*** ユーザーによるキャンセル実行する。*/
+    private void cancelPrint() {
+        cancelled = true;
+
+        // Copied to a local variable so the null check and the cancel call act on the same job
+        // even if the field is replaced.
+        final PrintJob job = printJob;
+        if (job != null)
+            job.cancel();
+
+        //  --  キャンセルを表示する。
+        NotificationCompat.Builder notification = notificationBuilder;
+        if (notification != null) {
+            notification.f(getString(R.string.csh_msg_canceling));
+            updateNotification(0, true, getString(R.string.csh_msg_canceling), notificationBuilder);
+        }
+    }
+
+    private void printFiles(Intent intent, PrintJob.ProgressListener listener) {
+
+        Context context = getApplicationContext();
+        Log.i(TAG, "start handleActionPrintFiles()");
+        final PrintJobBuilder printJobBuilder = new PrintJobBuilder(intent, context);
+        try {
+            printJobBuilder.build();
+        } catch (PrintJobBuilder.BuildException e) {
+            sendResult(e.getResult().getCode(), e.getMessage());
+            return;
+        }
+
+        // -- キャンセルされたか。
+        if (cancelled) {
+            sendResult(PrintResult.CANCELLED.getCode(), "");
+            return;
+        }
+
+        // -- プリンター接続を取得する。
+        final PrinterConnection connection = printJobBuilder.getConnection();
+
+        // -- プリンターアドレスを取得し、接続エラーをチェックする。
+        final String targetAddress = connection.getAddress();
+        Log.i(TAG, "printerAddress=" + targetAddress);
+        if (connection.getConnectError() != null) {
+            Log.e(TAG, "Fail to Connect Printer");
+            sendResult(PrintResult.CONNECTION_ERROR.getCode(), "Fail to Connect Printer");
+            return;
+        }
+
+        // -- キャンセルされたか。
+        if (cancelled) {
+            sendResult(PrintResult.CANCELLED.getCode(), "");
+            return;
+        }
+
+        // -- ポートを取得する。
+        final int port = connection.getPort();
+        Log.i(TAG, "targetPort=" + port);
+        // -- アドレスを解決する。
+        new InetSocketAddress(targetAddress, port);
+
+        // -- プリンター名を取得する。
+        final String printerName = connection.getName();
+
+
+        // -- キャンセルされたか。
+        if (cancelled) {
+            sendResult(PrintResult.CANCELLED.getCode(), "");
+            return;
+        }
+
+        // -- プリンター機能を検査する。
+        final CapabilityDetector detector = new CapabilityDetector(context);
+        // Stays UNKNOWN when detection returns null, and is then encoded into PrinterInfo that
+        // way.
+        PrintCapability.Support pdfSupport = PrintCapability.Support.UNKNOWN;
+        PrintCapability.Support xdwSupport = PrintCapability.Support.UNKNOWN;
+
+        PrintCapability capability = detector.detect(connection);
+        if (capability != null) {
+            pdfSupport = capability.pdfDirect;
+            xdwSupport = capability.xdwDirect;
+        }
+
+        // -- キャンセルされたか。
+        if (cancelled) {
+            sendResult(PrintResult.CANCELLED.getCode(), "");
+            return;
+        }
+
+        // -1 means no job was registered; it is also passed to PrintManager.finish in the finally
+        // block when setup fails before submission.
+        int jobId = -1;
+        File cacheDir = new File(context.getExternalCacheDir(), "print_intent_service");
+        // Clears any earlier run's leftovers so that only this job's copies are in the directory.
+        if (cacheDir.exists()) {
+            AppUtils.deleteFile(cacheDir);
+        }
+        cacheDir.mkdir();
+        try {
+            // -- ジョブを登録する。
+            final ArrayList<Uri> fileUris = printJobBuilder.getFileUris();
+            // The first URI alone decides the file type; for PDF, XDW and XBD only that first file
+            // is printed.
+            final FileType type = AppUtils.getFileType(fileUris.get(0), context);
+
+            switch (type) {
+                case PDF:
+                case XDW:
+                case XBD: {
+                    Uri sourceFileUri = Uri.fromFile(AppUtils.copyToCache(context, fileUris.get(0), cacheDir));
+                    PrintLog.record(PrintLog.CATEGORY, sourceFileUri.getPath());
+                    jobId = PrintManager.submit(context, printJobBuilder.getSettings(), sourceFileUri, "*/*");
+                    break;
+                }
+                case Image: {
+                    final ArrayList<ImageSource> sources = new ArrayList<>();
+                    for (Uri fileUri : fileUris) {
+                        File tmpFile = AppUtils.copyToCache(context, fileUri, cacheDir);
+                        // Images that fail to copy are skipped silently, so the job may hold fewer
+                        // images than were requested.
+                        if (tmpFile != null) {
+                            Uri cachedFileUri = Uri.fromFile(tmpFile);
+                            final ImageSource source = new ImageSource(cachedFileUri, context);
+                            sources.add(source);
+                        }
+                    }
+                    jobId = PrintManager.submit(context, printJobBuilder.getSettings(), sources, false);
+                    break;
+                }
+                default:
+                    sendResult(PrintResult.SETTINGS_ERROR.getCode(), "Unsupported File Type : " + AppUtils.getFileName(context, fileUris.get(0)));
+                    return;
+            }
+
+            Log.i(TAG, "jobId=" + jobId);
+            // Checked after the switch because both submit paths signal failure by returning -1.
+            if (jobId == -1) {
+                sendResult(PrintResult.UNKNOWN_ERROR.getCode(), "invalid job ID");
+                return;
+            }
+
+            // -- 印刷ドキュメントを作成する。
+            final AppContext appContext = (AppContext) context;
+            final Document doc = printJobBuilder.toDocument(PrintManager.getJob(appContext, jobId));
+            doc.setSource(JobSource.IntentService);
+            printJob = new PrintJob(doc);
+
+            final PrinterInfo printerInfo = PrinterInfo.create(printerName, printerName, targetAddress, port, connection.getId(), 80, 443, System.currentTimeMillis(), PrinterInfo.Protocol.LPD, PrintProtocol.SNMPv1, PrinterInfo.SupportFlag.encode(pdfSupport), PrinterInfo.SupportFlag.encode(xdwSupport), "");
+            final PrinterHelper connector = new PrinterHelper(appContext, printerInfo) {
+                @Override
+                public boolean isDryRun() {
+                    // Overridden to always report a dry run for intent-service jobs.
+                    return true;
+                }
+            };
+            Log.i(TAG, "startPrint()");
+
+            // 印刷結果を待つためのオブジェクト
+            final Object waitObject = new Object();
+
+            // The completion callback notifies waitObject; this thread then blocks below until
+            // onPrintComplete runs.
+            printJob.start(connector, (result, status) -> onPrintComplete(appContext, doc, waitObject, result, status), listener, capability, printerInfo, context);
+
+            Log.i(TAG, "wait start");
+
+            synchronized (waitObject) {
+                try {
+                    // Waits with no loop or timeout, so this returns only when the completion
+                    // callback has called notify.
+                    waitObject.wait();
+                } catch (InterruptedException e) {
+                    // Interruption becomes a RuntimeException, which onHandleIntent reports as
+                    // UNKNOWN_ERROR after the finally block cleans up.
+                    throw new RuntimeException(e);
+                }
+            }
+        }catch(IOException e){
+            throw new RuntimeException(e);
+        } finally {
+            // Runs on every exit, including early returns and exceptions, so cached copies are
+            // removed and the job is finished.
+            if (cacheDir.exists()) {
+                AppUtils.deleteFile(cacheDir);
+            }
+            // 印刷ジョブを終了する。
+            PrintManager.finish((AppContext) context, jobId);
+        }
+    }
+
+    private void onPrintComplete(AppContext appContext, Document doc, Object waitObject, PrintJob.PrintJobResult result, PrinterStatus printerStatus) {
+        AppLog appLog = appContext.getAppLog();
+        PrintResult printResult;
+        if (result == PrintJob.PrintJobResult.no_error) {
+            appLog.recordResult((PrintDocument) doc, -1);
+            // A run without error that was cancelled by the user is still reported as CANCELLED.
+            printResult = printJob.isCancelled() ? PrintResult.CANCELLED : PrintResult.NO_ERROR;
+            sendResult(printResult.getCode(), "");
+        } else {
+            appLog.recordResult((PrintDocument) doc, 0);
+            printResult = PrintResult.PRINT_ERROR;
+            sendResult(printResult.getCode(), result.toString());
+        }
+
+        synchronized (waitObject) {
+            waitObject.notify();
+        }
+    }
+
+
+
+    private PrintJob.ProgressListener progressListener = new PrintJob.ProgressListener() {
+        @Override
+        public void onProgress(float progress) {
+            if (!cancelled) {
+                // Notification updates are throttled to at most one every 500 ms; for example,
+                // progress 0.456 is shown as 45％.
+                if (System.currentTimeMillis() - lastProgressTime > 500) {
+                    int percent = (int) (progress * 100);
+                    String text = percent + "％";
+                    updateNotification(progress, false, text, notificationBuilder);
+                    lastProgressTime = System.currentTimeMillis();
+                }
+            }
+        }
+    };
+
+    private long lastProgressTime = 0;
+
+    /**
+     * キャンセルのリクエストを受けた時に呼ばれる
+     */
+    private void onCancelRequested() {
+        cancelPrint();
+    }
+
+
+    /**
+     * 印刷結果を通知するメッセージを送ります。
+     *
+     * @param resultCode 結果コード
+     */
+    private void sendResult(int resultCode, String message) {
+        Message msg = new Message();
+        msg.arg1 = resultCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("Message", message);
+        // Every result carries the UUID from onHandleIntent, so callers can match results with the
+        // ID returned when the job was accepted.
+        bundle.putString("JobID", jobId);
+        msg.setData(bundle);
+        sendMessage(msg);
+        if (resultCode != PrintResult.COMPLETE_JOB_RECEPTION.getCode()) {
+            AppLog appLog = ((AppContext) getApplicationContext()).getAppLog();
+            if (appLog != null) {
+                appLog.log("RESULT_INTENT_SERVICE", resultCode + "-" + message);
+            }
+        }
+    }
+
+    @Override
+    protected NotificationCompat.Builder createNotification(Intent intent) {
+
+        NotificationCompat.Builder builder = super.createNotification(intent);
+
+        String title;
+        title = intent.getStringExtra("Title");
+        if (title == null || title.isEmpty())
+            title = getString(R.string.print_now_printing);
+
+        builder.f(title);
+
+        final Intent i = new Intent();
+        final String synergyAction = intent.getPackage() + ".intentservice.cancel";
+        i.setAction(synergyAction);
+        // The cancel button sends this service's current UUID, which CancelReceiver compares;
+        // jobId must therefore be set before createNotification is called.
+        i.putExtra("TargetJobID", jobId);
+
+        final PendingIntent pending =
+                PendingIntent.getBroadcast(this, 0, i,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        final NotificationCompat.Action cancelAction = new NotificationCompat.Action(
+                R.drawable.web_stop, getString(R.string.cancel),
+                pending);
+
+        builder.a(cancelAction);
+        return builder;
+    }
+
+    @Override
+    protected int getServiceType() {
+        return 1;   //  --  1:印刷用.
+    }
+
+    /** アクティビティから開始された場合の処理をします。
+     * アクションが<パッケージ名>.intentservice.action.Printの場合、印刷ジョブを実行します。
+     *
+     * 印刷結果はメッセージとして送信されます
+     *
+     * @param intent アクティビティが起動された時のIntent
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        super.onHandleIntent(intent);
+
+        // A new ID is assigned before the notification is built, so the cancel action targets this
+        // job and not a previous one.
+        jobId = UUID.randomUUID().toString();
+
+        notificationBuilder = createNotification(intent);
+        // The service instance is reused across intents, so per-job state is reset here.
+        cancelled = false;
+        printJob = null;
+
+        if (intent != null) {
+            // -- インテントからのアクションを取り出す。
+            final String action = intent.getAction();
+
+            // -- アクションを作成する。
+            final String synergyAction = intent.getPackage() + ".intentservice.action.Print";
+            final String cancelAction = intent.getPackage() + ".intentservice.cancel";
+
+            // -- 印刷ジョブか。
+            if (synergyAction.equals(action)) {
+                // Acknowledges acceptance at once and passes the new job ID as the message.
+                sendResult(PrintResult.COMPLETE_JOB_RECEPTION.getCode(), jobId);
+
+                // Registered before printing starts so that a cancel sent at any point during
+                // printFiles is received.
+                final CancelReceiver cancelReceiver = new CancelReceiver(jobId, this::onCancelRequested);
+                final IntentFilter cancelIntentFilter = new IntentFilter();
+                cancelIntentFilter.addAction(cancelAction);
+                registerReceiver(cancelReceiver, cancelIntentFilter);
+
+                // フォアグランドのサービスとして通知する、
+                startForeground(1, notificationBuilder.b());
+                // Starts the throttle window so the first progress update is delayed by 500 ms.
+                lastProgressTime = System.currentTimeMillis();
+                updateNotification(0, true, getString(R.string.cmn_snmp_msg_connecting), notificationBuilder);
+
+                try {
+                    // -- ジョブを印刷する。
+                    printFiles(intent, progressListener);
+                } catch (RuntimeException e) {
+                    Log.e(e.getMessage(), String.valueOf(e));
+                    sendResult(PrintResult.UNKNOWN_ERROR.getCode(), e.getMessage());
+                }
+
+                stopForeground(true);
+                // Unregistered only after printing has ended, so the receiver stays active for the
+                // whole job.
+                unregisterReceiver(cancelReceiver);
+            }
+        }
+    }
+
+}

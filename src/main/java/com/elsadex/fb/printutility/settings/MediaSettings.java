@@ -1,0 +1,136 @@
+package com.elsadex.fb.printutility.settings;
+
+import com.elsadex.fb.printutility.pb.c.settings.DuplexDocumentFeed;
+import com.elsadex.fb.printutility.core.common.parameter.FileFormat;
+import com.elsadex.fb.printutility.pb.c.settings.Resolution;
+import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
+
+import java.io.Serializable;
+
+import scan.api.ScanService2;
+
+/**
+ * Singleton implementing ScanService2; differs from LayoutSettings in which getters throw or
+ * return null.
+ */
+public class MediaSettings extends JobRecord implements ScanService2, Serializable {
+
+	private static final long serialVersionUID = 6863136605287689279L;
+
+	private static final MediaSettings INSTANCE = new MediaSettings();
+
+	/**
+	 * label and name2 back getSerialNumber and getModelName.
+	 */
+	private String label;
+	private String name2;
+
+	private com.elsadex.fb.printutility.pb.c.settings.ImageMode2 orientation;
+	private DuplexDocumentFeed source;
+
+	private ScanSizeDirection layout;
+	private com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality;
+	private boolean borderless;
+	private com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType;
+	private boolean collate;
+	private Resolution finishing;
+	private com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray;
+
+	public static MediaSettings getInstance() {
+		return INSTANCE;
+	}
+
+	public void setBorderless(boolean borderless) {
+		this.borderless = borderless;
+	}
+
+	public void setCollate(boolean collate) {
+		this.collate = collate;
+	}
+
+	public void setPaperType(com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType) {
+		this.paperType = paperType;
+	}
+
+	public void setSource(DuplexDocumentFeed source) {
+		this.source = source;
+	}
+
+	public void setQuality(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
+		this.quality = quality;
+	}
+
+	public void setOrientation(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 orientation) {
+		this.orientation = orientation;
+	}
+
+	public void setTray(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray) {
+		this.tray = tray;
+	}
+
+	public void setName2(String name2) {
+		this.name2 = name2;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setFinishing(Resolution finishing) { this.finishing = finishing; }
+
+	public void setLayout(ScanSizeDirection layout) {
+		this.layout = layout;
+	}
+
+	/////////////////////////////////////////////
+	/// Implementation of ScanService2
+	/////////////////////////////////////////////
+
+	@Override
+	public FileFormat getScanner() { return null; }
+
+	@Override
+	public ScanSizeDirection getScanConfig() { return layout; }
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getScanStatus() { return orientation; }
+
+	@Override
+	public String getSerialNumber() { return label; }
+
+	@Override
+	public DuplexDocumentFeed getScanSettings() { return source; }
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getScanResult() { return quality; }
+
+	/**
+	 * Reports the borderless flag.
+	 */
+	@Override
+	public boolean isScanning() { return borderless; }
+
+	@Override
+	public com.elsadex.fb.printutility.core.common.parameter.ColorMode2 getScanError() { return paperType; }
+
+	@Override
+	public String getModelName() { return name2; }
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getScanSource() { return tray; }
+
+	/**
+	 * Always throws; LayoutSettings instead returns its profile field here.
+	 */
+	@Override
+	public String getFirmwareVersion() throws Exception { throw new Exception(); }
+
+	/**
+	 * Reports the collate flag.
+	 */
+	@Override
+	public boolean isReady() { return collate; }
+
+	@Override
+	public Resolution getScanOptions() { return finishing; }
+}

@@ -1,0 +1,187 @@
+package com.elsadex.fb.printutility.settings;
+
+import com.elsadex.fb.printutility.pb.c.settings.Finishing;
+import com.elsadex.fb.printutility.core.common.parameter.PaperSize;
+import com.elsadex.fb.printutility.pb.c.settings.Plex2;
+import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
+
+import java.io.Serializable;
+
+/**
+ * Process-wide singleton behind PrintSettingsProvider; every caller of getInstance reads and
+ * writes the same fields.
+ */
+public class PrintSettings2 extends JobRecord implements printsettings.PrintSettingsProvider, Serializable {
+
+	private static final long serialVersionUID = 2251733391791147824L;
+
+	/**
+	 * Built eagerly at class load; the private constructor keeps this the only instance made here.
+	 */
+	private static final PrintSettings2 INSTANCE = new PrintSettings2();
+
+	private com.elsadex.fb.printutility.pb.c.settings.ImageMode2 jobType;
+
+	private com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality;
+	private com.elsadex.fb.printutility.core.common.parameter.ColorMode2 mediaType;
+	private boolean borderless;
+	private com.elsadex.fb.printutility.pb.c.settings.Nup colorMode;
+
+	private com.elsadex.fb.printutility.pb.c.settings.Darkness2 margin;
+
+	private PaperSize finish;
+	private boolean collate;
+	private Plex2 sides;
+	private Finishing output;
+
+	private com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting tray;
+
+	private ScanSizeDirection layout;
+
+	/**
+	 * Starts at 0, separate from the inherited copies field, which starts at 1; getCopyCount
+	 * reports only this one.
+	 */
+	private int copyCount;
+
+	public static PrintSettings2 getInstance() {
+		return INSTANCE;
+	}
+
+	private PrintSettings2() {
+	}
+
+	/**
+	 * No range check is made; whatever setCopyCount stored comes back unchanged.
+	 */
+	@Override
+	public int getCopyCount() { return copyCount; }
+	@Override
+	public Finishing getMediaInfo() {
+		return output;
+	}
+
+	public void setBorderless(boolean borderless) {
+		this.borderless = borderless;
+	}
+
+	public void setMediaType(com.elsadex.fb.printutility.core.common.parameter.ColorMode2 mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public void setCopyCount(int copyCount) {
+		this.copyCount = copyCount;
+	}
+
+	public void setMargin(com.elsadex.fb.printutility.pb.c.settings.Darkness2 margin) {
+		this.margin = margin;
+	}
+
+	public void setOutput(Finishing output) {
+		this.output = output;
+	}
+
+	public void setQuality(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
+		this.quality = quality;
+	}
+
+	public void setJobType(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 jobType) {
+		this.jobType = jobType;
+	}
+
+	public void setTray(com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting tray) {
+		this.tray = tray;
+	}
+
+	public void setCollate(boolean collate) {
+		this.collate = collate;
+	}
+
+	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.Nup colorMode) {
+		this.colorMode = colorMode;
+	}
+
+	public void setFinish(PaperSize finish) {
+		this.finish = finish;
+	}
+
+	public void setSides(Plex2 sides) {
+		this.sides = sides;
+	}
+
+	public void setLayout(ScanSizeDirection layout) {
+		this.layout = layout;
+	}
+
+
+
+	/////////////////////////////////////////////
+	/// Implementation of PrintSettingsProvider
+	/////////////////////////////////////////////
+
+	@Override
+	public ScanSizeDirection getPrintMode() { return layout; }
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getJobType() { return jobType; }
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getDeviceType() { return quality; }
+
+	/**
+	 * Reports the borderless flag.
+	 */
+	@Override
+	public boolean isReady() { return borderless; }
+
+	/**
+	 * Returns margin, set through setMargin.
+	 */
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getStatusInfo() {
+		return margin;
+	}
+
+	/**
+	 * Returns mediaType, set through setMediaType.
+	 */
+	@Override
+	public com.elsadex.fb.printutility.core.common.parameter.ColorMode2 getErrorInfo() {
+		return mediaType;
+	}
+
+	@Override
+	public PaperSize getPaperSize() {
+		return finish;
+	}
+
+	/**
+	 * Reports the collate flag, set through setCollate.
+	 */
+	@Override
+	public boolean isDuplex() {
+		return collate;
+	}
+
+	/**
+	 * Returns sides, set through setSides.
+	 */
+	@Override
+	public Plex2 getFinishing() {
+		return sides;
+	}
+
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.Nup getColorMode() {
+		return colorMode;
+	}
+
+	/**
+	 * Returns tray, set through setTray.
+	 */
+	@Override
+	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getFeatureFlags() {
+		return tray;
+	}
+
+}

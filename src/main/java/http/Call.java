@@ -1,0 +1,22 @@
+package http;
+
+import java.io.IOException;
+
+/**
+ * Extends Cloneable to allow copying a call, for example to retry it.
+ */
+public interface Call extends Cloneable {
+	Request request();
+
+	Response execute() throws IOException;
+
+	void enqueue(Callback callback);
+
+	void cancel();
+
+	boolean isCanceled();
+
+	interface Factory {
+		Call newCall(Request request);
+	}
+}

@@ -1,0 +1,9 @@
+package moral;
+
+enum CSSMFtpdError
+{
+	no_error,
+	failed,
+	canceled,
+	timeout
+};

@@ -1,0 +1,6 @@
+package moral;
+
+interface IPluginCopyStatusListener
+    extends IStatusListener
+{
+}

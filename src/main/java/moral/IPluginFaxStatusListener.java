@@ -1,0 +1,6 @@
+package moral;
+
+interface IPluginFaxStatusListener
+extends IStatusListener
+{
+}

@@ -1,0 +1,8 @@
+package moral;
+
+/**
+ * Declares no members, so it has no behaviour.
+ */
+public final class ReservedZulu
+{
+}

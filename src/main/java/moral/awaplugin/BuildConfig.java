@@ -1,0 +1,15 @@
+package moral.awaplugin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "moral.awaplugin";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.4.2";
+  public static final String FOUNDATION_MINIMUM_VERSION = "2.1.14";
+  public static final String SCAN_SERVICE_MINIMUM_VERSION = "2.1.10";
+  public static final String FAX_SERVICE_MINIMUM_VERSION = "2.1.4";
+  public static final String COPY_SERVICE_MINIMUM_VERSION = "2.1.6";
+}

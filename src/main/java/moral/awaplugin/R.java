@@ -1,0 +1,9 @@
+package moral.awaplugin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+  private R() {}
+
+}

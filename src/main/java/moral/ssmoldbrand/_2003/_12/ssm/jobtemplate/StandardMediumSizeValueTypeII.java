@@ -1,0 +1,23 @@
+package moral.ssmoldbrand._2003._12.ssm.jobtemplate;
+
+import moral.CSimpleElement;
+
+import org.w3c.dom.Element;
+
+public class StandardMediumSizeValueTypeII extends CSimpleElement {
+
+	public StandardMediumSizeValueTypeII(Element element) {
+		super(element);
+	}
+
+	/**
+	 * Writes the enum's schema string as the element text; a null value throws.
+	 */
+	public void setValue(PaperSizeValueGroupTypeII value) {
+		setValue(value.value());
+	}
+
+	public void setValue(StandardMediumSizeValuePart value) {
+		setValue(value.value());
+	}
+}

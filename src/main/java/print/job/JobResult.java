@@ -1,0 +1,10 @@
+package print.job;
+
+/**
+ * Success and Error end polling; Processing keeps it going.
+ */
+public enum JobResult {
+    Success,
+    Error,
+    Processing
+}

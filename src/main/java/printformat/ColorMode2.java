@@ -1,0 +1,17 @@
+package printformat;
+
+/**
+ * A class that represent color mode of an object to print.<br>
+ * { {@link #GrayScale} | {@link #Color} }
+ * @see PrintJob2#startJob2(PrintSettings2)
+ *
+ */
+public enum ColorMode2 {
+
+    /** Gray scale color. */
+    GrayScale,
+
+    /** Full color. */
+    Color,
+
+}

@@ -1,0 +1,20 @@
+package printformat;
+
+/**
+ * A class that represent duplex mode of an object to print.<br>
+ * { {@link #Simplex} | {@link #ShortEdge} | {@link #LongEdge} }
+ * @see PrintJob2#startJob2(PrintSettings2)
+ *
+ */
+public enum DuplexMode {
+
+    /** Simplex. */
+    Simplex,
+
+    /** Duplex Short edge. */
+    ShortEdge,
+
+    /** Duplex Long edge. */
+    LongEdge,
+
+}

@@ -1,0 +1,29 @@
+package printsettings;
+
+import com.elsadex.fb.printutility.pb.c.settings.ColorMode2;
+import com.elsadex.fb.printutility.pb.c.settings.Darkness2;
+import com.elsadex.fb.printutility.pb.c.settings.Finishing;
+import com.elsadex.fb.printutility.pb.c.settings.HeadPosition2;
+import com.elsadex.fb.printutility.pb.c.settings.ImageMode2;
+import com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting;
+import com.elsadex.fb.printutility.pb.c.settings.Nup;
+import com.elsadex.fb.printutility.pb.c.settings.PaperSize;
+import com.elsadex.fb.printutility.pb.c.settings.Plex2;
+import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
+
+public interface PrintSettings2 {
+
+    public int getCopyCount();
+    public Finishing getMediaInfo();
+    public ScanSizeDirection getPrintMode();
+    public ImageMode2 getJobType();
+    public HeadPosition2 getDeviceType();
+    public boolean isReady();
+    public Darkness2 getStatusInfo();
+    public ColorMode2 getErrorInfo();
+    public PaperSize getPaperSize();
+    public boolean isDuplex();
+    public Plex2 getFinishing();
+    public Nup getColorMode();
+    public MagnificationSetting getFeatureFlags();
+}

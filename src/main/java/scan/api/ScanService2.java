@@ -1,0 +1,43 @@
+package scan.api;
+
+import com.elsadex.fb.printutility.pb.c.settings.ColorMode2;
+import com.elsadex.fb.printutility.pb.c.settings.DuplexDocumentFeed;
+import com.elsadex.fb.printutility.pb.c.settings.FileFormat;
+import com.elsadex.fb.printutility.pb.c.settings.HeadPosition2;
+import com.elsadex.fb.printutility.pb.c.settings.ImageMode2;
+import com.elsadex.fb.printutility.pb.c.settings.ImageModeSize;
+import com.elsadex.fb.printutility.pb.c.settings.Resolution;
+import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
+
+/**
+ * Each getter returns a settings type, so callers read values through the returned object. The
+ * three identity queries may throw, while the state and settings queries declare no checked
+ * exception.
+ */
+public interface ScanService2 {
+    String getSerialNumber() throws Exception;
+
+    String getFirmwareVersion() throws Exception;
+
+    String getModelName() throws Exception;
+
+    boolean isReady();
+
+    boolean isScanning();
+
+    ImageMode2 getScanStatus();
+
+    HeadPosition2 getScanResult();
+
+    ColorMode2 getScanError();
+
+    FileFormat getScanner();
+
+    Resolution getScanOptions();
+
+    ImageModeSize getScanSource();
+
+    DuplexDocumentFeed getScanSettings();
+
+    ScanSizeDirection getScanConfig();
+}
