@@ -3,8 +3,6 @@ package engine.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import messaging.DebugLog;
-
 /**
  * The object passed to onAttachedToActivity and onReattachedToActivity; it exposes the current
  * Activity.
@@ -12,7 +10,7 @@ import messaging.DebugLog;
 public abstract interface ActivityPluginBinding {
     public Activity getActivity();
 
-    public abstract void addOnSaveStateListener(DebugLog debugLog);
+    public abstract void addOnSaveStateListener(OnSaveStateListener listener);
 
     public interface OnSaveStateListener {
         void onRestoreState(Bundle bundle);
