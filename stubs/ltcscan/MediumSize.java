@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the vendor scan SDK "ltcscan" (not served by any registry here), called from
+ * moral/CLTC*. It drives a scanner device, which is not rebuilt: see ScanLibrary.
+ */
+package ltcscan;
+
+/** Size of the scanned original. */
+public enum MediumSize {
+    LETTER,
+    A4
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the vendor scan SDK of discovery/connector/device/scanoption/scanjob (not served
+ * by any registry here), called from moral/CB*. It drives a scanner device, which is not rebuilt:
+ * see discovery.DiscoverySession and connector.Connector.
+ */
+package scanoption;
+
+/** Where the original is read: document feeder, either, or flatbed. */
+public enum ScanMode {
+    ADF,
+    AUTO,
+    FB
+}
