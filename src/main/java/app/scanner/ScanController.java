@@ -97,7 +97,7 @@ public class ScanController {
             this.callback = callback;
             callback.scanProgress(0);
         }
-        int nRet = nativeScanner.startScanFromAddress(outDir, bSource, bColorMode, dpiCode, bPaperSize, 1, scanParams.ipAddress, this.callback);
+        int nRet = nativeScanner.startScanFromAddress(scanParams.ipAddress, dpiCode, bColorMode, bSource, bPaperSize, 1, outDir, this.callback);
         // A negative native return code means the scan did not start.
         return nRet >= 0;
     }
