@@ -113,7 +113,7 @@ int nimg_load_jpeg(const char *path, nimg *img)
     return r;
 }
 
-int nimg_save_jpeg(const char *path, const nimg *img, int quality)
+int nimg_save_jpeg(const char *path, const nimg *img, int quality, int dpi)
 {
     struct jpeg_compress_struct c;
     struct jerr e;
@@ -135,6 +135,10 @@ int nimg_save_jpeg(const char *path, const nimg *img, int quality)
     c.in_color_space = img->comps == 1 ? JCS_GRAYSCALE : JCS_RGB;
     jpeg_set_defaults(&c);
     jpeg_set_quality(&c, quality, TRUE);
+    if (dpi > 0) {
+        c.density_unit = 1;
+        c.X_density = c.Y_density = (UINT16)dpi;
+    }
     jpeg_start_compress(&c, TRUE);
     size_t stride = (size_t)img->w * img->comps;
     while (c.next_scanline < c.image_height) {

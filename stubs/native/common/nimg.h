@@ -25,7 +25,8 @@ int nimg_jpeg_info(const unsigned char *buf, size_t len, int *w, int *h, int *co
 /* decodes to gray or RGB; 0 on success */
 int nimg_load_jpeg_mem(const unsigned char *buf, size_t len, nimg *img);
 int nimg_load_jpeg(const char *path, nimg *img);
-int nimg_save_jpeg(const char *path, const nimg *img, int quality);
+/* dpi 0 leaves the density unset */
+int nimg_save_jpeg(const char *path, const nimg *img, int quality, int dpi);
 int nimg_save_png(const char *path, const nimg *img);
 void nimg_free(nimg *img);
 

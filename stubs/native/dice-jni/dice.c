@@ -157,7 +157,7 @@ static int clip(const nimg *src, const int q[8], const char *out, int quality)
                 dst.px[((size_t)y * dst.w + x) * dst.comps + c] = (unsigned char)(v + 0.5);
             }
         }
-    int r = nimg_save_jpeg(out, &dst, quality) == 0 ? 0 : -2;
+    int r = nimg_save_jpeg(out, &dst, quality, 0) == 0 ? 0 : -2;
     nimg_free(&dst);
     return r;
 }
