@@ -10,7 +10,7 @@ import android.util.Log;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.printutility.settings.MediaSettings;
 import com.elsadex.fb.printutility.settings.OutputSettings;
-import com.elsadex.fb.printutility.job.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.printutility.settings.ScanSettings;
 import com.elsadex.fb.printutility.printer.PrinterRegisterResult;
 
@@ -18,13 +18,13 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import app.camera.CameraScanOption;
+import types.PageLiftType;
 import app.container.PrintJob2;
-import app.device.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 import app.favorite.FavoriteType;
 import nfc.tag.NdefPayload;
-import app.status.StatusMonitor.PrinterStatus;
+import app.printstatus.PrinterStatusChecker.PrinterStatus;
 
 import app.analytics2.AutoSearchedPrinterCountEvent;
 import app.analytics2.BooleanText;
@@ -93,7 +93,7 @@ public class EventLogger {
      * Sends the event with an empty parameter bundle, so it still passes through sendEvent and
      * gets the event_time stamp.
      */
-    private void logEvent(String event) {
+    public void logEvent(String event) {
         sendEvent(event, new Bundle());
     }
 
@@ -358,6 +358,11 @@ public class EventLogger {
         } else {
             logEvent(eventName);
         }
+        afterEvent();
+    }
+
+    public void logStatusMonitorOpen() {
+        logEvent("click_status_monitor");
         afterEvent();
     }
 
@@ -667,8 +672,8 @@ public class EventLogger {
         afterLog();
     }
 
-    public void logCameraScanJob(SaveDestination sd, final boolean isSuccess, final boolean isNfc, final CameraScanOption cso) {
-        logAction(new CameraScanJobEvent(sd, isSuccess, isNfc, cso));
+    public void logCameraScanJob(SaveDestination sd, final boolean isSuccess, final boolean isNfc, final PageLiftType type) {
+        logAction(new CameraScanJobEvent(sd, isSuccess, isNfc, type));
         afterLog();
     }
 

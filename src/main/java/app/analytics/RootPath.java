@@ -1,9 +1,9 @@
 package app.analytics;
 
 /**
- * A PathBase fixed to "/", so the path always starts from the root.
+ * A JoinBuilder fixed to "/", so the path always starts from the root.
  */
-final class RootPath extends PathBase {
+final class RootPath extends JoinBuilder {
     public RootPath() {
         super("/");
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.analytics.BaseEvent;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 
 import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.printutility.PrintSettingActivity;

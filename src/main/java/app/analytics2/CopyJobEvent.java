@@ -2,12 +2,12 @@ package app.analytics2;
 
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 
 import com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting;
 import com.elsadex.fb.printutility.pb.c.settings.Magnification2;
 import com.elsadex.fb.printutility.settings.JobRecord;
-import com.elsadex.fb.printutility.jobs.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 
 @TrackedEvent(name = "copy_job_data")
 public class CopyJobEvent extends JobDataBase {

@@ -8,15 +8,15 @@ import app.analytics.BaseEvent;
 import app.analytics.DashedList;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import container.PrintJob2;
+import app.container.PrintJob2;
 import app.print.PrintLauncher;
 import app.prefs.AfterDeleteSetting;
-import prefs.PrinterInfo2;
-import prefs.PrinterInfo2.SelectMethod;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2.SelectMethod;
 import app.util.PrintUtil;
 import types.FileType;
 
-import com.elsadex.fb.printutility.PrinterDiscovery.DiscoveryMethod;
+import com.elsadex.fb.printutility.PrinterIdCodec.DiscoveryMethod;
 import com.elsadex.fb.printutility.ReviewPrompt;
 
 @TrackedEvent(name = "print_job_data")
@@ -140,7 +140,7 @@ public class PrintJobEvent extends BaseEvent {
         // collate, range and punch instead. The unused side is sent as "".
         boolean isCameraOrImage = (fileType == FileType.Image) || (fileType == FileType.Camera);
         AccountingStatus accountingStatus = new AccountingStatus(
-                AfterDeleteSetting.getDeleteMode(), PrintLauncher.isPrintable(context.getApplicationContext())
+                AfterDeleteSetting.getSetting(), PrintLauncher.isPrintable(context.getApplicationContext())
         );
 
         // The SNMP method label is appended only on success, e.g. "Success_" plus the label.

@@ -5,7 +5,7 @@ import app.analytics.DashedList;
 import app.analytics.ErrorCodeMapper;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 import app.printstatus.PrinterStatusChecker.PrinterStatus;
 import app.util.PrintUtil;
 

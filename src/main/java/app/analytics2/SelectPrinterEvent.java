@@ -4,7 +4,7 @@ import app.analytics.BaseEvent;
 import app.analytics.EventLogger;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 
 @TrackedEvent(name = "select_printer")
 public class SelectPrinterEvent extends BaseEvent {
@@ -16,7 +16,7 @@ public class SelectPrinterEvent extends BaseEvent {
      * The no-argument form always reports the history destination.
      */
     public SelectPrinterEvent() {
-        destination = EventLogger.SelectDestination.HISTORY.label();
+        destination = EventLogger.LogCategory.HISTORY.label();
     }
 
     public SelectPrinterEvent(PrinterInfo2 printerInfo) {

@@ -2,7 +2,7 @@ package app.analytics2;
 
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 
 import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.MediaSettings;

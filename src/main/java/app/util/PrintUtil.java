@@ -630,7 +630,7 @@ public class PrintUtil {
         Activity activity = (Activity) context;
 
         // 履歴送信を依頼
-        ((PrintUtilApp) activity.getApplication()).getUtility().recordEvent(logEventName);
+        ((PrintUtilApp) activity.getApplication()).getUtility().logEvent(logEventName);
 
         // ダイアログの表示
         DialogFragment frag = new AlertDialogFragment();
@@ -765,7 +765,7 @@ public class PrintUtil {
         Activity activity = (Activity) context;
 
         // 履歴送信を依頼
-        ((PrintUtilApp) activity.getApplication()).getUtility().recordEvent(logEventName);
+        ((PrintUtilApp) activity.getApplication()).getUtility().logEvent(logEventName);
 
         DialogFragment frag = new AlertDialogFragment();
         if (positiveListener != null) {
@@ -1626,7 +1626,7 @@ public class PrintUtil {
 
     public static void onPermissionDenied(Activity activity, String permissionName) {
         boolean isPermanentlyReject = isPermissionPermanentlyDenied(activity, permissionName);
-        ((PrintUtilApp) activity.getApplication()).getUtility().recordEvent("PERMISSION_DENIED");
+        ((PrintUtilApp) activity.getApplication()).getUtility().logEvent("PERMISSION_DENIED");
     }
 
     /**

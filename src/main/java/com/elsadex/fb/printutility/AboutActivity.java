@@ -181,13 +181,13 @@ public class AboutActivity extends AppCompatActivity {
                         final Intent intent = new Intent(SupportCodeDialogFragment.this.getActivity(),
                                SendLogJobActivity.class);
                         startActivity(intent);
-                        eventLogger.logPincodeResult(true);
+                        eventLogger.logJobPincode(true);
                     
                     } else {
                         // On a wrong code the invalid alert is shown, and its OK button reopens
                         // this prompt.
                         buildInvalidCodeDialog(getFragmentManager(), getActivity());
-                        eventLogger.logPincodeResult(false);
+                        eventLogger.logJobPincode(false);
                     }
                 }
             };

@@ -87,7 +87,7 @@ public class CameraCaptureActivity extends AppCompatActivity {
 
     private void setCameraState(final Activity activity, final SwitchState state) {
         final PrintUtilApp app = (PrintUtilApp) activity.getApplication();
-        app.getUtility().setState(ScanSource.SCAN, state);
+        app.getUtility().logCameraEvent(ScanSource.SCAN, state);
     }
 
     private void requestCameraPermission() {

@@ -166,7 +166,7 @@ public class ImagePager
         }
         // Analytics.
         EventLogger logger = new EventLogger(activity.getApplicationContext());
-        logger.logPhotoEvent(EventLogger.PhotoAction.MOVE);
+        logger.logPhotoAction(EventLogger.PhotoAction.MOVE);
         return true;
 
     }

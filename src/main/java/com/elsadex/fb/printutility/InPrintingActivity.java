@@ -252,12 +252,12 @@ public class InPrintingActivity extends InProcessingActivity {
         final DialogInterface.OnClickListener clickPositive = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 printOrWarn(job, printerName, capability);
-                if (logger!=null) logger.logPrintChoice(index, true);
+                if (logger!=null) logger.logConstraints(index, true);
             }
         };
         final DialogInterface.OnClickListener clickNegative = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
-                if (logger!=null) logger.logPrintChoice(index, false);
+                if (logger!=null) logger.logConstraints(index, false);
                 Log.d("InPrintingActivity", "Print Cancelled.");
                 finish();
             }

@@ -73,10 +73,10 @@ public class SendLogJobActivity extends AppCompatActivity {
                     // Turning saving on sets an expiry. Turning it off removes the old logs
                     // immediately.
                     LogExporter.setSaveJobExpiry(SendLogJobActivity.this);
-                    eventLogger.logSaveJobSwitch(true);
+                    eventLogger.logJobSave(true);
                 } else {
                     LogExporter.deleteOldLogs(SendLogJobActivity.this);
-                    eventLogger.logSaveJobSwitch(false);
+                    eventLogger.logJobSave(false);
                 }
             }
         });

@@ -95,7 +95,7 @@ public class PrinterBannerFragment extends Fragment {
 	private void openPrinterSelection(Activity activity, View v){
 		// プリンタ変更選択時のログを記録
 		EventLogger app = ((PrintUtilApp)activity.getApplication()).getUtility();
-		if(app != null) app.stampEventTime(activity);
+		if(app != null) app.logActivity(activity);
 
 		Intent intent = new Intent(activity, SelectPrinterActivity.class);
 		startActivityForResult(intent, selectPrinterRequestCode);

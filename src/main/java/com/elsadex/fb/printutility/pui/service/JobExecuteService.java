@@ -809,7 +809,7 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "onFailed reason: " + reason);
 
             PrinterInfo2 printer = (PrinterInfo2) args.getSerializable("targetPrinter");
-            ((PrintUtilApp) getApplication()).getUtility().logFaxJob(printer, useHttps, false, seqId, null, OutputSettings.getInstance(), userId, password, null);
+            ((PrintUtilApp) getApplication()).getUtility().logCategoryJob(printer, useHttps, false, seqId, null, OutputSettings.getInstance(), userId, password, null);
             // If a certificate or hostname prompt was already shown, no failure broadcast is sent,
             // so the prompt stays what the user sees.
             if (FaxTask.this.dialogShown) {
@@ -955,7 +955,7 @@ public class JobExecuteService extends Service {
             EventLogger logger = ((PrintUtilApp) getApplication()).getUtility();
             if (seqId == 0) {
                 StubLogger.logDebug(TAG, "fax.fax() failed : seqId=0");
-                logger.logFaxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logCategoryJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(FaxTask.this, 400);
 
                 JobStatusManager statusManager = JobStatusManager.getInstance();
@@ -963,7 +963,7 @@ public class JobExecuteService extends Service {
 
                 releaseFax();
             } else {
-                logger.logFaxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logCategoryJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 StubLogger.logDebug(TAG, "fax.fax() success");
                 // 1. Generate a random key for the job
                 int keyInt = new Random().nextInt(Integer.MAX_VALUE);
@@ -1500,7 +1500,7 @@ public class JobExecuteService extends Service {
         void handleFailure(String reason) {
             StubLogger.logDebug(TAG, "onFailed reason: " + reason);
             PrinterInfo2 printer = (PrinterInfo2) args.getSerializable("targetPrinter");
-            ((PrintUtilApp) getApplication()).getUtility().logScanToMailJob(printer, useHttps, true, seqId, null, LayoutSettings.getInstance(), userId, password, null);
+            ((PrintUtilApp) getApplication()).getUtility().logJobDetail(printer, useHttps, true, seqId, null, LayoutSettings.getInstance(), userId, password, null);
             // If a certificate or hostname prompt was already shown, no failure broadcast is sent.
             // The attempt is logged first either way.
             if (ScanToMailTask.this.dialogShown) {
@@ -1558,7 +1558,7 @@ public class JobExecuteService extends Service {
             EventLogger logger = ((PrintUtilApp) getApplication()).getUtility();
             if (seqId == 0) {
                 StubLogger.logDebug(TAG, "scanner.scan() failed : seqId=0");
-                logger.logScanToMailJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logJobDetail(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMailTask.this, 400);
 
                 JobStatusManager statusManager = JobStatusManager.getInstance();
@@ -1566,7 +1566,7 @@ public class JobExecuteService extends Service {
 
                 releaseScanner();
             } else {
-                logger.logScanToMailJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logJobDetail(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 StubLogger.logDebug(TAG, "scanner.scan() success");
                 // 1. Generate a random key for the job
                 int keyInt = new Random().nextInt(Integer.MAX_VALUE);
@@ -1598,7 +1598,7 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "onFailed reason: " + reason);
             PrinterInfo2 printer = (PrinterInfo2) args.getSerializable("targetPrinter");
 
-            ((PrintUtilApp) getApplication()).getUtility().logScanToMailboxJob(printer, useHttps, false, seqId, null, MediaSettings.getInstance(), userId, password, null);
+            ((PrintUtilApp) getApplication()).getUtility().logSendMailBoxJob(printer, useHttps, false, seqId, null, MediaSettings.getInstance(), userId, password, null);
             // If a certificate or hostname prompt was already shown, no failure broadcast is sent.
             // The attempt is logged first either way.
             if (ScanToMbTask.this.dialogShown) {
@@ -1653,7 +1653,7 @@ public class JobExecuteService extends Service {
 
             if (seqId == 0) {
                 StubLogger.logDebug(TAG, "scanner.scan() failed : seqId=0");
-                logger.logScanToMailboxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logSendMailBoxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMbTask.this, 400);
 
                 JobStatusManager statusManager = JobStatusManager.getInstance();
@@ -1661,7 +1661,7 @@ public class JobExecuteService extends Service {
 
                 releaseScanner();
             } else {
-                logger.logScanToMailboxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
+                logger.logSendMailBoxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 StubLogger.logDebug(TAG, "scanner.scan() success");
                 // 1. Generate a random key for the job
                 int keyInt = new Random().nextInt(Integer.MAX_VALUE);
