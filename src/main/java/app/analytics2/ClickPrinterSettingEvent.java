@@ -83,7 +83,7 @@ public class ClickPrinterSettingEvent extends BaseEvent {
         } else if (activity instanceof MainActivity) {
             status = "Indefinite";
         } else {
-            status = printerInfo.getTarget().getName();
+            status = printerInfo.getTarget().getLabel();
         }
         return status;
     }

@@ -72,26 +72,26 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getImageSize(PrintSettings2 settings) {
-        return settings.getImageSizeSetting().getText();
+        return settings.getPrintMode().getLabel();
     }
 
     /**
      * The smaller flag is sent as "On"/"Off", like the other boolean settings.
      */
     private String getSmaller(PrintSettings2 settings) {
-        return new BooleanText(settings.getMagnificationSetting().isSmaller()).toOnOff();
+        return new BooleanText(settings.getFeatureFlags().isEnabled()).toOnOff();
     }
 
     private String getStaple(PrintSettings2 settings) {
-        return settings.getStapleSetting().getText();
+        return settings.getMediaInfo().getLabel();
     }
 
     private String getBackgroundSuppression(PrintSettings2 settings) {
-        return new BooleanText(settings.isBackgroundSuppression()).toOnOff();
+        return new BooleanText(settings.isReady()).toOnOff();
     }
 
     private String getColorMode(PrintSettings2 settings) {
-        return settings.getColorModeSetting().getText();
+        return settings.getErrorInfo().getLabel();
     }
 
     /**
@@ -102,35 +102,35 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getLightenDarken(PrintSettings2 settings) {
-        return settings.getLightenDarkenSetting().getText();
+        return settings.getStatusInfo().getLabel();
     }
 
     private String getNegativeImage(PrintSettings2 settings) {
-        return new BooleanText(settings.isNegativeImage()).toOnOff();
+        return new BooleanText(settings.isDuplex()).toOnOff();
     }
 
     private String getImageOrientation(PrintSettings2 settings) {
-        return settings.getImageOrientationSetting().getText();
+        return settings.getDeviceType().getLabel();
     }
 
     private String getContentType(PrintSettings2 settings) {
-        return settings.getContentTypeSetting().getText();
+        return settings.getJobType().getLabel();
     }
 
     private String getPagesPerSheet(PrintSettings2 settings) {
-        return settings.getPagesPerSheetSetting().getText();
+        return settings.getColorMode().getLabel();
     }
 
     private String getOutputSize(PrintSettings2 settings) {
-        return settings.getOutputSizeSetting().getText();
+        return settings.getPaperSize().getLabel();
     }
 
     private String getDuplex(PrintSettings2 settings) {
-        return settings.getDuplexSetting().getText();
+        return settings.getFinishing().getLabel();
     }
 
     private String getReduceEnlarge(PrintSettings2 settings) {
-        MagnificationSetting setting = settings.getMagnificationSetting();
+        MagnificationSetting setting = settings.getFeatureFlags();
         return describeScale(setting);
     }
 

@@ -43,7 +43,7 @@ public class FaxJobData extends JobDataBase {
     }
 
     private String readDuplex(OutputSettings settings) {
-        return settings.getDuplex().getValue();
+        return settings.getDeviceCapabilities().getLabel();
     }
 
     private String readReEnterRecipient() {
@@ -51,19 +51,19 @@ public class FaxJobData extends JobDataBase {
     }
 
     private String readImageSize(OutputSettings settings) {
-        return settings.getImageSize().getValue();
+        return settings.getPrinterStatus().getLabel();
     }
 
     private String readLightenDarken(OutputSettings settings) {
-        return settings.getLightenDarken().getValue();
+        return settings.getJobSettings().getLabel();
     }
 
     private String readContentType(OutputSettings settings) {
-        return settings.getContentType().getValue();
+        return settings.getScanSettings().getLabel();
     }
 
     private String readResolution(OutputSettings settings) {
-        return settings.getResolution().getValue();
+        return settings.getFaxSettings().getLabel();
     }
 
     /**

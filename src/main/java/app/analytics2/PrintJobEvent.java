@@ -117,8 +117,8 @@ public class PrintJobEvent extends BaseEvent {
         FileType fileType = printJob.getFileType();
         SelectMethod selectMethod = printerInfo.getSelectBy();
         String ipAddress = PrintUtil.getIpAddressType(printerInfo.getIpAddress());
-        String snmpMethod = printerInfo.getSnmpMethod().getLabel();
-        String printMethod = printerInfo.getPrintMethod().getModelName();
+        String snmpMethod = printerInfo.getSnmpMethod().getValue();
+        String printMethod = printerInfo.getPrintMethod().getName();
 
         // A job that has a discovery method overrides the printer's stored select method for P2P
         // and Bonjour discovery only. It also replaces the IP type with the printer's display

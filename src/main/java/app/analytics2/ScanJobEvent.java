@@ -59,7 +59,7 @@ public class ScanJobEvent extends BaseEvent {
             String snmpAttGrp1, PrinterStatus status, PrinterInfo2 printerInfo, String errCode
     ) {
         String printerSearchMethod = PrintUtil.getIpAddressType(printerInfo.getIpAddress());
-        String snmpMethod = printerInfo.getSnmpMethod().getLabel();
+        String snmpMethod = printerInfo.getSnmpMethod().getValue();
         String contents = buildDetail(printerInfo, result, status, errCode);
 
         this.snmpConnect = isSnmpSuccess ? "Success_" + snmpMethod : "Fail";
@@ -88,7 +88,7 @@ public class ScanJobEvent extends BaseEvent {
         return new DashedList()
                 .add(new BooleanText(result > 0).toSuccessFail())
                 .add(status.getLabel())
-                .add(printerInfo.getTarget().getName())
+                .add(printerInfo.getTarget().getLabel())
                 .add(new ErrorCodeMapper(errCode).buildCodeString())
                 .join();
     }

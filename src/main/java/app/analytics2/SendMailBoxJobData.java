@@ -55,43 +55,43 @@ public class SendMailBoxJobData extends JobDataBase {
     }
 
     private String readBackgroundSuppression(LayoutSettings mailBox) {
-        return new BooleanText(mailBox.isBackgroundSuppression()).toOnOff();
+        return new BooleanText(mailBox.isScanning()).toOnOff();
     }
 
     private String readColorMode(LayoutSettings mailBox) {
-        return mailBox.getColorMode().getValue();
+        return mailBox.getScanError().getLabel();
     }
 
     private String readFormat(LayoutSettings mailBox) {
-        return mailBox.getFormat().getValue();
+        return mailBox.getScanner().getLabel();
     }
 
     private String readImageOrientation(LayoutSettings mailBox) {
-        return mailBox.getImageOrientation().getValue();
+        return mailBox.getScanResult().getLabel();
     }
 
     private String readContentType(LayoutSettings mailBox) {
-        return mailBox.getContentType().getValue();
+        return mailBox.getScanStatus().getLabel();
     }
 
     private String readQualityFileSize(LayoutSettings mailBox) {
-        return mailBox.getQualityFileSize().getValue();
+        return mailBox.getScanSource().getLabel();
     }
 
     private String readResolution(LayoutSettings mailBox) {
-        return mailBox.getResolution().getValue();
+        return mailBox.getScanOptions().getLabel();
     }
 
     private String readImageSize(LayoutSettings mailBox) {
-        return mailBox.getImageSize().getValue();
+        return mailBox.getScanConfig().getLabel();
     }
 
     private String readDuplex(LayoutSettings mailBox) {
-        return mailBox.getDuplex().getValue();
+        return mailBox.getScanSettings().getLabel();
     }
 
     private String readSkipBlankPages(LayoutSettings mailBox) {
-        return new BooleanText(mailBox.isSkipBlankPages()).toOnOff();
+        return new BooleanText(mailBox.isReady()).toOnOff();
     }
 
     /**

@@ -63,42 +63,42 @@ public class SendMailBoxJobEvent extends JobDataBase {
 
 
     /**
-     * The two boolean settings use "On"/"Off"; every other setting uses its own getText().
+     * The two boolean settings use "On"/"Off"; every other setting uses its own getLabel().
      */
     private String getBackgroundSuppression(MediaSettings settings) {
-        return new BooleanText(settings.isBackgroundSuppression()).toOnOff();
+        return new BooleanText(settings.isScanning()).toOnOff();
     }
 
     private String getColorMode(MediaSettings settings) {
-        return settings.getColorMode().getText();
+        return settings.getScanError().getLabel();
     }
 
     private String getImageOrientation(MediaSettings settings) {
-        return settings.getImageOrientation().getText();
+        return settings.getScanResult().getLabel();
     }
 
     private String getContentType(MediaSettings settings) {
-        return settings.getContentType().getText();
+        return settings.getScanStatus().getLabel();
     }
 
     private String getQualityFileSize(MediaSettings settings) {
-        return settings.getQualityFileSize().getText();
+        return settings.getScanSource().getLabel();
     }
 
     private String getResolution(MediaSettings settings) {
-        return settings.getResolution().getText();
+        return settings.getScanOptions().getLabel();
     }
 
     private String getImageSize(MediaSettings settings) {
-        return settings.getImageSize().getText();
+        return settings.getScanConfig().getLabel();
     }
 
     private String getDuplex(MediaSettings settings) {
-        return settings.getDuplex().getText();
+        return settings.getScanSettings().getLabel();
     }
 
     private String getSkipBlankPages(MediaSettings settings) {
-        return new BooleanText(settings.isSkipBlankPages()).toOnOff();
+        return new BooleanText(settings.isReady()).toOnOff();
     }
 
 
