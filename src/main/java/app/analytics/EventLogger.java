@@ -19,7 +19,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import types.PageLiftType;
-import app.container.PrintJob2;
+import app.util.PrintJob2;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 import app.favorite.FavoriteType;

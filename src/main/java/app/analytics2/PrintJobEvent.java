@@ -8,7 +8,7 @@ import app.analytics.BaseEvent;
 import app.analytics.DashedList;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import app.container.PrintJob2;
+import app.util.PrintJob2;
 import app.print.PrintLauncher;
 import app.prefs.AfterDeleteSetting;
 import app.prefs.PrinterInfo2;

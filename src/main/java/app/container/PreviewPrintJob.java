@@ -51,6 +51,13 @@ public class PreviewPrintJob extends app.util.PrintJob2 {
         return this.loader.getJobs();
     }
 
+    /**
+     * Stops the preview work of this job: the loader's worker ends and its drawers are freed.
+     */
+    public void stop() {
+        this.loader.cancel();
+    }
+
     public int getCopies2() {
         return copies;
     }

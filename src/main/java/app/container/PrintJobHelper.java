@@ -29,7 +29,7 @@ public class PrintJobHelper {
      */
     public static Intent createPrintIntent(Activity activity, Class<?> activityClass, PrintSettings3 settings, Object input, Object mimeType) {
         final PrintUtilApp application = ((PrintUtilApp) activity.getApplication());
-        PrintJob2 printJob;
+        PreviewPrintJob printJob;
 
         if (isWildcardMimeType(mimeType)) {
             if ((mimeType = getMimeTypeFromPath(input)) == null) {
@@ -70,7 +70,7 @@ public class PrintJobHelper {
      */
     public static int submitRawPrintJob(Context appContext, PrintSettings3 settings, Object input, Object mimeType) {
         final PrintUtilApp application = (PrintUtilApp) appContext;
-        PrintJob2 printJob;
+        PreviewPrintJob printJob;
 
         // mimeType must not be null, or equals throws.
         if (mimeType.equals("application/*") || mimeType.equals("*/*")) {
@@ -196,13 +196,13 @@ public class PrintJobHelper {
         return null;
     }
 
-    public static PrintJob2 getPrintJobFromActivity(final Activity activity) {
+    public static PreviewPrintJob getPrintJobFromActivity(final Activity activity) {
         final int pjid = PrintJobHelper.getPrintJobId(activity.getIntent());
         final PrintUtilApp application = (PrintUtilApp) activity.getApplication();
         return application.getPrintJob(pjid);
     }
 
-    public static PrintJob2 getPrintJob(final PrintUtilApp application, final int pjid) {
+    public static PreviewPrintJob getPrintJob(final PrintUtilApp application, final int pjid) {
         return application.getPrintJob(pjid);
     }
 
@@ -329,7 +329,7 @@ public class PrintJobHelper {
      * mimeType's meaning depends on input: a MIME String for Picture and Bitmap, a Boolean for a
      * List of pages, and a MIME type or null for a Uri. A mismatch throws ClassCastException.
      */
-    public static void attachPrintContent(final Intent intent, PrintJob2 printJob, Object input, Object mimeType, Context context) {
+    public static void attachPrintContent(final Intent intent, PreviewPrintJob printJob, Object input, Object mimeType, Context context) {
         if (input instanceof Picture) {
             printJob.startPrint(new PageElement((Picture) input, (String) mimeType), ContentType.Web);
             printJob.setContentType(DocumentType.IMAGE);
@@ -365,7 +365,7 @@ public class PrintJobHelper {
 
     public static int submitPrintJob(Context appContext, PrintSettings3 settings, Object input, Object mimeType) {
         final PrintUtilApp application = (PrintUtilApp) appContext;
-        PrintJob2 printJob;
+        PreviewPrintJob printJob;
 
         if (mimeType.equals("application/*") || mimeType.equals("*/*")) {
             if ((mimeType = getMimeTypeFromPath(input)) == null) {
@@ -390,7 +390,7 @@ public class PrintJobHelper {
      * Same attachment as attachPrintContent without an Intent; Bitmap input is not handled here
      * and leaves the job empty.
      */
-    public static void attachContent(PrintJob2 printJob, Object input, Object mimeType) {
+    public static void attachContent(PreviewPrintJob printJob, Object input, Object mimeType) {
         if (input instanceof Picture) {
             printJob.startPrint(new PageElement((Picture) input, (String) mimeType), ContentType.Web);
             printJob.setContentType(DocumentType.IMAGE);

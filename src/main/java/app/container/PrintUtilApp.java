@@ -38,7 +38,7 @@ public class PrintUtilApp extends Application {
 	/**
 	 * Ids start at 1, so the 0 returned for a null job never names a registered job.
 	 */
-	private Map<Integer, PrintJob2> printJobs = new HashMap<>();
+	private Map<Integer, PreviewPrintJob> printJobs = new HashMap<>();
 	private int nextJobId = 1;
 	private EventLogger utility = null;
 	private final BridgeInitializer bridge = new BridgeInitializer();
@@ -63,14 +63,14 @@ public class PrintUtilApp extends Application {
 	 * @param settings_ PrintJob生成時の設定
 	 * @return PrintJobインスタンス
 	 */
-	public PrintJob2 createPrintJob(PrintSettings3 settings_) {
-		return new PrintJob2(this, settings_);
+	public PreviewPrintJob createPrintJob(PrintSettings3 settings_) {
+		return new PreviewPrintJob(this, settings_);
 	}
 
-	public PrintJob2 createDirectPrintJob(final PrintSettings3 settings_) {
+	public PreviewPrintJob createDirectPrintJob(final PrintSettings3 settings_) {
 		return new FilePrintJob(this, settings_);
 	}
-	public PrintJob2 createLegacyPrintJob(PrintSettings3 settings_) {
+	public PreviewPrintJob createLegacyPrintJob(PrintSettings3 settings_) {
 		return new SimplePrintJob(this, settings_);
 	}
 
@@ -92,7 +92,7 @@ public class PrintUtilApp extends Application {
 	 * @param jobid_ PrintJobID
 	 * @return PrintJobインスタンス
 	 */
-	public PrintJob2 getPrintJob(int jobid_) {
+	public PreviewPrintJob getPrintJob(int jobid_) {
 		return printJobs.get(Integer.valueOf(jobid_));
 	}
 
@@ -114,7 +114,7 @@ public class PrintUtilApp extends Application {
 	 * @param job_ Printjob2 インスタンス
 	 * @return printjob id
 	 */
-	public int registerPrintJob(PrintJob2 job_) {
+	public int registerPrintJob(PreviewPrintJob job_) {
 		// A null job is rejected with 0 and does not use up an id.
 		if (job_ == null) {
 			return 0;
@@ -141,7 +141,7 @@ public class PrintUtilApp extends Application {
 	 * Jobs stay registered after stop. Removal happens only through unregisterPrintJob.
 	 */
 	public void stopAllJobs() {
-		for (PrintJob2 job: printJobs.values()) {
+		for (PreviewPrintJob job: printJobs.values()) {
 			job.stop();
 		}
 

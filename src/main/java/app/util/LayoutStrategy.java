@@ -21,7 +21,7 @@ public abstract class LayoutStrategy {
         }
 
         @Override
-        public SizeF computeSize(PrintImage image, PageBounds pageBounds) {
+        public SizeF computeSize(PrintImage image, BoundsRect pageBounds) {
             SizeF imageSize = image.getSize(isRotated());
 
             float videoWidth = 0;
@@ -66,7 +66,7 @@ public abstract class LayoutStrategy {
             return SizeF.of((int)videoWidth, (int)videoHeight);
         }
 
-        public void drawBitmap(Bitmap bitmap, PageBounds pageBounds, ProgressListener progressListener) {
+        public void drawBitmap(Bitmap bitmap, BoundsRect pageBounds, ProgressListener progressListener) {
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class LayoutStrategy {
      * 準備をします.
      * @param film 印刷領域.
      */
-    public abstract void prepare(PageBounds film);
+    public abstract void prepare(BoundsRect film);
 
     /**
      * 開始.
@@ -121,10 +121,10 @@ public abstract class LayoutStrategy {
      * @param film 印刷領域.
      * @param progressListener プログレスリスナ.
      */
-    public abstract void renderPage(PrintImage image, PageBounds film,
+    public abstract void renderPage(PrintImage image, BoundsRect film,
             ProgressListener progressListener);
 
-    public abstract void renderPicture(Picture picture, PageBounds countFilm, PageBounds paperFilm,
+    public abstract void renderPicture(Picture picture, BoundsRect countFilm, BoundsRect paperFilm,
             ProgressListener progressListener);
 
     public abstract boolean isOffsetValid(SizeF film, SizeF video);

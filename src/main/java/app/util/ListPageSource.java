@@ -61,7 +61,7 @@ public class ListPageSource extends PageSource {
 				if (cancel == null) {
 					return false;
 				}
-				return cancel.isCancelled3();
+				return cancel.isCancelled();
 			}
 
 			@Override

@@ -67,7 +67,7 @@ public class PageElement extends PageSource {
 
         if (picture != null) {
             page.renderPicture(picture, bounds, BoundsRect.of(0,0,bounds.size.width * scale, bounds.size.height * scale), new ProgressListener() {
-                @Override public boolean isCancelled() { return outer == null ? false : outer.isCancelled3(); }
+                @Override public boolean isCancelled() { return outer == null ? false : outer.isCancelled(); }
                 @Override public void setProgress(float progress) { if(null != outer){outer.advanceProgress(progress);} }
             });
         } else if (bitmap != null) {
@@ -76,7 +76,7 @@ public class PageElement extends PageSource {
             Bitmap subBitmap = Bitmap.createBitmap(bitmap, (int) Math.floor(bounds.getLeft()), (int) Math.floor(bounds.getTop()), (int) Math.floor(bounds.getRight()), (int) Math.floor(bounds.getBottom()) - (int) Math.floor(bounds.getTop()));
             PrintImage image = new PrintImage(subBitmap, context);
             page.renderPage(image, BoundsRect.of(0, 0, bounds.size.width * scale, bounds.size.height * scale), new ProgressListener() {
-                @Override public boolean isCancelled() { return outer == null ? false : outer.isCancelled3(); }
+                @Override public boolean isCancelled() { return outer == null ? false : outer.isCancelled(); }
                 @Override public void setProgress(float progress) { if(null != outer){outer.advanceProgress(progress);} }
             });
         }

@@ -8,6 +8,7 @@ import com.elsadex.fb.printutility.qb.parameter.ColorMode2;
 public class PictureCanvasSource extends CanvasContext {
 	private Picture picture;
 	private RecordedPicture pdfCanvas;
+	private boolean failed;
 
 	public PictureCanvasSource(float pageMargin, boolean rtl, PrintJob2 job, Context context) {
 		super(ColorMode2.Color, pageMargin, rtl);
@@ -51,9 +52,17 @@ public class PictureCanvasSource extends CanvasContext {
 		}
 	}
 
+	public boolean isFailed() {
+		return failed;
+	}
+
+	public void markFailed() {
+		failed = true;
+	}
+
 	public boolean beginRecording(float canvasWidth, float canvasHeight) {
 		if (pdfCanvas != null) {
-			setCanvas(pdfCanvas.beginRecording(canvasWidth, canvasHeight, getPageMargin()));
+			setCanvas(pdfCanvas.beginRecording(canvasWidth, canvasHeight, getScale()));
 		} else if (picture != null) {
 			// Picture needs integer dimensions, so the canvas size is rounded, e.g. 595.3 becomes
 			// 595.

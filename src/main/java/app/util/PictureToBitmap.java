@@ -10,8 +10,8 @@ public abstract class PictureToBitmap
     protected int width2;
     protected int height2;
     protected Bitmap.Config config;
-    protected PageBounds srcRect;
-    protected PageBounds dstRect;
+    protected BoundsRect srcRect;
+    protected BoundsRect dstRect;
 
     public PictureToBitmap(Printable picture, int w, int h, Bitmap.Config config)
     {
@@ -22,12 +22,12 @@ public abstract class PictureToBitmap
         this.config = config;
     }
 
-    public PictureToBitmap(Printable picture, int w, int h, Bitmap.Config config, PageBounds srcRect, PageBounds dstRect)
+    public PictureToBitmap(Printable picture, int w, int h, Bitmap.Config config, BoundsRect srcRect, BoundsRect dstRect)
     {
         this(picture, w, h, config);
         // Both rectangles are copied so later changes by the caller do not move the drawing.
-        this.srcRect = new PageBounds(srcRect);
-        this.dstRect = new PageBounds(dstRect);
+        this.srcRect = new BoundsRect(srcRect);
+        this.dstRect = new BoundsRect(dstRect);
     }
 
 
@@ -96,7 +96,7 @@ public abstract class PictureToBitmap
         FloatPoint srcPos = this.srcRect.position;
         // drawRect holds the source offset scaled to destination units, plus the scaled picture
         // size; only its position is changed later, and it moves one band per pass.
-        PageBounds drawRect = PageBounds.of(-srcPos.x * scaleX, -srcPos.y * scaleY, (float)this.picture.getWidth() * scaleX, (float)this.picture.getHeight() * scaleY);
+        BoundsRect drawRect = BoundsRect.of(-srcPos.x * scaleX, -srcPos.y * scaleY, (float)this.picture.getWidth() * scaleX, (float)this.picture.getHeight() * scaleY);
         Bitmap bitmap = null;
         boolean result = false;
         int y = 0;

@@ -31,7 +31,7 @@ import com.elsadex.fb.printutility.qb.parameter.PrintRange;
 import com.elsadex.fb.printutility.settings.PrintSettings3;
 
 import app.analytics.EventLogger;
-import container.BasePrintJob;
+import app.container.PreviewPrintJob;
 import app.container.FilePrintJob;
 import app.container.LogExporter;
 import app.container.LogFileNames;
@@ -161,7 +161,7 @@ public class PrintController {
             // When restoreSettings is true, the temporary job created by transformPdfToImages is
             // finished. The controller then switches back to the settings held by this listener.
             if (restoreSettings) {
-                PrintJobHelper.finishPrintJob(application, ((BasePrintJob) PrintController.this.settings).getCopies2());
+                PrintJobHelper.finishPrintJob(application, ((PreviewPrintJob) PrintController.this.settings).getCopies2());
                 PrintController.this.settings = settings;
             }
 
@@ -238,8 +238,8 @@ public class PrintController {
     private boolean isAutoOneUp(PrintJob2 job) {
         // Auto 1-up means list-based pages, 1-up layout and automatic image size.
         return  (job.getLayout() instanceof ListPageSource) &&
-                (job.getPaperTypeSetting() == NupLayout._1UP) &&
-                (job.getPaperSizeSetting() == ImageSize._Auto);
+                (job.getNupLayout() == NupLayout._1UP) &&
+                (job.getImageSize() == ImageSize._Auto);
     }
 
     /**
@@ -354,7 +354,7 @@ public class PrintController {
             if (type == DocumentType.PDF ||
                     type == DocumentType.XBD ||
                     type == DocumentType.XDW) {
-                int pageCount = PrintUtil.runCallbackTask(context, settings.getLayoutDescription());
+                int pageCount = PrintUtil.openPdfSession(context, settings.getLayoutDescription());
                 settings.setStartPage(pageCount);
             }
         }
@@ -484,8 +484,8 @@ public class PrintController {
                 if (convertPdfToImage) {
                     settings2.setCollate(this.settings.isCollateEnabled());
                     if (this.settings.isSameAsPaperSize()) {
-                        if (this.settings.getPaperTypeSetting() == NupLayout._1UP) {
-                            List<PrintSettings.OutputSize> outputSizes = this.settings.getAvailableOutputSizes();
+                        if (this.settings.getNupLayout() == NupLayout._1UP) {
+                            List<PrintSettings.OutputSize> outputSizes = this.settings.getOutputSizes();
                             // Per-image output sizes are applied only when there is exactly one
                             // size per drawn page.
                             if (outputSizes != null && outputSizes.size() == pages.size()) {
@@ -496,7 +496,7 @@ public class PrintController {
                     }
                 }
 
-                if (this.settings.getPaperSizeSetting() != ImageSize._Auto) {
+                if (this.settings.getImageSize() != ImageSize._Auto) {
                     settings2.setDrawingMargin(false);
                 }
 
@@ -535,7 +535,7 @@ public class PrintController {
             if (settings.getPageScaling() == PageScaling.No_Scaling &&
                     settings.getOutputSizeSetting() == MediaSize._SameAsPaperSize) {
                 Log.d("PrintController", "cancel page size");
-                settings.setPunchSetting(PageScaling.Fit_to_Paper_Size);
+                settings.setPageScaling(PageScaling.Fit_to_Paper_Size);
             }
 
             // Direct printing has no drawing phase, so transfer progress fills the whole bar.
@@ -689,7 +689,7 @@ public class PrintController {
 
     private boolean checkMediaTypes(final TargetNetworkPrinter printer, final PrintJob2 settings) {
         MediaSize sizeSetting = settings.getOutputSizeSetting();
-        NupLayout layoutSetting = settings.getPaperTypeSetting();
+        NupLayout layoutSetting = settings.getNupLayout();
         if (sizeSetting.equals(MediaSize._SameAsPaperSize) && layoutSetting.equals(NupLayout._1UP)) {
             PageSource source = settings.getLayout();
             if (source instanceof ListPageSource) {
@@ -710,7 +710,7 @@ public class PrintController {
      * a page range, from = to = 0 is passed to the renderer.
      */
     private PrintResult transformPdfToImages(Context context) {
-        PrintSettings3 printTarget = settings.getPrintTarget();
+        PrintSettings3 printTarget = settings.getJobSettings();
         int from, to;
         PrintRange rangeMode = settings.getRangeMode();
         if (rangeMode.equals(PrintRange._SpecifyPages)) {
@@ -779,7 +779,7 @@ public class PrintController {
         // When OutputSize is "Same as Paper size" and the page layout is not "1-Up", A4 is used.
         MediaSize outputSize = settings.getOutputSizeSetting();
         if (outputSize.equals(MediaSize._SameAsPaperSize) &&
-                settings.getPaperTypeSetting() != NupLayout._1UP) {
+                settings.getNupLayout() != NupLayout._1UP) {
             outputSize = MediaSize._A4;
         }
         settings.setOutputSize(outputSize);

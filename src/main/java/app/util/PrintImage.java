@@ -105,7 +105,7 @@ public class PrintImage
                 throw new IllegalArgumentException("Invalid Argument: " + uri);
             }
 
-            String path = PrintUtil.getCursorString(cursor, "_data");
+            String path = PrintUtil.getColumnString(cursor, "_data");
             if (path == null) {
                 throw new IllegalArgumentException("Invalid Argument: " + uri);
             }
@@ -168,7 +168,7 @@ public class PrintImage
         Object impl = null;
 
         try {
-            obj = PrintUtil.newInstance("android.media.ExifInterface", filePath);
+            obj = PrintUtil.newInstance2("android.media.ExifInterface", filePath);
         } catch (Throwable t) {
             Log.e("Printing.PrintImage", "new ExifInterface(" + filePath + ") failed. " + t);
             return impl;
@@ -176,7 +176,7 @@ public class PrintImage
 
         if (obj == null) {
             // Fall back to the no-argument constructor and set the file name afterwards.
-            obj = PrintUtil.newInstance("android.media.ExifInterface");
+            obj = PrintUtil.newInstance2("android.media.ExifInterface");
             if (obj != null) {
                 boolean result = PrintUtil.tryInvokeMethod(obj, "setFilename", filePath);
                 if (!result) {
@@ -201,7 +201,7 @@ public class PrintImage
             // Scans every row for an exact match on the path and returns the cursor still open on
             // that row; the caller must close it. It returns null when no row matches.
             for(boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
-                String data = PrintUtil.getCursorString(cursor, "_data");
+                String data = PrintUtil.getColumnString(cursor, "_data");
                 if (data != null && data.equals(path) && cursor.getColumnIndex("_id") >= 0) {
                     return cursor;
                 }
@@ -280,7 +280,7 @@ public class PrintImage
                     return null;
                 }
 
-                this.thumbnailPath = PrintUtil.getCursorString(cursor, "_data");
+                this.thumbnailPath = PrintUtil.getColumnString(cursor, "_data");
             } finally {
                 cursor.close();
             }
@@ -297,8 +297,8 @@ public class PrintImage
 
     private void loadMetadata(Cursor cursor)
     {
-        this.filePath = PrintUtil.getCursorString(cursor, "_data");
-        String oriStr = PrintUtil.getCursorString(cursor, "orientation");
+        this.filePath = PrintUtil.getColumnString(cursor, "_data");
+        String oriStr = PrintUtil.getColumnString(cursor, "orientation");
         if (oriStr != null) {
             // Map the rotation in degrees to the EXIF orientation value.
             int ori = Integer.decode(oriStr);
@@ -368,7 +368,7 @@ public class PrintImage
         return true;
     }
 
-    public boolean drawTo(PrintImage.DrawTarget target, PageBounds bound, boolean thumbnail, boolean allowShrink, ProgressListener progress)
+    public boolean drawTo(PrintImage.DrawTarget target, BoundsRect bound, boolean thumbnail, boolean allowShrink, ProgressListener progress)
     {
         boolean main = true;
         SizeF computeSize = target.computeSize(this, bound);
@@ -765,9 +765,9 @@ public class PrintImage
 
         Canvas getCanvas();
 
-        SizeF computeSize(PrintImage image, PageBounds boundsMm);
+        SizeF computeSize(PrintImage image, BoundsRect boundsMm);
 
-        void drawBitmap(Bitmap bitmap, PageBounds bounds, ProgressListener progress);
+        void drawBitmap(Bitmap bitmap, BoundsRect bounds, ProgressListener progress);
     }
 
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class PrintPageDrawer {
-    private final CodeBuilder job;
+    private final PrintJob2 job;
     private final PageSource pageSource;
     private ProgressListener listener;
     private final BooleanSupplier cancelled;
@@ -35,10 +35,10 @@ public class PrintPageDrawer {
     private int[] computeTargetSize(List<PrintImage> pages, int pageGroup) {
         // Starts at zero, so an empty or out-of-range group yields a 0 by 0 size.
         SizeF printArea = SizeF.ZERO;
-        SizeF mediaSize = MediaSizes.getSize(job.getMediaSize());
+        SizeF mediaSize = PaperSizes.getPaperSize(job.getOutputSizeSetting());
         float mediaAspect = mediaSize.width / mediaSize.height;
-        int end = job.getImageCount();
-        int perPage = job.getImagesPerPage();
+        int end = job.getPageCount();
+        int perPage = job.getPagesPerSheet();
         // With 4 images per page, group 2 covers images 8 to 11, clipped to the image count.
         int start = pageGroup * perPage;
         int groupEnd = perPage + start;
@@ -55,7 +55,7 @@ public class PrintPageDrawer {
         for (; start < end; start++) {
             SizeF imageSize = pages.get(start).getSize(false);
             if (!imageSize.isPortrait()) {
-                imageSize = SizeF.toPortrait(imageSize);
+                imageSize = SizeF.transpose(imageSize);
             }
             SizeF logicalPage = job.getPaperSizeForLayout(false);
             float imageAspect = imageSize.width / imageSize.height;
@@ -108,7 +108,7 @@ public class PrintPageDrawer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(code, message, detail);
+                listener.onError(code, message, detail);
             }
         });
     }
@@ -117,26 +117,26 @@ public class PrintPageDrawer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.update(progress);
+                listener.onProgress(progress);
             }
         });
     }
 
-    private File renderPage(int pageIndex, PageImage image, CodeBuilder.ProgressTracker progress, Context context)
+    private File renderPage(int pageIndex, Printable image, PrintJob2.ProgressTracker progress, Context context)
             throws DrawException {
-        CodeBuilder.SubProgress subProgress = new CodeBuilder.SubProgress(progress, 1.0F);
+        PrintJob2.ProgressAdapter subProgress = new PrintJob2.ProgressAdapter(progress, 1.0F);
         int[] size = getOutputSize(pageIndex);
-        Bounds src = Bounds.of(0.0F, 0.0F, image.getWidth(), image.getHeight());
-        Bounds dst = Bounds.of(0.0F, 0.0F, size[0], size[1]);
+        BoundsRect src = BoundsRect.of(0.0F, 0.0F, image.getWidth(), image.getHeight());
+        BoundsRect dst = BoundsRect.of(0.0F, 0.0F, size[0], size[1]);
         PageRenderer renderer = new PageRenderer(image, size[0], size[1], Bitmap.Config.ARGB_8888, src, dst, context,
                 progress);
-        if (renderer.render(subProgress)) {
+        if (renderer.convert(subProgress)) {
             return renderer.getFile();
         }
         return null;
     }
 
-    private File retrievePage(PrintImage image, Context context, CodeBuilder.ProgressTracker progress)
+    private File retrievePage(PrintImage image, Context context, PrintJob2.ProgressTracker progress)
             throws DrawException {
         progress.setStepCount(1);
         Object source = image.getSource(false);
@@ -149,7 +149,7 @@ public class PrintPageDrawer {
             String absolutePath;
             try {
                 // A failed Uri copy falls back to rendering the bitmap instead of failing.
-                absolutePath = FileUtils.copyToFile(context, (Uri) source, outputDir).getAbsolutePath();
+                absolutePath = PrintUtil.copyUriToFile(context, (Uri) source, outputDir).getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 absolutePath = null;
@@ -177,7 +177,7 @@ public class PrintPageDrawer {
     }
 
     private File saveJpeg(Bitmap bitmap) throws DrawException {
-        File file = FileUtils.createTempFile("tmp_pageimage", ".jpg", outputDir);
+        File file = PrintUtil.createTempFileSafe("tmp_pageimage", ".jpg", outputDir);
         if (file == null) {
             throw new DrawException("ERR_PRINTPAGE_DRAWER_WRITE_JPEG_OUTFILE_NULL");
         }
@@ -211,7 +211,7 @@ public class PrintPageDrawer {
     }
 
     private File saveRaw(Bitmap bitmap) throws DrawException {
-        File file = FileUtils.createTempFile("tmp_pageimage", ".raw", outputDir);
+        File file = PrintUtil.createTempFileSafe("tmp_pageimage", ".raw", outputDir);
         if (file == null) {
             throw new DrawException("ERR_PRINTPAGE_DRAWER_WRITE_RAW_OUTFILE_NULL");
         }
@@ -235,7 +235,7 @@ public class PrintPageDrawer {
         }
     }
 
-    public List<File> draw(PrintTask task) {
+    public List<File> drawPages(PrintController task) {
         List<File> files = new ArrayList<>();
         notifyProgress(0.0F);
         int pageCount = job.getPageCount();
@@ -245,22 +245,22 @@ public class PrintPageDrawer {
             notifyResult(20, "ERR_PRINTPAGE_DRAWER_NEGATIVE_PAGECOUNT", "");
             return null;
         }
-        CodeBuilder.ProgressTracker progress = new CodeBuilder.ProgressTracker(0.0F) {
+        PrintJob2.ProgressTracker progress = new PrintJob2.ProgressTracker(0.0F) {
             @Override
             public boolean isCancelled() {
                 return task.isCancelled();
             }
 
             @Override
-            protected void onProgress(float value) {
+            protected void applyProgress(float value) {
                 notifyProgress(value);
             }
         };
         progress.setPageCount(pageCount);
         List<PrintImage> images;
         if (cancelled.getAsBoolean()) {
-            // Casts without a type check; this throws if pageSource is not an ImagePageSource.
-            images = ((ImagePageSource) pageSource).getImages();
+            // Casts without a type check; this throws if pageSource is not a ListPageSource.
+            images = ((ListPageSource) pageSource).getPages();
         } else {
             images = null;
         }
@@ -268,15 +268,15 @@ public class PrintPageDrawer {
             try {
                 // For single-image pages with media same as paper, the page size follows each
                 // image before drawing.
-                if (pageSource instanceof ImagePageSource && job.getNupLayout() == NupLayout._1UP
-                        && job.getMediaSize() == MediaSize._SameAsPaperSize) {
-                    job.setPageSize(((ImagePageSource) pageSource).getPageSize(pageIndex));
-                    job.updateLayout();
+                if (pageSource instanceof ListPageSource && job.getNupLayout() == NupLayout._1UP
+                        && job.getOutputSizeSetting() == MediaSize._SameAsPaperSize) {
+                    job.setOutputSize(((ListPageSource) pageSource).getPaperSize(pageIndex));
+                    job.refresh();
                 }
                 if (progress.isCancelled()) {
                     break;
                 }
-                progress.setProgress((float) pageIndex / pageCount);
+                progress.setTotalProgress((float) pageIndex / pageCount);
                 File file;
                 if (images != null && !images.isEmpty()) {
                     Log.d("PrintPageDrawer", "retrieveLogicalPage");
@@ -285,7 +285,7 @@ public class PrintPageDrawer {
                     file = retrievePage(images.get(pageIndex), context, progress);
                 } else {
                     Log.d("PrintPageDrawer", "drawPhysicalPage");
-                    PageCanvas canvas = new PageCanvas(300.0F, false, job, context);
+                    PictureCanvasSource canvas = new PictureCanvasSource(300.0F, false, job, context);
                     SizeF paper = job.getPaperSize();
                     boolean landscape = job.getOrientation() == PageOrientation.Landscape;
                     // Swaps the fields of the size object returned by job.getPaperSize, not a copy
@@ -295,21 +295,21 @@ public class PrintPageDrawer {
                         paper.width = paper.height;
                         paper.height = width;
                     }
-                    if (!canvas.beginPageComposition(paper.width, paper.height)) {
+                    if (!canvas.beginRecording(paper.width, paper.height)) {
                         throw new DrawException("ERR_PRINTPAGE_DRAWER_BEGINPAGECOMPOSITION");
                     }
                     if (landscape) {
                         // Rotating then shifting by the height brings landscape content back onto
                         // the portrait canvas.
-                        canvas.rotate(-90.0F);
-                        canvas.translate(-paper.height, 0.0F);
+                        canvas.setZoom(-90.0F);
+                        canvas.setOffset(-paper.height, 0.0F);
                     }
-                    job.drawPage(canvas, pageIndex, progress);
-                    canvas.endPageComposition();
-                    file = renderPage(pageIndex, canvas.getImage(), progress, context);
+                    job.composeSheet(canvas, pageIndex, progress);
+                    canvas.endRecording();
+                    file = renderPage(pageIndex, canvas.getRenderTarget(), progress, context);
                     // Released only on success; an exception from the render leaves the canvas
                     // unreleased.
-                    canvas.release();
+                    canvas.flushCanvas();
                 }
                 // A null file from a skipped or cancelled render is left out of the result list.
                 if (file != null) {
@@ -320,7 +320,7 @@ public class PrintPageDrawer {
                 // Any page error discards every finished file and reports code 20 with the cause
                 // text.
                 notifyResult(20, e.getMessage(), cause != null ? cause.toString() : emptyDetail);
-                FileUtils.deleteFiles(files);
+                PrintUtil.deleteFiles(files);
                 return null;
             }
         }
@@ -328,7 +328,7 @@ public class PrintPageDrawer {
         // progress.
         if (progress.isCancelled()) {
             notifyResult(30, null, null);
-            FileUtils.deleteFiles(files);
+            PrintUtil.deleteFiles(files);
             return null;
         }
         notifyResult(10, null, null);
@@ -339,8 +339,8 @@ public class PrintPageDrawer {
     protected int[] getOutputSize(int pageIndex) {
         PageSource pageSource = this.pageSource;
         int[] size;
-        if (pageSource instanceof ImagePageSource) {
-            List<PrintImage> images = ((ImagePageSource) pageSource).getImages();
+        if (pageSource instanceof ListPageSource) {
+            List<PrintImage> images = ((ListPageSource) pageSource).getPages();
             if (images != null && !images.isEmpty()) {
                 size = computeTargetSize(images, pageIndex);
                 int[] paperSize = computePaperPixelSize();
@@ -363,12 +363,12 @@ public class PrintPageDrawer {
     }
 
     public interface ProgressListener {
-        void onResult(int code, String message, String detail);
+        void onError(int code, String message, String detail);
 
-        void update(float progress);
+        void onProgress(float progress);
     }
 
-    public PrintPageDrawer(CodeBuilder job, File outputDir, ProgressListener listener, BooleanSupplier cancelled,
+    public PrintPageDrawer(PrintJob2 job, File outputDir, ProgressListener listener, BooleanSupplier cancelled,
                            Context context) {
         this.job = job;
         this.listener = listener;
@@ -388,21 +388,21 @@ public class PrintPageDrawer {
         }
     }
 
-    private class PageRenderer extends BitmapRenderer {
+    private class PageRenderer extends PictureToBitmap {
         private File file = null;
         private DrawException error = null;
-        private CodeBuilder.ProgressTracker progress;
+        private PrintJob2.ProgressTracker progress;
         private Context context;
 
-        public PageRenderer(PageImage image, int width, int height, Bitmap.Config config, Bounds src, Bounds dst,
-                            Context context, CodeBuilder.ProgressTracker progress) {
+        public PageRenderer(Printable image, int width, int height, Bitmap.Config config, BoundsRect src, BoundsRect dst,
+                            Context context, PrintJob2.ProgressTracker progress) {
             super(image, width, height, config, src, dst);
             this.progress = progress;
             this.context = context;
         }
 
         @Override
-        protected boolean onBitmap(Bitmap bitmap) {
+        protected boolean processBitmap(Bitmap bitmap) {
             boolean handled;
             // A null bitmap or a cancel reports the bitmap as not handled, so no file is written.
             if (bitmap != null && !progress.isCancelled()) {

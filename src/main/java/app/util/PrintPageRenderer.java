@@ -389,7 +389,7 @@ public class PrintPageRenderer {
 			int count=0;// counter for counting selected pageCount
 
 			@Override
-			public void onRendered(Context context, int statusCode, int sourcePage, String destPath) {
+			public void onRenderResult(Context context, int statusCode, int sourcePage, String destPath) {
 				// currentPage is stored 1-based so abort() reports the page after the one just
 				// converted.
 				currentPage = sourcePage + 1;
@@ -427,7 +427,7 @@ public class PrintPageRenderer {
 			int count=0;// counter for counting selected pageCount
 
 			@Override
-			public void onRendered(Context context, int statusCode, int sourcePage, String destPath) {
+			public void onRenderResult(Context context, int statusCode, int sourcePage, String destPath) {
 				currentPage = sourcePage + 1;
 				count++;
 				if (statusCode == PdfSession.STATUS_OK) {

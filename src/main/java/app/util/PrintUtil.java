@@ -49,8 +49,7 @@ import app.pdfrender.PdfSession;
 import app.pdfrender.RenderListener;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
-import preferences.PreferencesHelper;
-import filetype.FileType;
+import source.FileType;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -920,7 +919,7 @@ public class PrintUtil {
         // value from 0 to 3: bit 0 set when the SSID matches (case-insensitive), and bit 1 set
         // when the BSSID matches by isSameBssid. For example, a saved SSID with a different access
         // point gives 1.
-        SharedPreferences sp = PreferencesHelper.getPreferences(context);
+        SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         WifiManager wim = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wim.getConnectionInfo();
@@ -1002,7 +1001,7 @@ public class PrintUtil {
      * @param context Context
      */
     public static void clearSavedWifi(Context context) {
-        SharedPreferences sp = PreferencesHelper.getPreferences(context);
+        SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
         edit.remove(savedSsidKey);
         edit.remove(savedBssidKey);
@@ -1372,11 +1371,11 @@ public class PrintUtil {
     public static int openPdfSession(Context context, String path) {
         RenderListener listener = new RenderListener() {
             @Override
-            public void onResult(Context context, int code, int detail, String message) {
+            public void onRenderResult(Context context, int code, int detail, String message) {
             }
         };
-        // The listener ignores all results, so only the return value of open() is reported.
-        return new PdfSession(listener, context, path, "", 300, PdfSession.DEFAULT_MODE).open();
+        // The listener ignores all results, so only the page count is reported.
+        return new PdfSession(listener, context, path, "", 300, PdfSession.MODE_PNG_LOW).getPageCount();
     }
 
     /**

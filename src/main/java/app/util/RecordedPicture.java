@@ -301,7 +301,7 @@ public class RecordedPicture implements Printable {
 			this.bitmapWidth = Math.round(this.bounds.width());
 			this.bitmapHeight = Math.round(this.bounds.height());
 
-			tempFile = CommonUtils.createTempFileSafe("PrintImagePicture", null, tempDir);
+			tempFile = PrintUtil.createTempFileSafe("PrintImagePicture", null, tempDir);
 			if (tempFile == null) {
 				hasError = true;
 				Log.e("PrintUtil.PrintImagePicture", "Util.createTempFile() failed.");
@@ -326,7 +326,7 @@ public class RecordedPicture implements Printable {
 			}
 
 			// 画像を描画範囲に配置して、一時ファイルへ書き出す
-			CommonUtils.BufferProcessor p = new CommonUtils.BufferProcessor() {
+			PrintUtil.BufferProcessor p = new PrintUtil.BufferProcessor() {
 
 				@Override
 				public boolean doProc(ByteBuffer buf) {
@@ -406,7 +406,7 @@ public class RecordedPicture implements Printable {
 			};
 			// The mapped file holds 4 bytes per ARGB_8888 pixel, so a 1000 x 2000 pixel area needs
 			// 8,000,000 bytes; bands are appended to the buffer top to bottom in this order.
-			boolean result = CommonUtils.processMappedFile(tempFile, 4 * bitmapWidth * bitmapHeight, p);
+			boolean result = PrintUtil.processMappedFile(tempFile, 4 * bitmapWidth * bitmapHeight, p);
 			// The shared band bitmap is recycled whether or not writing succeeded.
 			scaledBmp.recycle();
 			if (!result) {
@@ -430,7 +430,7 @@ public class RecordedPicture implements Printable {
 				Log.e("PrintUtil.PrintImagePicture", "Bitmap.createBitmap() failed.");
 				return;
 			}
-			class RowWriter implements CommonUtils.BufferProcessor {
+			class RowWriter implements PrintUtil.BufferProcessor {
 
 				@Override
 				public boolean doProc(ByteBuffer buf) {
@@ -450,7 +450,7 @@ public class RecordedPicture implements Printable {
 					return true;
 				}
 			}
-			if (!CommonUtils.processMappedFile(tempFile, 4 * bitmapWidth * bitmapHeight, new RowWriter())) {
+			if (!PrintUtil.processMappedFile(tempFile, 4 * bitmapWidth * bitmapHeight, new RowWriter())) {
 				hasError = true;
 			}
 			row.recycle();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import container.PrintJob2;
+import app.util.PrintJob2;
 import app.container.ProgressDialogHelper;
 import app.container.PrintUtilApp;
 import app.container.PrintJobHelper;

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.container.FilePrintJob;
-import app.container.PrintJob2;
+import app.util.PrintJob2;
 import app.container.PrintJobHelper;
 
 import app.util.PrintUtil;

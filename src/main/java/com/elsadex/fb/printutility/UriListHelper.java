@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.container.PrintJob2;
+import app.util.PrintJob2;
 
 import app.util.ListPageSource;
 import app.util.PrintImage;

@@ -11,7 +11,7 @@ import com.elsadex.fb.printlib.Accounting;
 import com.elsadex.fb.printlib.PrintSettings;
 import com.elsadex.fb.printlib.SizeMeasurer;
 import com.elsadex.fb.printlib.pjl.JobClientId;
-import com.elsadex.fb.printutility.PrinterDiscovery;
+import com.elsadex.fb.printutility.PrinterIdCodec;
 import com.elsadex.fb.printutility.printer.PrinterRegisterResult;
 import com.elsadex.fb.printutility.qb.parameter.ImageSize;
 import com.elsadex.fb.printutility.qb.parameter.MediaSize;
@@ -32,11 +32,11 @@ import app.printstatus.PrinterStatusChecker;
 import app.prefs.AppPreferences;
 import app.registry.ComponentRegistry;
 import print.job.JobClientFactory;
-import app.options.DocumentType;
-import app.options.FileType;
+import document.DocumentFormat;
+import document.DocumentType;
+import source.FileType;
 import app.options.PaperSizeSetting;
-import app.options.PrintSource;
-import app.options.ProgressSetting;
+import source.PrintSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,7 +46,7 @@ import java.util.List;
  * Holds the print job settings, lays out the pages of a sheet and builds the
  * settings passed to the print library. Observers are notified of layout changes.
  */
-public class CodeBuilder {
+public class PrintJob2 {
 
     private static final float SPACING = 10.0f;
     private PageSource layout;
@@ -69,7 +69,7 @@ public class CodeBuilder {
     private PrintSource mediaTypeSetting = PrintSource.Unknown;
     private boolean dirty;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private ProgressSetting progressSetting = ProgressSetting.Unknown;
+    private DocumentFormat progressSetting = DocumentFormat.Unknown;
     private boolean outputDisabled = false;
     private PrintSettings3 jobSettings;
     private String jobName = "";
@@ -80,10 +80,10 @@ public class CodeBuilder {
 
     private PaperSizeSetting paperSourceSetting = PaperSizeSetting.None;
     private boolean skipBlank = false;
-    private PrinterStatusChecker.DiscoverableStatus pageSetRange = PrinterStatusChecker.DiscoverableStatus.Undefined;
-    private PrinterDiscovery.DiscoveryMethod discoveryState = PrinterDiscovery.DiscoveryMethod.NOT_DISCOVERED;
+    private PrinterStatusChecker.PrinterStatus pageSetRange = PrinterStatusChecker.PrinterStatus.Undefined;
+    private PrinterIdCodec.DiscoveryMethod discoveryState = PrinterIdCodec.DiscoveryMethod.NOT_DISCOVERED;
 
-    public CodeBuilder(PrintSettings3 jobSettings) {
+    public PrintJob2(PrintSettings3 jobSettings) {
         this.jobSettings = jobSettings;
         this.colorAdjustment = ContentType.Photo;
         this.contentType = DocumentType.IMAGE;
@@ -107,7 +107,7 @@ public class CodeBuilder {
 
         // A temporary builder is used so that this check does not change any caller's state. Its
         // dirty flag is set by the constructor, so the layout is always computed.
-        final CodeBuilder builder = new CodeBuilder(jobSettings);
+        final PrintJob2 builder = new PrintJob2(jobSettings);
         final float[] frame = SizeMeasurer.getPrintFrame(builder.toPrintOutputSize(jobSettings.getOutputPaperSize()));
         builder.computeLayout(builder.getPaperSize(), BoundsRect.of(frame[0], frame[1], frame[2], frame[3]));
         final SizeF sourcePaperSize = builder.getPaperSizeForLayout(false);
@@ -300,7 +300,7 @@ public class CodeBuilder {
         return size;
     }
 
-    public void copySameAsPaperSize(CodeBuilder source) {
+    public void copySameAsPaperSize(PrintJob2 source) {
         if (source.getOutputSizeSetting() == MediaSize._SameAsPaperSize) {
             sameAsPaperSize = true;
             source.setSameAsPaperSize(true);
@@ -371,9 +371,9 @@ public class CodeBuilder {
         if (!printPage) {
             // For on-screen pages the index is first mapped to the source page through
             // getOrientation.
-            pageIndex = layout.getOrientation(pageIndex);
+            pageIndex = layout.toSourcePageIndex(pageIndex);
         }
-        switch (layout.getOrientationOf(pageIndex, printPortrait)) {
+        switch (layout.getOrientation(pageIndex, printPortrait)) {
             case Landscape:
                 return false;
             case Portrait:
@@ -390,22 +390,22 @@ public class CodeBuilder {
     /**
      * Draws one page into its cell: clips to the cell, moves the origin to it and lets the page source render.
      */
-    public void drawCell(PageCanvas canvas, int pageIndex, BoundsRect rect, boolean forPrint, boolean printPage,
+    public void drawCell(LayoutStrategy canvas, int pageIndex, BoundsRect rect, boolean forPrint, boolean printPage,
                          boolean decorate, ProgressTracker tracker) {
-        canvas.save();
-        canvas.clipRect(rect);
-        Position position = rect.position;
-        canvas.translate(position.x, position.y);
-        int sourceIndex = !printPage ? layout.getOrientation(pageIndex) : pageIndex;
+        canvas.stop();
+        canvas.prepare(rect);
+        FloatPoint position = rect.position;
+        canvas.setOffset(position.x, position.y);
+        int sourceIndex = !printPage ? layout.toSourcePageIndex(pageIndex) : pageIndex;
         SizeF paperSize = getPaperSizeForLayout(true);
         layout.drawPage(canvas, sourceIndex, rect.size, paperSize, forPrint, decorate, tracker);
-        canvas.restore();
+        canvas.start();
     }
 
     /**
      * Composes all pages belonging to the given sheet.
      */
-    public void composeSheet(PageCanvas canvas, int sheetIndex, ProgressTracker tracker) {
+    public void composeSheet(LayoutStrategy canvas, int sheetIndex, ProgressTracker tracker) {
         // For a 1-up layout whose output matches the paper, each sheet takes the paper size of its
         // own source page. Dirty is forced so that the layout is recomputed for that sheet.
         if (layout instanceof ListPageSource && (sameAsPaperSize || getOutputSizeSetting() == MediaSize._SameAsPaperSize)
@@ -425,12 +425,12 @@ public class CodeBuilder {
         if (tracker != null) {
             tracker.setStepCount(count);
         }
-        canvas.save();
+        canvas.stop();
         if (rotated) {
             // This turns the canvas a quarter turn about the paper's right edge, so cells laid out
             // on the transposed sheet land on the real paper.
-            canvas.translate(paperSize.width, 0.0F);
-            canvas.rotate(90.0F);
+            canvas.setOffset(paperSize.width, 0.0F);
+            canvas.setZoom(90.0F);
         }
         for (int index = start; index < end; index++) {
             if (tracker != null) {
@@ -444,7 +444,7 @@ public class CodeBuilder {
                 tracker.advanceProgress(1.0F);
             }
         }
-        canvas.restore();
+        canvas.start();
         if (tracker != null) {
             tracker.setProgressValue(1.0F);
         }
@@ -454,8 +454,8 @@ public class CodeBuilder {
     /**
      * Returns the source page at the given point of a sheet, or the page whose cell center is nearest.
      */
-    public int getPageIndexAt(int sheetIndex, Position position) {
-        Position point = position;
+    public int getPageIndexAt(int sheetIndex, FloatPoint position) {
+        FloatPoint point = position;
         // The point is put through the inverse of the sheet rotation, so it can be compared with
         // cell rects in layout coordinates.
         if (rotated) {
@@ -466,7 +466,7 @@ public class CodeBuilder {
             Matrix inverse = new Matrix();
             matrix.invert(inverse);
             inverse.mapPoints(points);
-            point = Position.of(points[0], points[1]);
+            point = FloatPoint.of(points[0], points[1]);
         }
         int end = getPageCount();
         int perSheet = this.pagesPerSheet;
@@ -477,7 +477,7 @@ public class CodeBuilder {
         for (int index = start; index < end; index++) {
             BoundsRect rect = getCellRect(index);
             if (new RectF(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom()).contains(point.x, point.y)) {
-                return layout.getOrientation(index);
+                return layout.toSourcePageIndex(index);
             }
         }
         // When no cell contains the point, the page whose cell centre is nearest is chosen, using
@@ -495,7 +495,7 @@ public class CodeBuilder {
                 nearestDistance = distance;
             }
         }
-        return layout.getOrientation(nearest);
+        return layout.toSourcePageIndex(nearest);
     }
 
     public void applySettings(PrintSettings3 settings) {
@@ -504,7 +504,7 @@ public class CodeBuilder {
         setStapleType(settings.getStaple());
         setPunchSetting(settings.getPunch());
         setSheetSetting(settings.getPunchPosition());
-        setPageScaling(settings.getPageScale());
+        setPageScaling(settings.getPageSize());
         setImageSize(settings.getImageSize());
         setCopies(settings.getCopies());
         setRangeMode(settings.getPrintRange());
@@ -530,7 +530,7 @@ public class CodeBuilder {
         recomputeLayout();
     }
 
-    public ProgressSetting getProgressSetting() {
+    public DocumentFormat getProgressSetting() {
         return progressSetting;
     }
 
@@ -633,6 +633,11 @@ public class CodeBuilder {
         return "";
     }
 
+    /** The path of the document file this job prints; "" when the content is read from its Uri. */
+    public String getLayoutDescription() {
+        return "";
+    }
+
     private boolean isCollateOn() {
         return jobSettings.getCollate() == CollateMode.On;
     }
@@ -646,7 +651,7 @@ public class CodeBuilder {
     }
 
     public String getDocumentName() {
-        return layout.getDocumentName();
+        return layout.getName();
     }
 
     public void setPrinter(PrinterRegisterResult printer) {
@@ -676,7 +681,7 @@ public class CodeBuilder {
         this.colorAdjustment = contentType;
     }
 
-    public void setProgressSetting(ProgressSetting progressSetting) {
+    public void setProgressSetting(DocumentFormat progressSetting) {
         this.progressSetting = progressSetting;
     }
 
@@ -748,7 +753,7 @@ public class CodeBuilder {
 
         // The PJL encryption method comes from the shared component registry instance.
         settings.setPjlEncryptMethod(
-                ComponentRegistry.getComponents().getInstance().getPjlEncryptMethod());
+                ComponentRegistry.getComponents().getEncryption().getEncryptMethod());
 
         applyJobClientId(settings);
         return settings;
@@ -866,7 +871,7 @@ public class CodeBuilder {
     }
 
     public void setPageScaling(PageScaling pageScaling) {
-        this.jobSettings.setPageScale(pageScaling);
+        this.jobSettings.setPageSize(pageScaling);
     }
 
     public void setRangeTo(int rangeTo) {
@@ -929,19 +934,19 @@ public class CodeBuilder {
         return printerName;
     }
 
-    public void setPageSetRange(PrinterStatusChecker.DiscoverableStatus isDiscoverable) {
+    public void setPageSetRange(PrinterStatusChecker.PrinterStatus isDiscoverable) {
         this.pageSetRange = isDiscoverable;
     }
 
-    public PrinterStatusChecker.DiscoverableStatus getPageSetRangeValue() {
+    public PrinterStatusChecker.PrinterStatus getPageSetRangeValue() {
         return pageSetRange;
     }
 
-    public PrinterDiscovery.DiscoveryMethod getDiscoveryState() {
+    public PrinterIdCodec.DiscoveryMethod getDiscoveryState() {
         return discoveryState;
     }
 
-    public void setDiscoveryState(PrinterDiscovery.DiscoveryMethod discoveryState) {
+    public void setDiscoveryState(PrinterIdCodec.DiscoveryMethod discoveryState) {
         this.discoveryState = discoveryState;
     }
 
@@ -954,7 +959,7 @@ public class CodeBuilder {
     }
 
     public PageScaling getPageScaling() {
-        return jobSettings.getPageScale();
+        return jobSettings.getPageSize();
     }
 
     public NupLayout getNupLayout() {
@@ -965,10 +970,10 @@ public class CodeBuilder {
         List<PrintSettings.OutputSize> sizes = new ArrayList<>();
         PageSource layout = this.layout;
         if (layout instanceof ListPageSource) {
-            List<PageEntry> pages = ((ListPageSource) layout).getPages();
+            List<PrintImage> pages = ((ListPageSource) layout).getPages();
             if (pages != null) {
-                for (PageEntry page : pages) {
-                    sizes.add(toPrintOutputSize(page.getMediaSize()));
+                for (PrintImage page : pages) {
+                    sizes.add(toPrintOutputSize(page.getPaperSize()));
                 }
             }
         }
@@ -1244,7 +1249,7 @@ public class CodeBuilder {
     }
 
     public interface LayoutListener {
-        void onLayoutRequested(CodeBuilder seed);
-        void onLayoutChanged(CodeBuilder codeBuilder);
+        void onLayoutRequested(PrintJob2 seed);
+        void onLayoutChanged(PrintJob2 codeBuilder);
     }
 }

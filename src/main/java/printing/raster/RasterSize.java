@@ -1,0 +1,5 @@
+package printing.raster;
+
+/** Pixel size of a headerless raster page. */
+record RasterSize(int width, int height) {
+}

@@ -1,0 +1,7 @@
+package source;
+
+/** Where the content of a print job came from. */
+public enum PrintSource {
+    Unknown,
+    Local
+}
