@@ -6,7 +6,7 @@ import android.util.Log;
 import app.analytics.BaseEvent;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 
 import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.printutility.PrintSettingActivity;
@@ -83,7 +83,7 @@ public class ClickPrinterSettingEvent extends BaseEvent {
         } else if (activity instanceof MainActivity) {
             status = "Indefinite";
         } else {
-            status = printerInfo.getTarget().getName();
+            status = printerInfo.getTarget().getLabel();
         }
         return status;
     }

@@ -8,15 +8,15 @@ import app.analytics.BaseEvent;
 import app.analytics.DashedList;
 import app.analytics.TrackedEvent;
 import app.analytics.TrackedParam;
-import container.PrintJob2;
+import app.container.PrintJob2;
 import app.print.PrintLauncher;
 import app.prefs.AfterDeleteSetting;
-import prefs.PrinterInfo2;
-import prefs.PrinterInfo2.SelectMethod;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2.SelectMethod;
 import app.util.PrintUtil;
 import types.FileType;
 
-import com.elsadex.fb.printutility.PrinterDiscovery.DiscoveryMethod;
+import com.elsadex.fb.printutility.PrinterIdCodec.DiscoveryMethod;
 import com.elsadex.fb.printutility.ReviewPrompt;
 
 @TrackedEvent(name = "print_job_data")
@@ -117,8 +117,8 @@ public class PrintJobEvent extends BaseEvent {
         FileType fileType = printJob.getFileType();
         SelectMethod selectMethod = printerInfo.getSelectBy();
         String ipAddress = PrintUtil.getIpAddressType(printerInfo.getIpAddress());
-        String snmpMethod = printerInfo.getSnmpMethod().getLabel();
-        String printMethod = printerInfo.getPrintMethod().getModelName();
+        String snmpMethod = printerInfo.getSnmpMethod().getValue();
+        String printMethod = printerInfo.getPrintMethod().getName();
 
         // A job that has a discovery method overrides the printer's stored select method for P2P
         // and Bonjour discovery only. It also replaces the IP type with the printer's display
@@ -140,7 +140,7 @@ public class PrintJobEvent extends BaseEvent {
         // collate, range and punch instead. The unused side is sent as "".
         boolean isCameraOrImage = (fileType == FileType.Image) || (fileType == FileType.Camera);
         AccountingStatus accountingStatus = new AccountingStatus(
-                AfterDeleteSetting.getDeleteMode(), PrintLauncher.isPrintable(context.getApplicationContext())
+                AfterDeleteSetting.getSetting(), PrintLauncher.isPrintable(context.getApplicationContext())
         );
 
         // The SNMP method label is appended only on success, e.g. "Success_" plus the label.
