@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the settings panel of a network printer/MFP (not rebuilt: a device).
+ * The values the stand-in device answers from: identity, supplies, users, held documents
+ * and the ports it listens on (loopback only). Set them in code or as key=value arguments.
+ */
+package device.standin;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DeviceSettings {
+    /** Address every part binds to; loopback only. */
+    public String host = "127.0.0.1";
+
+    // Ports; 0 leaves that part off.
+    public int snmpPort = 161;
+    public int lpdPort = 515;
+    public int ippPort = 8631;      // IPP over plain HTTP
+    public int ippsPort = 631;      // IPP over HTTPS (ipps://)
+    public int httpPort = 80;       // SOAP and REST web services
+    public int httpsPort = 443;
+
+    // Identity
+    public String manufacturer = "ELSADEX";
+    public String model = "ELSADEX MFP C2200";
+    public String serialNumber = "SI000001";
+    public String sysObjectId = "1.3.6.1.4.1.297.1.111.101.1.1";
+    public String community = "public";
+
+    // Engine
+    public boolean color = true;
+    public boolean duplex = true;
+    /** Printer-MIB finisher types (3 stitcher, 8 puncher, ...). */
+    public int[] finishers = {3, 8};
+    /** Largest medium, millimetres: feed direction, cross-feed direction. */
+    public int maxMediaFeedMm = 420;
+    public int maxMediaXFeedMm = 297;
+    /** Printer-MIB interpreter language family -> description (54 = PDF). */
+    public Map<Integer, String> interpreters = new LinkedHashMap<>();
+    /** hrDeviceStatus: 2 running, 3 warning, 5 down. */
+    public int hrDeviceStatus = 2;
+    public int pageCount = 12345;
+    /** Milliseconds a received job stays pending before it completes. */
+    public long printMillis = 1500;
+    /** Toner colour -> level in percent of its capacity. */
+    public Map<String, Integer> toner = new LinkedHashMap<>();
+    public int tonerCapacity = 100;
+    /** A level at or below this many percent raises the lowToner bit. */
+    public int lowTonerPercent = 10;
+
+    // Web services
+    public List<String[]> users = new ArrayList<>();            // {name, password}
+    public List<String[]> heldDocuments = new ArrayList<>();    // {owner, document name, pages}
+    public boolean fax = true;
+    public boolean tls = true;
+
+    /** Folder that keeps what the device received; null keeps it in memory only. */
+    public File spoolDir = null;
+
+    public DeviceSettings() {
+        interpreters.put(5, "PJL");
+        interpreters.put(47, "PCL XL");
+        interpreters.put(54, "PDF");
+        toner.put("black", 80);
+        toner.put("cyan", 60);
+        toner.put("magenta", 40);
+        toner.put("yellow", 5);
+        users.add(new String[]{"user1", "pass1"});
+        heldDocuments.add(new String[]{"user1", "report.pdf", "2"});
+    }
+
+    /** Applies key=value arguments, e.g. snmpPort=1161 model=X toner.black=50 user=u:p held=u:doc:2. */
+    public DeviceSettings apply(String[] args) {
+        for (String arg : args) {
+            int eq = arg.indexOf('=');
+            if (eq < 0) {
+                throw new IllegalArgumentException("not key=value: " + arg);
+            }
+            String key = arg.substring(0, eq);
+            String value = arg.substring(eq + 1);
+            if (key.startsWith("toner.")) {
+                toner.put(key.substring(6), Integer.parseInt(value));
+            } else if (key.equals("user")) {
+                users.add(value.split(":", 2));
+            } else if (key.equals("held")) {
+                heldDocuments.add(value.split(":", 3));
+            } else if (key.equals("spoolDir")) {
+                spoolDir = new File(value);
+            } else {
+                try {
+                    java.lang.reflect.Field f = DeviceSettings.class.getField(key);
+                    Class<?> t = f.getType();
+                    if (t == int.class) {
+                        f.setInt(this, Integer.parseInt(value));
+                    } else if (t == long.class) {
+                        f.setLong(this, Long.parseLong(value));
+                    } else if (t == boolean.class) {
+                        f.setBoolean(this, Boolean.parseBoolean(value));
+                    } else if (t == String.class) {
+                        f.set(this, value);
+                    } else {
+                        throw new IllegalArgumentException("can't set " + key);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("unknown setting " + key, e);
+                }
+            }
+        }
+        return this;
+    }
+
+    /** The sysDescr string: model first, as printers report it. */
+    public String sysDescr() {
+        return model + ";SN " + serialNumber + ";" + manufacturer;
+    }
+}
