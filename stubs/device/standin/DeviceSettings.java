@@ -54,8 +54,42 @@ public class DeviceSettings {
     // Web services
     public List<String[]> users = new ArrayList<>();            // {name, password}
     public List<String[]> heldDocuments = new ArrayList<>();    // {owner, document name, pages}
-    public boolean fax = true;
-    public boolean tls = true;
+    /** AccountConfiguration AuthenticationMode: "Off" lets anonymous requests through. */
+    public String authenticationMode = "Local";
+    public String ssmiVersion = "3.2.0";
+    public String sjfiVersion = "3.2.0";
+    /** Management objects answered to GetAttribute beside root and systemInformation:
+     *  "localName" or "localName#identifier" -> attribute name -> "type:value". */
+    public Map<String, Map<String, String>> management = new LinkedHashMap<>();
+    /** Options the device has (optionCollection), all ACTIVE. */
+    public List<String> options = new ArrayList<>(List.of("JOB_FLOW_SERVICE_CORE", "EPC_COPY", "FAX", "PBOX",
+            "SCAN_TO_EMAIL", "SCAN_TO_SERVER", "SCAN_TO_URL", "SCAN_TO_OFFICE", "SCAN_OCR", "SCAN_HIGH_COMPRESSION"));
+    /** The REST service-configs answer ({"serviceConfigs":[...]}). */
+    public String serviceConfigs = "{\"serviceConfigs\":["
+            + "{\"serviceId\":\"copy\",\"param\":{\"copyConfig\":{\"colorMode\":[\"auto\",\"fullColor\",\"blackAndWhite\"],"
+            + "\"collate\":[\"collated\",\"uncollated\"],\"quantity\":{\"min\":1,\"max\":999},"
+            + "\"density\":{\"min\":-3,\"max\":3},\"inputSide\":{\"duplex\":[\"simplex\",\"duplex\"],\"binding\":[\"longEdge\",\"shortEdge\"]},"
+            + "\"inputSize\":[{\"paperSize\":\"A4\",\"paperDirection\":\"LEF\"},{\"paperSize\":\"A3\",\"paperDirection\":\"SEF\"}],"
+            + "\"inputTray\":[{\"trayType\":\"tray1\",\"paperSize\":\"A4\",\"paperDirection\":\"LEF\",\"mediaType\":\"plain\",\"status\":\"ready\"}],"
+            + "\"mainMag\":{\"mode\":[\"fixed\",\"manual\"],\"fixedValue\":[50,70,100,141,200],\"manualValue\":{\"min\":25,\"max\":400}},"
+            + "\"nUp\":[\"1\",\"2\",\"4\"]}}},"
+            + "{\"serviceId\":\"scan\",\"param\":{\"scanComConfig\":{\"colorMode\":[\"fullColor\",\"grayscale\",\"blackAndWhite\"],"
+            + "\"resolution\":[\"200\",\"300\",\"600\"],\"fileFormat\":[\"pdf\",\"jpeg\",\"tiff\"],"
+            + "\"density\":{\"min\":-3,\"max\":3},\"inputSide\":{\"duplex\":[\"simplex\",\"duplex\"],\"binding\":[\"longEdge\"]},"
+            + "\"inputSize\":[{\"paperSize\":\"A4\",\"paperDirection\":\"LEF\"}]},"
+            + "\"scanEmailConfig\":{\"address\":{\"max\":100}}}},"
+            + "{\"serviceId\":\"fax\",\"param\":{\"faxConfig\":{\"resolution\":[\"standard\",\"fine\"],"
+            + "\"density\":{\"min\":-3,\"max\":3},\"faxNumber\":{\"max\":100},"
+            + "\"inputSide\":{\"duplex\":[\"simplex\"]},\"inputSize\":[{\"paperSize\":\"A4\",\"paperDirection\":\"LEF\"}]}}}]}";
+
+    // Scanner
+    public int scanPages = 2;
+    public int scanPageWidth = 620;
+    public int scanPageHeight = 877;
+    /** Port of the one-line JSON scan service (print/scan/ScanRequester); 0 leaves it off. */
+    public int scanRequestPort = 50000;
+    /** Advertise over mDNS (jmdns on the host address). */
+    public boolean mdns = true;
 
     /** Folder that keeps what the device received; null keeps it in memory only. */
     public File spoolDir = null;
@@ -70,6 +104,15 @@ public class DeviceSettings {
         toner.put("yellow", 5);
         users.add(new String[]{"user1", "pass1"});
         heldDocuments.add(new String[]{"user1", "report.pdf", "2"});
+        Map<String, String> scanner = new LinkedHashMap<>();
+        scanner.put("MaxPaperSize", "string:A3");
+        scanner.put("AutoOriginalSizeDetection", "boolean:true");
+        scanner.put("Duplex", "boolean:true");
+        scanner.put("AutoColorSelection", "boolean:true");
+        management.put("scannerCapability", scanner);
+        Map<String, String> dadf = new LinkedHashMap<>();
+        dadf.put("MixedSizeOriginalFeed", "boolean:true");
+        management.put("DADFCapability", dadf);
     }
 
     /** Applies key=value arguments, e.g. snmpPort=1161 model=X toner.black=50 user=u:p held=u:doc:2. */

@@ -34,6 +34,9 @@ public class StandInDevice {
     private ScheduledExecutorService clock;
     private SnmpAgent snmp;
     private LpdServer lpd;
+    private WebServices webServices;
+    private ScanCommandPort scanCommand;
+    private MdnsAdvertiser mdns;
 
     public StandInDevice(DeviceSettings settings) {
         this.settings = settings;
@@ -58,6 +61,21 @@ public class StandInDevice {
         }
         serveIpp(settings.ippPort, false);
         serveIpp(settings.ippsPort, true);
+        webServices = new WebServices(this, settings);
+        serveWeb(settings.httpPort, false);
+        serveWeb(settings.httpsPort, true);
+        if (settings.scanRequestPort > 0) {
+            scanCommand = new ScanCommandPort(this, settings);
+            scanCommand.start();
+        }
+        if (settings.mdns) {
+            try {
+                mdns = new MdnsAdvertiser(settings);
+                mdns.start();
+            } catch (IOException e) {
+                System.err.println("mdns: " + e);
+            }
+        }
         return this;
     }
 
@@ -71,11 +89,27 @@ public class StandInDevice {
         httpServers.add(server);
     }
 
+    private void serveWeb(int port, boolean tls) throws IOException {
+        if (port <= 0) {
+            return;
+        }
+        HttpServer server = SelfSignedTls.server(settings.host, port, tls);
+        server.createContext("/", webServices);
+        server.start();
+        httpServers.add(server);
+    }
+
     public void stop() throws IOException {
         for (HttpServer server : httpServers) {
             server.stop(0);
         }
         httpServers.clear();
+        if (mdns != null) {
+            mdns.stop();
+        }
+        if (scanCommand != null) {
+            scanCommand.stop();
+        }
         if (lpd != null) {
             lpd.stop();
         }
@@ -99,6 +133,24 @@ public class StandInDevice {
             }
         }
         return null;
+    }
+
+    /** Every web-service request (SOAP and REST) received so far. */
+    public List<WebServices.Request> webRequests() {
+        return webServices == null ? new ArrayList<>() : webServices.requests();
+    }
+
+    /** Scans the settings' pages into the FTP repository a scan job names, once the job runs. */
+    void scanTo(ReceivedJob job, String repository, String user, String password, String documentName) {
+        clock.schedule(() -> {
+            try {
+                List<String> names = new ScanPusher(settings).push(repository, user, password, documentName);
+                job.attributes.put("scanned", String.join(",", names));
+            } catch (IOException | RuntimeException e) {
+                job.attributes.put("scanError", String.valueOf(e));
+                cancel(job);
+            }
+        }, settings.printMillis / 4, TimeUnit.MILLISECONDS);
     }
 
     public SnmpAgent snmp() {

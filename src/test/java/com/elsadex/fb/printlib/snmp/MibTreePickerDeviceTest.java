@@ -25,6 +25,8 @@ public class MibTreePickerDeviceTest {
     public void startDevice() throws Exception {
         DeviceSettings settings = new DeviceSettings();
         settings.lpdPort = settings.ippPort = settings.ippsPort = settings.httpPort = settings.httpsPort = 0;
+        settings.scanRequestPort = 0;
+        settings.mdns = false;
         settings.sysObjectId = "1.3.6.1.4.1.297.1.11.93.1.7";
         settings.toner.put("black", 30);
         device = new StandInDevice(settings).start();
