@@ -1,7 +1,7 @@
 /*
  * Stand-in for an MFP's web services (not rebuilt: a device), over HTTP and HTTPS with the
  * device's self-signed certificate:
- *  - the SOAP management services under /ssm/Management/... (GetAttribute, GetDescription,
+ *  - the SOAP management services under /ssm/Management/... or any XML body (GetAttribute, GetDescription,
  *    GetUser, GetStoredDocument, ExecuteJobTemplate, GetJobList, GetDeviceJobList,
  *    ExecuteMobileScan), answered in the namespace of each request from the settings
  *    (identity, options, users, held documents, management objects) and the job queue;
@@ -80,7 +80,7 @@ public class WebServices implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String user = basicUser(exchange.getRequestHeaders().getFirst("Authorization"));
-            if (path.startsWith("/ssm/")) {
+            if (path.startsWith("/ssm/") || body.trim().startsWith("<")) {
                 soap(exchange, path, user, body);
             } else {
                 rest(exchange, path, user, body);
@@ -227,16 +227,46 @@ public class WebServices implements HttpHandler {
                 break;
             }
             case "GetStoredDocument": {
-                int n = 0;
-                for (String[] held : settings.heldDocuments) {
-                    n++;
-                    if (user != null && !user.isEmpty() && !held[0].equals(user)) {
-                        continue;
+                List<String> respond = new ArrayList<>();
+                for (Element name : children(operation, "AttributeName")) {
+                    respond.add(name.getTextContent().trim());
+                }
+                if (respond.isEmpty()) {
+                    respond.add("sd:Name");
+                    respond.add("sd:NumberOfPages");
+                }
+                synchronized (settings.heldDocuments) {
+                    for (int n = 0; n < settings.heldDocuments.size(); n++) {
+                        String[] held = settings.heldDocuments.get(n);
+                        if (held == null || (user != null && !user.isEmpty() && !held[0].equals(user))) {
+                            continue;
+                        }
+                        out.append("<Document boxId=\"").append(esc(held[0])).append("\"><Identifier>").append(n + 1)
+                                .append("</Identifier>");
+                        for (String attribute : respond) {
+                            String value;
+                            switch (local(attribute)) {
+                                case "Name":
+                                    value = held[1];
+                                    break;
+                                case "NumberOfPages":
+                                    value = held.length > 2 ? held[2] : "1";
+                                    break;
+                                case "StoreTime":
+                                    value = java.time.OffsetDateTime.ofInstant(java.time.Instant.ofEpochMilli(
+                                            System.currentTimeMillis() - device.upMillis()), java.time.ZoneOffset.UTC).toString();
+                                    break;
+                                case "Copies":
+                                    value = "1";
+                                    break;
+                                default:
+                                    continue;
+                            }
+                            out.append("<Attribute><Name>").append(esc(attribute)).append("</Name><Value>")
+                                    .append(esc(value)).append("</Value></Attribute>");
+                        }
+                        out.append("</Document>");
                     }
-                    out.append("<Document boxId=\"").append(esc(held[0])).append("\"><Identifier>").append(n)
-                            .append("</Identifier><Attribute name=\"Name\" type=\"string\">").append(esc(held[1]))
-                            .append("</Attribute><Attribute name=\"NumberOfPages\" type=\"integer\">")
-                            .append(held.length > 2 ? held[2] : "1").append("</Attribute></Document>");
                 }
                 break;
             }
@@ -247,6 +277,10 @@ public class WebServices implements HttpHandler {
                 job.attributes.put("operation", op);
                 if (user != null) {
                     job.attributes.put("user", user);
+                }
+                List<String> printed = releaseHeld(operation, user);
+                if (!printed.isEmpty()) {
+                    job.attributes.put("documents", String.join(",", printed));
                 }
                 device.accept(job);
                 out.append("<JobInfo><JobID>").append(job.id).append("</JobID><Status>pending</Status></JobInfo>");
@@ -280,6 +314,34 @@ public class WebServices implements HttpHandler {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><s:Envelope xmlns:s=\"" + envelopeNs + "\"><s:Body>"
                 + "<" + op + "Response xmlns=\"" + ns + "\">" + out + "</" + op + "Response></s:Body></s:Envelope>";
         send(exchange, 200, "text/xml; charset=\"UTF-8\"", xml);
+    }
+
+    /**
+     * The held documents a job template names (DocumentSource: MailBox and Document identifiers)
+     * are printed; with DocumentHandling "Delete" they leave the box. Returns their names.
+     */
+    private List<String> releaseHeld(Element operation, String user) {
+        List<String> printed = new ArrayList<>();
+        boolean delete = "Delete".equalsIgnoreCase(text(operation, "DocumentHandling"));
+        for (Element source : children(operation, "DocumentSource")) {
+            List<Element> documents = children(source, "Document");
+            String id = documents.isEmpty() ? null : text(documents.get(0), "Identifier");
+            if (id == null) {
+                continue;
+            }
+            synchronized (settings.heldDocuments) {
+                int n = Integer.parseInt(id) - 1;
+                String[] held = n >= 0 && n < settings.heldDocuments.size() ? settings.heldDocuments.get(n) : null;
+                if (held == null || (user != null && !user.isEmpty() && !held[0].equals(user))) {
+                    continue;
+                }
+                printed.add(held[1]);
+                if (delete) {
+                    settings.heldDocuments.set(n, null);
+                }
+            }
+        }
+        return printed;
     }
 
     private static boolean isJob(String op) {
