@@ -61,6 +61,8 @@ public class DeviceSettings {
     /** Management objects answered to GetAttribute beside root and systemInformation:
      *  "localName" or "localName#identifier" -> attribute name -> "type:value". */
     public Map<String, Map<String, String>> management = new LinkedHashMap<>();
+    /** Collection object -> the object its members are (members are management "Member#n" entries). */
+    public Map<String, String> collections = new LinkedHashMap<>();
     /** Options the device has (optionCollection), all ACTIVE. */
     public List<String> options = new ArrayList<>(List.of("JOB_FLOW_SERVICE_CORE", "EPC_COPY", "FAX", "PBOX",
             "SCAN_TO_EMAIL", "SCAN_TO_SERVER", "SCAN_TO_URL", "SCAN_TO_OFFICE", "SCAN_OCR", "SCAN_HIGH_COMPRESSION"));
@@ -107,15 +109,33 @@ public class DeviceSettings {
         Map<String, String> scanner = new LinkedHashMap<>();
         scanner.put("MaxPaperSize", "string:A3");
         scanner.put("AutoOriginalSizeDetection", "boolean:true");
-        scanner.put("Duplex", "boolean:true");
         scanner.put("AutoColorSelection", "boolean:true");
+        scanner.put("Resolution", "string:600 DPI");
+        scanner.put("FileFormat", "string:JFIF TIFF PDF");
         management.put("scannerCapability", scanner);
-        Map<String, String> dadf = new LinkedHashMap<>();
-        dadf.put("MixedSizeOriginalFeed", "boolean:true");
-        management.put("DADFCapability", dadf);
+        management.put("DADFCapability", new LinkedHashMap<>(Map.of("MixedSizeOriginalFeed", "boolean:true")));
+        management.put("copyCapability", new LinkedHashMap<>());
+        management.put("FinisherCapability", new LinkedHashMap<>(Map.of("CenterTailSingleStaple", "boolean:true",
+                "CenterTailDualStaple", "boolean:true", "CenterTailQuadStaple", "boolean:false")));
+        management.put("faxCapability", new LinkedHashMap<>(Map.of("Resolution", "string:600 DPI")));
+        management.put("mailBoxManagementService", new LinkedHashMap<>(Map.of("MaxCount", "integer:200")));
+        management.put("distributionCapability", new LinkedHashMap<>(Map.of("SMBSupported", "string:available")));
+        String[][] trays = {{"Tray 1", "A4", "LEF", "READY"}, {"Tray 2", "A3", "SEF", "READY"}};
+        for (int i = 0; i < trays.length; i++) {
+            Map<String, String> tray = new LinkedHashMap<>();
+            tray.put("Name", "string:" + trays[i][0]);
+            tray.put("TrayType", "string:TRAY");
+            tray.put("TrayNumber", "integer:" + (i + 1));
+            tray.put("MediumSize", "string:" + trays[i][1]);
+            tray.put("FeedDirection", "string:" + trays[i][2]);
+            tray.put("Status", "string:" + trays[i][3]);
+            management.put("PaperTray#" + (i + 1), tray);
+        }
+        collections.put("PaperTrayCollection", "PaperTray");
     }
 
-    /** Applies key=value arguments, e.g. snmpPort=1161 model=X toner.black=50 user=u:p held=u:doc:2. */
+    /** Applies key=value arguments, e.g. snmpPort=1161 model=X toner.black=50 user=u:p held=u:doc:2
+     *  mgmt.faxCapability.Resolution=string:400 DPI. */
     public DeviceSettings apply(String[] args) {
         for (String arg : args) {
             int eq = arg.indexOf('=');
@@ -126,6 +146,10 @@ public class DeviceSettings {
             String value = arg.substring(eq + 1);
             if (key.startsWith("toner.")) {
                 toner.put(key.substring(6), Integer.parseInt(value));
+            } else if (key.startsWith("mgmt.")) {
+                // mgmt.Object[#id].Attribute=type:value
+                int dot = key.lastIndexOf('.');
+                management.computeIfAbsent(key.substring(5, dot), k -> new LinkedHashMap<>()).put(key.substring(dot + 1), value);
             } else if (key.equals("user")) {
                 users.add(value.split(":", 2));
             } else if (key.equals("held")) {

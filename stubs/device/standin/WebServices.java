@@ -205,12 +205,12 @@ public class WebServices implements HttpHandler {
             case "GetDescription":
                 out.append("<ObjectList>");
                 for (Element object : children(operation, "Object")) {
-                    if (local(attr(object, "name")).equals("optionCollection")) {
-                        String prefix = attr(object, "name").substring(0, attr(object, "name").lastIndexOf(':') + 1);
-                        for (int i = 1; i <= settings.options.size(); i++) {
-                            out.append("<Object name=\"").append(esc(prefix + "Option")).append("\" identifier=\"")
-                                    .append(i).append("\"/>");
-                        }
+                    String name = attr(object, "name");
+                    String prefix = name.substring(0, name.lastIndexOf(':') + 1);
+                    String member = local(name).equals("optionCollection") ? "Option" : settings.collections.get(local(name));
+                    for (int i = 1; member != null && i <= members(local(name)); i++) {
+                        out.append("<Object name=\"").append(esc(prefix + member)).append("\" identifier=\"")
+                                .append(i).append("\"/>");
                     }
                 }
                 out.append("</ObjectList>");
@@ -348,6 +348,19 @@ public class WebServices implements HttpHandler {
         return op.equals("ExecuteJobTemplate") || op.equals("ExecuteMobileScan");
     }
 
+    /** How many members a collection object has. */
+    private int members(String collection) {
+        if (collection.equals("optionCollection")) {
+            return settings.options.size();
+        }
+        String member = settings.collections.get(collection);
+        int n = 0;
+        while (member != null && settings.management.containsKey(member + "#" + (n + 1))) {
+            n++;
+        }
+        return n;
+    }
+
     private void appendObject(StringBuilder out, String name, String identifier, boolean withAttributes) {
         Map<String, String> attributes = new java.util.LinkedHashMap<>();
         String object = local(name);
@@ -366,8 +379,14 @@ public class WebServices implements HttpHandler {
             case "AccountConfiguration":
                 attributes.put("AuthenticationMode", "string:" + settings.authenticationMode);
                 break;
-            case "optionCollection":
-                attributes.put("Count", "integer:" + settings.options.size());
+            case "printerCapability":
+                attributes.put("ColorMode", "string:" + (settings.color ? "color" : "monochrome"));
+                attributes.put("Duplex", "boolean:" + settings.duplex);
+                boolean staple = false;
+                for (int f : settings.finishers) {
+                    staple |= f == 3;
+                }
+                attributes.put("Staple", "boolean:" + staple);
                 break;
             case "Option": {
                 int i = identifier == null || identifier.isEmpty() ? 0 : Integer.parseInt(identifier);
@@ -378,14 +397,24 @@ public class WebServices implements HttpHandler {
                 break;
             }
             default:
+                if (object.equals("optionCollection") || settings.collections.containsKey(object)) {
+                    attributes.put("Count", "integer:" + members(object));
+                    break;
+                }
+                if (object.equals("scannerCapability")) {
+                    attributes.put("ColorMode", "string:" + (settings.color ? "color" : "monochrome"));
+                    attributes.put("Duplex", "boolean:" + settings.duplex);
+                }
                 Map<String, String> own = settings.management.get(object + "#" + identifier);
                 if (own == null) {
                     own = settings.management.get(object);
                 }
-                if (own == null) {
+                if (own == null && attributes.isEmpty()) {
                     return; // the device has no such object
                 }
-                attributes.putAll(own);
+                if (own != null) {
+                    attributes.putAll(own);
+                }
         }
         out.append("<Object name=\"").append(esc(name)).append('"');
         if (identifier != null && !identifier.isEmpty()) {
