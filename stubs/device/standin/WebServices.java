@@ -435,7 +435,7 @@ public class WebServices implements HttpHandler {
         String method = exchange.getRequestMethod();
         requests.add(new Request(method, path, user, path.substring(path.lastIndexOf('/') + 1), body));
         if (user != null && user.isEmpty()) {
-            send(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
+            send(exchange, 401, "application/json", "{\"errorcode\":401,\"message\":\"Unauthorized\"}");
             return;
         }
         Matcher m = REST_JOB.matcher(path);
@@ -443,7 +443,7 @@ public class WebServices implements HttpHandler {
             send(exchange, 200, "application/json", settings.serviceConfigs);
         } else if (method.equals("POST") && path.endsWith("/jobs")) {
             if (user == null && !"Off".equals(settings.authenticationMode)) {
-                send(exchange, 401, "application/json", "{\"error\":\"unauthorized\"}");
+                send(exchange, 401, "application/json", "{\"errorcode\":401,\"message\":\"Unauthorized\"}");
                 return;
             }
             ReceivedJob job = device.newJob("rest", path);
@@ -456,14 +456,14 @@ public class WebServices implements HttpHandler {
         } else if (method.equals("GET") && m.matches()) {
             ReceivedJob job = device.job(Integer.parseInt(m.group(1)));
             if (job == null || !job.protocol.equals("rest")) {
-                send(exchange, 404, "application/json", "{\"error\":\"no such job\"}");
+                send(exchange, 404, "application/json", "{\"errorcode\":404,\"message\":\"No such job\"}");
                 return;
             }
             String status = job.state == ReceivedJob.State.COMPLETED ? "completed"
                     : job.state == ReceivedJob.State.CANCELED ? "aborted" : "processing";
             send(exchange, 200, "application/json", "{\"jobInfo\":{\"status\":\"" + status + "\"}}");
         } else {
-            send(exchange, 404, "application/json", "{\"error\":\"not found\"}");
+            send(exchange, 404, "application/json", "{\"errorcode\":404,\"message\":\"Not found\"}");
         }
     }
 }
