@@ -81,6 +81,9 @@ public class LpdServer implements Runnable {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             int command = in.read();
+            if (command == -1) {
+                return; // a connection probe: opened and closed without a command
+            }
             String queue = readLine(in);
             if (command != 2 || queue == null) {
                 out.write(1); // only "receive a printer job" is taken
