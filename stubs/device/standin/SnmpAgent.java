@@ -269,6 +269,10 @@ public class SnmpAgent {
         // hrPrinterDetectedErrorState: bit 2 lowToner (0x20), bit 3 noToner (0x10) of the first octet.
         put(at(HR_PRINTER_ERROR_STATE, PRINTER),
                 new OctetString(new byte[]{(byte) ((low ? 0x20 : 0) | (empty ? 0x10 : 0)), 0}));
+        // A running device with a low or empty supply reports warning(3).
+        if (settings.hrDeviceStatus == 2 && low) {
+            put(at(HR_DEVICE_STATUS, PRINTER), new Integer32(3));
+        }
 
         // Media paths: duplex long/short edge when the engine has duplex, and simplex.
         int[] pathTypes = settings.duplex ? new int[]{3, 4, 5} : new int[]{5};
