@@ -41,7 +41,7 @@ import app.util.PrintUtil;
 
 import java.security.cert.X509Certificate;
 
-import k3.DialogHelper2;
+import dialog.DialogHelper2;
 import k7.PrinterCopier;
 
 /**

@@ -354,7 +354,7 @@ public class PrintController {
             if (type == DocumentType.PDF ||
                     type == DocumentType.XBD ||
                     type == DocumentType.XDW) {
-                int pageCount = PrintUtil.openPdfSession(context, settings.getLayoutDescription());
+                int pageCount = PrintUtil.runCallbackTask(context, settings.getLayoutDescription());
                 settings.setStartPage(pageCount);
             }
         }

@@ -1368,7 +1368,7 @@ public class PrintUtil {
      * @param path    対象
      * @return 実行結果
      */
-    public static int openPdfSession(Context context, String path) {
+    public static int runCallbackTask(Context context, String path) {
         RenderListener listener = new RenderListener() {
             @Override
             public void onRenderResult(Context context, int code, int detail, String message) {

@@ -55,6 +55,8 @@ public class InPrintingActivity extends InProcessingActivity {
      * so the extra must be present.
      */
     public static String extraPrinterParameter = "EXTRAS_PRINTER_PARAMETER";
+    /** Intent extra key for a boolean the print settings screen keeps while its job prints. */
+    public static final String EXTRA_IN_PRINTING = "EXTRAS_IN_PRINTING";
 
     private TargetNetworkPrinter printJob;
     private DeviceManager2 jobStatus;
@@ -524,7 +526,7 @@ public class InPrintingActivity extends InProcessingActivity {
     * prints straight away.
     */
    private void printOrWarn(PrintJob2 printJob, String printerName, PrintCapability capability) {
-        if (printJob.getDocumentType() == DocumentType.PDF &&
+        if (printJob.getContentType() == DocumentType.PDF &&
             capability.pdfDirect == PrintCapability.Support.UNSUPPORTED &&
             printJob.getPageScaling() == PageScaling.No_Scaling)
             showPageSizeWarning(printJob, printerName, capability);
@@ -619,7 +621,7 @@ public class InPrintingActivity extends InProcessingActivity {
         printExecutor = new PrintController(printJob);
         printExecutor.startPrintWithDialog(jobStatus, new PrintController.CompletionListener() {
             @Override
-            public void onPrintComplete(PrintController.PrintResult result, PrinterRegisterResult registerInfo) {
+            public void onComplete(PrintController.PrintResult result, PrinterRegisterResult registerInfo) {
                 // The callback can arrive after destruction, when dialogs and results must no
                 // longer be touched.
                 if (isDestroyed()) return;

@@ -263,7 +263,7 @@ public class PreviewDrawer {
         if (cacheEnabled) {
             BoundsRect bounds = BoundsRect.ofPositionSize(FloatPoint.ORIGIN, pageSize);
 
-            settings.drawPage(cc, pageIndex, bounds, false, false, fullPage, null);
+            settings.drawCell(cc, pageIndex, bounds, false, false, fullPage, null);
         } else {
             RectF rect = new RectF(0, 0, pageSize.width, pageSize.height);
 
@@ -278,14 +278,14 @@ public class PreviewDrawer {
                 canvas.rotate(-90);
             }
 
-            settings.drawAllPages(cc, pageIndex, null);
+            settings.composeSheet(cc, pageIndex, null);
         }
 
         canvas.restore();
     }
 
     public int getHeightFor(FloatPoint location) {
-        return cacheEnabled ? pageIndex : settings.findCellAt(pageIndex, location);
+        return cacheEnabled ? pageIndex : settings.getPageIndexAt(pageIndex, location);
     }
 
     public void recycleBitmap(Bitmap bitmap) {
@@ -295,7 +295,7 @@ public class PreviewDrawer {
     }
 
     public int getLength() {
-        return settings.advancePage(pageIndex, false);
+        return settings.togglePageVisibility(pageIndex, false);
     }
 
     public ColorMode2 getColorMode() {
@@ -404,7 +404,7 @@ public class PreviewDrawer {
     public boolean shouldUseCustomLayout() {
         return settings.getLayout() instanceof ListPageSource
                 && !cacheEnabled
-                && settings.getPaperTypeSetting() != NupLayout._1UP;
+                && settings.getNupLayout() != NupLayout._1UP;
     }
 
     public interface DrawListener {

@@ -209,7 +209,7 @@ public class PreviewFragment extends Fragment {
 
             // With no file path, the job is treated as a FilePrintJob and its URI is copied
             // locally. Only file and content schemes are handled.
-            if (TextUtils.isEmpty(document.getFilePath())) {
+            if (TextUtils.isEmpty(document.getLayoutDescription())) {
                 try {
                     Uri uri = ((FilePrintJob)document).getFileUri();
                     String scheme = uri.getScheme();
@@ -234,9 +234,9 @@ public class PreviewFragment extends Fragment {
                     return;
                 }
             } else {
-                path = document.getFilePath();
+                path = document.getLayoutDescription();
             }
-            document.setDocumentSource(PrintUtil.runCallbackTask(getActivity(), path));
+            document.setStartPage(PrintUtil.runCallbackTask(getActivity(), path));
 
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(Uri.fromFile(new File(path)));

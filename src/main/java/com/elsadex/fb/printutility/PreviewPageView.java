@@ -199,7 +199,7 @@ class PreviewPageView extends View {
     }
 
     public int getIndex() {
-        return document.getIndex();
+        return document.getLength();
     }
 
     public int getCurrentPageIndex() {

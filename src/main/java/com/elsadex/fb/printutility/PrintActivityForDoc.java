@@ -99,7 +99,7 @@ public class PrintActivityForDoc extends PrintSettingActivity implements DialogI
             return;
         }
 
-        DocumentType type = printSettingsHolder.getDocumentType();
+        DocumentType type = printSettingsHolder.getContentType();
 
         // The WYSIWYG warning applies only to XDW and XBD documents. Every other type prints
         // straight away.
@@ -119,7 +119,7 @@ public class PrintActivityForDoc extends PrintSettingActivity implements DialogI
         // Each new job starts from fresh document settings. The same instance is shared by the
         // holder, the settings fragment and the controller so that all three stay in step.
         PrintSettings3 newSettings = new PrintSettings3(SourceType.Document, this);
-        printSettingsHolder.setPrintSettings(newSettings);
+        printSettingsHolder.setJobSettings(newSettings);
         settingsFragment.setSettings(newSettings);
         printController.applyPrintSettings(newSettings, jobType);
     }
@@ -167,7 +167,7 @@ public class PrintActivityForDoc extends PrintSettingActivity implements DialogI
         if (settingsFragment == null && printSettingsHolder != null) {
             settingsFragment = new PrintSettingsFragment();
             Bundle args = new Bundle();
-            JobRecord job = printSettingsHolder.getRecord();
+            JobRecord job = printSettingsHolder.getJobSettings();
 
             args.putSerializable(PrintSettingsFragment.jobTypeKey, jobType);
             args.putBoolean("BUNDLE_BOOLEAN_STORE_PREVIOUS_SETTINGS", true);

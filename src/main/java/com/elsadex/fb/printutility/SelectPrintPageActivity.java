@@ -45,7 +45,7 @@ public class SelectPrintPageActivity extends PreviewActivity {
                             public void run() {
                                 // With no pages left the screen closes. Otherwise
                                 // applyViewIndex(-1) refreshes the view.
-                                if(pageView.getPageCount() == 0) {
+                                if(pageView.getIndex() == 0) {
 
                                     finish();
                                 } else {

@@ -256,7 +256,7 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 	 * Formats an entry as "title:name". The context must be non-null here.
 	 */
 	private String describeSetting(SettingValue value) {
-		return context.getString(value.getTitleResId()) + ":" + context.getString(value.getNameResId());
+		return context.getString(value.getTitleResId()) + ":" + context.getString(value.getLabelResId());
 	}
 
 	// 相関チェック（両面、４＊６・２Ｌ・はがき）
@@ -384,19 +384,19 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 				switch (useTarget) {
 				case 1:
 					// NupLayout is shown by name only, without a title prefix.
-					current1 = context.getString(tempNup.getNameResId());
+					current1 = context.getString(tempNup.getLabelResId());
 					current2 = describeSetting(tempImage);
 					current3 = describeSetting(tempOutput);
 					break;
 				case 2:
 					current1 = describeSetting(tempOutput);
-					current2 = context.getString(tempNup.getNameResId());
+					current2 = context.getString(tempNup.getLabelResId());
 					current3 = describeSetting(tempImage);
 					break;
 				case 3:
 					current1 = describeSetting(tempOutput);
 					current2 = describeSetting(tempImage);
-					current3 = context.getString(tempNup.getNameResId());
+					current3 = context.getString(tempNup.getLabelResId());
 					break;
 				}
 				String message = String.format(context.getString(R.string.err_valid_with_media_type),
@@ -443,12 +443,12 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 				String current1 = null, current2 = null;
 				switch (useTarget) {
 				case 1:
-					current1 = context.getString(tempDuplex.getNameResId());
-					current2 = context.getString(tempPaper.getNameResId());
+					current1 = context.getString(tempDuplex.getLabelResId());
+					current2 = context.getString(tempPaper.getLabelResId());
 					break;
 				case 2:
-					current1 = context.getString(tempPaper.getNameResId());
-					current2 = context.getString(tempDuplex.getNameResId());
+					current1 = context.getString(tempPaper.getLabelResId());
+					current2 = context.getString(tempDuplex.getLabelResId());
 					break;
 				}
 				String message = String.format(context.getString(R.string.err_valid_noChange), current1, current2);
@@ -485,10 +485,10 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 				switch (useTarget) {
 				case 1:
 					current1 = describeSetting(tempTray);
-					current2 = context.getString(tempPaper.getNameResId());
+					current2 = context.getString(tempPaper.getLabelResId());
 					break;
 				case 2:
-					current1 = context.getString(tempPaper.getNameResId());
+					current1 = context.getString(tempPaper.getLabelResId());
 					current2 = describeSetting(tempTray);
 					break;
 				}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import alerts.DialogHelper2;
+import dialog.DialogHelper2;
 
 /**
  * Shows a title and message as a dialog and removes this task once the dialog is dismissed.
