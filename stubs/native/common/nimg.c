@@ -199,9 +199,9 @@ void nimg_free(nimg *img)
 
 /* ---------------------------------------------------------------- PDF writer */
 
-int npdf_write_jpegs(const char *out, const unsigned char *const *jpegs, const size_t *lens, int n, int dpi)
+int npdf_write(const char *out, const npdf_page *pages, int n)
 {
-    if (n < 1 || dpi < 1) return -1;
+    if (n < 1) return -1;
     FILE *f = fopen(out, "wb");
     if (!f) return -1;
     int objs = 2 + 3 * n;
@@ -215,8 +215,20 @@ int npdf_write_jpegs(const char *out, const unsigned char *const *jpegs, const s
     fputs(" ] >>\nendobj\n", f);
     int r = 0;
     for (int i = 0; i < n && r == 0; i++) {
-        int w, h, comps, page = 3 + 3 * i;
-        if (nimg_jpeg_info(jpegs[i], lens[i], &w, &h, &comps) != 0) { r = -1; break; }
+        const npdf_page *pg = pages + i;
+        int w, h, comps, page = 3 + 3 * i, dpi = pg->dpi > 0 ? pg->dpi : 72;
+        const unsigned char *data = pg->jpg;
+        unsigned char *z = NULL;
+        uLongf len = (uLongf)pg->len;
+        if (pg->jpg) {
+            if (nimg_jpeg_info(pg->jpg, pg->len, &w, &h, &comps) != 0) { r = -1; break; }
+        } else {
+            w = pg->raw->w; h = pg->raw->h; comps = pg->raw->comps;
+            uLong rawlen = (uLong)w * h * comps;
+            len = compressBound(rawlen);
+            data = z = malloc(len);
+            if (!z || compress(z, &len, pg->raw->px, rawlen) != Z_OK) { free(z); r = -1; break; }
+        }
         double pw = w * 72.0 / dpi, ph = h * 72.0 / dpi;
         char content[128];
         int clen = snprintf(content, sizeof content, "q %.2f 0 0 %.2f 0 0 cm /Im0 Do Q\n", pw, ph);
@@ -228,10 +240,12 @@ int npdf_write_jpegs(const char *out, const unsigned char *const *jpegs, const s
         fprintf(f, "%d 0 obj\n<< /Length %d >>\nstream\n%s\nendstream\nendobj\n", page + 1, clen, content);
         off[page + 2] = ftell(f);
         fprintf(f, "%d 0 obj\n<< /Type /XObject /Subtype /Image /Width %d /Height %d /ColorSpace %s "
-                   "/BitsPerComponent 8 /Filter /DCTDecode /Length %zu >>\nstream\n",
-                page + 2, w, h, comps == 1 ? "/DeviceGray" : comps == 4 ? "/DeviceCMYK" : "/DeviceRGB", lens[i]);
-        fwrite(jpegs[i], 1, lens[i], f);
+                   "/BitsPerComponent 8 /Filter %s /Length %lu >>\nstream\n",
+                page + 2, w, h, comps == 1 ? "/DeviceGray" : comps == 4 ? "/DeviceCMYK" : "/DeviceRGB",
+                pg->jpg ? "/DCTDecode" : "/FlateDecode", (unsigned long)len);
+        fwrite(data, 1, len, f);
         fputs("\nendstream\nendobj\n", f);
+        free(z);
     }
     long xref = ftell(f);
     fprintf(f, "xref\n0 %d\n0000000000 65535 f \n", objs + 1);

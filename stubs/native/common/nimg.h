@@ -30,8 +30,15 @@ int nimg_save_jpeg(const char *path, const nimg *img, int quality, int dpi);
 int nimg_save_png(const char *path, const nimg *img);
 void nimg_free(nimg *img);
 
-/* one page per JPEG, each page sized to its image at dpi; 0 on success */
-int npdf_write_jpegs(const char *out, const unsigned char *const *jpegs, const size_t *lens, int n, int dpi);
+typedef struct {
+    const unsigned char *jpg;   /* a JPEG, embedded as it is (DCTDecode), */
+    size_t len;
+    const nimg *raw;            /* or pixels, embedded Flate-compressed */
+    int dpi;                    /* the page is the image's size at this resolution */
+} npdf_page;
+
+/* one page per image; 0 on success */
+int npdf_write(const char *out, const npdf_page *pages, int n);
 /* number of pages, or -1 when the page tree can't be read */
 int npdf_page_count(const char *pdf, size_t len);
 /* the largest JPEG (DCTDecode) image on page (1-based); 0 on success */

@@ -2,9 +2,10 @@
  * Stand-in for libmoral_imageprocessing, which moral.CImageProcessing loads: the file format
  * conversion of scanned files behind moral.CFileFormatConverter.convert (1:1, 1:N and N:1) and
  * the format check behind moral.CFileFormatChecker.check.
- * Sources: JFIF/EXIF files and PDFs whose pages each show a JPEG image (as scanners write them).
- * Targets: JFIF (the JPEG as it is), TIFF/Single and TIFF/Multi (uncompressed gray or RGB), PDF
- * (the JPEGs embedded). Other pairs, DocuWorks among them, fail (false). Results are written to
+ * Sources: JFIF/EXIF, TIFF (see readers.c), PNG, and PDFs whose pages each show a JPEG image.
+ * Targets: JFIF (a JPEG source as it is), TIFF/Single and TIFF/Multi (uncompressed gray or RGB),
+ * PDF (JPEGs embedded as they are, other pixels Flate-compressed). Other formats, DocuWorks among
+ * them, fail (false). Results are written to
  * the storage path as <original name>.<ext>, or <original name>-<page>.<ext> for one file a page.
  */
 #include <jni.h>
@@ -13,12 +14,13 @@
 #include <string.h>
 
 #include "nimg.h"
+#include "readers.h"
 
-typedef struct { const unsigned char *jpg; size_t len; } page;
 
 static int is(const char *format, const char *name) { return format && strcmp(format, name) == 0; }
 static int is_jpeg(const char *f) { return is(f, "JFIF") || is(f, "EXIF"); }
 static int is_pdf(const char *f) { return is(f, "PDF") || is(f, "PDF/A"); }
+static int is_tiff(const char *f) { return is(f, "TIFF/Single") || is(f, "TIFF/Multi"); }
 
 /* density of a JFIF header in dots per inch, else 200 (the scan default) */
 static int jfif_dpi(const unsigned char *b, size_t len)
@@ -34,8 +36,15 @@ static int jfif_dpi(const unsigned char *b, size_t len)
 static void put16(unsigned char *p, unsigned v) { p[0] = v; p[1] = v >> 8; }
 static void put32(unsigned char *p, unsigned long v) { p[0] = v; p[1] = v >> 8; p[2] = v >> 16; p[3] = v >> 24; }
 
+/* pixels of a page: the raw ones, or the JPEG decoded into tmp */
+static const nimg *pixels(const npdf_page *pg, nimg *tmp)
+{
+    if (pg->raw) return pg->raw;
+    return nimg_load_jpeg_mem(pg->jpg, pg->len, tmp) == 0 ? tmp : NULL;
+}
+
 /* uncompressed little-endian TIFF, one page per image */
-static int write_tiff(const char *path, const page *pages, int n)
+static int write_tiff(const char *path, const npdf_page *pages, int n)
 {
     FILE *f = fopen(path, "wb");
     if (!f) return -1;
@@ -44,27 +53,27 @@ static int write_tiff(const char *path, const page *pages, int n)
     long link = 4;      /* where the offset of the next IFD goes */
     int r = 0;
     for (int i = 0; i < n && r == 0; i++) {
-        nimg img;
-        if (nimg_load_jpeg_mem(pages[i].jpg, pages[i].len, &img) != 0) { r = -1; break; }
-        unsigned long data = (unsigned long)ftell(f), size = (unsigned long)img.w * img.h * img.comps;
-        fwrite(img.px, 1, size, f);
+        nimg tmp = { 0 };
+        const nimg *img = pixels(pages + i, &tmp);
+        if (!img) { r = -1; break; }
+        unsigned long data = (unsigned long)ftell(f), size = (unsigned long)img->w * img->h * img->comps;
+        fwrite(img->px, 1, size, f);
         if (size & 1) fputc(0, f);
-        unsigned long extra = (unsigned long)ftell(f), ifd = extra + 24;
+        unsigned long extra = (unsigned long)ftell(f), ifd = extra + 24, dpi = (unsigned long)pages[i].dpi;
         unsigned char ex[24] = { 0 }, e[2 + 12 * 12 + 4] = { 0 };
-        unsigned long dpi = (unsigned long)jfif_dpi(pages[i].jpg, pages[i].len);
         put16(ex, 8); put16(ex + 2, 8); put16(ex + 4, 8);                 /* bits per sample */
         put32(ex + 8, dpi); put32(ex + 12, 1); put32(ex + 16, dpi); put32(ex + 20, 1);
         unsigned long tags[12][3] = {
-            { 256, 4, img.w }, { 257, 4, img.h }, { 258, 3, img.comps == 3 ? extra : 8 }, { 259, 3, 1 },
-            { 262, 3, img.comps == 3 ? 2 : 1 }, { 273, 4, data }, { 277, 3, img.comps }, { 278, 4, img.h },
+            { 256, 4, img->w }, { 257, 4, img->h }, { 258, 3, img->comps == 3 ? extra : 8 }, { 259, 3, 1 },
+            { 262, 3, img->comps == 3 ? 2 : 1 }, { 273, 4, data }, { 277, 3, img->comps }, { 278, 4, img->h },
             { 279, 4, size }, { 282, 5, extra + 8 }, { 283, 5, extra + 16 }, { 296, 3, 2 } };
         put16(e, 12);
         for (int t = 0; t < 12; t++) {
             unsigned char *p = e + 2 + 12 * t;
             put16(p, tags[t][0]);
             put16(p + 2, tags[t][1]);
-            put32(p + 4, tags[t][0] == 258 ? img.comps : 1);
-            if (tags[t][1] == 3 && !(tags[t][0] == 258 && img.comps == 3)) put16(p + 8, tags[t][2]);
+            put32(p + 4, tags[t][0] == 258 ? img->comps : 1);
+            if (tags[t][1] == 3 && !(tags[t][0] == 258 && img->comps == 3)) put16(p + 8, tags[t][2]);
             else put32(p + 8, tags[t][2]);
         }
         fwrite(ex, 1, sizeof ex, f);
@@ -75,27 +84,53 @@ static int write_tiff(const char *path, const page *pages, int n)
         fwrite(off, 1, 4, f);
         fseek(f, 0, SEEK_END);
         link = (long)(ifd + 2 + 12 * 12);
-        nimg_free(&img);
+        nimg_free(&tmp);
     }
     if (fclose(f) != 0) r = -1;
     if (r != 0) remove(path);
     return r;
 }
 
-static int write_one(const char *target, const char *path, const page *pages, int n)
+static int write_one(const char *target, const char *path, const npdf_page *pages, int n)
 {
-    if (is_jpeg(target)) return n == 1 ? nimg_write_file(path, pages[0].jpg, pages[0].len) : -1;
-    if (is(target, "TIFF/Single") || is(target, "TIFF/Multi")) return write_tiff(path, pages, n);
-    if (is_pdf(target)) {
-        const unsigned char **j = malloc(n * sizeof *j);
-        size_t *l = malloc(n * sizeof *l);
-        for (int i = 0; i < n; i++) { j[i] = pages[i].jpg; l[i] = pages[i].len; }
-        int r = npdf_write_jpegs(path, j, l, n, jfif_dpi(pages[0].jpg, pages[0].len));
-        free(j);
-        free(l);
-        return r;
-    }
+    if (is_jpeg(target) && n == 1 && pages[0].jpg) return nimg_write_file(path, pages[0].jpg, pages[0].len);
+    if (is_jpeg(target) && n == 1) return nimg_save_jpeg(path, pages[0].raw, 92, pages[0].dpi);
+    if (is_tiff(target)) return write_tiff(path, pages, n);
+    if (is_pdf(target)) return npdf_write(path, pages, n);
     return -1;
+}
+
+/* the pages of one original file, added to *pages (and decoded pixels to *raws); their count or -1 */
+static int load(const char *format, const unsigned char *b, size_t len, npdf_page **pages, int *n, nimg ***raws, int *nraw)
+{
+    nimg *imgs = NULL, one;
+    int *dpis = NULL, dpi, count = -1;
+    if (is_jpeg(format)) count = 1;
+    else if (is_pdf(format)) count = npdf_page_count((const char *)b, len);
+    else if (is_tiff(format)) count = read_tiff(b, len, &imgs, &dpis);
+    else if (is(format, "PNG") && read_png(b, len, &one, &dpi) == 0) {
+        count = 1;
+        imgs = malloc(sizeof *imgs);
+        dpis = malloc(sizeof *dpis);
+        imgs[0] = one;
+        dpis[0] = dpi;
+    }
+    if (count <= 0) return -1;
+    *pages = realloc(*pages, (*n + count) * sizeof **pages);
+    if (imgs) {
+        *raws = realloc(*raws, (*nraw + 1) * sizeof **raws);
+        (*raws)[(*nraw)++] = imgs;
+    }
+    for (int p = 0; p < count; p++) {
+        npdf_page *pg = *pages + (*n)++;
+        memset(pg, 0, sizeof *pg);
+        if (is_jpeg(format)) { pg->jpg = b; pg->len = len; }
+        else if (is_pdf(format) && npdf_page_jpeg((const char *)b, len, p + 1, &pg->jpg, &pg->len) != 0) count = -1;
+        else if (imgs) { pg->raw = imgs + p; pg->dpi = dpis[p]; }
+        if (pg->jpg) pg->dpi = jfif_dpi(pg->jpg, pg->len);
+    }
+    free(dpis);
+    return count;
 }
 
 /*
@@ -106,17 +141,13 @@ static int convert(JNIEnv *env, jstring jof, jstring jtf, char **orig, int count
 {
     char *of = nj_str(env, jof), *tf = nj_str(env, jtf), *store = nj_str(env, jstore), path[4096];
     unsigned char **files = calloc(count, sizeof *files);
-    page *pages = NULL;
-    int n = 0, ok = of && tf && store && count > 0 && (is_jpeg(of) || is_pdf(of));
+    npdf_page *pages = NULL;
+    nimg **raws = NULL;
+    int n = 0, nraw = 0, ok = of && tf && store && count > 0;
     for (int i = 0; i < count && ok; i++) {
         size_t len;
         files[i] = nimg_read_file(orig[i], &len);
-        int pc = !files[i] ? -1 : is_pdf(of) ? npdf_page_count((char *)files[i], len) : 1;
-        ok = pc > 0 && (pages = realloc(pages, (n + pc) * sizeof *pages)) != NULL;
-        for (int p = 1; ok && p <= pc; p++, n++) {
-            if (is_pdf(of)) ok = npdf_page_jpeg((char *)files[i], len, p, &pages[n].jpg, &pages[n].len) == 0;
-            else { pages[n].jpg = files[i]; pages[n].len = len; }
-        }
+        ok = files[i] && load(of, files[i], len, &pages, &n, &raws, &nraw) > 0;
     }
     if (ok) {
         const char *slash = strrchr(orig[0], '/'), *name = slash ? slash + 1 : orig[0], *dot = strrchr(name, '.');
@@ -138,7 +169,10 @@ static int convert(JNIEnv *env, jstring jof, jstring jtf, char **orig, int count
             if (s) (*env)->DeleteLocalRef(env, s);
         }
     }
+    for (int i = 0; i < n; i++) if (pages[i].raw) nimg_free((nimg *)pages[i].raw);
+    for (int i = 0; i < nraw; i++) free(raws[i]);
     for (int i = 0; i < count; i++) free(files[i]);
+    free(raws);
     free(files);
     free(pages);
     free(of);

@@ -14,20 +14,19 @@ JNIEXPORT void JNICALL Java_com_elsadex_fb_printutility_pic_jni_Image_convertToP
         JNIEnv *env, jclass cls, jobjectArray url, jint pageInRow, jstring outUrl)
 {
     int n = url ? (*env)->GetArrayLength(env, url) : 0, ok = n > 0;
-    unsigned char **data = calloc(n > 0 ? n : 1, sizeof *data);
-    size_t *lens = calloc(n > 0 ? n : 1, sizeof *lens);
+    npdf_page *pages = calloc(n > 0 ? n : 1, sizeof *pages);
     for (int i = 0; i < n && ok; i++) {
         jstring s = (*env)->GetObjectArrayElement(env, url, i);
         char *path = nj_str(env, s);
-        data[i] = nimg_read_file(path, &lens[i]);
-        ok = data[i] != NULL;
+        pages[i].jpg = nimg_read_file(path, &pages[i].len);
+        pages[i].dpi = pageInRow > 0 ? pageInRow : 300;
+        ok = pages[i].jpg != NULL;
         free(path);
         (*env)->DeleteLocalRef(env, s);
     }
     char *out = nj_str(env, outUrl);
-    if (ok && out) npdf_write_jpegs(out, (const unsigned char *const *)data, lens, n, pageInRow > 0 ? pageInRow : 300);
-    for (int i = 0; i < n; i++) free(data[i]);
-    free(data);
-    free(lens);
+    if (ok && out) npdf_write(out, pages, n);
+    for (int i = 0; i < n; i++) free((void *)pages[i].jpg);
+    free(pages);
     free(out);
 }
