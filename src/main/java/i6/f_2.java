@@ -1,10 +1,10 @@
 package i6;
 
-import c6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Value with a getter that takes no arguments, also typed as c6.a_2.
+ * Value with a getter that takes no arguments, also typed as Function0.
  */
-public interface f_2<V> extends i_2<V>, a_2<V> {
+public interface f_2<V> extends i_2<V>, Function0<V> {
     V get();
 }

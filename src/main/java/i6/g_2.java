@@ -1,16 +1,16 @@
 package i6;
 
-import c6.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Value read through an owner passed to get.
  */
-public interface g_2<T, V> extends i_2<V>, l_2<T, V> {
+public interface g_2<T, V> extends i_2<V>, Function1<T, V> {
     V get(T owner);
 
     a_2<T, V> a();
 
     public interface a_2<T, V> extends e_2,
-            l_2<T, V> {
+            Function1<T, V> {
     }
 }

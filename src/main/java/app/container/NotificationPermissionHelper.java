@@ -2,8 +2,8 @@ package app.container;
 
 import android.os.Build;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
 
 import app.contract.PermissionContract;
 import app.util.PrintUtil;
@@ -11,16 +11,16 @@ import app.util.PrintUtil;
 public class NotificationPermissionHelper {
     /** shared by all activities in this application */
     private static boolean requested = false;
-    private final c_2<String> permissionLauncher;
-    private final e_2 host;
+    private final ActivityResultLauncher<String> permissionLauncher;
+    private final FragmentActivity host;
     private final Object lock = new Object();
 
-    public NotificationPermissionHelper(e_2 host) {
+    public NotificationPermissionHelper(FragmentActivity host) {
         this.host = host;
 
         // The launcher is registered in the constructor, so the helper has to be built during host
         // setup.
-        permissionLauncher = host.s(new PermissionContract(), this::onPermissionResult);
+        permissionLauncher = host.registerForActivityResult(new PermissionContract(), this::onPermissionResult);
     }
 
     private String getPermissionName() {
@@ -75,7 +75,7 @@ public class NotificationPermissionHelper {
                     if (!requested) {
                         requested = true;
                         // permission is necessary
-                        permissionLauncher.a(getPermissionName());
+                        permissionLauncher.launch(getPermissionName());
                     }
                 }
             }

@@ -1,13 +1,13 @@
 package app.coroutines;
 
-import base.UnitValue;
-import execution.Resumable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class EmptyArrays {
 
     /**
      * Shared zero-length array, so callers need not allocate one each time.
      */
-    public static final Resumable<UnitValue>[] EMPTY = new Resumable[0];
+    public static final Continuation<Unit>[] EMPTY = new Continuation[0];
 
 }

@@ -1,23 +1,23 @@
 package app.coroutines;
 
-import execution.EmptyExecutionContext;
-import execution.ExecutionContext;
-import execution.Resumable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
 
 /**
  * Shared continuation that runs in the empty context and ignores every result, failures included.
  */
-final class EmptyContinuation implements Resumable<Object> {
+final class EmptyContinuation implements Continuation<Object> {
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
 
-    private static final ExecutionContext context = EmptyExecutionContext.INSTANCE;
+    private static final CoroutineContext context = EmptyCoroutineContext.INSTANCE;
 
     private EmptyContinuation() {
         super();
     }
 
     @Override
-    public ExecutionContext getContext() {
+    public CoroutineContext getContext() {
         return context;
     }
 

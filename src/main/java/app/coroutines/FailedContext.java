@@ -1,39 +1,39 @@
 package app.coroutines;
 
-import execution.ExecutionContext;
-import functions.BinaryFunction;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Carries a failure cause next to a context; all context operations go to the delegate unchanged.
  */
-public final class FailedContext implements ExecutionContext {
+public final class FailedContext implements CoroutineContext {
     public final Throwable cause;
-    private final ExecutionContext delegate;
+    private final CoroutineContext delegate;
 
-    public FailedContext(Throwable cause, ExecutionContext delegate) {
+    public FailedContext(Throwable cause, CoroutineContext delegate) {
         this.cause = cause;
         this.delegate = delegate;
     }
 
     @Override
-    public <R> R fold(R r, BinaryFunction<? super R, ? super ExecutionContext.Element, ? extends R> binaryFunction) {
+    public <R> R fold(R r, Function2<? super R, ? super CoroutineContext.Element, ? extends R> binaryFunction) {
         return delegate.fold(r, binaryFunction);
     }
 
     @Override
-    public ExecutionContext plus(ExecutionContext other) {
+    public CoroutineContext plus(CoroutineContext other) {
         // plus and minusKey return the delegate's result, so the cause is lost in derived
         // contexts.
         return delegate.plus(other);
     }
 
     @Override
-    public <E extends ExecutionContext.Element> E get(ExecutionContext.Key<E> key) {
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         return delegate.get(key);
     }
 
     @Override
-    public ExecutionContext minusKey(ExecutionContext.Key<?> key) {
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         return delegate.minusKey(key);
     }
 }

@@ -1,7 +1,7 @@
 package app.coroutines;
 
-import base.UnitValue;
-import execution.Resumable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Lets tree-walking code test for leaves and get each entry's child continuations.
@@ -10,5 +10,5 @@ public abstract class NodeAccessor<F>
 {
     public abstract boolean isLeaf(F entry);
 
-    public abstract Resumable<UnitValue>[] getChildren(F entry);
+    public abstract Continuation<Unit>[] getChildren(F entry);
 }

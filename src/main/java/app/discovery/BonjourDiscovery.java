@@ -15,10 +15,10 @@ import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import m5.a_2;
-import m5.f_2;
-import m5.g_2;
-import m5.h_2;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 import app.util.PrintUtil;
 
@@ -30,14 +30,14 @@ public class BonjourDiscovery
 {
 	private static final String LOG_TAG = "o0";
 
-	private a_2		jmdns = null;
+	private JmDNS		jmdns = null;
 	/**
 	 * One permit: the creating thread holds it until createJmdns returns, so closeJmdns (which
 	 * waits up to a minute for it) never tears down a half-built instance.
 	 */
 	private Semaphore		jmdnsLock = new Semaphore(1);
 	private final Object	jmdnsSync = new Object();
-	private List<g_2>	printers = new ArrayList<g_2>();
+	private List<ServiceInfo>	printers = new ArrayList<ServiceInfo>();
 	private final Object	printersSync = new Object();
 	private Runnable		changeCallback;
 	private boolean			listenerRegistered = false;
@@ -47,40 +47,40 @@ public class BonjourDiscovery
 	 * Services seen but not yet resolved; the timer task re-requests their info every 5 seconds
 	 * until a resolve or remove event drops them.
 	 */
-	private final ArrayList<g_2> pendingServices = new ArrayList<g_2>();
+	private final ArrayList<ServiceInfo> pendingServices = new ArrayList<ServiceInfo>();
 
-	private h_2 serviceListener = new h_2()
+	private ServiceListener serviceListener = new ServiceListener()
 	{
 		@Override
-		public void serviceAdded(f_2 evt)
+		public void serviceAdded(ServiceEvent evt)
 		{
-			Log.v(LOG_TAG, "Service added     : " + evt.e());
+			Log.v(LOG_TAG, "Service added     : " + evt.getName());
 			// Events with no service info carry nothing to record, so they are ignored here.
-			if (evt.d() == null)
+			if (evt.getInfo() == null)
 				return;
 			addPendingService(evt);
 		}
 
 		@Override
-		public void serviceRemoved(f_2 evt)
+		public void serviceRemoved(ServiceEvent evt)
 		{
-			Log.v(LOG_TAG, "Service removed   : " + evt.e());
+			Log.v(LOG_TAG, "Service removed   : " + evt.getName());
 			// The pending entry is dropped before the null check so a removed service stops being
 			// polled even without info.
 			removePendingService(evt);
-			if (evt.d() == null)
+			if (evt.getInfo() == null)
 				return;
-			removePrinter(evt.d());
+			removePrinter(evt.getInfo());
 		}
 
 		@Override
-		public void serviceResolved(f_2 evt)
+		public void serviceResolved(ServiceEvent evt)
 		{
-			Log.v(LOG_TAG, "Service resolved  : " + evt.e());
+			Log.v(LOG_TAG, "Service resolved  : " + evt.getName());
 			removePendingService(evt);
-			if (evt.d() == null)
+			if (evt.getInfo() == null)
 				return;
-			notifyPrinterResolved(evt.d());
+			notifyPrinterResolved(evt.getInfo());
 		}
 	};
 
@@ -115,7 +115,7 @@ public class BonjourDiscovery
 		}).start();	
 	}
 	
-	public List<g_2> getPrinters()
+	public List<ServiceInfo> getPrinters()
 	{
 		synchronized(printersSync)
 		{
@@ -125,17 +125,17 @@ public class BonjourDiscovery
 		}
 	}
 
-	private void notifyPrinterResolved(g_2 info)
+	private void notifyPrinterResolved(ServiceInfo info)
 	{
 		if (updatePrinter(info))
 			changeCallback.run();
 	}
 
-	private void addPendingService(f_2 evt)
+	private void addPendingService(ServiceEvent evt)
 	{
 		synchronized (pendingServices)
 		{
-			pendingServices.add(evt.d());
+			pendingServices.add(evt.getInfo());
 		}
 	}
 	
@@ -143,11 +143,11 @@ public class BonjourDiscovery
 	 * Accepts a service only if its TXT record has a usb_MFG entry naming a known device and no
 	 * product entry contains a listed device id; an unknown usb_MFG ends the scan at once.
 	 */
-	private boolean isSupportedPrinter(g_2 info)
+	private boolean isSupportedPrinter(ServiceInfo info)
 	{
 		boolean match = false;
 		// The TXT record is a sequence of length-prefixed "key=value" entries
-		byte data[] = info.y();
+		byte data[] = info.getTextBytes();
 		int valueError = 0;
 		for (int i = 0; i < data.length;)
 		{
@@ -263,15 +263,15 @@ public class BonjourDiscovery
 		}).start();	
 	}
 
-	private void removePendingService(f_2 evt)
+	private void removePendingService(ServiceEvent evt)
 	{
 		synchronized (pendingServices)
 		{
-			for (g_2 s : pendingServices)
+			for (ServiceInfo s : pendingServices)
 			{
 				// Matches by name and removes at most one entry; breaking right after remove
 				// avoids continuing the iteration over a changed list.
-				if (s.o().equals(evt.e()))
+				if (s.getName().equals(evt.getName()))
 				{
 					pendingServices.remove(s);
 					break;
@@ -280,20 +280,20 @@ public class BonjourDiscovery
 		}
 	}
 
-	private void removePrinter(g_2 info)
+	private void removePrinter(ServiceInfo info)
 	{
 		if (removePrinterEntry(info))
 			changeCallback.run();
 	}
 
-	private boolean removePrinterEntry(g_2 info)
+	private boolean removePrinterEntry(ServiceInfo info)
 	{
 		synchronized(printersSync)
 		{
 			for (int i = 0; i < printers.size(); i++)
 			{
-				g_2 p = printers.get(i);
-				if (p.o().equals(info.o()))
+				ServiceInfo p = printers.get(i);
+				if (p.getName().equals(info.getName()))
 				{
 					printers.remove(p);
 					return true;
@@ -315,7 +315,7 @@ public class BonjourDiscovery
 				return;
 			try
 			{
-				jmdns.O(host, name, true, 5000L);
+				jmdns.requestServiceInfo(host, name, true, 5000L);
 			}
 			catch (Throwable t)
 			{
@@ -331,16 +331,16 @@ public class BonjourDiscovery
 			try
 			{
 				if (addr != null)
-					jmdns = a_2.G(addr);
+					jmdns = JmDNS.create(addr);
 				else
-					jmdns = a_2.D();
+					jmdns = JmDNS.create();
 	
 				// The flag keeps listeners from being added twice if this runs again before
 				// closeJmdns.
 				if (!listenerRegistered)
 				{
-					jmdns.q("_printer._tcp.local.", serviceListener);
-					jmdns.q("_ipps._tcp.local.", serviceListener);
+					jmdns.addServiceListener("_printer._tcp.local.", serviceListener);
+					jmdns.addServiceListener("_ipps._tcp.local.", serviceListener);
 					listenerRegistered = true;
 				}
 	
@@ -352,11 +352,11 @@ public class BonjourDiscovery
 						{
 							synchronized (pendingServices)
 							{
-								ArrayList<g_2> services = pendingServices;
-								for (g_2 s : services)
+								ArrayList<ServiceInfo> services = pendingServices;
+								for (ServiceInfo s : services)
 								{
-									Log.i(LOG_TAG, "requestServiceInfo: " + s.o());
-									requestServiceInfo2(s.z(), s.o());
+									Log.i(LOG_TAG, "requestServiceInfo: " + s.getName());
+									requestServiceInfo2(s.getType(), s.getName());
 								}
 							}
 						}
@@ -394,8 +394,8 @@ public class BonjourDiscovery
 					}
 					if (jmdns != null && listenerRegistered)
 					{
-						jmdns.K("_printer._tcp.local.", serviceListener);
-						jmdns.K("_ipps._tcp.local.", serviceListener);
+						jmdns.removeServiceListener("_printer._tcp.local.", serviceListener);
+						jmdns.removeServiceListener("_ipps._tcp.local.", serviceListener);
 						listenerRegistered = false;
 					}
 					if (jmdns != null)
@@ -421,7 +421,7 @@ public class BonjourDiscovery
 	 * A matching name and type is replaced when valid or removed when not; an unmatched valid
 	 * service is appended. Returns true only when the list changed.
 	 */
-	private boolean updatePrinter(g_2 info)
+	private boolean updatePrinter(ServiceInfo info)
 	{
 		boolean valid = isSupportedPrinter(info);
 
@@ -429,10 +429,10 @@ public class BonjourDiscovery
 		{
 			for (int i = 0; i < printers.size(); i++)
 			{
-				g_2 p = printers.get(i);
-				if (p.o().equals(info.o()))
+				ServiceInfo p = printers.get(i);
+				if (p.getName().equals(info.getName()))
 				{
-					if (p.z().equals(info.z()))
+					if (p.getType().equals(info.getType()))
 					{
 						if (valid) {
 							printers.set(i, info);

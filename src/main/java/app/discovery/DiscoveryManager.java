@@ -12,7 +12,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import m5.g_2;
+import javax.jmdns.ServiceInfo;
 
 import app.container.PrintUtilApp;
 
@@ -167,19 +167,19 @@ public class DiscoveryManager
 	{
 		switch (type) {
 			case BONJOUR:
-				List<g_2> services = getPrinterService().getServices();
+				List<ServiceInfo> services = getPrinterService().getServices();
 				for (int i=0; i < services.size(); i++) {
-					g_2 s = services.get(i);
+					ServiceInfo s = services.get(i);
 					String host = ServiceDiscoverer.getHostAddress(s);
 					// One service without a host address stops collection for the rest, and the
 					// handler is not notified.
 					if (host == null)
 						return;
-					String name = s.o();
+					String name = s.getName();
 					String model = ServiceDiscoverer.getUsbModel(s);
 					String port = Integer.toString(ServiceDiscoverer.getPort(s));
-					String modelValue = s.v();
-					String stn = s.z();
+					String modelValue = s.getServer();
+					String stn = s.getType();
 					PrinterService printer = new PrinterService(host, port, name, model, modelValue,
 							PrinterService.ServiceType.fromIdentifier(stn));
 					// Entries are appended without clearing first; the list type decides how

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.util.PrintUtil;
 
-import m5.g_2;
+import javax.jmdns.ServiceInfo;
 
 public class ServiceDiscoverer {
 
@@ -40,12 +40,12 @@ public class ServiceDiscoverer {
 	/**
 	 * Returns the first IPv4 address of the service, or null if it has none.
 	 */
-	public static InetAddress getAddress(g_2 serviceInfo) {
+	public static InetAddress getAddress(ServiceInfo serviceInfo) {
 
 		if (serviceInfo == null)
 			return null;
 
-		Inet4Address[] hostAddresses = serviceInfo.i();
+		Inet4Address[] hostAddresses = serviceInfo.getInet4Addresses();
 
 		if (hostAddresses == null || hostAddresses.length == 0)
 			return null;
@@ -57,7 +57,7 @@ public class ServiceDiscoverer {
 	 * Makes up to 3 tries with 100 ms sleeps, blocking for at most about 300 ms, so it should not
 	 * be called on the UI thread.
 	 */
-	public static String getHostAddress(g_2 serviceInfo) {
+	public static String getHostAddress(ServiceInfo serviceInfo) {
 
 		for (int i = 0; i < 3; i++) {
 
@@ -74,11 +74,11 @@ public class ServiceDiscoverer {
 		return null;
 	}
 
-	public static int getPort(g_2 serviceInfo) {
+	public static int getPort(ServiceInfo serviceInfo) {
 
-		if (serviceInfo.z().equals("_printer._tcp.local.") || serviceInfo.z().equals("_ipps._tcp.local.")) {
+		if (serviceInfo.getType().equals("_printer._tcp.local.") || serviceInfo.getType().equals("_ipps._tcp.local.")) {
 
-			return serviceInfo.q();
+			return serviceInfo.getPort();
 
 		} else {
 
@@ -87,18 +87,18 @@ public class ServiceDiscoverer {
 		}
 	}
 
-	public static Map<String, String> getTxtRecords(g_2 serviceInfo) {
+	public static Map<String, String> getTxtRecords(ServiceInfo serviceInfo) {
 
 		if (serviceInfo == null)
 			return null;
 
-		return parseTxtRecord(serviceInfo.y());
+		return parseTxtRecord(serviceInfo.getTextBytes());
 	}
 
 	/**
 	 * Retries like getHostAddress while the TXT record is missing or cannot be parsed.
 	 */
-	public static String getUsbModel(g_2 serviceInfo) {
+	public static String getUsbModel(ServiceInfo serviceInfo) {
 
 		Map<String, String> resultMap;
 
@@ -196,7 +196,7 @@ public class ServiceDiscoverer {
 			multicastLock.release();
 	}
 
-	public List<g_2> getServices() {
+	public List<ServiceInfo> getServices() {
 
 		if (jmDnsDiscoverer != null) {
 

@@ -2,7 +2,7 @@ package app.discovery;
 
 import android.content.Context;
 
-import app.mdns.JmdnsServiceInfo;
+import javax.jmdns.ServiceInfo;
 
 import app.container.PrintUtilApp;
 
@@ -30,8 +30,8 @@ class WifiDeviceFinder implements ServiceDiscoverer.UpdateListener {
 
 		// Only the first service whose name matches exactly is used; a match without an IPv4
 		// address ends the search without waking the caller.
-		for ( JmdnsServiceInfo info : getDeviceRegistry().getServices() ) {
-			if ( info.getServiceName().equals(deviceName)) {
+		for ( ServiceInfo info : getDeviceRegistry().getServices() ) {
+			if ( info.getServer().equals(deviceName)) {
 				String ipv4 = ServiceDiscoverer.getHostAddress(info);
 				if ( ipv4 == null )
 					return;

@@ -3,11 +3,11 @@ package app.dns;
 import java.io.IOException;
 import java.util.TimerTask;
 
-import mdns.IncomingMessage;
-import mdns.MdnsService;
-import mdns.OutgoingMessage;
-import mdns.Question;
-import mdns.ResourceRecord;
+import javax.jmdns.impl.DNSIncoming;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.impl.DNSOutgoing;
+import javax.jmdns.impl.DNSQuestion;
+import javax.jmdns.impl.DNSRecord;
 
 /**
  * This class provides methods for writing question and answer records into a message.
@@ -18,9 +18,9 @@ public abstract class DnsTimerTask extends TimerTask {
     /**
      * Sends every message that fills up while records are being added.
      */
-    private final MdnsService _cache;
+    private final JmDNSImpl _cache;
 
-    protected DnsTimerTask(MdnsService cache) {
+    protected DnsTimerTask(JmDNSImpl cache) {
         super();
         _cache = cache;
     }
@@ -32,8 +32,8 @@ public abstract class DnsTimerTask extends TimerTask {
      * @return the message holding the answer
      * @throws IOException
      */
-    public OutgoingMessage writeMessage(OutgoingMessage in, IncomingMessage rec, ResourceRecord answer) throws IOException {
-        OutgoingMessage out = in;
+    public DNSOutgoing writeMessage(DNSOutgoing in, DNSIncoming rec, DNSRecord answer) throws IOException {
+        DNSOutgoing out = in;
         // Any IOException from adding is taken to mean the message is full.
         try {
             out.addAnswer(rec, answer);
@@ -51,7 +51,7 @@ public abstract class DnsTimerTask extends TimerTask {
             // The full message is sent here; the caller never sees it again.
             this._cache.send(out);
 
-            out = new OutgoingMessage(flags, multicast, maxUDPPayload);
+            out = new DNSOutgoing(flags, multicast, maxUDPPayload);
             // Not caught: a record that fails even in an empty message propagates to the caller.
             out.addAnswer(rec, answer);
         }
@@ -66,11 +66,11 @@ public abstract class DnsTimerTask extends TimerTask {
      * @return the message holding the answer
      * @throws IOException
      */
-    public OutgoingMessage writeMessageAt(OutgoingMessage in, ResourceRecord rec, long now) throws IOException {
-        OutgoingMessage out = in;
+    public DNSOutgoing writeMessageAt(DNSOutgoing in, DNSRecord rec, long now) throws IOException {
+        DNSOutgoing out = in;
         // Same overflow handling as writeMessage, for a record answered as of time now.
         try {
-            out.addAnswerAt(rec, now);
+            out.addAnswer(rec, now);
         } catch (IOException e) {
             int flags = in.getFlags();
             boolean multicast = in.isMulticast();
@@ -82,8 +82,8 @@ public abstract class DnsTimerTask extends TimerTask {
 
             this._cache.send(out);
 
-            out = new OutgoingMessage(flags, multicast, maxUDPPayload);
-            out.addAnswerAt(rec, now);
+            out = new DNSOutgoing(flags, multicast, maxUDPPayload);
+            out.addAnswer(rec, now);
         }
         return out;
     }
@@ -95,11 +95,11 @@ public abstract class DnsTimerTask extends TimerTask {
      * @return the message holding the record
      * @throws IOException
      */
-    public OutgoingMessage writeMessageSingle(OutgoingMessage in, ResourceRecord rec) throws IOException {
-        OutgoingMessage out = in;
+    public DNSOutgoing writeMessageSingle(DNSOutgoing in, DNSRecord rec) throws IOException {
+        DNSOutgoing out = in;
         try {
             // Same overflow handling as writeMessage, for a plain record.
-            out.addRecord(rec);
+            out.addAuthorativeAnswer(rec);
         } catch (IOException e) {
             int flags = in.getFlags();
             boolean multicast = in.isMulticast();
@@ -111,8 +111,8 @@ public abstract class DnsTimerTask extends TimerTask {
 
             this._cache.send(out);
 
-            out = new OutgoingMessage(flags, multicast, maxUDPPayload);
-            out.addRecord(rec);
+            out = new DNSOutgoing(flags, multicast, maxUDPPayload);
+            out.addAuthorativeAnswer(rec);
         }
         return out;
     }
@@ -124,8 +124,8 @@ public abstract class DnsTimerTask extends TimerTask {
      * @return the message holding the question
      * @throws IOException
      */
-    public OutgoingMessage writeRecordSet(OutgoingMessage in, Question recs) throws IOException {
-        OutgoingMessage out = in;
+    public DNSOutgoing writeRecordSet(DNSOutgoing in, DNSQuestion recs) throws IOException {
+        DNSOutgoing out = in;
         try {
             // Same overflow handling as writeMessage, for a question.
             out.addQuestion(recs);
@@ -140,13 +140,13 @@ public abstract class DnsTimerTask extends TimerTask {
 
             this._cache.send(out);
 
-            out = new OutgoingMessage(flags, multicast, maxUDPPayload);
+            out = new DNSOutgoing(flags, multicast, maxUDPPayload);
             out.addQuestion(recs);
         }
         return out;
     }
 
-    public MdnsService getCache() {
+    public JmDNSImpl getCache() {
         return this._cache;
     }
 

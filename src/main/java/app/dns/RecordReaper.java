@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import mdns.MdnsService;
+import javax.jmdns.impl.JmDNSImpl;
 
 /**
  * The ReaperTimer is responsible to expire outdated DNSRecords. It is executed
@@ -19,7 +19,7 @@ public class RecordReaper extends DnsTimerTask
     /**
      * @param cache cache handler
      */
-    public RecordReaper(MdnsService cache)
+    public RecordReaper(JmDNSImpl cache)
     {
         super(cache);
     }

@@ -1659,7 +1659,7 @@ public class PrintUtil {
     }
 
     public static boolean hasPermission(Context context, String permissionName) {
-        int permissionCheck = androidx.core.content.a_2.a(context, permissionName);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context, permissionName);
         return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.Lifecycle;
 
-import io.flutter.embedding.android.b_2;
+import io.flutter.embedding.android.ExclusiveAppComponent;
 
 /**
  * These are the Activity events forwarded to a component attached through attachToActivity.
@@ -17,7 +17,7 @@ public interface ActivityCallbacks {
     void onUserLeaveHint();
     void onRestoreInstanceState(Bundle bundle);
     boolean onActivityResult(int requestCode, int resultCode, Intent intent);
-    void attachToActivity(b_2<Activity> activity, e_2 lifecycle);
+    void attachToActivity(ExclusiveAppComponent<Activity> activity, Lifecycle lifecycle);
     void onResume();
     void onPause();
     void onSaveInstanceState(Bundle bundle);

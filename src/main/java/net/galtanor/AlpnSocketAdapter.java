@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
-import s6.a0_2;
+import okhttp3.Protocol;
 
 /**
  * Adapts {@link SSLSocket} implementations.
@@ -17,7 +17,7 @@ public interface AlpnSocketAdapter {
      * Configures the socket for the given host name and protocols.
      */
     void configureTls(SSLSocket sslSocket, String hostname,
-                      List<? extends a0_2> protocols);
+                      List<? extends Protocol> protocols);
 
     /**
      * Reports whether this adapter can be used at all, independent of any particular socket.

@@ -5,7 +5,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.lang.reflect.Method;
 
-import s4.b_2;
+import io.flutter.Log;
 
 /**
  * Registers the app's plugins by reflectively invoking
@@ -28,10 +28,10 @@ public class PluginRegistrar {
         } catch (Exception e) {
             // Any failure, including an exception thrown inside registerWith, lands here and is
             // only logged.
-            b_2.b("GeneratedPluginsRegister",
+            Log.w("GeneratedPluginsRegister",
                     "Tried to automatically register plugins with FlutterEngine ("
                             + flutterEngine + ") but could not find or invoke the GeneratedPluginRegistrant.");
-            b_2.c("GeneratedPluginsRegister", "Received exception while registering", e);
+            Log.e("GeneratedPluginsRegister", "Received exception while registering", e);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.f_2;
+import androidx.core.app.NavUtils;
 
 import com.elsadex.fb.prt.PrintUtility.R;
 
@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.about_activity);
 
         // enable to support back button
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set title text
         final String version_title = String.format(getString(R.string.version_title), "3.4.30");
@@ -132,7 +132,7 @@ public class AboutActivity extends AppCompatActivity {
             case android.R.id.home:
                 // Home navigates up through the support library helper rather than calling
                 // finish().
-                f_2.e(AboutActivity.this);
+                NavUtils.navigateUpFromSameTask(AboutActivity.this);
                 bool = true;
                 break;
 

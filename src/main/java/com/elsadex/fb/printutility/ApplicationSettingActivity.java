@@ -89,7 +89,7 @@ public class ApplicationSettingActivity extends AppCompatActivity {
         setTitle(getString(R.string.menu_title_setting));
 
         // enable to support back button
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         final SwitchCompat sw_use = (SwitchCompat) findViewById(R.id.setting_swt_useAuthentication);
         // The authentication switch in the shared layout does not apply to this screen.

@@ -29,7 +29,7 @@ public class ApplicationSettingLicenseActivity extends AppCompatActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     
     private void loadLicenseText() {

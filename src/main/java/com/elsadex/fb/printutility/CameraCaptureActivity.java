@@ -21,7 +21,7 @@ import app.util.PrintUtil;
 
 import com.elsadex.fb.prt.PrintUtility.R;
 
-import d.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialog.PermissionDenialDialog;
 
@@ -39,7 +39,7 @@ public class CameraCaptureActivity extends AppCompatActivity {
     private Uri imageUri = null;
 
     private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new c_2(),
+            new ActivityResultContracts.RequestPermission(),
             this::onPermissionResult
     );
 

@@ -301,7 +301,7 @@ public class ImagePager
      * Pager Adapter for displaying preview.
      * Returns Fragment containing ImageView.
      */
-    public class ImagePagerAdapter extends androidx.fragment.app.u_2
+    public class ImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
     {
         FragmentManager fragmentManager = null;
 
@@ -317,12 +317,12 @@ public class ImagePager
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new PreviewFragment();
             Bundle arg = new Bundle();
 
@@ -372,7 +372,7 @@ public class ImagePager
 
         /**
          * Only PreviewFragments reporting the matching position are reloaded; pages not currently
-         * in the manager are built fresh in q later.
+         * in the manager are built fresh in getItem later.
          */
         public void setPageUri(int position, Uri uri) {
             List<Fragment> fragments = fragmentManager.getFragments();

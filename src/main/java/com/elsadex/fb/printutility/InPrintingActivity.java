@@ -123,7 +123,7 @@ public class InPrintingActivity extends InProcessingActivity {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        E().w(getString(R.string.print_now_printing));
+        getSupportActionBar().setTitle(getString(R.string.print_now_printing));
         this.setTitle(getString(R.string.print_now_printing));
         this.isImagePrinting = getIntent().getBooleanExtra(extraIsImagePrinting, false);
         this.printerInfo = (PrinterInfo2)getIntent().getSerializableExtra(extraPrinterParameter);

@@ -79,9 +79,9 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         // restores it, and adding it again would leave two under the same tag.
         if(savedInstanceState == null) {
             NfcScanFragment fragment = new NfcScanFragment();
-            getSupportFragmentManager().m()
+            getSupportFragmentManager().beginTransaction()
                     .add(fragment, NfcScanFragment.getFragmentName())
-                    .g();
+                    .commit();
         }
     }
 
@@ -298,8 +298,8 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
             Dialog dialog = ((NfcGuideDialog)f).getDialog();
             if (dialog != null) {
                 dialog.dismiss();
-                fm.m().m(f).g();
-                fm.e0();
+                fm.beginTransaction().remove(f).commit();
+                fm.executePendingTransactions();
             }
         }
     }

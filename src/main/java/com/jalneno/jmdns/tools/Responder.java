@@ -1,7 +1,7 @@
 package com.jalneno.jmdns.tools;
 
-import jmdns.JmdnsServiceInfo;
-import jmdns.JmdnsClient;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Respond to service request. The services are defined with a services file.
  */
 public class Responder {
-    public Responder(JmdnsClient jmdns, String servicesFile) throws IOException {
+    public Responder(JmDNS jmdns, String servicesFile) throws IOException {
         // Read file
         BufferedReader input = new BufferedReader(new FileReader(servicesFile));
         try {
@@ -38,7 +38,7 @@ public class Responder {
                         type += "local.";
                     }
 
-                    JmdnsServiceInfo info = JmdnsServiceInfo.create(type, desc, port, textString);
+                    ServiceInfo info = ServiceInfo.create(type, desc, port, textString);
                     jmdns.registerService(info);
                 }
             }
@@ -52,8 +52,8 @@ public class Responder {
 
     public static void main(String[] args) throws IOException {
 
-        JmdnsClient jmdns;
-        jmdns = JmdnsClient.create();
+        JmDNS jmdns;
+        jmdns = JmDNS.create();
         new Responder(jmdns, args.length > 0 ? args[0] : "services.txt");
     }
 }

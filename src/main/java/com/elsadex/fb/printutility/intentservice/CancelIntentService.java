@@ -59,7 +59,7 @@ public class CancelIntentService extends PrintServiceBase {
         if (title == null || title.isEmpty())
             title = getString(R.string.csh_msg_canceling);
 
-        builder.f(title);
+        builder.setContentTitle(title);
 
         return builder;
     }

@@ -361,7 +361,7 @@ public class PrintIntentService extends PrintServiceBase {
         if (title == null || title.isEmpty())
             title = getString(R.string.print_now_printing);
 
-        builder.f(title);
+        builder.setContentTitle(title);
 
         final Intent i = new Intent();
         final String synergyAction = intent.getPackage() + ".intentservice.cancel";
@@ -378,7 +378,7 @@ public class PrintIntentService extends PrintServiceBase {
                 R.drawable.web_stop, getString(R.string.cancel),
                 pending);
 
-        builder.a(cancelAction);
+        builder.addAction(cancelAction);
         return builder;
     }
 

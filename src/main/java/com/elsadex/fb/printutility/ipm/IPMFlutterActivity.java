@@ -29,7 +29,7 @@ public class IPMFlutterActivity extends FlutterActivity {
      * Only the login route gets handlers that update the app-wide login flag.
      */
     private boolean isLoginPage() {
-        return "/login".equals(s());
+        return "/login".equals(getInitialRoute());
     }
 
     private void clearLoginState() {
