@@ -259,7 +259,7 @@ class BitmapUtil extends GraphicsUtil {
 				
 				// sourceIndex - bufferIndex is the number of unchanged bytes since the end of the
 				// previous run. The +2 keeps the payload clear of the header.
-				returnLength += makeDeltaRowData(compressedBuffer, previousBuffer, sourceIndex, sourceIndex - bufferIndex, sameBytes, returnLength + 2);
+				returnLength += makeDeltaRowData(compressedBuffer, sourceBuffer, sourceIndex, sourceIndex - bufferIndex, sameBytes, returnLength + 2);
 				bufferIndex = sourceIndex + sameBytes;
 				// Steps back one because the loop increment below moves to the first byte after
 				// the run.
@@ -444,8 +444,8 @@ class BitmapUtil extends GraphicsUtil {
 		
 		baseIndex = returnLength;
 		
-		// The copied bytes come from the second argument, which compressDeltaRow passes as
-		// previousBuffer.
+		// The copied bytes are the changed bytes of the new row, which compressDeltaRow passes as
+		// the second argument.
 		System.arraycopy(sourceBuffer, startIndex, compressedSourceBuffer, baseIndex, copyCount);
 		returnLength = baseIndex + copyCount;
 		return returnLength - startOffset;

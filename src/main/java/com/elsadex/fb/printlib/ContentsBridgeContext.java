@@ -125,6 +125,10 @@ class ContentsBridgeContext extends PrintContextWithSpooling implements JobTicke
     protected void putJobHeader(PrintJob job) {
     }
 
+    // The trailer (OUTPUTINFO and EOJ) is written by putEndSession after the document bytes.
+    protected void putJobTrailer(PrintJob job) {
+    }
+
     protected void putBeginSession(PrintJob job){
         JobTicketWriter ctx = new JobTicketWriter(getOutputStream(), job);
         ctx.putHeader();

@@ -2,9 +2,8 @@ package com.elsadex.fb.printlib;
 
 import android.util.Log;
 
-import ippcore.IppResponse;
-
-import ippdata.ScanParam;
+import com.hp.jipp.encoding.IppInputStream;
+import com.hp.jipp.trans.IppPacketData;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -87,7 +86,7 @@ class HttpsClientTransport {
         connection.setSSLSocketFactory(context.getSocketFactory());
     }
 
-    public ScanParam sendData(URI uri, ScanParam request) throws IOException {
+    public IppPacketData sendData(URI uri, IppPacketData request) throws IOException {
         // ipps -> https
         URL url = new URL(uri.toString().replaceAll("^ipps", "https"));
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
@@ -106,7 +105,7 @@ class HttpsClientTransport {
         try (OutputStream os = connection.getOutputStream()) {
             DataOutputStream outputStream = new DataOutputStream(os);
             request.getPacket().write(outputStream);
-            InputStream stream = request.getStream();
+            InputStream stream = request.getData();
             if (stream != null) {
                 copy(stream, os);
                 stream.close();
@@ -132,8 +131,8 @@ class HttpsClientTransport {
                 Log.e("ErrorMessage", errorResponse.toString());
             }
         }
-        IppResponse ippResponse = new IppResponse(new ByteArrayInputStream(response.toByteArray()));
-        return new ScanParam(ippResponse.getStatusCode(), ippResponse);
+        IppInputStream ippResponse = new IppInputStream(new ByteArrayInputStream(response.toByteArray()));
+        return new IppPacketData(ippResponse.readPacket(), ippResponse);
     }
 
     public void setProgress(Progress progress) {

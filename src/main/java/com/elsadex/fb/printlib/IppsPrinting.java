@@ -1,13 +1,13 @@
 package com.elsadex.fb.printlib;
 
-import ippcore.AttributeGroups;
-import ippcore.IppPacket;
-import ippcore.PageBounds;
+import com.hp.jipp.encoding.AttributeGroup;
+import com.hp.jipp.encoding.IppPacket;
+import com.hp.jipp.encoding.Tag;
 
-import ippmodel.AttributeNames;
-import ippmodel.IppOperation;
+import com.hp.jipp.model.Operation;
+import com.hp.jipp.model.Types;
 
-import ippdata.ScanParam;
+import com.hp.jipp.trans.IppPacketData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,66 +42,66 @@ class IppsPrinting implements PrintSpoolFile.Printing {
 
   private IppPacket createCancelJobPacket(URI uri) {
     return new IppPacket(
-        IppOperation.CANCEL_JOB, 5, PageBounds.of(AttributeGroups.OPERATION,
-        AttributeNames.CHARSET.of("utf-8"),
-        AttributeNames.LANGUAGE.of("en"),
-        AttributeNames.PRINTER_URI.of(uri),
-        AttributeNames.REQUESTING_USER_NAME.ofValue("mobile"),
-        AttributeNames.JOB_ID.ofValue(id)));
+        Operation.cancelJob, 5, AttributeGroup.groupOf(Tag.operationAttributes,
+        Types.attributesCharset.of("utf-8"),
+        Types.attributesNaturalLanguage.of("en"),
+        Types.printerUri.of(uri),
+        Types.requestingUserName.of("mobile"),
+        Types.jobId.of(id)));
   }
 
   private IppPacket createCreateJobPacket(URI uri) {
     return new IppPacket(
-        IppOperation.CREATE_JOB, 3, PageBounds.of(AttributeGroups.OPERATION,
-        AttributeNames.CHARSET.of("utf-8"),
-        AttributeNames.LANGUAGE.of("en"),
-        AttributeNames.PRINTER_URI.of(uri),
-        AttributeNames.REQUESTING_USER_NAME.ofValue("mobile"),
-        AttributeNames.JOB_NAME.ofValue(mJobName)));
+        Operation.createJob, 3, AttributeGroup.groupOf(Tag.operationAttributes,
+        Types.attributesCharset.of("utf-8"),
+        Types.attributesNaturalLanguage.of("en"),
+        Types.printerUri.of(uri),
+        Types.requestingUserName.of("mobile"),
+        Types.jobName.of(mJobName)));
   }
 
   private IppPacket createGetPrinterAttributePacket(URI uri) {
     return new IppPacket(
-        IppOperation.GET_PRINTER_ATTRIBUTES, 1, PageBounds.of(AttributeGroups.OPERATION,
-        AttributeNames.CHARSET.of("utf-8"),
-        AttributeNames.LANGUAGE.of("en"),
-        AttributeNames.PRINTER_URI.of(uri),
-        AttributeNames.REQUESTING_USER_NAME.ofValue("mobile"),
-        AttributeNames.REQUESTED_ATTRIBUTES.of(
-            AttributeNames.PRINTER_STATE.getName(), "printer-state")));
+        Operation.getPrinterAttributes, 1, AttributeGroup.groupOf(Tag.operationAttributes,
+        Types.attributesCharset.of("utf-8"),
+        Types.attributesNaturalLanguage.of("en"),
+        Types.printerUri.of(uri),
+        Types.requestingUserName.of("mobile"),
+        Types.requestedAttributes.of(
+            Types.printerState.getName(), "printer-state")));
   }
 
   private IppPacket createSendDocumentPacket(URI uri, int id) {
     return new IppPacket(
-        IppOperation.SEND_DOCUMENT, 4, PageBounds.of(AttributeGroups.OPERATION,
-        AttributeNames.CHARSET.of("utf-8"),
-        AttributeNames.LANGUAGE.of("en"),
-        AttributeNames.PRINTER_URI.of(uri),
-        AttributeNames.REQUESTING_USER_NAME.ofValue("mobile"),
-        AttributeNames.JOB_NAME.ofValue(mJobName),
-        AttributeNames.DOCUMENT_FORMAT.of("application/octet-stream"),
-        AttributeNames.JOB_ID.ofValue(id),
-        AttributeNames.LAST_DOCUMENT.of(true)));
+        Operation.sendDocument, 4, AttributeGroup.groupOf(Tag.operationAttributes,
+        Types.attributesCharset.of("utf-8"),
+        Types.attributesNaturalLanguage.of("en"),
+        Types.printerUri.of(uri),
+        Types.requestingUserName.of("mobile"),
+        Types.jobName.of(mJobName),
+        Types.documentFormat.of("application/octet-stream"),
+        Types.jobId.of(id),
+        Types.lastDocument.of(true)));
   }
 
   private IppPacket createValidateJobPacket(URI uri) {
     return new IppPacket(
-        IppOperation.VALIDATE_JOB, 2, PageBounds.of(AttributeGroups.OPERATION,
-        AttributeNames.CHARSET.of("utf-8"),
-        AttributeNames.LANGUAGE.of("en"),
-        AttributeNames.PRINTER_URI.of(uri),
-        AttributeNames.REQUESTING_USER_NAME.ofValue("mobile"),
-        AttributeNames.JOB_NAME.ofValue(mJobName),
-        AttributeNames.DOCUMENT_FORMAT.of("application/octet-stream")));
+        Operation.validateJob, 2, AttributeGroup.groupOf(Tag.operationAttributes,
+        Types.attributesCharset.of("utf-8"),
+        Types.attributesNaturalLanguage.of("en"),
+        Types.printerUri.of(uri),
+        Types.requestingUserName.of("mobile"),
+        Types.jobName.of(mJobName),
+        Types.documentFormat.of("application/octet-stream")));
   }
 
-  private ScanParam sendRequest(final IppPacket packet, final URI address) {
-    ScanParam bodyParam = null;
+  private IppPacketData sendRequest(final IppPacket packet, final URI address) {
+    IppPacketData bodyParam = null;
 
     try {
-      try (ScanParam request = new ScanParam(packet)) {
+      try (IppPacketData request = new IppPacketData(packet)) {
         bodyParam = transport.sendData(address, request);
-        System.out.println("Received: " + bodyParam.getPacket().format(100, "  "));
+        System.out.println("Received: " + bodyParam.getPacket().prettyPrint(100, "  "));
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -109,13 +109,13 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     return bodyParam;
   }
 
-  private ScanParam sendRequest(final IppPacket packet, final File data, final URI address) {
-    ScanParam bodyParam = null;
+  private IppPacketData sendRequest(final IppPacket packet, final File data, final URI address) {
+    IppPacketData bodyParam = null;
     try {
       try (
-          ScanParam request = new ScanParam(packet, new FileInputStream(data))) {
+          IppPacketData request = new IppPacketData(packet, new FileInputStream(data))) {
         bodyParam = transport.sendData(address, request);
-        System.out.println("Received: " + bodyParam.getPacket().format(100, "  "));
+        System.out.println("Received: " + bodyParam.getPacket().prettyPrint(100, "  "));
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -135,11 +135,11 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     progress.setProgress(0);
 
     IppPacket packet = createGetPrinterAttributePacket(uri);
-    System.out.println("Sending " + packet.format(100, "  "));
-    ScanParam bodyParam = sendRequest(packet, uri);
+    System.out.println("Sending " + packet.prettyPrint(100, "  "));
+    IppPacketData bodyParam = sendRequest(packet, uri);
     boolean stopped = bodyParam != null
         && Objects.equals(
-        bodyParam.getPacket().getAttribute(AttributeGroups.PRINTER, AttributeNames.PRINTER_STATE),
+        bodyParam.getPacket().getString(Tag.printerAttributes, Types.printerState),
         "stopped");
     if (bodyParam == null
         || stopped
@@ -150,7 +150,7 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     progress.setProgress(0.25f);
 
     packet = createValidateJobPacket(uri);
-    System.out.println("Sending " + packet.format(100, "  "));
+    System.out.println("Sending " + packet.prettyPrint(100, "  "));
     bodyParam = sendRequest(packet, uri);
     if (bodyParam == null) {
       return false;
@@ -159,30 +159,30 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     progress.setProgress(0.5f);
 
     packet = createCreateJobPacket(uri);
-    System.out.println("Sending " + packet.format(100, "  "));
+    System.out.println("Sending " + packet.prettyPrint(100, "  "));
     bodyParam = sendRequest(packet, uri);
     if (bodyParam == null) {
       return false;
     }
 
-    id = Integer.valueOf(bodyParam.getPacket().getAttribute(
-        AttributeGroups.JOB, AttributeNames.JOB_ID));
+    id = Integer.valueOf(bodyParam.getPacket().getValue(
+        Tag.jobAttributes, Types.jobId));
 
     progress.setProgress(0.75f);
 
     if (progress.isCancelled()) {
       packet = createCancelJobPacket(uri);
-      System.out.println("Sending " + packet.format(100, "  "));
+      System.out.println("Sending " + packet.prettyPrint(100, "  "));
       sendRequest(packet, uri);
     }
 
     packet = createSendDocumentPacket(uri, id);
-    System.out.println("Sending " + packet.format(100, "  "));
+    System.out.println("Sending " + packet.prettyPrint(100, "  "));
     bodyParam = sendRequest(packet, spoolFile, uri);
 
     if (progress.isCancelled()) {
       packet = createCancelJobPacket(uri);
-      System.out.println("Sending " + packet.format(100, "  "));
+      System.out.println("Sending " + packet.prettyPrint(100, "  "));
       bodyParam = sendRequest(packet, uri);
     }
 

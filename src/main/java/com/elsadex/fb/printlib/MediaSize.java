@@ -87,10 +87,9 @@ class MediaSize extends Units
     {
         switch (os)
         {
-            // Any value without its own case, including UNKNOWN, gives a 0 by 0 size, so callers
-            // must treat zero width or height as no usable size.
+            // Any value without its own case gives a 0 by 0 size, so callers must treat zero
+            // width or height as no usable size.
             default:
-            case UNKNOWN:
                 return CGSize.Make(0.0f, 0.0f);
             case A4:
                 return CGSize.Make(MEDIA_SIZE_A4_WIDTH,MEDIA_SIZE_A4_HEIGHT);

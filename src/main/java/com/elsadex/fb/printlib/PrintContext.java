@@ -198,7 +198,7 @@ abstract class PrintContext {
         if (!isAborted()) {
             putJobHeader(job);
             if (!isAborted()) {
-                List<String> pageInfo = new ArrayList();
+                ArrayList<String> pageInfo = new ArrayList();
                 pw = new FFPJLWriter(null);
                 String sPageInfo = pw.createPageInfo(job);
                 String sEmptyPageInfo = pw.createEmptyPageInfo(job);

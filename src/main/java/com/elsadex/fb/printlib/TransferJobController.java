@@ -97,7 +97,7 @@ class TransferJobController extends PrintController {
 
         // ファイル転送
         Log.i(TAG, "=== spoolFile.transferToPrinter(): Start. ===");
-        PrintJob.Progress transferProgress = new PrintJob.TransferProgress(progress, 0.0f, 1.0f);
+        Progress transferProgress = new PrintJob.TransferProgress(progress, 0.0f, 1.0f);
         boolean res = spoolFile.transferToPrinter(transferProgress, mOutputTargetNetworkPrinter.getSnmpManager());
         if (!res) {
             setErrorInfo("ERR_PRTMGR_TRANSFERTOPRINTER", "");

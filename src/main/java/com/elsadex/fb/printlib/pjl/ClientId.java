@@ -1,6 +1,6 @@
 package com.elsadex.fb.printlib.pjl;
 
-import util.StringUtil;
+import android.text.TextUtils;
 
 public class ClientId {
     private final String mId;
@@ -12,7 +12,7 @@ public class ClientId {
 
     public ClientId(final String value) {
         // Empty or null ids are rejected so toString never returns an empty part.
-        if(StringUtil.isEmpty(value)) {
+        if(TextUtils.isEmpty(value)) {
             throw new IllegalArgumentException();
         }
         mId = value;

@@ -1,6 +1,6 @@
 package com.elsadex.fb.printlib.pjl;
 
-import util.StringUtil;
+import android.text.TextUtils;
 
 class JobId {
     private final String mId;
@@ -11,7 +11,7 @@ class JobId {
 
     JobId(final String value) {
         // Rejects null or empty values so the job part of JobClientId is never blank.
-        if(StringUtil.isEmpty(value)) {
+        if(TextUtils.isEmpty(value)) {
             throw new IllegalArgumentException();
         }
         mId = value;

@@ -187,6 +187,10 @@ public class MibTreePicker {
         Snmp snmp = new Snmp(transport);
         if (snmpProtocol == SnmpProtocol.SNMP_V3) {
             // Create a local engine ID for the USM
+            // SNMP4J 3.x's default protocols leave out SHA-1, which the v3 modes need
+            SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthSHA());
+            SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthHMAC192SHA256());
+            SecurityProtocols.getInstance().addPrivacyProtocol(new PrivAES128());
             OctetString localEngineID = new OctetString(MPv3.createLocalEngineID());
 
             USM usm = new USM(SecurityProtocols.getInstance(), localEngineID, 0);

@@ -46,8 +46,8 @@ public class IPMFlutterActivity extends FlutterActivity {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onFlutterUiDisplayed() {
+        super.onFlutterUiDisplayed();
     }
 
     /**
@@ -55,8 +55,8 @@ public class IPMFlutterActivity extends FlutterActivity {
      * call back before any other setup runs.
      */
     @Override
-    public void q(FlutterEngine flutterEngine) {
-        super.q(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
 
         FlutterResultHandler resultHandler;
         if (isLoginPage()) {
@@ -68,13 +68,13 @@ public class IPMFlutterActivity extends FlutterActivity {
             resultHandler = new FlutterResultHandler();
         }
 
-        ScanParam.CompletionApi.setUp(flutterEngine.j().i(), resultHandler);
-        ScanParam.CryptoApi.setUp(flutterEngine.j().i(), new StringDecryptor());
+        ScanParam.CompletionApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), resultHandler);
+        ScanParam.CryptoApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), new StringDecryptor());
 
         // These Flutter-side APIs are kept so they can be used later, and they stay null until the
         // engine has been configured.
-        pluginApi = new ScanParam.PluginFlutterApi(flutterEngine.j().i());
-        infoApi = new ScanParam.InfoFlutterApi(flutterEngine.j().i());
+        pluginApi = new ScanParam.PluginFlutterApi(flutterEngine.getDartExecutor().getBinaryMessenger());
+        infoApi = new ScanParam.InfoFlutterApi(flutterEngine.getDartExecutor().getBinaryMessenger());
     }
 
     private class FlutterResultHandler implements ScanParam.CompletionApi {

@@ -75,11 +75,11 @@ public class IPMUploadActivity extends FlutterActivity {
     }
 
     /**
-     * This relies on uploadApi having been set in q(), and if it is still null no upload starts.
+     * This relies on uploadApi having been set in configureFlutterEngine(), and if it is still null no upload starts.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onFlutterUiDisplayed() {
+        super.onFlutterUiDisplayed();
 
         if (uploadApi == null) {
             return;
@@ -98,13 +98,13 @@ public class IPMUploadActivity extends FlutterActivity {
     }
 
     @Override
-    public void q(FlutterEngine flutterEngine) {
-        super.q(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
 
-        ScanParam.CompletionApi.setUp(flutterEngine.j().i(), new UploadResultHandler());
-        ScanParam.CryptoApi.setUp(flutterEngine.j().i(), new StringDecryptor());
+        ScanParam.CompletionApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), new UploadResultHandler());
+        ScanParam.CryptoApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), new StringDecryptor());
 
-        uploadApi = new ScanParam.UploaderFlutterApi(flutterEngine.j().i());
+        uploadApi = new ScanParam.UploaderFlutterApi(flutterEngine.getDartExecutor().getBinaryMessenger());
     }
 
     private class UploadResultHandler implements ScanParam.CompletionApi {

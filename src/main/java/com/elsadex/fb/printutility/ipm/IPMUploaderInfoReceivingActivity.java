@@ -57,14 +57,14 @@ public class IPMUploaderInfoReceivingActivity extends FlutterActivity {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onFlutterUiDisplayed() {
+        super.onFlutterUiDisplayed();
 
         if (uploadApi == null) {
             return;
         }
 
-        // This needs q() to have created uploadApi first, and the callback only stores the result
+        // This needs configureFlutterEngine() to have created uploadApi first, and the callback only stores the result
         // without finishing the activity.
         uploadApi.requestUploaderInfo(info -> {
             returnUploaderInfo(info);
@@ -72,13 +72,13 @@ public class IPMUploaderInfoReceivingActivity extends FlutterActivity {
     }
 
     @Override
-    public void q(FlutterEngine flutterEngine) {
-        super.q(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
 
-        ScanParam.CompletionApi.setUp(flutterEngine.j().i(), new InfoResultHandler());
-        ScanParam.CryptoApi.setUp(flutterEngine.j().i(), new StringDecryptor());
+        ScanParam.CompletionApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), new InfoResultHandler());
+        ScanParam.CryptoApi.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), new StringDecryptor());
 
-        uploadApi = new ScanParam.UploaderFlutterApi(flutterEngine.j().i());
+        uploadApi = new ScanParam.UploaderFlutterApi(flutterEngine.getDartExecutor().getBinaryMessenger());
     }
 
     class InfoResultHandler implements ScanParam.CompletionApi {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the device's RSA-2048 public key used by SecBlobEnc (see SecBlobEncEncrypt); the
+ * key material is not in the checkout.
+ */
+package com.elsadex.fb.printlib.secblobenc.sender;
+
+public class DevicePublicKey2048 implements DevicePublicKey {
+}
