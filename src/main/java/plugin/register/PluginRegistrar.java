@@ -5,7 +5,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.lang.reflect.Method;
 
-import io.flutter.Log;
+import android.util.Log;
 
 /**
  * Registers the app's plugins by reflectively invoking
