@@ -5,6 +5,7 @@ import com.hp.jipp.encoding.IppPacket;
 import com.hp.jipp.encoding.Tag;
 
 import com.hp.jipp.model.Operation;
+import com.hp.jipp.model.PrinterState;
 import com.hp.jipp.model.Types;
 
 import com.hp.jipp.trans.IppPacketData;
@@ -139,8 +140,8 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     IppPacketData bodyParam = sendRequest(packet, uri);
     boolean stopped = bodyParam != null
         && Objects.equals(
-        bodyParam.getPacket().getString(Tag.printerAttributes, Types.printerState),
-        "stopped");
+        bodyParam.getPacket().getValue(Tag.printerAttributes, Types.printerState),
+        PrinterState.stopped);
     if (bodyParam == null
         || stopped
     ) {
