@@ -85,7 +85,7 @@ public class ApplicationSettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.app_setting_common);
 
-        getSupportActionBar().w(getString(R.string.menu_title_setting));
+        getSupportActionBar().setTitle(getString(R.string.menu_title_setting));
         setTitle(getString(R.string.menu_title_setting));
 
         // enable to support back button

@@ -445,7 +445,7 @@ public class InScanningActivity extends InProcessingActivity {
         super.onCreate(savedInstanceState);
         // Set title.
         getSupportActionBar()
-                .w(getString(R.string.indicator_Scan_Start));
+                .setTitle(getString(R.string.indicator_Scan_Start));
         this.setTitle(getString(R.string.indicator_Scan_Start));
     }
 

@@ -308,7 +308,7 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Fragment transactions are not allowed after the state is saved, so no guide is shown
         // then.
-        if(fm.F0()) {
+        if(fm.isStateSaved()) {
             return;
         }
 

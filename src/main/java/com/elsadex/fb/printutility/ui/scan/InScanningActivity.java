@@ -477,7 +477,7 @@ public class InScanningActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(getString(R.string.indicator_Scan_Start));
+            actionBar.setTitle(getString(R.string.indicator_Scan_Start));
         }
         this.setTitle(getString(R.string.indicator_Scan_Start));
 
