@@ -17,6 +17,7 @@ import javax.net.ssl.X509TrustManager;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -42,7 +43,7 @@ class CAWAHTTPClient {
         Call<CAWAJobStatusResponseBody> retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(p7.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CWebAPIService.class)
                 .getJobStatus(jobId);
@@ -119,7 +120,7 @@ class CAWAHTTPClient {
         Call<CAWAServiceConfigsResponse> retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(p7.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CWebAPIService.class)
                 .getServiceConfig();
@@ -180,10 +181,10 @@ class CAWAHTTPClient {
 
             HttpLoggingInterceptor logger = newHttpLoggingInterceptor();
             mClient = builder
-                    .c(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
-                    .K(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
-                    .I(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
-                    .a(logger)
+                    .connectTimeout(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
+                    .readTimeout(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
+                    .writeTimeout(mTimeout, java.util.concurrent.TimeUnit.SECONDS)
+                    .addInterceptor(logger)
                     .build();
         }
         return mClient;
@@ -209,7 +210,7 @@ class CAWAHTTPClient {
 
     private HttpLoggingInterceptor newHttpLoggingInterceptor() {
         // Logs full request and response bodies at verbose level.
-        return new HttpLoggingInterceptor(CLog::v).d(HttpLoggingInterceptor.Level.BODY);
+        return new HttpLoggingInterceptor(CLog::v).setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     synchronized String address() {
@@ -228,10 +229,10 @@ class CAWAHTTPClient {
         OkHttpClient okHttpClient = getOkHttpClient();
 
         String mediaType = "application/json; charset=utf-8";
-        MediaType type = MediaType.g(mediaType);
+        MediaType type = MediaType.get(mediaType);
         RequestBody body = RequestBody.create(type, pjob);
         CWebAPIService service =
-                new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(p7.a_2.f()).build().create(
+                new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(
                         CWebAPIService.class);
         Call<CAWAStartJobResponseBody> retrofit;
         if (hasAuthSet()) {

@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 /**
  * Guards one scan at a time; a non-null mStatusListener means a job is running.
  */
@@ -122,7 +124,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
     }
 
     void notifyListenerScanEnd() {
-        CMainThreadExecutor.instance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String failureReason;
@@ -166,7 +168,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
     @Override
     public void onPaused(final int sequenceID, final String reason) {
         // Status callbacks are sent on the main thread; a job already ended is dropped.
-        CMainThreadExecutor.instance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;
@@ -184,7 +186,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
 
     @Override
     public void onResumed(final int sequenceID) {
-        CMainThreadExecutor.instance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;
@@ -202,7 +204,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
 
     @Override
     public void onStarted(final int sequenceID) {
-        CMainThreadExecutor.instance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;

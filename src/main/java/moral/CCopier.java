@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -63,7 +65,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
      */
     private void notifyListenerCopyEnd(final int sequenceID)
     {
-        CMainThreadExecutor.instance().execute(new Runnable()
+        BackgroundExecutor.getInstance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -340,7 +342,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onPaused(final int sequenceID, final String reason)
     {
-        CMainThreadExecutor.instance().execute(new Runnable()
+        BackgroundExecutor.getInstance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -362,7 +364,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onResumed(final int sequenceID)
     {
-        CMainThreadExecutor.instance().execute(new Runnable()
+        BackgroundExecutor.getInstance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -384,7 +386,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onStarted(final int sequenceID)
     {
-        CMainThreadExecutor.instance().execute(new Runnable()
+        BackgroundExecutor.getInstance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -457,7 +459,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
                 final ICopierComponents components = mPluginCopier.reloadComponents(failureReason);
                 if (components != null)
                 {
-                    CMainThreadExecutor.instance().execute(new Runnable()
+                    BackgroundExecutor.getInstance().execute(new Runnable()
                     {
                         @Override public void run()
                         {
@@ -467,7 +469,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
                 }
                 else
                 {
-                    CMainThreadExecutor.instance().execute(new Runnable()
+                    BackgroundExecutor.getInstance().execute(new Runnable()
                     {
                         @Override public void run()
                         {

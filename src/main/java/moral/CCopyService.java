@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -171,7 +173,7 @@ public class CCopyService {
         if (copierWork != null) {
             // The listener is always called through the main-thread executor, even on a cache hit,
             // so the callback runs after this method has returned true.
-            CMainThreadExecutor.instance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onCopier(copierWork);
@@ -208,7 +210,7 @@ public class CCopyService {
                         sCopierManager.addCopier(copierWork);
                         sGetCopierRunning = false;
                     }
-                    CMainThreadExecutor.instance().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onCopier(copierWork);
@@ -218,7 +220,7 @@ public class CCopyService {
                     synchronized (CCopyService.class) {
                         sGetCopierRunning = false;
                     }
-                    CMainThreadExecutor.instance().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onCopierFailed(failureReason.toString());

@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -103,7 +105,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             }
         };
 
-        CMainThreadExecutor.instance().execute(notifier);
+        BackgroundExecutor.getInstance().execute(notifier);
     }
 
     @Override
@@ -332,7 +334,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onPaused(sequenceID, reason);
             }
         };
-        CMainThreadExecutor.instance().execute(notifier);
+        BackgroundExecutor.getInstance().execute(notifier);
     }
 
     @Override
@@ -351,7 +353,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onResumed(sequenceID);
             }
         };
-        CMainThreadExecutor.instance().execute(notifier);
+        BackgroundExecutor.getInstance().execute(notifier);
     }
 
     @Override
@@ -370,7 +372,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onStarted(sequenceID);
             }
         };
-        CMainThreadExecutor.instance().execute(notifier);
+        BackgroundExecutor.getInstance().execute(notifier);
     }
 
     /**

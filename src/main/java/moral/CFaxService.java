@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -106,7 +108,7 @@ public class CFaxService {
             }
         }
         if (cashedFax != null) {
-            CMainThreadExecutor.instance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFax(cashedFax);
@@ -140,7 +142,7 @@ public class CFaxService {
                         sGetFaxRunning = false;
                     }
 
-                    CMainThreadExecutor.instance().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFax(fax);
@@ -151,7 +153,7 @@ public class CFaxService {
                         sGetFaxRunning = false;
                     }
 
-                    CMainThreadExecutor.instance().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFaxFailed(messageBuffer.toString());

@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +204,7 @@ class CFileFormatConverter
 
             // 失敗時
             if (!successful) {
-                // Listener callbacks are posted through CMainThreadExecutor, not called on the
+                // Listener callbacks are posted through BackgroundExecutor, not called on the
                 // worker thread.
                 onFailed(sequenceID, listener);
             }
@@ -219,7 +221,7 @@ class CFileFormatConverter
             int sequenceID,
             IFileFormatConversionListener listener )
     {
-        CMainThreadExecutor.instance().execute( () -> {
+        BackgroundExecutor.getInstance().execute( () -> {
             listener.onFailed(
                     sequenceID, "Could not convert file format." );
         } );
@@ -231,7 +233,7 @@ class CFileFormatConverter
             List<String> targetFileNames,
             IFileFormatConversionListener listener )
     {
-        CMainThreadExecutor.instance().execute( () -> {
+        BackgroundExecutor.getInstance().execute( () -> {
             listener.onFileConverted(
                     sequenceID, fileStoragePath, targetFileNames );
         } );

@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -129,7 +131,7 @@ public class CPrintService
                     }
                     // Both success and failure callbacks go to the main thread, so the listener
                     // never runs on the worker thread.
-                    executor = CMainThreadExecutor.instance();
+                    executor = BackgroundExecutor.getInstance();
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -138,7 +140,7 @@ public class CPrintService
                     };
                 } else {
                     CLog.e("pluginPrinter is null");
-                    executor = CMainThreadExecutor.instance();
+                    executor = BackgroundExecutor.getInstance();
                     runnable = new Runnable() {
                         @Override
                         public void run() {

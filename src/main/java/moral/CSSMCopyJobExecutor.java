@@ -240,9 +240,9 @@ class CSSMCopyJobExecutor extends CSSMJobExecutor {
         // copy element of the template.
         final SoapEnvelope jobTemplate = CSSMJobTemplateFactory.createJobTemplateForCopy();
 
-        buildHeaderJobTemplate(jobTemplate.getHeader().getJobTemplateHeader());
-        buildScannerForCopy(jobTemplate.getBody().getJobTemplate().getDocumentProcess().getCopy().getScanner());
-        buildLocalPrintForCopy(jobTemplate.getBody().getJobTemplate().getDocumentProcess().getCopy().getLocalPrint());
+        buildHeaderJobTemplate(jobTemplate.getHeader().getJobTemplate());
+        buildScannerForCopy(jobTemplate.getBody().getProcessRequest().getDocumentProcess().getCopy().getScanner());
+        buildLocalPrintForCopy(jobTemplate.getBody().getProcessRequest().getDocumentProcess().getCopy().getLocalPrint());
 
         return jobTemplate;
     }

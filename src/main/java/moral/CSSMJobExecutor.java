@@ -166,7 +166,7 @@ abstract class CSSMJobExecutor implements ISSMJobExecutor {
         // The same envelope feeds both the job template header and the raw template data, so it
         // must be built before either call.
         SoapEnvelope soapEnvelope = createJobTemplate();
-        executeJobTemplate.getJobTemplate().getJobTemplateHeader().importJobTemplate(soapEnvelope.getHeader().getBody());
+        executeJobTemplate.getJobTemplate().getJobTemplateHeader().importJobTemplate(soapEnvelope.getHeader().getJobTemplate());
         executeJobTemplate.getJobTemplate().getJobTemplate().getRawData().adoptEnvelope(soapEnvelope);
 
         StringBuffer error = new StringBuffer();

@@ -440,9 +440,9 @@ class CSSMOldBrandCopier extends CSSMOldBrandDevice implements IPluginCopier
     protected SoapEnvelopeV2 createJobTemplate()
     {
       SoapEnvelopeV2 envelopeForCopy = CSSMOldBrandJobTemplateFactory.createJobTemplateForCopy();
-      buildHeaderJobTemplate(envelopeForCopy.getHeader().getJobTemplateHeader());
-      buildScannerForCopy(envelopeForCopy.getBody().getJobTemplate().getDocumentProcess().getCopy().getScanner());
-      buildLocalPrintForCopy(envelopeForCopy.getBody().getJobTemplate().getDocumentProcess().getCopy().getLocalPrint());
+      buildHeaderJobTemplate(envelopeForCopy.getHeader().getJobTemplate());
+      buildScannerForCopy(envelopeForCopy.getBody().getProcessRequest().getDocumentProcess().getCopy().getScanner());
+      buildLocalPrintForCopy(envelopeForCopy.getBody().getProcessRequest().getDocumentProcess().getCopy().getLocalPrint());
       return envelopeForCopy;
     }
   }

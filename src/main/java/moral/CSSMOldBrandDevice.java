@@ -879,7 +879,7 @@ abstract class CSSMOldBrandDevice {
 
             final SoapEnvelopeV2 envelopeV2 = createJobTemplate();
             request.getJobTemplate().getJobTemplateHeader().importJobTemplate(
-                    envelopeV2.getHeader().getBody());
+                    envelopeV2.getHeader().getJobTemplate());
             request.getJobTemplate().getJobTemplate().getRawData().adoptEnvelope(envelopeV2);
 
             final StringBuffer errMsg = new StringBuffer();

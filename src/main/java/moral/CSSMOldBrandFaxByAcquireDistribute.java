@@ -143,10 +143,10 @@ class CSSMOldBrandFaxByAcquireDistribute extends CSSMOldBrandFax
 		protected SoapEnvelopeV2 createJobTemplate()
 		{
 			SoapEnvelopeV2 envelope = CSSMOldBrandJobTemplateFactory.createJobTemplateForFaxByAcquireDistribute();
-			buildHeaderJobTemplate(envelope.getHeader().getJobTemplateHeader());
-			buildScannerCommon(mParameters.scanParameters(), envelope.getBody().getJobTemplate().getDocumentProcess().getAcquire().getScanner());
-			buildEnableBackgroundElimination(envelope.getBody().getJobTemplate().getDocumentProcess().getAcquire().getScanner().getEnableBackgroundElimination());
-			buildDistributeForFax(envelope.getBody().getJobTemplate().getDocumentProcess().getDistribute());
+			buildHeaderJobTemplate(envelope.getHeader().getJobTemplate());
+			buildScannerCommon(mParameters.scanParameters(), envelope.getBody().getProcessRequest().getDocumentProcess().getAcquire().getScanner());
+			buildEnableBackgroundElimination(envelope.getBody().getProcessRequest().getDocumentProcess().getAcquire().getScanner().getEnableBackgroundElimination());
+			buildDistributeForFax(envelope.getBody().getProcessRequest().getDocumentProcess().getDistribute());
 			return envelope;
 		}
 	}

@@ -304,9 +304,9 @@ class CSSMOldBrandFaxByStream extends CSSMOldBrandFax
 		protected SoapEnvelopeV2 createJobTemplate()
 		{
 			SoapEnvelopeV2 envelope = CSSMOldBrandJobTemplateFactory.createJobTemplateForFaxByStream();
-			buildHeaderJobTemplate(envelope.getHeader().getJobTemplateHeader());
-			buildScanner(envelope.getBody().getJobTemplate().getDocumentProcess().getStreamIn().getScanner());
-			buildStreamOut(envelope.getBody().getJobTemplate().getDocumentProcess().getStreamOut());
+			buildHeaderJobTemplate(envelope.getHeader().getJobTemplate());
+			buildScanner(envelope.getBody().getProcessRequest().getDocumentProcess().getStreamIn().getScanner());
+			buildStreamOut(envelope.getBody().getProcessRequest().getDocumentProcess().getStreamOut());
 			return envelope;
 		}
 	}

@@ -54,7 +54,7 @@ class CSSMOldBrandPrivateChargePrintJob implements Runnable
 	private SoapEnvelopeV2 createJobTemplate(String documentHandling)
 	{
 		SoapEnvelopeV2 instance = CSSMOldBrandJobTemplateFactory.createJobTemplateForPrivateChargePrint();
-		instance.getBody().getJobTemplate().getDocumentProcess().getAcquire().getMailbox().getDocumentHandling().setValue(documentHandling);
+		instance.getBody().getProcessRequest().getDocumentProcess().getAcquire().getMailbox().getDocumentHandling().setValue(documentHandling);
 		return instance;
 	}
 
@@ -73,7 +73,7 @@ class CSSMOldBrandPrivateChargePrintJob implements Runnable
 			request.getSubstituteUserID().setValue(mClient.userName());
 		}
 		SoapEnvelopeV2 filledTemplate = createJobTemplate(documentHandling);
-		request.getJobTemplate().getJobTemplateHeader().importJobTemplate(filledTemplate.getHeader().getJobTemplateHeader());
+		request.getJobTemplate().getJobTemplateHeader().importJobTemplate(filledTemplate.getHeader().getJobTemplate());
 		request.getJobTemplate().getJobTemplate().getRawData().adoptEnvelope(filledTemplate);
 		setDocumentSources(request, documents);
 

@@ -127,9 +127,9 @@ CSSMOldBrandScanner extends CSSMOldBrandDevice
         void
         buildJobTemplateForScan(@NonNull SoapEnvelopeV2 env)
         {
-            buildHeaderJobTemplate(env.getHeader().getJobTemplateHeader());
-            buildScannerForScan(env.getBody().getJobTemplate().getDocumentProcess().getAcquire().getScanner());
-            buildDistributeForScan(env.getBody().getJobTemplate().getDocumentProcess().getDistribute());
+            buildHeaderJobTemplate(env.getHeader().getJobTemplate());
+            buildScannerForScan(env.getBody().getProcessRequest().getDocumentProcess().getAcquire().getScanner());
+            buildDistributeForScan(env.getBody().getProcessRequest().getDocumentProcess().getDistribute());
         }
 
         void

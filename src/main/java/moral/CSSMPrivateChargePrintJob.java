@@ -56,7 +56,7 @@ class CSSMPrivateChargePrintJob implements Runnable {
      */
     private SoapEnvelope createJobTemplate(String documentHandling) {
         SoapEnvelope jobTemplateEnvelope = CSSMJobTemplateFactory.createJobTemplateForPrivateChargePrint();
-        jobTemplateEnvelope.getBody().getJobTemplate().getDocumentProcess().getAcquire().getMailbox().getDocumentHandling().setValue(documentHandling);
+        jobTemplateEnvelope.getBody().getProcessRequest().getDocumentProcess().getAcquire().getMailbox().getDocumentHandling().setValue(documentHandling);
         return jobTemplateEnvelope;
     }
 
@@ -75,7 +75,7 @@ class CSSMPrivateChargePrintJob implements Runnable {
         SoapEnvelope jobTemplateEnvelope = createJobTemplate(documentHandling);
         // The header is copied in before the envelope is adopted as raw data, and the document
         // sources are added last.
-        request.getJobTemplate().getJobTemplateHeader().importJobTemplate(jobTemplateEnvelope.getHeader().getJobTemplateHeader());
+        request.getJobTemplate().getJobTemplateHeader().importJobTemplate(jobTemplateEnvelope.getHeader().getJobTemplate());
         request.getJobTemplate().getJobTemplate().getRawData().adoptEnvelope(jobTemplateEnvelope);
         setDocumentSources(request, documents);
 

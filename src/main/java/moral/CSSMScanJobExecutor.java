@@ -78,10 +78,10 @@ abstract class CSSMScanJobExecutor extends CSSMJobExecutor {
      * The header is built first, then the scanner, then the subclass's distribute part.
      */
     final void buildJobTemplateForScan(SoapEnvelope jobTemplateEnvelope) {
-        buildHeaderJobTemplate(jobTemplateEnvelope.getHeader().getJobTemplateHeader());
+        buildHeaderJobTemplate(jobTemplateEnvelope.getHeader().getJobTemplate());
 
-        buildScannerForScan(jobTemplateEnvelope.getBody().getJobTemplate().getDocumentProcess().getAcquire().getScanner());
-        buildDistributeForScan(jobTemplateEnvelope.getBody().getJobTemplate().getDocumentProcess().getDistribute());
+        buildScannerForScan(jobTemplateEnvelope.getBody().getProcessRequest().getDocumentProcess().getAcquire().getScanner());
+        buildDistributeForScan(jobTemplateEnvelope.getBody().getProcessRequest().getDocumentProcess().getDistribute());
     }
 
     void buildSerializationFormat(Serialization.Format tag) {

@@ -62,15 +62,15 @@ class CSSMScannerForServer extends CSSMScanner {
 	}
 
 	private void buildDocumentName(){
-		mCapability.setDocumentName(new CDocumentNameSettableValues());
+		_capability.setDocumentName(new CDocumentNameSettableValues());
 	}
 
 	private void buildFileServerDomainName(){
-		mCapability.setFileServerDomainName(new CFileServerDomainNameSettableValues());
+		_capability.setFileServerDomainName(new CFileServerDomainNameSettableValues());
 	}
 
 	private void buildFileServerPassword(){
-		mCapability.setFileServerPassword(new CFileServerPasswordSettableValues());
+		_capability.setFileServerPassword(new CFileServerPasswordSettableValues());
 	}
 
 	/**
@@ -89,7 +89,7 @@ class CSSMScannerForServer extends CSSMScanner {
 		if(attribute.getValue().equals("available")){
 			fileTransferProtocols.add("SMB");
 		}
-		mCapability.setFileTransferProtocols(fileTransferProtocols);
+		_capability.setFileTransferProtocols(fileTransferProtocols);
 
 	}
 
@@ -164,7 +164,7 @@ class CSSMScannerForServer extends CSSMScanner {
 
 	/**
 	 * Order matters: the base setup and the SCAN_TO_SERVER option check come before the device
-	 * request, and mCapability must exist before buildCapability fills it.
+	 * request, and _capability must exist before buildCapability fills it.
 	 */
 	@Override
 	protected boolean setup(StringBuffer error){
@@ -191,7 +191,7 @@ class CSSMScannerForServer extends CSSMScanner {
 		if(response == null){
 			return false;
 		}
-		mCapability = new CScanToServerCapability();
+		_capability = new CScanToServerCapability();
 		buildCapability(response);
 		return true;
 

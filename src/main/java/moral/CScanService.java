@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -141,7 +143,7 @@ public class CScanService
         if ( preparedScanner != null ) {
             // The listener always runs on the main thread, even when the result is available at
             // once. The call still returns before the callback fires.
-            CMainThreadExecutor.instance().execute(
+            BackgroundExecutor.getInstance().execute(
                     new Runnable() {
                         public void run() {
                             listener.onScanner( preparedScanner );
@@ -197,7 +199,7 @@ public class CScanService
                         }
                     };
                 }
-                CMainThreadExecutor.instance().execute( listenerRunnable );
+                BackgroundExecutor.getInstance().execute( listenerRunnable );
             }
         };
         new Thread( getScannerRunnable ).start();

@@ -1,5 +1,7 @@
 package moral;
 
+import app.files.BackgroundExecutor;
+
 import android.os.Build;
 
 import java.util.List;
@@ -229,7 +231,7 @@ class CScanToOneselfScanner extends CAbstractScanner implements CScannedFileForm
 	{
 		// Listener calls run on the main thread; state is read under the lock there because the
 		// scan may fail before this runs.
-		CMainThreadExecutor.instance().execute(new Runnable()
+		BackgroundExecutor.getInstance().execute(new Runnable()
 		{
 			@Override
 			public void run()
