@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.TrustManager;
 
-import com.elsadex.scan.FWKCommunication.status.ScanLibError;
+import com.elsadex.scan.FWKCommunication.ScannerState.ScanLibError;
 
 import scan.core.ScanCallback;
 import scan.core.ScanCapability;

@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import com.elsadex.scan.FWKCommunication.ScanLib.ScanLibError;
+import com.elsadex.scan.FWKCommunication.ScannerState.ScanLibError;
 
 import scan.core.ScanCallback;
 import scan.core.ScanCapability;
