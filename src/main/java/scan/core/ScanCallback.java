@@ -1,6 +1,6 @@
 package scan.core;
 
-import com.elsadex.scan.FWKCommunication.ScanLib.ScanLibError;
+import com.elsadex.scan.FWKCommunication.ScannerState.ScanLibError;
 
 /**
  * Callbacks reporting the capability query and the stages of a scan started by ScanManager.

@@ -1,7 +1,7 @@
 package scan.core;
 
 import app.scan.folder.FolderScanner;
-import com.elsadex.scan.FWKCommunication.ScanLib.ScanLibError;
+import com.elsadex.scan.FWKCommunication.ScannerState.ScanLibError;
 import fwk.log.HexLogger;
 import java.io.File;
 import java.util.Locale;
