@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 /**
  * Guards one scan at a time; a non-null mStatusListener means a job is running.
  */
@@ -124,7 +122,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
     }
 
     void notifyListenerScanEnd() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        CMainThreadExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 String failureReason;
@@ -168,7 +166,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
     @Override
     public void onPaused(final int sequenceID, final String reason) {
         // Status callbacks are sent on the main thread; a job already ended is dropped.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        CMainThreadExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;
@@ -186,7 +184,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
 
     @Override
     public void onResumed(final int sequenceID) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        CMainThreadExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;
@@ -204,7 +202,7 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
 
     @Override
     public void onStarted(final int sequenceID) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        CMainThreadExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 IScanStatusListener l;

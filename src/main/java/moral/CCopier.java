@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +63,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
      */
     private void notifyListenerCopyEnd(final int sequenceID)
     {
-        BackgroundExecutor.getInstance().execute(new Runnable()
+        CMainThreadExecutor.instance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -342,7 +340,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onPaused(final int sequenceID, final String reason)
     {
-        BackgroundExecutor.getInstance().execute(new Runnable()
+        CMainThreadExecutor.instance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -364,7 +362,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onResumed(final int sequenceID)
     {
-        BackgroundExecutor.getInstance().execute(new Runnable()
+        CMainThreadExecutor.instance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -386,7 +384,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
 
     @Override public void onStarted(final int sequenceID)
     {
-        BackgroundExecutor.getInstance().execute(new Runnable()
+        CMainThreadExecutor.instance().execute(new Runnable()
         {
             @Override public void run()
             {
@@ -459,7 +457,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
                 final ICopierComponents components = mPluginCopier.reloadComponents(failureReason);
                 if (components != null)
                 {
-                    BackgroundExecutor.getInstance().execute(new Runnable()
+                    CMainThreadExecutor.instance().execute(new Runnable()
                     {
                         @Override public void run()
                         {
@@ -469,7 +467,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
                 }
                 else
                 {
-                    BackgroundExecutor.getInstance().execute(new Runnable()
+                    CMainThreadExecutor.instance().execute(new Runnable()
                     {
                         @Override public void run()
                         {

@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -173,7 +171,7 @@ public class CCopyService {
         if (copierWork != null) {
             // The listener is always called through the main-thread executor, even on a cache hit,
             // so the callback runs after this method has returned true.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            CMainThreadExecutor.instance().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onCopier(copierWork);
@@ -210,7 +208,7 @@ public class CCopyService {
                         sCopierManager.addCopier(copierWork);
                         sGetCopierRunning = false;
                     }
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    CMainThreadExecutor.instance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onCopier(copierWork);
@@ -220,7 +218,7 @@ public class CCopyService {
                     synchronized (CCopyService.class) {
                         sGetCopierRunning = false;
                     }
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    CMainThreadExecutor.instance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onCopierFailed(failureReason.toString());

@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -105,7 +103,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             }
         };
 
-        BackgroundExecutor.getInstance().execute(notifier);
+        CMainThreadExecutor.instance().execute(notifier);
     }
 
     @Override
@@ -334,7 +332,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onPaused(sequenceID, reason);
             }
         };
-        BackgroundExecutor.getInstance().execute(notifier);
+        CMainThreadExecutor.instance().execute(notifier);
     }
 
     @Override
@@ -353,7 +351,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onResumed(sequenceID);
             }
         };
-        BackgroundExecutor.getInstance().execute(notifier);
+        CMainThreadExecutor.instance().execute(notifier);
     }
 
     @Override
@@ -372,7 +370,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 listener.onStarted(sequenceID);
             }
         };
-        BackgroundExecutor.getInstance().execute(notifier);
+        CMainThreadExecutor.instance().execute(notifier);
     }
 
     /**

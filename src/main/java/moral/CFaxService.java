@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -108,7 +106,7 @@ public class CFaxService {
             }
         }
         if (cashedFax != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            CMainThreadExecutor.instance().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFax(cashedFax);
@@ -142,7 +140,7 @@ public class CFaxService {
                         sGetFaxRunning = false;
                     }
 
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    CMainThreadExecutor.instance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFax(fax);
@@ -153,7 +151,7 @@ public class CFaxService {
                         sGetFaxRunning = false;
                     }
 
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    CMainThreadExecutor.instance().execute(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFaxFailed(messageBuffer.toString());

@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +202,7 @@ class CFileFormatConverter
 
             // 失敗時
             if (!successful) {
-                // Listener callbacks are posted through BackgroundExecutor, not called on the
+                // Listener callbacks are posted through CMainThreadExecutor, not called on the
                 // worker thread.
                 onFailed(sequenceID, listener);
             }
@@ -221,7 +219,7 @@ class CFileFormatConverter
             int sequenceID,
             IFileFormatConversionListener listener )
     {
-        BackgroundExecutor.getInstance().execute( () -> {
+        CMainThreadExecutor.instance().execute( () -> {
             listener.onFailed(
                     sequenceID, "Could not convert file format." );
         } );
@@ -233,7 +231,7 @@ class CFileFormatConverter
             List<String> targetFileNames,
             IFileFormatConversionListener listener )
     {
-        BackgroundExecutor.getInstance().execute( () -> {
+        CMainThreadExecutor.instance().execute( () -> {
             listener.onFileConverted(
                     sequenceID, fileStoragePath, targetFileNames );
         } );

@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -131,7 +129,7 @@ public class CPrintService
                     }
                     // Both success and failure callbacks go to the main thread, so the listener
                     // never runs on the worker thread.
-                    executor = BackgroundExecutor.getInstance();
+                    executor = CMainThreadExecutor.instance();
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -140,7 +138,7 @@ public class CPrintService
                     };
                 } else {
                     CLog.e("pluginPrinter is null");
-                    executor = BackgroundExecutor.getInstance();
+                    executor = CMainThreadExecutor.instance();
                     runnable = new Runnable() {
                         @Override
                         public void run() {

@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import android.os.NetworkOnMainThreadException;
 
 import java.net.InetAddress;
@@ -143,7 +141,7 @@ public class CScanService
         if ( preparedScanner != null ) {
             // The listener always runs on the main thread, even when the result is available at
             // once. The call still returns before the callback fires.
-            BackgroundExecutor.getInstance().execute(
+            CMainThreadExecutor.instance().execute(
                     new Runnable() {
                         public void run() {
                             listener.onScanner( preparedScanner );
@@ -199,7 +197,7 @@ public class CScanService
                         }
                     };
                 }
-                BackgroundExecutor.getInstance().execute( listenerRunnable );
+                CMainThreadExecutor.instance().execute( listenerRunnable );
             }
         };
         new Thread( getScannerRunnable ).start();

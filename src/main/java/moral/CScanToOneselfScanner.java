@@ -1,7 +1,5 @@
 package moral;
 
-import app.files.BackgroundExecutor;
-
 import android.os.Build;
 
 import java.util.List;
@@ -231,7 +229,7 @@ class CScanToOneselfScanner extends CAbstractScanner implements CScannedFileForm
 	{
 		// Listener calls run on the main thread; state is read under the lock there because the
 		// scan may fail before this runs.
-		BackgroundExecutor.getInstance().execute(new Runnable()
+		CMainThreadExecutor.instance().execute(new Runnable()
 		{
 			@Override
 			public void run()
