@@ -264,7 +264,7 @@ public class PrintUtilApp extends Application {
 		 */
 		private void checkLicense(Activity activity_) {
 			LicenseStore.clear();
-			if (!LicenseActivity.isLicensed()) {
+			if (LicenseActivity.isLicenseNotAccepted()) {
 				return;
 			}
 			Context context = activity_.getApplicationContext();

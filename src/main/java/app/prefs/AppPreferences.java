@@ -15,6 +15,49 @@ public class AppPreferences {
 	public static final String KEY_PRINTER_LIST = "printer_list";
 	public static final String reEnterRecipientKey = "re_enter_recipient";
 	static final String gaLogAgreedKey = "ga_log_agreed";
+	static final String licenseAcceptedKey = "license_accepted";
+
+	/** The EULA version the user agreed to; see LicenseActivity. */
+	public static final String acceptedVersionKey = "accepted_version";
+	public static final String wysiwygWarningKey = "wysiwyg_warning_shown";
+	/** The file of the last shared document; written by PrintActivityForDoc, read by FilePrintJob. */
+	public static final String KEY_FILE_PATH = "print_file_path";
+	public static final String printFilePathKey = KEY_FILE_PATH;
+	public static final String KEY_AUTO_TRANSFER_DO_NOT_SHOW = "auto_transfer_do_not_show";
+	public static final String SHOW_SUPPORT_PAGE_SCAN_TO_MAIL_OPEN = "show_support_page_scan_to_mail_open";
+	/** The fax screen asks for the number a second time. */
+	public static final String FAX_CONFIRM_KEY = reEnterRecipientKey;
+
+	/** Device connections use HTTPS (application settings); several callers name it differently. */
+	public static final String HTTPS_KEY = "https_enabled";
+	public static final String httpsKey = HTTPS_KEY;
+	public static final String KEY_HTTPS_ENABLED = HTTPS_KEY;
+	public static final String PREF_HTTPS_ENABLED = HTTPS_KEY;
+
+	/*
+	 * The user's authentication and accounting settings (AuthActivity writes them under the short
+	 * names; print jobs, scans and device jobs read them under the others).
+	 */
+	public static final String AUTH_ENABLED = "auth_enabled";
+	public static final String USER_ID = "auth_user_id";
+	public static final String PASSWORD = "auth_password";
+	public static final String DOMAIN = "auth_domain";
+	public static final String ACCOUNT_ID = "auth_account_id";
+	public static final String AUTH_ID = "auth_billing_id";
+	public static final String NUMERIC_ASCII = "auth_billing_passcode";
+	public static final String KEY_ACCOUNTING_ENABLED = AUTH_ENABLED;
+	public static final String KEY_AUTH_ENABLED = AUTH_ENABLED;
+	public static final String rememberKey = AUTH_ENABLED;
+	public static final String KEY_USER_ID = USER_ID;
+	public static final String KEY_AUTH_ID = USER_ID;
+	public static final String userIdKey = USER_ID;
+	public static final String KEY_USER_PASSCODE = PASSWORD;
+	public static final String KEY_AUTH_PASSWORD = PASSWORD;
+	public static final String passwordKey = PASSWORD;
+	public static final String KEY_DOMAIN = DOMAIN;
+	public static final String KEY_ACCOUNT_ID = ACCOUNT_ID;
+	public static final String KEY_BILLING_ID = AUTH_ID;
+	public static final String KEY_BILLING_PASSCODE = NUMERIC_ASCII;
 
 	private static SharedPreferences preferences;
 
@@ -34,12 +77,28 @@ public class AppPreferences {
 		preferences.edit().putString(key, value).apply();
 	}
 
+	public static void setString(String key, String value) {
+		putString(key, value);
+	}
+
 	public static boolean getBoolean(String key, boolean defValue) {
 		return preferences.getBoolean(key, defValue);
 	}
 
 	public static void setBoolean(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).apply();
+	}
+
+	public static void putBoolean(String key, boolean value) {
+		setBoolean(key, value);
+	}
+
+	public static boolean get(String key, boolean defValue) {
+		return getBoolean(key, defValue);
+	}
+
+	public static void put(String key, boolean value) {
+		setBoolean(key, value);
 	}
 
 	public static Set<String> getStringSet(String key, Set<String> defValues) {
@@ -75,5 +134,21 @@ public class AppPreferences {
 
 	public static void setGaLogAgreed(boolean agreed) {
 		setBoolean(gaLogAgreedKey, agreed);
+	}
+
+	public static void setLicenseAccepted(boolean accepted) {
+		setBoolean(licenseAcceptedKey, accepted);
+	}
+
+	public static boolean isHttpsEnabled() {
+		return getBoolean(HTTPS_KEY, false);
+	}
+
+	/**
+	 * Whether the device connection goes over TLS, which the scan plugins take with the HTTPS
+	 * port; it follows the HTTPS setting.
+	 */
+	public static boolean getClientCertificate() {
+		return isHttpsEnabled();
 	}
 }

@@ -290,7 +290,7 @@ public class AuthActivity extends AppCompatActivity {
      * Opens a one-field editor for the preference under key; the filter rejects edits whose result
      * would be invalid, and OK stores the text as is, including an empty string.
      */
-    private void showEditDialog(final HashMap<String, Object> item, final int key,
+    private void showEditDialog(final HashMap<String, Object> item, final String key,
                                 InputFilter filter) {
         final AuthItem authItem = (AuthItem) item.get(itemKey);
         final int titleResId = (int) item.get(itemResIdKey);
