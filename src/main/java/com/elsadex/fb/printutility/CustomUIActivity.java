@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.container.ServiceEntry;
-import prefs.PrefStore;
+import prefs.ServiceRegistry;
 
 public class CustomUIActivity extends AppCompatActivity {
     @Override
@@ -52,14 +52,14 @@ public class CustomUIActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // Each call reads the current list from PrefStore, so the count follows the stored
+            // Each call reads the current list from ServiceRegistry, so the count follows the stored
             // services and no copy is kept.
-            return PrefStore.getInstance().getServices().size();
+            return ServiceRegistry.getInstance().getEntries().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return PrefStore.getInstance().getServices().get(position);
+            return ServiceRegistry.getInstance().getEntries().get(position);
         }
 
         @Override
@@ -86,12 +86,12 @@ public class CustomUIActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ServiceEntry entry = PrefStore.getInstance().getServices().get(position);
+            ServiceEntry entry = ServiceRegistry.getInstance().getEntries().get(position);
 
             holder.labelView.setText(entry.getTitleRes());
-            // The icon resource comes from getSortOrder, and setImageResource treats that value as
+            // The icon resource comes from getIconRes, and setImageResource treats that value as
             // a drawable id.
-            holder.iconView.setImageResource(entry.getSortOrder());
+            holder.iconView.setImageResource(entry.getIconRes());
 
             // Entries that are on by default hide their switch, but the row click still toggles
             // the stored visibility.
@@ -115,12 +115,12 @@ public class CustomUIActivity extends AppCompatActivity {
 
         /**
          * The switch is flipped in place and its new state is written by position, so positions
-         * must match the indices in PrefStore.
+         * must match the indices in ServiceRegistry.
          */
         private static void toggleSwitch(final ViewHolder holder, final int position, View v) {
             boolean newState = !holder.switchView.isChecked();
             holder.switchView.setChecked(newState);
-            PrefStore.getInstance().setServiceVisible(position, newState);
+            ServiceRegistry.getInstance().setServiceVisible(position, newState);
         }
     }
     private static class ViewHolder {

@@ -60,9 +60,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public void onBindViewHolder(MenuViewHolder holder, int position)
     {
         ServiceEntry item = items.get(position);
-        // The sort order is used as the icon resource id and is also what gets passed to the click
+        // The icon resource id is also what gets passed to the click
         // listener as the position, not the adapter index.
-        int iconId = item.getSortOrder();
+        int iconId = item.getIconRes();
 
         holder.icon.setImageResource(iconId);
         int stringId = item.getTitleRes();
