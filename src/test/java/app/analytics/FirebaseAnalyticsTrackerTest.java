@@ -1,0 +1,83 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.prefs.AppPreferences;
+
+/** The tracker's rules on what reaches Firebase Analytics, read back from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseAnalyticsTrackerTest {
+    private FirebaseAnalyticsTracker tracker;
+    private FirebaseAnalytics analytics;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.init(context);
+        tracker = new FirebaseAnalyticsTracker(context);
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    private static String repeat(char c, int n) {
+        return new String(new char[n]).replace('\0', c);
+    }
+
+    @Test
+    public void namesOutsideTheRulesAreDroppedAndLongValuesCut() {
+        Bundle params = new Bundle();
+        params.putString("value", repeat('v', 130));
+        params.putString("ga_session", "reserved prefix");
+        params.putString("model", "short");
+
+        tracker.logEvent(repeat('e', 40), params);
+        tracker.logEvent(repeat('e', 41), params);
+        tracker.logEvent("firebase_event", params);
+        tracker.logEvent("1st_event", params);
+
+        List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
+        assertEquals(1, events.size());
+        Bundle sent = events.get(0).params;
+        assertEquals(repeat('v', 100), sent.getString("value"));
+        assertEquals("short", sent.getString("model"));
+        assertFalse(sent.containsKey("ga_session"));
+
+        assertTrue(tracker.isValidUserProperty(repeat('p', 24)));
+        assertFalse(tracker.isValidUserProperty(repeat('p', 25)));
+        assertFalse(tracker.isValidUserProperty("first_open_time"));
+
+        // The installation id arrives through a Task and is sent as a user property.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(analytics.getUserProperties().get("app_instance_id"));
+    }
+
+    @Test
+    public void nothingIsSentWhileCollectionIsOffAndTheChoiceIsKept() {
+        tracker.setAnalyticsCollectionEnabled(false);
+        tracker.logEvent("print_job_data", new Bundle());
+        assertTrue(analytics.getLoggedEvents().isEmpty());
+        assertFalse(AppPreferences.isGaLogAgreed());
+
+        tracker.setAnalyticsCollectionEnabled(true);
+        tracker.logEvent("print_job_data", new Bundle());
+        assertEquals(1, analytics.getLoggedEvents().size());
+        assertTrue(AppPreferences.isGaLogAgreed());
+    }
+}
