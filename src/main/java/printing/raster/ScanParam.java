@@ -2,12 +2,9 @@ package printing.raster;
 
 import java.io.IOException;
 
-/**
- * A print-format call of PrintJob2 returned no data; the negative or zero length it gave is the
- * error code.
- */
+/** A print-format step returned the native error code instead of a data length. */
 class ScanParam extends IOException {
     ScanParam(int code) {
-        super("print format failed: " + code);
+        super("print format error " + code);
     }
 }
