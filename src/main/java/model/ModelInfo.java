@@ -1,7 +1,7 @@
 package model;
 
-/** Printer model information; its class name tags the log of the raster spool plug-in. */
-public final class ModelInfo {
-    private ModelInfo() {
-    }
+/**
+ * The printer model a spool plugin renders for; RasterSpoolPlugin names its log tag after it.
+ */
+public class ModelInfo {
 }

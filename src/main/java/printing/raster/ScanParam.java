@@ -2,9 +2,12 @@ package printing.raster;
 
 import java.io.IOException;
 
-/** A print-format step returned the native error code instead of a data length. */
+/**
+ * A print-format call of PrintJob2 returned no data; the negative or zero length it gave is the
+ * error code.
+ */
 class ScanParam extends IOException {
     ScanParam(int code) {
-        super("print format error " + code);
+        super("print format failed: " + code);
     }
 }
