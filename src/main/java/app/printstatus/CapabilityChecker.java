@@ -179,27 +179,27 @@ public class CapabilityChecker {
                     mediaSizeSupport == CapabilityLoader.TriState.False) {
                 result = false;
                 flags |= 0x08;
-                message.append("\n").append(context.getString(R.string.media_type)).append(":").append(context.getString(job.getOutputSizeSetting().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.media_type)).append(":").append(context.getString(job.getOutputSizeSetting().getLabelResId()));
             }
 
             // Duplex is rejected only when support is definitely False.
             if (job.getDuplexSetting() != DuplexMode.Simplex && duplexSupport == CapabilityLoader.TriState.False) {
                 result = false;
                 flags |= 0x01;
-                message.append("\n").append(context.getString(R.string.duplex_simplex)).append(":").append(context.getString(job.getDuplexSetting().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.duplex_simplex)).append(":").append(context.getString(job.getDuplexSetting().getLabelResId()));
             }
 
             // Staple and punch are stricter: anything but a confirmed True rejects the job,
             // including Unknown.
-            if (job.getOrientationSetting() != StapleType._none && staplerSupport != CapabilityLoader.TriState.True) {
+            if (job.getStapleType() != StapleType._none && staplerSupport != CapabilityLoader.TriState.True) {
                 result = false;
                 flags |= 0x04;
-                message.append("\n").append(context.getString(R.string.staple_type)).append(":").append(context.getString(job.getOrientationSetting().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.staple_type)).append(":").append(context.getString(job.getStapleType().getLabelResId()));
             }
 
             if (job.getPunchType() != PunchType._none && punchSupport != CapabilityLoader.TriState.True) {
                 result = false;
-                message.append("\n").append(context.getString(R.string.punch_type)).append(":").append(context.getString(job.getPunchType().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.punch_type)).append(":").append(context.getString(job.getPunchType().getLabelResId()));
             }
         }
         return result;
@@ -217,13 +217,13 @@ public class CapabilityChecker {
                     mediaSizeSupport == CapabilityLoader.TriState.False) {
                 result = false;
                 flags |= 0x08;
-                message.append("\n").append(context.getString(R.string.media_type)).append(":").append(context.getString(job.getOutputSizeSetting().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.media_type)).append(":").append(context.getString(job.getOutputSizeSetting().getLabelResId()));
             }
 
             if (job.getDuplexSetting() != DuplexMode.Simplex && duplexSupport == CapabilityLoader.TriState.False) {
                 result = false;
                 flags |= 0x01;
-                message.append("\n").append(context.getString(R.string.duplex_simplex)).append(":").append(context.getString(job.getDuplexSetting().getDisplayName()));
+                message.append("\n").append(context.getString(R.string.duplex_simplex)).append(":").append(context.getString(job.getDuplexSetting().getLabelResId()));
             }
         }
         return result;
