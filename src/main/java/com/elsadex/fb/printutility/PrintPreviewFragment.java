@@ -2,16 +2,12 @@ package com.elsadex.fb.printutility;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,21 +17,21 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import app.container.PrintCallback;
+import app.pdfrender.PdfSession;
+import app.pdfrender.RenderListener;
 
 /**
- * Preview of a document file: its pages are rendered one after another on a worker thread
- * (Android's PdfRenderer for PDF, a plain decode for an image) and shown in a scrolling column.
- * The file comes as the first Uri of "bundle_key_image_list". The host hears of a document that
- * can't be rendered through PrintCallback.
+ * Preview of a document file: the app's page renderer (PdfSession) makes an image of each page
+ * into the cache, and the pages are shown in a scrolling column as they arrive. The file comes as
+ * the first Uri of "bundle_key_image_list". The host hears through PrintCallback where the pages
+ * are, and of a page that could not be rendered.
  */
-public class PrintPreviewFragment extends Fragment {
-    private static final String TAG = "PrintPreviewFragment";
-    /** Preview width in pixels of a page. */
-    private static final int PAGE_WIDTH = 600;
+public class PrintPreviewFragment extends Fragment implements RenderListener {
+    /** Resolution of the page images. */
+    private static final int PREVIEW_DPI = 72;
 
     public interface PreviewDoneCallback {
         void onComplete();
@@ -46,8 +42,8 @@ public class PrintPreviewFragment extends Fragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LinearLayout pages;
-    private Thread renderThread;
-    private volatile boolean cancelled;
+    private PdfSession session;
+    private String documentPath;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,97 +53,55 @@ public class PrintPreviewFragment extends Fragment {
         scroll.addView(pages);
         ArrayList<Uri> uris = (getArguments() == null) ? null : getArguments().getParcelableArrayList("bundle_key_image_list");
         if (uris != null && !uris.isEmpty()) {
-            final File file = new File(uris.get(0).getPath());
-            renderThread = new Thread(() -> render(file));
-            renderThread.start();
+            documentPath = uris.get(0).getPath();
+            File outputDir = new File(getActivity().getCacheDir(), "preview");
+            outputDir.mkdirs();
+            session = new PdfSession(this, getActivity(), documentPath, outputDir.getPath(), PREVIEW_DPI,
+                    PdfSession.MODE_JPG_LOW);
+            int count = session.getPageCount();
+            for (int i = 0; i < count; i++) {
+                pages.addView(new fitImageView(getActivity()), new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            if (count > 0) {
+                session.pushPages(0, 0);
+            }
         }
         return scroll;
     }
 
-    private void render(File file) {
-        try {
-            if (file.getName().toLowerCase().endsWith(".pdf") || isPdf(file)) {
-                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer renderer = new PdfRenderer(fd)) {
-                    for (int i = 0; i < renderer.getPageCount() && !cancelled; i++) {
-                        try (PdfRenderer.Page page = renderer.openPage(i)) {
-                            int height = PAGE_WIDTH * page.getHeight() / page.getWidth();
-                            Bitmap bitmap = Bitmap.createBitmap(PAGE_WIDTH, height, Bitmap.Config.ARGB_8888);
-                            bitmap.eraseColor(Color.WHITE);
-                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                            showPage(bitmap);
-                        }
-                    }
-                }
-            } else {
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                if (bitmap == null) {
-                    throw new IOException("unreadable image " + file);
-                }
-                showPage(bitmap);
-            }
-            mainHandler.post(() -> {
-                if (getActivity() instanceof PrintCallback) {
-                    ((PrintCallback) getActivity()).onStatus(file.getPath(), file.getParent(), false);
-                }
-            });
-        } catch (SecurityException e) {
-            // a protected document can't be shown
-            Log.w(TAG, "document is protected: " + e);
-            mainHandler.post(() -> {
-                if (getActivity() instanceof PrintCallback) {
-                    ((PrintCallback) getActivity()).onPageDone(0);
-                }
-            });
-        } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "rendering the preview failed", e);
-            mainHandler.post(() -> {
-                if (getActivity() instanceof PrintCallback) {
-                    ((PrintCallback) getActivity()).onErrorCode(1);
-                }
-            });
+    @Override
+    public void onRenderResult(Context context, int status, int pageNo, String imagePath) {
+        Activity activity = getActivity();
+        if (activity == null || pages == null) {
+            return;
         }
-    }
-
-    private static boolean isPdf(File file) {
-        byte[] head = new byte[4];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
-            return in.read(head) == 4 && head[0] == '%' && head[1] == 'P' && head[2] == 'D' && head[3] == 'F';
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private void showPage(final Bitmap bitmap) {
-        mainHandler.post(() -> {
-            if (pages == null || getActivity() == null) {
-                return;
+        if (status != PdfSession.STATUS_OK) {
+            if (activity instanceof PrintCallback) {
+                ((PrintCallback) activity).onErrorCode(status);
             }
-            fitImageView view = new fitImageView(getActivity());
-            view.setImageBitmap(bitmap);
-            pages.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        });
+            return;
+        }
+        if (pageNo >= 1 && pageNo <= pages.getChildCount()) {
+            ((fitImageView) pages.getChildAt(pageNo - 1)).setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        }
+        if (activity instanceof PrintCallback) {
+            ((PrintCallback) activity).onStatus(documentPath, new File(imagePath).getParent(), false);
+        }
     }
 
     /**
      * Stops the rendering, showing message meanwhile, then calls back on the main thread.
      */
     public void runWithProgress(final PreviewDoneCallback callback, String message) {
-        final Activity activity = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(activity);
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.show();
-        cancelled = true;
-        final Thread thread = renderThread;
+        final PdfSession session = this.session;
         new Thread(() -> {
-            if (thread != null) {
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            if (session != null) {
+                session.cancelRendering();
             }
             mainHandler.post(() -> {
                 dialog.dismiss();
