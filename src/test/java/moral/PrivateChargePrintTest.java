@@ -1,22 +1,16 @@
 package moral;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.elsadex.fb._2021._04.ssm.management.statusconfig.DOMObjectInformation;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import device.standin.DeviceSettings;
+import device.standin.ReceivedJob;
+import device.standin.StandInDevice;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -29,90 +23,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Releases the held documents of a user through CPrintService and CSSMPrivateChargePrinter,
- * against a loopback SOAP endpoint that answers as an MFP holding one secure-print document.
+ * Releases a user's held documents the way JobExecuteService does: CPrintService finds the
+ * private-charge printer of the registered plug-in, and CSSMPrivateChargePrinter runs GetUser,
+ * GetStoredDocument, ExecuteJobTemplate and GetJobList against the stand-in MFP on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChargePrintTest {
-    private static final String SSM = DOMObjectInformation.NAME_PREFIX;
-    private HttpServer server;
-    private final List<String> actions = new ArrayList<>();
-    private String printRequest;
-    private String deviceUser = "alice";
+    private StandInDevice device;
 
     @Before
-    public void startDevice() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
+    public void startDevice() throws Exception {
+        DeviceSettings settings = new DeviceSettings();
+        try (ServerSocket free = new ServerSocket(0)) {
+            settings.httpPort = free.getLocalPort();
+        }
+        settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = 0;
+        settings.httpsPort = settings.scanRequestPort = 0;
+        settings.mdns = false;
+        settings.users.add(new String[] {"alice", "secret"});
+        settings.heldDocuments.add(new String[] {"alice", "report", "2"});
+        device = new StandInDevice(settings).start();
         CFoundation.initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void stopDevice() {
-        server.stop(0);
+    public void stopDevice() throws Exception {
+        device.stop();
     }
 
-    private static String obj(String name, String attributes) {
-        return "<cfg:Object name=\"" + SSM + name + "\">" + attributes + "</cfg:Object>";
-    }
-
-    private static String attr(String name, String type, String value) {
-        return "<cfg:Attribute name=\"" + name + "\" type=\"" + type + "\">" + value + "</cfg:Attribute>";
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        String action = exchange.getRequestHeaders().getFirst("SOAPAction");
-        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        action = action.substring(action.indexOf('#') + 1, action.length() - 1);
-        actions.add(action);
-        String body;
-        switch (action) {
-            case "GetAttribute":
-                body = request.contains(SSM + "root")
-                        ? "<cfg:GetAttributeResponse>"
-                            + obj("root", attr("SSLStatus", "string", "unavailable") + attr("Vendor", "string", "Stand-in")
-                                + attr("Name", "string", "Model") + attr("SSMIVersion", "string", "2.0.0")
-                                + attr("SJFIVersion", "string", "3.6.0"))
-                            + obj("systemInformation", attr("Name", "string", "Device"))
-                            + obj("AccountConfiguration", attr("AuthenticationMode", "string", "Local"))
-                            + obj("optionCollection", attr("Count", "integer", "1"))
-                            + "</cfg:GetAttributeResponse>"
-                        : "<cfg:GetAttributeResponse>" + obj("Option", attr("Name", "string", "JOB_FLOW_SERVICE_CORE")
-                            + attr("Status", "string", "ACTIVE")) + "</cfg:GetAttributeResponse>";
-                break;
-            case "GetDescription":
-                body = "<cfg:GetDescriptionResponse><cfg:ObjectList><cfg:Object name=\"" + SSM
-                        + "Option\" identifier=\"1\"/></cfg:ObjectList></cfg:GetDescriptionResponse>";
-                break;
-            case "GetUser":
-                body = "<GetUserResponse><User><UserID>" + deviceUser + "</UserID><Index>3</Index></User></GetUserResponse>";
-                break;
-            case "GetStoredDocument":
-                body = "<GetStoredDocumentResponse><Document boxId=\"7\"><Identifier>42</Identifier></Document></GetStoredDocumentResponse>";
-                break;
-            case "ExecuteJobTemplate":
-                printRequest = request;
-                body = "<ExecuteJobTemplateResponse><JobInfo><JobID>9</JobID></JobInfo></ExecuteJobTemplateResponse>";
-                break;
-            default:
-                body = "<GetJobListResponse><JobInfo><JobID>9</JobID><Status>completed</Status></JobInfo></GetJobListResponse>";
-                break;
-        }
-        byte[] bytes = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:cfg=\"urn:cfg\"><s:Body>"
-                + body + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    /** Obtains the printer the way JobExecuteService does, then prints as alice. */
-    private String printAsAlice() throws Exception {
+    private String printAs(String user, String password) throws Exception {
         CompletableFuture<IPrivateChargePrinter> printer = new CompletableFuture<>();
-        int port = server.getAddress().getPort();
-        CPrintService.getPrivateChargePrinter(CSSMOldBrandPlugin.PRIVATE_CHARGE_PRINT_FUNCTION_ID, "127.0.0.1", port, port,
-                new IPrivateChargePrinterListener() {
+        int port = device.settings.httpPort;
+        CPrintService.getPrivateChargePrinter(CSSMOldBrandPlugin.PRIVATE_CHARGE_PRINT_FUNCTION_ID, device.settings.host,
+                port, port, new IPrivateChargePrinterListener() {
                     @Override
                     public void onPrivateChargePrinter(IPrivateChargePrinter p) {
                         printer.complete(p);
@@ -129,37 +72,37 @@ public class PrivateChargePrintTest {
             Thread.sleep(10);
         }
         IPrivateChargePrinter p = printer.get(0, TimeUnit.SECONDS);
-        p.deviceAuthentication().setOperator("alice", null, "secret");
+        p.deviceAuthentication().setOperator(user, null, password);
 
         CompletableFuture<String> result = new CompletableFuture<>();
-        IStatusListener listener = new IStatusListener() {
+        IPrivateChargePrintParameters parameters = p.createParameters();
+        parameters.setDocumentHandling("Delete");
+        p.print(parameters, new IStatusListener() {
             public void onStarted(int id) { }
             public void onPaused(int id, String reason) { }
             public void onResumed(int id) { }
             public void onCompleted(int id) { result.complete("completed"); }
             public void onAborted(int id, String reason) { result.complete("aborted: " + reason); }
             public void onFailed(int id, String reason) { result.complete("failed: " + reason); }
-        };
-        IPrivateChargePrintParameters parameters = p.createParameters();
-        parameters.setDocumentHandling("Delete");
-        p.print(parameters, listener);
+        });
         return result.get(10, TimeUnit.SECONDS);
     }
 
     @Test
     public void heldDocumentsOfTheUserArePrinted() throws Exception {
-        assertEquals("completed", printAsAlice());
-        assertTrue(printRequest, printRequest.contains("<jtm2:SubstituteUserID>alice</jtm2:SubstituteUserID>"));
-        assertTrue(printRequest, printRequest.contains("<jtm2:MailBox><jtm2:Identifier>7</jtm2:Identifier></jtm2:MailBox>"
-                + "<jtm2:Document><jtm2:Identifier>42</jtm2:Identifier></jtm2:Document>"));
-        assertTrue(printRequest, printRequest.contains("<jt:DocumentHandling>Delete</jt:DocumentHandling>"));
-        assertEquals("GetJobList", actions.get(actions.size() - 1));
+        assertEquals("completed", printAs("alice", "secret"));
+        List<ReceivedJob> jobs = device.jobs();
+        assertEquals(1, jobs.size());
+        assertEquals("report", jobs.get(0).attributes.get("documents"));
+        assertEquals("alice", jobs.get(0).attributes.get("user"));
+        // "Delete" took the document out of the box.
+        assertTrue(device.settings.heldDocuments.stream().noneMatch(h -> h != null && h[1].equals("report")));
     }
 
     @Test
     public void aUserTheDeviceDoesNotKnowIsRefused() throws Exception {
-        deviceUser = "bob";
-        assertEquals("failed: The method is not allowed.", printAsAlice());
-        assertFalse(actions.contains("ExecuteJobTemplate"));
+        // The device answers 403 to a user it does not know; CSSMClient turns that into its own text.
+        assertEquals("failed: The authorization failed.", printAs("bob", "guess"));
+        assertTrue(device.jobs().isEmpty());
     }
 }
