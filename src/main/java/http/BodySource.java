@@ -1,5 +1,7 @@
 package http;
 
+import okhttp3.ResponseBody;
+
 /**
  * A source of a {@link ResponseBody}.
  */

@@ -2,6 +2,9 @@ package http;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Extends Cloneable to allow copying a call, for example to retry it.
  */

@@ -2,6 +2,8 @@ package http;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 public interface Callback {
 	/**
 	 * Receives the IOException raised while the enqueued call ran.

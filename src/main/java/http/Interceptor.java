@@ -2,6 +2,9 @@ package http;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Each implementation either calls chain.proceed to pass the request on or returns a response
  * itself.

@@ -1,13 +1,13 @@
 package net.jalvovia;
 
-import connection.Connection;
-import stream.PreviewFragment;
-import stream.Source;
+import okhttp3.Connection;
+import okio.Sink;
+import okio.Source;
 
 import java.io.IOException;
 
-import net.PrinterInfo2;
-import net.PrinterNames;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * These are the steps of a single request and response exchange over one Connection; cancel may
@@ -16,19 +16,19 @@ import net.PrinterNames;
 public interface HttpExchange {
   Connection getConnection();
 
-  PreviewFragment createRequestBody(PrinterInfo2 request, long contentLength) throws IOException;
+  Sink createRequestBody(Request request, long contentLength) throws IOException;
 
-  void writeRequestHeaders(PrinterInfo2 request) throws IOException;
+  void writeRequestHeaders(Request request) throws IOException;
 
   void flushRequest() throws IOException;
 
   void finishRequest() throws IOException;
 
-  PrinterNames.Builder readResponseHeaders(boolean expectContinue) throws IOException;
+  Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
-  long reportedContentLength(PrinterNames response) throws IOException;
+  long reportedContentLength(Response response) throws IOException;
 
-  Source openResponseBody(PrinterNames response) throws IOException;
+  Source openResponseBody(Response response) throws IOException;
 
   void cancel();
 }
