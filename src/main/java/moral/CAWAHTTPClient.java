@@ -17,6 +17,7 @@ import javax.net.ssl.X509TrustManager;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -42,7 +43,7 @@ class CAWAHTTPClient {
         Call<CAWAJobStatusResponseBody> retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CWebAPIService.class)
                 .getJobStatus(jobId);
@@ -119,7 +120,7 @@ class CAWAHTTPClient {
         Call<CAWAServiceConfigsResponse> retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CWebAPIService.class)
                 .getServiceConfig();
@@ -231,7 +232,7 @@ class CAWAHTTPClient {
         MediaType type = MediaType.get(mediaType);
         RequestBody body = RequestBody.create(type, pjob);
         CWebAPIService service =
-                new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(
+                new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(
                         CWebAPIService.class);
         Call<CAWAStartJobResponseBody> retrofit;
         if (hasAuthSet()) {
