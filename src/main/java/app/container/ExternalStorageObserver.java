@@ -134,7 +134,7 @@ public class  ExternalStorageObserver {
         // Media broadcasts carry a file: URI, and without this data scheme the filter would match
         // none of them.
         intentFilter.addDataScheme("file");
-        ContextCompat.registerReceiver(activity, receiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+        activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     /**

@@ -179,8 +179,8 @@ public class PrintJobLauncher {
 
             // the receiver only listens for the status of this task
             IntentFilter intentfilter = new IntentFilter("com.elsadex.fb.prt.PrintUtility.jobstatusreceiver" + tag);
-            // The flag value 4 is passed unchanged to ContextCompat.registerReceiver.
-            ContextCompat.registerReceiver(activity, receiver, intentfilter,
+            // The flag value 4 (RECEIVER_NOT_EXPORTED) is passed unchanged to registerReceiver.
+            activity.registerReceiver(receiver, intentfilter,
                     4);
 
             // SERIAL_EXECUTOR runs this task one after another with other tasks on the same

@@ -123,7 +123,7 @@ public class JobExecuteActivity extends InProcessingActivity {
             // The receiver must be registered before the task starts, or the first status
             // broadcast could arrive with no listener. RECEIVER_NOT_EXPORTED limits delivery to
             // broadcasts from this app.
-            ContextCompat.registerReceiver(JobExecuteActivity.this, statusReceiver, jobStatusFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            JobExecuteActivity.this.registerReceiver(statusReceiver, jobStatusFilter, Context.RECEIVER_NOT_EXPORTED);
             task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
             StubLogger.logDebug(TAG, "mReceiver:" + statusReceiver);
