@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import container.PrintJob2;
+import app.util.PrintJob2;
 import app.container.ProgressDialogHelper;
 import app.container.PrintUtilApp;
 import app.container.PrintJobHelper;
@@ -123,7 +123,7 @@ public class InPrintingActivity extends InProcessingActivity {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        E().w(getString(R.string.print_now_printing));
+        getSupportActionBar().setTitle(getString(R.string.print_now_printing));
         this.setTitle(getString(R.string.print_now_printing));
         this.isImagePrinting = getIntent().getBooleanExtra(extraIsImagePrinting, false);
         this.printerInfo = (PrinterInfo2)getIntent().getSerializableExtra(extraPrinterParameter);
