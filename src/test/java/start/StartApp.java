@@ -53,8 +53,15 @@ public class StartApp {
     public void start() throws Exception {
         Activity top = launch(intentFromProperties());
         System.out.println("== screen: " + top.getClass().getName());
-        for (String text : texts(top)) {
-            System.out.println(text);
+        for (View window : windows(top)) {
+            if (window != top.getWindow().getDecorView()) {
+                System.out.println("== dialog over it:");
+            }
+            List<String> texts = new ArrayList<>();
+            collect(window, texts);
+            for (String text : texts) {
+                System.out.println(text);
+            }
         }
         File png = new File(System.getProperty("start.png",
                 "target/start/" + top.getClass().getSimpleName() + ".png"));
