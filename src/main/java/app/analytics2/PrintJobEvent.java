@@ -14,7 +14,7 @@ import app.prefs.AfterDeleteSetting;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterInfo2.SelectMethod;
 import app.util.PrintUtil;
-import types.FileType;
+import source.FileType;
 
 import com.elsadex.fb.printutility.PrinterIdCodec.DiscoveryMethod;
 import com.elsadex.fb.printutility.ReviewPrompt;
@@ -135,7 +135,7 @@ public class PrintJobEvent extends BaseEvent {
 
         // Only Camera and Image jobs get a network suffix after the file type name, e.g. "Image
         // WIFI-ON-OFF". Other types get the bare name.
-        String source = fileType.getName() + buildPrinterOptions(printJob, fileType);
+        String source = fileType.name() + buildPrinterOptions(printJob, fileType);
         // Camera and Image jobs report image and paper fields. Document jobs report staple,
         // collate, range and punch instead. The unused side is sent as "".
         boolean isCameraOrImage = (fileType == FileType.Image) || (fileType == FileType.Camera);
