@@ -113,8 +113,8 @@ public class PrintJobEvent extends BaseEvent {
     public PrintJobEvent(PrintJob2 printJob, int resultOK, Context context, PrinterInfo2 printerInfo) {
         boolean success = printJob.isSuccess();
         String modelName = printJob.getModelName();
-        int cpyCount = printJob.getCopyCount();
-        FileType fileType = printJob.getFileType();
+        int cpyCount = printJob.getCopies();
+        FileType fileType = printJob.getColorMode();
         SelectMethod selectMethod = printerInfo.getSelectBy();
         String ipAddress = PrintUtil.getIpAddressType(printerInfo.getIpAddress());
         String snmpMethod = printerInfo.getSnmpMethod().getValue();
@@ -124,13 +124,13 @@ public class PrintJobEvent extends BaseEvent {
         // and Bonjour discovery only. It also replaces the IP type with the printer's display
         // name.
         if (printJob.hasDiscoveryMethod()) {
-            DiscoveryMethod discMethod = printJob.getDiscoveryMethod();
+            DiscoveryMethod discMethod = printJob.getDiscoveryState();
             if (discMethod == DiscoveryMethod.DISCOVERED_P2P) {
                 selectMethod = SelectMethod.By_BonjourP2p;
             } else if (discMethod == DiscoveryMethod.DISCOVERED_BONJOUR_SNMP) {
                 selectMethod = SelectMethod.By_Bonjour;
             }
-            ipAddress = printJob.getDisplayPrinterName();
+            ipAddress = printJob.getPrinterName();
         }
 
         // Only Camera and Image jobs get a network suffix after the file type name, e.g. "Image
@@ -162,20 +162,20 @@ public class PrintJobEvent extends BaseEvent {
         this.printExtension = "";
         this.copies = cpyCount;
         this.outputSize = new DashedList()
-                .add(printJob.getPaperSize().getLabel())
-                .add(printJob.getPaperOrientation().getLabel())
+                .add(printJob.getOutputSizeSetting().getLabel())
+                .add(printJob.getOrientation().getLabel())
                 .join();
-        this.duplex = printJob.getDuplex().getLabel();
+        this.duplex = printJob.getDuplexSetting().getLabel();
         this.imageSize = isCameraOrImage ? printJob.getImageSize().getLabel() : "";
         this.imageOrientation = isCameraOrImage ? printJob.getImageOrientation().getLabel() : "";
-        this.colorMode = printJob.getColorMode().getLabel();
-        this.pagesPerSheet = printJob.getPagesPerSheet().getLabel();
-        this.paperTray = printJob.getPaperTray().getLabel();
-        this.paperType = isCameraOrImage ? printJob.getPaperType().getLabel() : "";
-        this.staple = isCameraOrImage ? "" : printJob.getStaple().getLabel();
-        this.accounting = new BooleanText(printJob.isAccounting()).toUpperOnOff();
+        this.colorMode = printJob.getColorSetting().getLabel();
+        this.pagesPerSheet = printJob.getNupLayout().getLabel();
+        this.paperTray = printJob.getSourceSetting().getLabel();
+        this.paperType = isCameraOrImage ? printJob.getPaperTypeSource().getLabel() : "";
+        this.staple = isCameraOrImage ? "" : printJob.getStapleType().getLabel();
+        this.accounting = new BooleanText(printJob.isAccountingEnabled()).toUpperOnOff();
         this.collate = isCameraOrImage ? "" : new BooleanText(printJob.isCollate()).toUpperOnOff();
-        this.range = isCameraOrImage ? "" : printJob.getRange().getLabel();
+        this.range = isCameraOrImage ? "" : printJob.getRangeMode().getLabel();
         // Only an empty model name (in any case) becomes "Fail". A null name is passed through as
         // is.
         this.model = "".equalsIgnoreCase(modelName) ? "Fail" : modelName;
