@@ -29,6 +29,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -45,8 +46,6 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import app.analytics.EventLogger;
 import app.container.LocationPermissionHelper;
 import app.container.PrintUtilApp;
-import app.contract.PermissionContract;
-import app.copier.PrinterCopier;
 import app.location.LocationSettings;
 import app.nfc.NfcSupport;
 import app.prefs.PrinterInfo2;
@@ -82,7 +81,7 @@ public class BonjourFragment extends Fragment {
 
 	
 	private final ActivityResultLauncher<String> permissionLauncher =
-		registerForActivityResult(new PermissionContract(),this::onPermissionResult);
+		registerForActivityResult(new ActivityResultContracts.RequestPermission(),this::onPermissionResult);
 
 	public BonjourFragment() {
 		timeoutSeconds = 30;
@@ -230,7 +229,7 @@ public class BonjourFragment extends Fragment {
 		// The status check runs on a copy, while the callbacks below write capabilities into the
 		// original and select it. The copy is also what gets re-checked after a certificate or
 		// host is accepted.
-		final PrinterInfo2 copy = PrinterCopier.copy(printer);
+		final PrinterInfo2 copy = PrinterInfo2.fromJson(printer.toJson());
 		PrinterStatusChecker.StatusCallback callback = new PrinterStatusChecker.StatusCallback() {
 
 			@Override
@@ -250,7 +249,7 @@ public class BonjourFragment extends Fragment {
 						// After the certificate is stored, the same callback re-runs the check on
 						// the copy and the progress dialog is shown again, so the flow can end in
 						// onComplete or in another prompt.
-						printerStatus.startCheck(self, copy);
+						printerStatus.checkStatus(self, copy);
 						dialog.show();
 					}
 				};
@@ -281,11 +280,11 @@ public class BonjourFragment extends Fragment {
 				if (flags == null)
 					return;
 
-				printer.setPullScanType(flags.getScanSupported());
-				printer.setCopySupported(flags.getDuplexSupported());
-				printer.setScanBoxSupported(flags.getPunchSupported());
+				printer.setPullScanType(flags.getDuplexSupported());
+				printer.setCopySupported(flags.getStaplerSupported());
+				printer.setScanBoxSupported(flags.getScanSupported());
 				printer.setScanMailSupported(flags.getCopySupported());
-				printer.setFaxSupported(flags.getStaplerSupported());
+				printer.setFaxSupported(flags.getPunchSupported());
 				printer.setAbilityChecked(flags.getColorSupported());
 
 				// The printer is selected only after its capability setters have run, so the
@@ -319,7 +318,7 @@ public class BonjourFragment extends Fragment {
 						// and then the progress dialog returns.
 						trustHost(getContext(),host);
 						confirmPending = false;
-						printerStatus.startCheck(self, copy);
+						printerStatus.checkStatus(self, copy);
 						dialog.show();
 					}
 				};
@@ -339,7 +338,7 @@ public class BonjourFragment extends Fragment {
 		};
 
 		printerStatus = new PrinterStatusChecker(getContext());
-		printerStatus.startCheck(callback, copy);
+		printerStatus.checkStatus(callback, copy);
 	}
 
 	private void clearDirectList() {
@@ -462,7 +461,7 @@ public class BonjourFragment extends Fragment {
 			wifiP2pConnector.startDiscovery();
 			// P2P discovery is stopped after timeoutSeconds (30 by default) and the reload button
 			// comes back. An existing connection is not affected.
-			timeoutTimer = new DelayedTask((DelayedTask.Listener) () -> stopWifiP2pSearch());
+			timeoutTimer = new DelayedTask((DelayedTask.TimeoutListener) () -> stopWifiP2pSearch());
 			timeoutTimer.scheduleAfterSeconds(timeoutSeconds);
 			searchProgress.setVisibility(ProgressBar.VISIBLE);
 			reloadButton.setVisibility(ImageButton.GONE);

@@ -71,7 +71,7 @@ public class DiscoveryManager
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0)
-					collectPrinters(PrinterInfo2.DiscoveryType.BONJOUR);
+					collectPrinters(DiscoveredPrinter.DiscoveryType.BONJOUR);
 			}
 		});
 
@@ -82,7 +82,7 @@ public class DiscoveryManager
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0)
-					collectPrinters(PrinterInfo2.DiscoveryType.SNMP);
+					collectPrinters(DiscoveredPrinter.DiscoveryType.SNMP);
 			}
 		});
 		scanner.startScan();
@@ -113,7 +113,7 @@ public class DiscoveryManager
 	}
 
 	private ServiceDiscoverer getPrinterService() {
-		return ((PrintUtilApp) context.getApplicationContext()).getServiceDiscoverer();
+		return ((PrintUtilApp) context.getApplicationContext()).getSpooler();
 	}
 
 	private void notifyChanged()
@@ -163,7 +163,7 @@ public class DiscoveryManager
 		}
 	}
 
-	private void collectPrinters(PrinterInfo2.DiscoveryType type)
+	private void collectPrinters(DiscoveredPrinter.DiscoveryType type)
 	{
 		switch (type) {
 			case BONJOUR:
@@ -189,9 +189,9 @@ public class DiscoveryManager
 				break;
 
 			case SNMP:
-				List<PrinterInfo2> devices = scanner.getResultList();
+				List<DiscoveredPrinter> devices = scanner.getResultList();
 				for (int i=0; i < devices.size(); i++) {
-					PrinterInfo2 device = devices.get(i);
+					DiscoveredPrinter device = devices.get(i);
 					String name = device.name;
 					String host = device.address;
 					String productName = device.printerId;

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,8 +42,6 @@ import app.util.PrintUtil;
 
 import java.security.cert.X509Certificate;
 
-import k3.DialogHelper2;
-import k7.PrinterCopier;
 
 /**
  * 登録 ＞ IPアドレス指定タブ
@@ -163,7 +162,7 @@ public class IpAddressFragment extends Fragment {
 		JobDatabase db = new JobDatabase(context);
 
 		db.openDefault();
-		db.saveCertificate(info);
+		db.insertCertificate(info);
 		db.closeAll();
 	}
 
@@ -219,7 +218,7 @@ public class IpAddressFragment extends Fragment {
 	 */
 	private void checkPrinterStatus(final CancelableProgressDialog dialog, final PrinterInfo2 printer) {
 
-		final PrinterInfo2 copy = PrinterCopier.copy(printer);
+		final PrinterInfo2 copy = PrinterInfo2.fromJson(printer.toJson());
 
 		final PrinterStatusChecker.StatusCallback onStatus = new PrinterStatusChecker.StatusCallback() {
 
@@ -229,13 +228,11 @@ public class IpAddressFragment extends Fragment {
 				if (flags == null)
 					return;
 
-				// Each setter takes a differently named flag; keep this pairing as it is when
-				// changing it.
-				printer.setPullScanType(flags.getScanSupported());
-				printer.setCopySupported(flags.getDuplexSupported());
-				printer.setScanBoxSupported(flags.getPunchSupported());
+				printer.setPullScanType(flags.getDuplexSupported());
+				printer.setCopySupported(flags.getStaplerSupported());
+				printer.setScanBoxSupported(flags.getScanSupported());
 				printer.setScanMailSupported(flags.getCopySupported());
-				printer.setFaxSupported(flags.getStaplerSupported());
+				printer.setFaxSupported(flags.getPunchSupported());
 				printer.setAbilityChecked(flags.getColorSupported());
 
 				PrinterManager.getInstance().select(printer);
@@ -281,7 +278,7 @@ public class IpAddressFragment extends Fragment {
 
 						// Accepting restarts the same callback with the original copy, and the
 						// progress dialog is shown again.
-						statusChecker.start(cb, copy);
+						statusChecker.checkStatus(cb, copy);
 
 						dialog.show();
 					}
@@ -331,7 +328,7 @@ public class IpAddressFragment extends Fragment {
 
 						confirming = false;
 
-						statusChecker.start(cb, copy);
+						statusChecker.checkStatus(cb, copy);
 
 						dialog.show();
 					}
@@ -356,7 +353,7 @@ public class IpAddressFragment extends Fragment {
 		};
 
 		statusChecker = new PrinterStatusChecker(getContext());
-		statusChecker.start(onStatus, copy);
+		statusChecker.checkStatus(onStatus, copy);
 	}
 
 	private void showPortError() {
@@ -499,7 +496,7 @@ public class IpAddressFragment extends Fragment {
 				// orientation.
 				if (result == ConnectResult.RESULT_UNKNOWN_HOST) {
 
-					final DialogHelper2.AlertBuilder invalidHostBuilder = new DialogHelper2.AlertBuilder(activity);
+					final AlertDialog.Builder invalidHostBuilder = new AlertDialog.Builder(activity);
 
 					invalidHostBuilder.setMessage(R.string.err_ipaddress_input_invalid)
 							.setOnDismissListener(di -> finishRegistration())
@@ -507,11 +504,11 @@ public class IpAddressFragment extends Fragment {
 
 				} else if (result == ConnectResult.RESULT_FAIL_TO_CONNECT) {
 
-					final DialogHelper2.AlertBuilder manualRegisterBuilder = new DialogHelper2.AlertBuilder(getActivity());
+					final AlertDialog.Builder manualRegisterBuilder = new AlertDialog.Builder(getActivity());
 
 					manualRegisterBuilder.setMessage(R.string.msg_confirm_with_manual_printer_reg)
 							.setPositiveButton(R.string.btn_title_register, (di, v) -> registerPrinter(address, port, queue))
-							.setNegativeButton((di, v) -> finishRegistration())
+							.setNegativeButton(android.R.string.cancel, (di, v) -> finishRegistration())
 							.show();
 				}
 			}

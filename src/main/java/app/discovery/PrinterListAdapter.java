@@ -135,7 +135,7 @@ public class PrinterListAdapter extends BaseAdapter {
 			holder.nameView.setText(primaryName);
 			holder.secondLineView.setText(protocol.getLabelResId());
 
-			holder.sslIconView.setVisibility(protocol.isSsl() ? View.VISIBLE : View.GONE);
+			holder.sslIconView.setVisibility(protocol.isIpps() ? View.VISIBLE : View.GONE);
 
 			holder.lastUsageView.setText(lastUsedDate);
 		}

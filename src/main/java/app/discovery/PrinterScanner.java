@@ -27,14 +27,14 @@ public class PrinterScanner
 
 	private Handler handler = null;
 
-	private ArrayList<PrinterInfo2> results = null;
+	private ArrayList<DiscoveredPrinter> results = null;
 
 	private SnmpDiscovery snmpDiscovery = null;
 
 	private OID sysDescrOid = new OID("1.3.6.1.2.1.1.1");
 
 	public PrinterScanner() {
-		results = new ArrayList<PrinterInfo2>();
+		results = new ArrayList<DiscoveredPrinter>();
 	}
 
 	private InetAddress findWlanBroadcast()
@@ -98,7 +98,7 @@ public class PrinterScanner
 							// Only the first field of the description is stored, as both name and
 							// id.
 							deviceInfo = DeviceManager2.firstField(deviceInfo);
-							results.add(new PrinterInfo2(responseAddress, deviceInfo, deviceInfo, PrinterInfo2.DiscoveryType.SNMP));
+							results.add(new DiscoveredPrinter(responseAddress, deviceInfo, deviceInfo, DiscoveredPrinter.DiscoveryType.SNMP));
 							notifyChanged();
 						}
 					}
@@ -117,7 +117,7 @@ public class PrinterScanner
 		}
 	}
 
-	public ArrayList<PrinterInfo2> getResultList()
+	public ArrayList<DiscoveredPrinter> getResultList()
 	{
 		return results;
 	}

@@ -99,7 +99,7 @@ public class WifiP2pPrinterSearch implements WifiP2pReceiver.ConnectionListener 
                 // of the model and the name the caller passed.
                 info2.setSelectBy(PrinterInfo2.SelectMethod.By_BonjourP2p);
                 info2.setProductName(DeviceManager2.firstField(model));
-                info2.setDeviceName(deviceName);
+                info2.setPrinterName(deviceName);
                 PrinterManager.getInstance().select(info2);
                 dialog.dismiss();
 

@@ -3,8 +3,8 @@ package app.plugin;
 import app.registry.AddressValidator;
 import app.registry.AppComponents;
 import app.registry.EncryptionProvider;
+import app.registry.PrinterDetails;
 import registry.FunctionIds;
-import registry.PrinterInfo2;
 
 import impl.AddressValidatorImpl;
 import impl.EncryptionImpl;
@@ -52,7 +52,7 @@ public class ComponentFactory implements AppComponents {
 	 * @return the PrinterInfo implementation.
 	 */
 	@Override
-	public PrinterInfo2 getPrinterInfo() {
+	public PrinterDetails getPrinterInfo() {
 
 		// The info source is made here, so each PrinterInfoImpl reads from its own source.
 		return new PrinterInfoImpl(new PrinterInfoSource());

@@ -7,6 +7,8 @@ public class ComponentRegistry {
      * Null until setComponents runs, so getComponents returns null before registration.
      */
     private AppComponents components;
+    private final DeviceModels deviceModels = new DeviceModels();
+    private final DeviceCatalog deviceCatalog = new DeviceCatalog();
 
     public static AppComponents getComponents() {
         return getInstance().components;
@@ -22,8 +24,16 @@ public class ComponentRegistry {
 
     private ComponentRegistry() {}
 
-    private static ComponentRegistry getInstance() {
+    public static ComponentRegistry getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    public DeviceModels getDeviceModels() {
+        return deviceModels;
+    }
+
+    public DeviceCatalog getDeviceCatalog() {
+        return deviceCatalog;
     }
 
     public static void setComponents(AppComponents components) {

@@ -14,7 +14,7 @@ import android.util.Log;
 import app.discovery.DeviceManager2;
 import app.discovery.NetworkPrinterFactory;
 import app.discovery.TargetNetworkPrinter;
-import app.ipp.IppSettings.PrintProtocol;
+import app.prefs.PrinterInfo2.PrintProtocol;
 
 /**
  * Tracks Wi-Fi Direct broadcasts and reports the group owner as a printer once its model name is
@@ -30,7 +30,7 @@ public class WifiP2pReceiver extends BroadcastReceiver {
 	private String groupOwnerAddress = null;
 
 	public interface ConnectionListener {
-		void onConnectionChanged(String groupOwnerMacAddress, String ipAddress, String deviceName);
+		void onConnectionChanged(String deviceName, String ipAddress, String modelName);
 		void onDisconnected();
 	}
 

@@ -17,7 +17,7 @@ import app.registry.ComponentRegistry;
 class CopyProbe implements Prober {
     @Override
     public List<String> getHosts() {
-        return ComponentRegistry.getComponents().getServiceHosts().getCopyHosts();
+        return ComponentRegistry.getComponents().getStatusChecker().getCopyIds();
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.registry.ComponentRegistry;
 public class FaxProbe implements Prober {
     @Override
     public List<String> getHosts() {
-        return ComponentRegistry.getComponents().getServiceHosts().getFaxHosts();
+        return ComponentRegistry.getComponents().getStatusChecker().getFaxFunctionIds();
     }
 
     @Override

@@ -19,8 +19,8 @@ import app.store.StubLogger;
 
 import app.printstatus.PrinterStatusChecker.PrinterStatus;
 
-import com.elsadex.fb.printutility.printer.status.PrinterAbilityChecker.QueryResult;
-import com.elsadex.fb.printutility.printer.status.PrinterAbilityChecker.StatusListener;
+import com.elsadex.fb.printutility.printer.status.PrinterStatusChecker.QueryResult;
+import com.elsadex.fb.printutility.printer.status.PrinterStatusChecker.StatusListener;
 
 /**
  * Controller that manages printer status/ability checks.

@@ -17,7 +17,7 @@ import app.registry.ComponentRegistry;
 public class ScanProbe implements Prober {
     @Override
     public List<String> getHosts() {
-        return ComponentRegistry.getComponents().getServiceHosts().getScanHosts();
+        return ComponentRegistry.getComponents().getStatusChecker().getScanToEmailIds();
     }
 
     @Override

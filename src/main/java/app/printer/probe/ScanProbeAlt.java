@@ -17,7 +17,7 @@ import app.registry.ComponentRegistry;
 public class ScanProbeAlt implements Prober {
     @Override
     public List<String> getHosts() {
-        return ComponentRegistry.getComponents().getServiceHosts().getScanAltHosts();
+        return ComponentRegistry.getComponents().getStatusChecker().getScanToMailboxIds();
     }
 
     @Override

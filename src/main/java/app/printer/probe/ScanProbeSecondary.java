@@ -17,7 +17,7 @@ import app.registry.ComponentRegistry;
 public class ScanProbeSecondary implements Prober {
     @Override
     public List<String> getHosts() {
-        return ComponentRegistry.getComponents().getServiceHosts().getScanSecondaryHosts();
+        return ComponentRegistry.getComponents().getStatusChecker().getScanToFtpIds();
     }
 
     @Override

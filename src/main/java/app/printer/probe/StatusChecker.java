@@ -1,7 +1,7 @@
 package app.printer.probe;
 
-import com.elsadex.fb.printutility.printer.status.PrinterAbilityChecker.QueryResult;
-import com.elsadex.fb.printutility.printer.status.PrinterAbilityChecker.StatusListener;
+import com.elsadex.fb.printutility.printer.status.PrinterStatusChecker.QueryResult;
+import com.elsadex.fb.printutility.printer.status.PrinterStatusChecker.StatusListener;
 
 import app.printstatus.PrinterStatusChecker.PrinterStatus;
 

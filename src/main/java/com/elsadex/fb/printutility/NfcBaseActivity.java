@@ -37,7 +37,7 @@ import app.discovery.ConnectResult;
 import app.location.LocationSettings;
 import app.nfc.NfcSupport;
 import app.registry.ComponentRegistry;
-import app.registry.PrinterInfo2;
+import app.registry.PrinterDetails;
 import app.store.DialogUtils;
 import app.util.PrintUtil;
 
@@ -78,9 +78,9 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         // The fragment is added only on a fresh start; after recreation the fragment manager
         // restores it, and adding it again would leave two under the same tag.
         if(savedInstanceState == null) {
-            NfcScanFragment fragment = new NfcScanFragment();
+            WifiEnableFragment fragment = new WifiEnableFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(fragment, NfcScanFragment.getFragmentName())
+                    .add(fragment, WifiEnableFragment.getFragmentName())
                     .commit();
         }
     }
@@ -308,7 +308,7 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Fragment transactions are not allowed after the state is saved, so no guide is shown
         // then.
-        if(fm.F0()) {
+        if(fm.isStateSaved()) {
             return;
         }
 
@@ -329,8 +329,8 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void setScanListener(NfcScanFragment.ScanListener scanListener) {
-        NfcScanFragment fragment = (NfcScanFragment) getSupportFragmentManager().findFragmentByTag(NfcScanFragment.getFragmentName());
+    protected void setScanListener(WifiEnableFragment.WifiEnableCallback scanListener) {
+        WifiEnableFragment fragment = (WifiEnableFragment) getSupportFragmentManager().findFragmentByTag(WifiEnableFragment.getFragmentName());
         if (fragment != null) {
             fragment.showEnablePrompt(this, scanListener);
         }
@@ -452,14 +452,14 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         EventLogger utility = ((PrintUtilApp) getApplication()).getUtility();
         utility.logUiClick(EventLogger.UiClickEvent.GpsSetting);
         dialog.dismiss();
-        new LocationSettings(context).openSettings();
+        new LocationSettings(context).open();
     }
 
     /**
      * RESULT_CANCELED shows nothing; results without a case of their own get the generic
      * infra-failure message.
      */
-    protected void handleConnectResult(final Context context, final ConnectResult result, PrinterInfo2 printerInfo) {
+    protected void handleConnectResult(final Context context, final ConnectResult result, PrinterDetails printerInfo) {
         switch (result) {
             case RESULT_CANCELED:
                 break;
@@ -492,8 +492,8 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
      * Builds a new PrinterInfo2 from the registry and fills it from the scanned messages; each
      * call returns a fresh instance.
      */
-    protected PrinterInfo2 createNdefHandler(NdefMessage[] msgs) {
-        PrinterInfo2 printerInfo = ComponentRegistry.getComponents().createPrinterInfo();
+    protected PrinterDetails createNdefHandler(NdefMessage[] msgs) {
+        PrinterDetails printerInfo = ComponentRegistry.getComponents().getPrinterInfo();
         printerInfo.handleNdefMessages(msgs);
 
         return printerInfo;

@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import com.elsadex.fb.printlib.PrintCapability;
 
-import prefs.PrinterInfo2;
-import prefs.PrinterInfo2.PrintProtocol;
-import prefs.PrinterInfo2.SupportState;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2.PrintProtocol;
+import app.prefs.PrinterInfo2.SupportState;
 
-import discovery.ConnectResult;
+import app.discovery.ConnectResult;
 import app.discovery.NetworkPrinterFactory;
 import app.discovery.PrinterSetupListener;
 import app.discovery.TargetNetworkPrinter;
@@ -17,10 +17,9 @@ import app.discovery.TargetNetworkPrinter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import registry.RegisteredPrinter;
+import app.registry.PrinterDetails;
 
 import wifi.ConnectCallback;
-import wifi.WifiConnectResult;
 import wifi.WifiConnector;
 import wifi.WifiConnectorFactory;
 
@@ -59,7 +58,7 @@ public class PrinterConnector implements ConnectCallback
     private Handler handler = null;
     private WifiConnector discoverer = null;
     private boolean cancelled = false;
-    private RegisteredPrinter printerInfo = null;
+    private PrinterDetails printerInfo = null;
     private boolean wifiDirect = false;
     private PrinterRegisterResult jobLog=null;
     private int retryIndex;
@@ -104,7 +103,7 @@ public class PrinterConnector implements ConnectCallback
      * Tries indices 0 to getPort()-1 over LPD on port 515 and stops at the first one that
      * connects.
      */
-    private PrinterInfo2 connectFromList(RegisteredPrinter printerInfo) {
+    private PrinterInfo2 connectFromList(PrinterDetails printerInfo) {
         PrinterInfo2 printer = null;
         for(int i = 0; i < printerInfo.getPort(); i++) {
             printer = tryConnect(printerInfo.getErrorText(i), 515, "", PrintProtocol.LPD);
@@ -234,7 +233,7 @@ public class PrinterConnector implements ConnectCallback
     /**
      * Runs on a worker thread started by startJob(); jobLog must already exist.
      */
-    private void connectPrinter(RegisteredPrinter printerObj, JobType jobtype){
+    private void connectPrinter(PrinterDetails printerObj, JobType jobtype){
         this.printerInfo = printerObj;
 
         jobLog.setConnectTime(System.currentTimeMillis());
@@ -269,15 +268,15 @@ public class PrinterConnector implements ConnectCallback
         }
     }
 
-    private void startDiscovery(RegisteredPrinter printerInfo) {
+    private void startDiscovery(PrinterDetails printerInfo) {
         handler = new Handler();
         discoverer = WifiConnectorFactory.createConnector(context, this);
-        discoverer.start(printerInfo.getDescription(),printerInfo.getFirmwareVersion() , printerInfo.getHostName(), printerInfo.getSerialNumber());
+        discoverer.connect(printerInfo.getDescription(),printerInfo.getFirmwareVersion() , printerInfo.getHostName(), printerInfo.getSerialNumber());
     }
 
 
     @Override
-    public void onConnectResult(WifiConnectResult connectResult, String ssid) {
+    public void onConnectFinished(wifi.ConnectResult connectResult, String ssid) {
         // The success case returns early, so this code is only reported for failures.
         ConnectResult resultCode;
         switch(connectResult){
@@ -326,11 +325,11 @@ public class PrinterConnector implements ConnectCallback
         }
     }
 
-    public boolean isDiscovering(){ return discoverer != null && discoverer.isActive();}
+    public boolean isDiscovering(){ return discoverer != null && discoverer.isNetworkChanged();}
 
     public void stopDiscovery(){
         if(discoverer != null)
-            discoverer.stop(context);
+            discoverer.checkConnection(context);
     }
 
     /**
@@ -344,7 +343,7 @@ public class PrinterConnector implements ConnectCallback
     /**
      * Each job gets a new log and resets the Wi-Fi Direct flag; the cancelled flag is not reset.
      */
-    public void startJob(RegisteredPrinter printerObj, JobType jobtype){
+    public void startJob(PrinterDetails printerObj, JobType jobtype){
         jobLog = new PrinterRegisterResult(jobtype);
         wifiDirect = false;
         handler = new Handler();

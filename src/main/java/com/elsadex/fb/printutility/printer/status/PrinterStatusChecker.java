@@ -7,20 +7,20 @@ import app.printer.probe.ProbeFactory;
 import app.printer.probe.StatusChecker;
 
 import app.prefs.AppPreferences;
-import prefs.PrinterInfo;
+import app.prefs.PrinterInfo2;
 
 import java.net.InetSocketAddress;
 
 import app.container.PrintUtilApp;
 
-import discovery.DeviceManager;
+import app.discovery.DeviceManager2;
 import app.discovery.DelayedTask;
 
 import app.util.PrintUtil;
 
 import app.printstatus.FeatureFlags;
 
-import store.CertificateEntry;
+import app.store.CertificateInfo;
 
 public class PrinterStatusChecker {
 	private static final String TAG = "a";
@@ -39,7 +39,7 @@ public class PrinterStatusChecker {
 	}
 
 
-	public void checkStatus(final StatusCallback callback, final PrinterInfo printer) {
+	public void checkStatus(final StatusCallback callback, final PrinterInfo2 printer) {
 		// On the timer's tick the checker is cancelled and onComplete is called, but the worker
 		// thread may still call onComplete once more with null or a result, so callers must
 		// tolerate two completions.
@@ -88,7 +88,7 @@ public class PrinterStatusChecker {
 				// caller is told.
 				StatusListener listener = new StatusListener() {
 					@Override
-					public void onStatus(CertificateEntry cert) {
+					public void onStatus(CertificateInfo cert) {
 						cancel();
 						callback.onStatus(cert);
 					}
@@ -237,7 +237,7 @@ public class PrinterStatusChecker {
 	}
 
 	// check for copy ability
-	private QueryResult checkCopy(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkCopy(String address, StatusListener listener, PrinterInfo2 printer) {
 		QueryResult result;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -249,7 +249,7 @@ public class PrinterStatusChecker {
 	}
 
 	// check for FAX(punch) ability
-	private QueryResult checkFax(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkFax(String address, StatusListener listener, PrinterInfo2 printer) {
 		QueryResult result;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -261,7 +261,7 @@ public class PrinterStatusChecker {
 	}
 
 	// check for scan(primary) ability
-	private QueryResult checkScanPrimary(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkScanPrimary(String address, StatusListener listener, PrinterInfo2 printer) {
 		QueryResult result;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -273,12 +273,12 @@ public class PrinterStatusChecker {
 	}
 
 	// check for scan ability
-	private QueryResult checkScan(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkScan(String address, StatusListener listener, PrinterInfo2 printer) {
 		// A product that DeviceManager marks as supported skips the network probe and counts as
 		// ENABLED.
 		QueryResult result;
 
-		boolean isSupported = DeviceManager.isSupported(context, printer.getProductName());
+		boolean isSupported = DeviceManager2.isSupported(context, printer.getProductName());
 
 		if (isSupported) {
 			result = QueryResult.ENABLED;
@@ -290,7 +290,7 @@ public class PrinterStatusChecker {
 	}
 
 	// check for scan(secondary) ability
-	private QueryResult checkScanSecondary(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkScanSecondary(String address, StatusListener listener, PrinterInfo2 printer) {
 		QueryResult result;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -302,7 +302,7 @@ public class PrinterStatusChecker {
 	}
 
 	// check for scan(alternative) ability
-	private QueryResult checkScanAlt(String address, StatusListener listener, PrinterInfo printer) {
+	private QueryResult checkScanAlt(String address, StatusListener listener, PrinterInfo2 printer) {
 		QueryResult result;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -337,7 +337,7 @@ public class PrinterStatusChecker {
 	 * The port follows the HTTPS preference; when resolution returns nothing usable, the stored IP
 	 * address of the printer is used instead.
 	 */
-	private String resolveDeviceAddress(PrinterInfo device) {
+	private String resolveDeviceAddress(PrinterInfo2 device) {
 		int port;
 
 		boolean isHttps = AppPreferences.getBoolean(AppPreferences.KEY_HTTPS_ENABLED, Boolean.FALSE);
@@ -348,7 +348,7 @@ public class PrinterStatusChecker {
 			port = device.getHttpPort();
 		}
 
-		DeviceManager manager = new DeviceManager(app, device);
+		DeviceManager2 manager = new DeviceManager2(app, device);
 		InetSocketAddress socketAddress = manager.resolveAddress(port);
 
 		if (socketAddress != null && socketAddress.getAddress() != null) {
@@ -364,7 +364,7 @@ public class PrinterStatusChecker {
 	 * onComplete may receive null when the check was cancelled between probes.
 	 */
 	public interface StatusCallback {
-		void onStatus(CertificateEntry cert);
+		void onStatus(CertificateInfo cert);
 
 		void onError(String message);
 
@@ -376,7 +376,7 @@ public class PrinterStatusChecker {
 	}
 
 	public interface StatusListener {
-		void onStatus(CertificateEntry cert);
+		void onStatus(CertificateInfo cert);
 
 		void onError(String message);
 	}

@@ -214,13 +214,11 @@ public class StatusMonitorActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            // Each printer setter is fed from a differently named feature getter; the pairing here
-            // is what gets persisted.
-            printer.setPullScanType(features.getScanSupported());
-            printer.setCopySupported(features.getDuplexSupported());
-            printer.setScanBoxSupported(features.getPunchSupported());
+            printer.setPullScanType(features.getDuplexSupported());
+            printer.setCopySupported(features.getStaplerSupported());
+            printer.setScanBoxSupported(features.getScanSupported());
             printer.setScanMailSupported(features.getCopySupported());
-            printer.setFaxSupported(features.getStaplerSupported());
+            printer.setFaxSupported(features.getPunchSupported());
             printer.setAbilityChecked(features.getColorSupported());
 
             savePrinter(printer);
