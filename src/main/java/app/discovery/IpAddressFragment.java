@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +40,8 @@ import app.store.JobDatabase;
 import app.util.PrintUtil;
 
 import java.security.cert.X509Certificate;
+
+import dialog.DialogHelper2;
 
 
 /**
@@ -496,7 +497,7 @@ public class IpAddressFragment extends Fragment {
 				// orientation.
 				if (result == ConnectResult.RESULT_UNKNOWN_HOST) {
 
-					final AlertDialog.Builder invalidHostBuilder = new AlertDialog.Builder(activity);
+					final DialogHelper2.AlertBuilder invalidHostBuilder = new DialogHelper2.AlertBuilder(activity);
 
 					invalidHostBuilder.setMessage(R.string.err_ipaddress_input_invalid)
 							.setOnDismissListener(di -> finishRegistration())
@@ -504,11 +505,11 @@ public class IpAddressFragment extends Fragment {
 
 				} else if (result == ConnectResult.RESULT_FAIL_TO_CONNECT) {
 
-					final AlertDialog.Builder manualRegisterBuilder = new AlertDialog.Builder(getActivity());
+					final DialogHelper2.AlertBuilder manualRegisterBuilder = new DialogHelper2.AlertBuilder(getActivity());
 
 					manualRegisterBuilder.setMessage(R.string.msg_confirm_with_manual_printer_reg)
 							.setPositiveButton(R.string.btn_title_register, (di, v) -> registerPrinter(address, port, queue))
-							.setNegativeButton(android.R.string.cancel, (di, v) -> finishRegistration())
+							.setNegativeButton((di, v) -> finishRegistration())
 							.show();
 				}
 			}
