@@ -372,7 +372,7 @@ public class IpAddressFragment extends Fragment {
 
 	private void setupProtocolSpinner() {
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				PrinterInfo2.PrintProtocol.getDisplayNames(appContext));
 
@@ -466,7 +466,7 @@ public class IpAddressFragment extends Fragment {
 
 				// A newly set-up printer clears the spooler utility state before the status check
 				// runs.
-				app.getSpooler().getUtility().clear();
+				app.getSpooler().getServices().clear();
 
 				printer.setLastUsedDate(System.currentTimeMillis());
 				printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);

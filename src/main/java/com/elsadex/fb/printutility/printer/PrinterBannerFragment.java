@@ -19,9 +19,9 @@ import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.analytics.EventLogger;
 import app.container.PrintUtilApp;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
-import printstatus.PrinterStatusChecker;
+import app.printstatus.PrinterStatusChecker;
 import app.util.PrintUtil;
 
 public class PrinterBannerFragment extends Fragment {

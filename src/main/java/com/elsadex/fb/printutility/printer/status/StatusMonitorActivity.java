@@ -27,7 +27,6 @@ import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.analytics.EventLogger;
 import app.container.PrintUtilApp;
-import copier.PrinterCopier;
 import app.discovery.NetworkPrinterFactory;
 import app.discovery.TargetNetworkPrinter;
 import app.prefs.PrinterInfo2;
@@ -92,7 +91,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
     // The checker gets a copy, so its work never touches the printer whose fields onComplete
     // writes back and saves.
     PrinterInfo2 copy =
-        PrinterCopier.copy(printer);
+        PrinterInfo2.fromJson(printer.toJson());
 
     PrinterStatusChecker.StatusCallback callback =
         new PrinterStatusChecker.StatusCallback() {
@@ -133,7 +132,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
                     );
 
                     confirmPending = false;
-                    statusChecker.startCheck(currentCallback, copy);
+                    statusChecker.checkStatus(currentCallback, copy);
                   }
                 };
 
@@ -185,7 +184,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
                     );
 
                     confirmPending = false;
-                    statusChecker.startCheck(currentCallback, copy);
+                    statusChecker.checkStatus(currentCallback, copy);
                   }
                 };
 
@@ -226,7 +225,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
         };
 
     statusChecker = new PrinterStatusChecker(this);
-    statusChecker.startCheck(callback, copy);
+    statusChecker.checkStatus(callback, copy);
   }
 
 
@@ -489,7 +488,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
   private void showCertificateDialog(Context context, CertificateInfo content) {
     JobDatabase jobDatabase = new JobDatabase(context);
     jobDatabase.openDefault();
-    jobDatabase.saveCertificate(content);
+    jobDatabase.insertCertificate(content);
     jobDatabase.closeAll();
   }
 
