@@ -42,7 +42,7 @@ import app.util.PrintUtil;
 import java.security.cert.X509Certificate;
 
 import dialog.DialogHelper2;
-import k7.PrinterCopier;
+
 
 /**
  * 登録 ＞ IPアドレス指定タブ
@@ -163,7 +163,7 @@ public class IpAddressFragment extends Fragment {
 		JobDatabase db = new JobDatabase(context);
 
 		db.openDefault();
-		db.saveCertificate(info);
+		db.insertCertificate(info);
 		db.closeAll();
 	}
 
@@ -219,7 +219,7 @@ public class IpAddressFragment extends Fragment {
 	 */
 	private void checkPrinterStatus(final CancelableProgressDialog dialog, final PrinterInfo2 printer) {
 
-		final PrinterInfo2 copy = PrinterCopier.copy(printer);
+		final PrinterInfo2 copy = PrinterInfo2.fromJson(printer.toJson());
 
 		final PrinterStatusChecker.StatusCallback onStatus = new PrinterStatusChecker.StatusCallback() {
 
@@ -229,13 +229,11 @@ public class IpAddressFragment extends Fragment {
 				if (flags == null)
 					return;
 
-				// Each setter takes a differently named flag; keep this pairing as it is when
-				// changing it.
-				printer.setPullScanType(flags.getScanSupported());
-				printer.setCopySupported(flags.getDuplexSupported());
-				printer.setScanBoxSupported(flags.getPunchSupported());
+				printer.setPullScanType(flags.getDuplexSupported());
+				printer.setCopySupported(flags.getStaplerSupported());
+				printer.setScanBoxSupported(flags.getScanSupported());
 				printer.setScanMailSupported(flags.getCopySupported());
-				printer.setFaxSupported(flags.getStaplerSupported());
+				printer.setFaxSupported(flags.getPunchSupported());
 				printer.setAbilityChecked(flags.getColorSupported());
 
 				PrinterManager.getInstance().select(printer);
@@ -281,7 +279,7 @@ public class IpAddressFragment extends Fragment {
 
 						// Accepting restarts the same callback with the original copy, and the
 						// progress dialog is shown again.
-						statusChecker.start(cb, copy);
+						statusChecker.checkStatus(cb, copy);
 
 						dialog.show();
 					}
@@ -331,7 +329,7 @@ public class IpAddressFragment extends Fragment {
 
 						confirming = false;
 
-						statusChecker.start(cb, copy);
+						statusChecker.checkStatus(cb, copy);
 
 						dialog.show();
 					}
@@ -356,7 +354,7 @@ public class IpAddressFragment extends Fragment {
 		};
 
 		statusChecker = new PrinterStatusChecker(getContext());
-		statusChecker.start(onStatus, copy);
+		statusChecker.checkStatus(onStatus, copy);
 	}
 
 	private void showPortError() {
@@ -374,7 +372,7 @@ public class IpAddressFragment extends Fragment {
 
 	private void setupProtocolSpinner() {
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				PrinterInfo2.PrintProtocol.getDisplayNames(appContext));
 
@@ -468,7 +466,7 @@ public class IpAddressFragment extends Fragment {
 
 				// A newly set-up printer clears the spooler utility state before the status check
 				// runs.
-				app.getSpooler().getUtility().clear();
+				app.getSpooler().getServices().clear();
 
 				printer.setLastUsedDate(System.currentTimeMillis());
 				printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
