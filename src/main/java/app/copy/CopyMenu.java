@@ -14,7 +14,7 @@ import com.elsadex.fb.printutility.pb.c.settings.Nup;
 import com.elsadex.fb.printutility.pb.c.settings.PaperSize;
 import com.elsadex.fb.printutility.pb.c.settings.Plex2;
 import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
-import com.elsadex.fb.printutility.model.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.prt.PrintUtility.R;
 import app.store.ActivityHelper;
 

@@ -151,4 +151,15 @@ public class AppPreferences {
 	public static boolean getClientCertificate() {
 		return isHttpsEnabled();
 	}
+
+	/** The order of the favourites list; see FileSorter. */
+	public static final String KEY_SORT_ORDER = "favorite_sort_order";
+
+	public app.store.FileSorter.SortOrder getSortOrder() {
+		return app.store.FileSorter.SortOrder.valueOf(getString(KEY_SORT_ORDER, app.store.FileSorter.SortOrder.DATE_DESC.name()));
+	}
+
+	public void setSortOrder(app.store.FileSorter.SortOrder order) {
+		preferences.edit().putString(KEY_SORT_ORDER, order.name()).apply();
+	}
 }

@@ -5,7 +5,7 @@ public interface AppComponents {
     /**
      * Groups the status, printer-info, address and encryption components behind one lookup.
      */
-    StatusComponent getStatusChecker();
+    registry.FunctionIds getStatusChecker();
     PrinterDetails getPrinterInfo();
     AddressValidator getAddressValidator();
     EncryptionProvider getEncryption();

@@ -15,7 +15,7 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.printutility.settings.MediaSettings;
 import com.elsadex.fb.printutility.settings.OutputSettings;
-import com.elsadex.fb.printutility.model.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

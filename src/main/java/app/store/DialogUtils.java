@@ -15,6 +15,10 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import java.lang.reflect.Field;
 
 public class DialogUtils {
+    public static void hideSoftInput(AppCompatActivity activity) {
+        activity.getWindow().setSoftInputMode(2);
+    }
+
     public static void hideSoftInput(AlertDialog dialog) {
         // 2 is SOFT_INPUT_STATE_HIDDEN.
         dialog.getWindow().setSoftInputMode(2);

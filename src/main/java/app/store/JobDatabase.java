@@ -89,7 +89,7 @@ public class JobDatabase implements AutoCloseable {
 			// Columns are read by position: 0 is _id, 1 is datatype and 2 is appdata, which
 			// matches the table layout.
 			return new FavoriteItem(cursor.getInt(0),
-					favoriteTypes.typeFor(cursor.getInt(1)),
+					favoriteTypes.typeOf(cursor.getInt(1)),
 					(JobRecord) JobDatabase.deserialize(cursor.getBlob(2)));
 		} catch (IOException | ClassNotFoundException e) {
 			Log.d(TAG, e.getMessage(), e);
@@ -107,7 +107,7 @@ public class JobDatabase implements AutoCloseable {
 			}
 			cursor.moveToFirst();
 			return new PrintJobInfo(cursor.getInt(0),
-					this.jobTypes.typeFor(cursor.getInt(1)),
+					this.jobTypes.typeOf(cursor.getInt(1)),
 					(JobRecord) JobDatabase.deserialize(cursor.getBlob(2)));
 		} catch (IOException | ClassNotFoundException e) {
 			Log.d(TAG, e.getMessage(), e);
@@ -233,7 +233,7 @@ public class JobDatabase implements AutoCloseable {
 			cursor.moveToFirst();
 			while (false == cursor.isAfterLast()) {
 				list.add(new FavoriteItem(cursor.getInt(0),
-						favoriteTypes.typeFor(cursor.getInt(1)),
+						favoriteTypes.typeOf(cursor.getInt(1)),
 						(JobRecord) JobDatabase.deserialize(cursor.getBlob(2))));
 				cursor.moveToNext();
 			}
@@ -362,7 +362,7 @@ public class JobDatabase implements AutoCloseable {
 		
 		try {
 			var values = new ContentValues();
-			values.put("datatype", favoriteTypes.codeFor(type));
+			values.put("datatype", favoriteTypes.codeOf(type));
 			values.put("appdata", JobDatabase.serialize(settings));
 			db.insert("favorite", null, values);
 		} catch (IOException e) {

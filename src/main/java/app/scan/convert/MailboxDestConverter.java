@@ -24,7 +24,7 @@ public class MailboxDestConverter extends ScanParameterConverter {
         if ((val == null) || val.isEmpty()) {
             return false;
         }
-        return (Pattern.compile("^[0-9]+]").matcher(val).matches());
+        return (Pattern.compile("^[0-9]+$").matcher(val).matches());
     }
 
     /**
@@ -108,7 +108,7 @@ public class MailboxDestConverter extends ScanParameterConverter {
             throw new PrinterException(PrinterException.ErrorCode.INVALID_STRING, PrinterException.ParameterName.SCAN_DEST_BOX_PASS, null, "");
         }
 
-        if( isDigits(val2)){
+        if( !isDigits(val2)){
             throw new IllegalArgumentException("Invalid BoxPassword value. not numerical string. val=" + val2 );
         }
 

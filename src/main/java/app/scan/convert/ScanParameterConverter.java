@@ -137,7 +137,7 @@ public class ScanParameterConverter {
      */
     protected static void convertColorMode(final ScanService2 vnmParams,
                                          final IScanParameters moralParams) throws PrinterException {
-        final ColorMode2 vnmColorMode = vnmParams.getModelName();
+        final ColorMode2 vnmColorMode = vnmParams.getScanError();
         String moralColorMode;
 
         ParameterName parameterName = ParameterName.SCAN_COLOR_MODE;
@@ -295,7 +295,7 @@ public class ScanParameterConverter {
      */
     protected static void convertFileFormat(final ScanService2 vnmParams,
                                           final IScanParameters moralParams) throws PrinterException {
-        final FileFormat vnmFileFormat = vnmParams.getScanScanner();
+        final FileFormat vnmFileFormat = vnmParams.getScanner();
         String moralFileFormat;
 
 		ParameterName parameterName = ParameterName.SCAN_FILE_FMT;
@@ -375,7 +375,7 @@ public class ScanParameterConverter {
      */
     protected static void convertImageMode(final ScanService2 vnmParams,
                                          final IScanParameters moralParams) throws PrinterException {
-        final ImageMode2 vnmImageMode = vnmParams.getScanSettings();
+        final ImageMode2 vnmImageMode = vnmParams.getScanStatus();
         String moralImageMode;
         
         ParameterName parameterName = ParameterName.SCAN_IMAGE_MODE;
@@ -439,7 +439,7 @@ public class ScanParameterConverter {
      */
     protected static void convertPlex(final ScanService2 vnmParams,
                                     final IScanParameters moralParams) throws PrinterException {
-        final DuplexDocumentFeed vnmPlex =  vnmParams.getScanStatus();
+        final DuplexDocumentFeed vnmPlex =  vnmParams.getScanSettings();
         String moralPlex;
         
         ParameterName parameterName = ParameterName.SCAN_PLEX;

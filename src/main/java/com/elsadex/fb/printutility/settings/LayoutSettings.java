@@ -1,7 +1,7 @@
 package com.elsadex.fb.printutility.settings;
 
 import com.elsadex.fb.printutility.pb.c.settings.DuplexDocumentFeed;
-import com.elsadex.fb.printutility.core.common.parameter.FileFormat;
+import com.elsadex.fb.printutility.pb.c.settings.FileFormat;
 import com.elsadex.fb.printutility.pb.c.settings.Resolution;
 import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
 
@@ -30,7 +30,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	private com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality;
 	private boolean borderless;
 	private boolean collate;
-	private com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType;
+	private com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType;
 	private FileFormat scale;
 	private com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray;
 	private Resolution finishing;
@@ -47,7 +47,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 		this.collate = collate;
 	}
 
-	public void setPaperType(com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType) {
+	public void setPaperType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType) {
 		this.paperType = paperType;
 	}
 
@@ -120,7 +120,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	 * Returns paperType, set through setPaperType.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.core.common.parameter.ColorMode2 getScanError() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getScanError() { return paperType; }
 
 	/**
 	 * Always throws, like getSerialNumber.
@@ -148,4 +148,43 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	 */
 	@Override
 	public Resolution getScanOptions() { return finishing; }
+
+	/////////////////////////////////////////////
+	/// Accessors under the names the scan-to-email screen, its rows and dialog use
+	/////////////////////////////////////////////
+
+	public String getProfile() { return profile; }
+	public String getMailTo() { return profile; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
+	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) { this.paperType = colorMode; }
+	public FileFormat getFileFormat() { return scale; }
+	public FileFormat getScale() { return scale; }
+	public void setFileFormat(FileFormat fileFormat) { this.scale = fileFormat; }
+	public ScanSizeDirection getScanSize() { return layout; }
+	public ScanSizeDirection getScanSzDir() { return layout; }
+	public ScanSizeDirection getLayout() { return layout; }
+	public void setScanSize(ScanSizeDirection scanSize) { this.layout = scanSize; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
+	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 headPosition) { this.quality = headPosition; }
+	public DuplexDocumentFeed getDuplex() { return source; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
+	public DuplexDocumentFeed getSource() { return source; }
+	public void setDuplex(DuplexDocumentFeed duplex) { this.source = duplex; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
+	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) { this.orientation = imageMode; }
+	public Resolution getResolution() { return finishing; }
+	public Resolution getFinishing() { return finishing; }
+	public void setResolution(Resolution resolution) { this.finishing = resolution; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
+	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
+	public boolean getBlankImageSkip() { return collate; }
+	public boolean getCollate() { return collate; }
+	public void setBlankImageSkip(boolean blankImageSkip) { this.collate = blankImageSkip; }
+	public boolean getBackgroundRemove() { return borderless; }
+	public boolean getBorderless() { return borderless; }
+	public void setBackgroundRemove(boolean backgroundRemove) { this.borderless = backgroundRemove; }
 }

@@ -1,7 +1,7 @@
 package com.elsadex.fb.printutility.settings;
 
 import com.elsadex.fb.printutility.pb.c.settings.DuplexDocumentFeed;
-import com.elsadex.fb.printutility.core.common.parameter.FileFormat;
+import com.elsadex.fb.printutility.pb.c.settings.FileFormat;
 import com.elsadex.fb.printutility.pb.c.settings.Resolution;
 import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
 
@@ -31,7 +31,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	private ScanSizeDirection layout;
 	private com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality;
 	private boolean borderless;
-	private com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType;
+	private com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType;
 	private boolean collate;
 	private Resolution finishing;
 	private com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray;
@@ -48,7 +48,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 		this.collate = collate;
 	}
 
-	public void setPaperType(com.elsadex.fb.printutility.core.common.parameter.ColorMode2 paperType) {
+	public void setPaperType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType) {
 		this.paperType = paperType;
 	}
 
@@ -111,7 +111,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	public boolean isScanning() { return borderless; }
 
 	@Override
-	public com.elsadex.fb.printutility.core.common.parameter.ColorMode2 getScanError() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getScanError() { return paperType; }
 
 	@Override
 	public String getModelName() { return name2; }
@@ -133,4 +133,31 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 
 	@Override
 	public Resolution getScanOptions() { return finishing; }
+
+	/////////////////////////////////////////////
+	/// Accessors under the names the scan-to-mailbox rows, dialog and log use
+	/////////////////////////////////////////////
+
+	public String getMBNumber() { return name2; }
+	public String getMBPwd() { return label; }
+	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
+	public ScanSizeDirection getLayout() { return layout; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
+	public DuplexDocumentFeed getSource() { return source; }
+	public Resolution getResolution() { return finishing; }
+	public Resolution getFinishing() { return finishing; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
+	public boolean getBlankImageSkip() { return collate; }
+	public boolean getCollate() { return collate; }
+	public boolean isCollate() { return collate; }
+	public boolean getBackgroundRemove() { return borderless; }
+	public boolean getBorderless() { return borderless; }
+	public boolean isBorderless() { return borderless; }
 }

@@ -91,4 +91,14 @@ public class OutputSettings extends JobRecord implements printsettings2.PrintSet
 	 */
 	@Override
 	public FaxImageMode getFaxSettings() { return finishing; }
+
+	/////////////////////////////////////////////
+	/// Accessors under the names the fax rows and log use
+	/////////////////////////////////////////////
+
+	public String getFaxTo() { return profile; }
+	public FaxImageMode getFaxImageMode() { return finishing; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
+	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 }

@@ -1,7 +1,7 @@
 package com.elsadex.fb.printutility.settings;
 
 import com.elsadex.fb.printutility.pb.c.settings.Finishing;
-import com.elsadex.fb.printutility.core.common.parameter.PaperSize;
+import com.elsadex.fb.printutility.pb.c.settings.PaperSize;
 import com.elsadex.fb.printutility.pb.c.settings.Plex2;
 import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Process-wide singleton behind PrintSettingsProvider; every caller of getInstance reads and
  * writes the same fields.
  */
-public class PrintSettings2 extends JobRecord implements printsettings.PrintSettingsProvider, Serializable {
+public class PrintSettings2 extends JobRecord implements printsettings.PrintSettings2, Serializable {
 
 	private static final long serialVersionUID = 2251733391791147824L;
 
@@ -23,7 +23,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	private com.elsadex.fb.printutility.pb.c.settings.ImageMode2 jobType;
 
 	private com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality;
-	private com.elsadex.fb.printutility.core.common.parameter.ColorMode2 mediaType;
+	private com.elsadex.fb.printutility.pb.c.settings.ColorMode2 mediaType;
 	private boolean borderless;
 	private com.elsadex.fb.printutility.pb.c.settings.Nup colorMode;
 
@@ -65,7 +65,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.borderless = borderless;
 	}
 
-	public void setMediaType(com.elsadex.fb.printutility.core.common.parameter.ColorMode2 mediaType) {
+	public void setMediaType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 mediaType) {
 		this.mediaType = mediaType;
 	}
 
@@ -146,7 +146,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	 * Returns mediaType, set through setMediaType.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.core.common.parameter.ColorMode2 getErrorInfo() {
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getErrorInfo() {
 		return mediaType;
 	}
 

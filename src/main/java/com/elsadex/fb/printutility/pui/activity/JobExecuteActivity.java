@@ -35,7 +35,7 @@ import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.printutility.settings.MediaSettings;
 import com.elsadex.fb.printutility.settings.OutputSettings;
-import com.elsadex.fb.printutility.jobs.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import java.security.cert.X509Certificate;
@@ -123,7 +123,7 @@ public class JobExecuteActivity extends InProcessingActivity {
             // The receiver must be registered before the task starts, or the first status
             // broadcast could arrive with no listener. RECEIVER_NOT_EXPORTED limits delivery to
             // broadcasts from this app.
-            ContextCompat.registerReceiver(JobExecuteActivity.this, statusReceiver, jobStatusFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(statusReceiver, jobStatusFilter, Context.RECEIVER_NOT_EXPORTED);
             task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
             StubLogger.logDebug(TAG, "mReceiver:" + statusReceiver);
@@ -212,7 +212,7 @@ public class JobExecuteActivity extends InProcessingActivity {
                 dialog.dismiss();
             }
 
-            showDialog(null,
+            showAlert(null,
                     msg,
                     "jobConfirm",
                     getString(android.R.string.ok),

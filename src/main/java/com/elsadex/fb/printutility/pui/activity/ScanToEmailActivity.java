@@ -217,7 +217,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		ScanToEmailSettingsItems.loadScanToEmailSettings(this, (settings = LayoutSettings.getInstance()));
 		String title = getString(R.string.Service_ScanToEmail);
 		if (intentParams.hasFavorite()) {
-			JobRecord jobRecord = intentParams.getFavorite().getRecord();
+			JobRecord jobRecord = intentParams.getFavorite().getSettings();
 			title = jobRecord.getName();
 			settings.setName(jobRecord.getName());
 			// The profile, which holds the mail address, comes only from a favorite. The
@@ -678,7 +678,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 				ActivityHelper.logScanSettings(settings);
 			}
 		});
-		dialog.buildDialog();
+		dialog.build();
 	}
 
 	private void pickContact() {

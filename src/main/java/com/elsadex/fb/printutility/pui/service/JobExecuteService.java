@@ -14,7 +14,7 @@ import android.util.Log;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.printutility.settings.MediaSettings;
 import com.elsadex.fb.printutility.settings.OutputSettings;
-import com.elsadex.fb.printutility.settings.model.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.analytics.EventLogger;
@@ -124,7 +124,7 @@ public class JobExecuteService extends Service {
 
 
     private String getParamName(PrinterException.ParameterName paramCode) {
-        return ScanTaskLabels.getLabel(getBaseContext(), paramCode);
+        return SettingLabels.getLabel(getBaseContext(), paramCode);
     }
 
     private String getValueName(PrinterException.ParameterValue valCode) {
@@ -200,7 +200,7 @@ public class JobExecuteService extends Service {
         PrinterException.ErrorCode errorCode = e.getCode();
         PrinterException.ParameterName paramCode = e.getParameter();
         PrinterException.ParameterValue valCode = e.getValue();
-        String remarks = e.getRemarks();
+        String remarks = e.getErrorMessage();
 
         Log.d(TAG, "message:" + e.getMessage() + ", errCode:" + errorCode + ", paramCode:" + paramCode + ", valCode:" + valCode + ", remarks:" + remarks, e);
         try {
@@ -495,7 +495,7 @@ public class JobExecuteService extends Service {
                 CopyTask.this.getOuterService().broadcastCancelled(this);
             } else {
                 broadcastMessage(this, 400);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
                 // onCancelled is called directly here to cancel any started job, stop the shared
                 // timer and release the copier. The task is not marked as cancelled through
@@ -635,7 +635,7 @@ public class JobExecuteService extends Service {
                 StubLogger.logDebug(TAG, "copier.copy() failed : seqId=0");
                 logger.logCopyJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(CopyTask.this, 400);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 releaseCopier();
@@ -652,7 +652,7 @@ public class JobExecuteService extends Service {
                 listener.setCopier(copier);
                 // 3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(listener);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(CopyTask.this, 200);
@@ -690,18 +690,18 @@ public class JobExecuteService extends Service {
             return new CopyTask(params, settings.getStatusChecker().getCopyIds());
         }
         public FaxTask newFaxTask(Bundle params) {
-            return new FaxTask(params, settings.getStatusChecker().getFaxIds());
+            return new FaxTask(params, settings.getStatusChecker().getFaxFunctionIds());
         }
 
         public PrivateChargePrintTask newPrivateChargeTask(Bundle params) {
-            return new PrivateChargePrintTask(params, settings.getStatusChecker().getPrivateChargeIds());
+            return new PrivateChargePrintTask(params, settings.getStatusChecker().getPrintChargeIds());
         }
 
         public ScanToMailTask newScanToMailTask(Bundle params) {
-            return new ScanToMailTask(params, settings.getStatusChecker().getScanMailIds());
+            return new ScanToMailTask(params, settings.getStatusChecker().getScanToEmailIds());
         }
         public ScanToMbTask newScanToMbTask(Bundle params) {
-            return new ScanToMbTask(params, settings.getStatusChecker().getScanMbIds());
+            return new ScanToMbTask(params, settings.getStatusChecker().getScanToMailboxIds());
         }
     }
 
@@ -820,7 +820,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 onCancelled();
@@ -958,7 +958,7 @@ public class JobExecuteService extends Service {
                 logger.logCategoryJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(FaxTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 releaseFax();
@@ -973,7 +973,7 @@ public class JobExecuteService extends Service {
                 faxListener.setFax(fax);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(faxListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(FaxTask.this, 200);
@@ -1511,7 +1511,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
                 LayoutSettings settings = LayoutSettings.getInstance();
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 onCancelled();
@@ -1561,7 +1561,7 @@ public class JobExecuteService extends Service {
                 logger.logJobDetail(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMailTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 releaseScanner();
@@ -1576,7 +1576,7 @@ public class JobExecuteService extends Service {
                 scanJobListener.setScanner(scanner);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(scanJobListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(ScanToMailTask.this, 200);
@@ -1609,7 +1609,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
                 MediaSettings settings = MediaSettings.getInstance();
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
                 onCancelled();
             }
@@ -1656,7 +1656,7 @@ public class JobExecuteService extends Service {
                 logger.logSendMailBoxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMbTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.notifyJobStartFailed();
 
                 releaseScanner();
@@ -1671,7 +1671,7 @@ public class JobExecuteService extends Service {
                 scanJobListener.setScanner(scanner);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(scanJobListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance();
+                JobStatusManager statusManager = JobStatusManager.getInstance2();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(ScanToMbTask.this, 200);

@@ -1,0 +1,209 @@
+package com.elsadex.fb.printutility.pui.activity;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.elsadex.fb.printutility.settings.JobRecord;
+import com.elsadex.fb.printutility.settings.MediaSettings;
+import com.elsadex.fb.prt.PrintUtility.R;
+
+import app.copy.BaseDialogActivity;
+import app.copy.ScanToMbItems;
+import app.favorite.FavoriteType;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterManager;
+import app.store.ActivityHelper;
+import app.store.DialogUtils;
+import app.store.FileSorter;
+import app.store.JobDatabase;
+import app.store.OptionalFavorite;
+import app.store.PrintJobInfo;
+import dialog.ResetDialog;
+import paramdialog.ModelParamEditDialog;
+import paramdialog.ParamDialogListener;
+import scan.api.ScanAttribute;
+
+/**
+ * scan to mailbox: the box number and password, the scan settings rows, and the job on the
+ * current printer (after ScanToEmailActivity).
+ */
+public class ScanToMailBoxActivity extends BaseDialogActivity {
+
+	private final FavoriteType jobType = FavoriteType.SCAN_TO_MB;
+	private MediaSettings settings;
+	private OptionalFavorite intentParams;
+	private EditText numberEdit;
+	private EditText passwordEdit;
+
+	private void loadSettings() {
+		ScanToMbItems.applySettings(this, (settings = MediaSettings.getInstance()));
+		String title = getString(R.string.Service_ScanToMB);
+		JobRecord saved = null;
+		if (intentParams.hasFavorite()) {
+			saved = intentParams.getFavorite().getSettings();
+			title = saved.getName();
+			settings.setName(saved.getName());
+		} else {
+			PrintJobInfo prevPrintJob = new JobDatabase(this).loadPreviousJobOnce(jobType);
+			if (prevPrintJob != null) {
+				saved = prevPrintJob.getSettings();
+			}
+		}
+		if (saved != null) {
+			MediaSettings from = (MediaSettings) saved;
+			settings.setPaperType(from.getPaperType());
+			settings.setLayout(from.getLayout());
+			settings.setSource(from.getSource());
+			settings.setFinishing(from.getFinishing());
+			settings.setTray(from.getTray());
+			settings.setOrientation(from.getOrientation());
+			settings.setQuality(from.getQuality());
+			settings.setCollate(from.getCollate());
+			settings.setBorderless(from.getBorderless());
+		}
+		DialogUtils.setActivityTitle(title, this);
+	}
+
+	private void refreshParameters() {
+		ListView listView = (ListView) findViewById(R.id.common_lst_parameter);
+		listView.setAdapter(new SimpleAdapter(this, ScanToMbItems.buildSettingItems(this, settings), R.layout.common_item,
+				new String[] { "itemImage", "itemTitle", "itemValue" },
+				new int[] { R.id.common_img_item, R.id.common_txt_itemTitle, R.id.common_txt_itemValue }));
+		new JobDatabase(this).saveJobOnce(settings, jobType);
+	}
+
+	private void openParameterDialog(int position) {
+		// The rows follow the SCAN_TO_MB_PARAMETERNAME array.
+		String name = getResources().getStringArray(ActivityHelper.getArrayIdentifier(this, jobType.name() + "_PARAMETERNAME"))[position];
+		ModelParamEditDialog dialog = new ModelParamEditDialog(ScanAttribute.valueOf(name), settings, this);
+		dialog.setListener(new ParamDialogListener() {
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onConfirm(Object config) {
+				MediaSettings edited = (MediaSettings) config;
+				settings.setPaperType(edited.getPaperType());
+				settings.setLayout(edited.getLayout());
+				settings.setSource(edited.getSource());
+				settings.setFinishing(edited.getFinishing());
+				settings.setTray(edited.getTray());
+				settings.setOrientation(edited.getOrientation());
+				settings.setQuality(edited.getQuality());
+				settings.setCollate(edited.getCollate());
+				settings.setBorderless(edited.getBorderless());
+				refreshParameters();
+			}
+		});
+		dialog.build();
+	}
+
+	/**
+	 * Returns 0 when the box can be asked for, or else the message to show.
+	 */
+	private int validateBox(String number, String password) {
+		if (FileSorter.isEmpty(number)) {
+			return R.string.Msg_Destination_MB_Null;
+		}
+		if (FileSorter.isEmpty(password)) {
+			return R.string.Msg_Destination_MB_Password_Null;
+		}
+		return 0;
+	}
+
+	private void startScan() {
+		String number = numberEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString();
+		int message = validateBox(number, password);
+		PrinterInfo2 printer = PrinterManager.getInstance().getCurrentPrinter();
+		if (message == 0 && printer == null) {
+			message = R.string.Msg_Printer_Not_Selected;
+		}
+		if (message != 0) {
+			DialogUtils.createAlertDialog(this, message);
+			return;
+		}
+		settings.setName2(number);
+		settings.setLabel(password);
+		final Intent mainIntent = new Intent();
+		mainIntent.putExtra("jobType", jobType);
+		mainIntent.setClass(this, JobExecuteActivity.class);
+		mainIntent.putExtra("targetPrinter", printer);
+		startActivityForResult(mainIntent, 2);
+	}
+
+	@Override
+	protected void onNdefMessages(NdefMessage[] msgs) {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		intentParams = new OptionalFavorite(getIntent());
+		loadSettings();
+		setContentView(R.layout.scan_to_mailbox);
+		numberEdit = (EditText) findViewById(R.id.mb_edt_number);
+		passwordEdit = (EditText) findViewById(R.id.mb_edt_password);
+		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_ScanSetting);
+		((ListView) findViewById(R.id.common_lst_parameter)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				openParameterDialog(position);
+			}
+		});
+		((Button) findViewById(R.id.mb_btn_start)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				startScan();
+			}
+		});
+		refreshParameters();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(intentParams.hasFavorite() ? R.menu.menu_update : R.menu.menu_favorite_reset, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (transitioning) { return false; }
+		blockInputBriefly();
+		final int id = item.getItemId();
+		if (id == android.R.id.home) {
+			finish();
+		} else if (id == R.id.common_btn_favorite) {
+			final Intent itnt = new Intent();
+			itnt.putExtra("param", settings);
+			itnt.putExtra("jobType", jobType);
+			itnt.setClass(this, FavoriteSaveActivity.class);
+			startActivity(itnt);
+		} else if (id == R.id.common_btn_favoriteOverwrite) {
+			JobDatabase jobDatabase = new JobDatabase(this);
+			jobDatabase.openDefault();
+			jobDatabase.updateFavorite(settings, intentParams.getFavorite().getId());
+			jobDatabase.closeAll();
+			DialogUtils.createAlertDialog(this, R.string.favorite_update_success);
+		} else if (id == R.id.common_btn_reset) {
+			new ResetDialog(this, () -> {
+				ScanToMbItems.applySettings(this, settings);
+				refreshParameters();
+			}).show();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
