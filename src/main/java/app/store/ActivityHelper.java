@@ -291,9 +291,9 @@ public class ActivityHelper {
 		StubLogger.logDebug("ActivityHelper", "getColorMode:" + settings.getColorMode().name());
 		StubLogger.logDebug("ActivityHelper", "getPlex:" + settings.getPlex().name());
 		StubLogger.logDebug("ActivityHelper", "getPaperSize:" + settings.getPaperSize().name());
-		StubLogger.logDebug("ActivityHelper", "getReduction:" + String.valueOf(settings.getMagnification().getReduction() ));
-		StubLogger.logDebug("ActivityHelper", "getMag:" + settings.getMagnification().getMag().name() );
-		StubLogger.logDebug("ActivityHelper", "getCustomMagnification:" + String.valueOf( settings.getMagnification().getCustomMagnification() ));
+		StubLogger.logDebug("ActivityHelper", "getReduction:" + String.valueOf(settings.getMagnification().isEnabled() ));
+		StubLogger.logDebug("ActivityHelper", "getMag:" + settings.getMagnification().getMagnification().name() );
+		StubLogger.logDebug("ActivityHelper", "getCustomMagnification:" + String.valueOf( settings.getMagnification().getPercent() ));
 		StubLogger.logDebug("ActivityHelper", "getNup:" + settings.getNup().name() );
 		StubLogger.logDebug("ActivityHelper", "getDarkness:" + settings.getDarkness().name() );
 		StubLogger.logDebug("ActivityHelper", "getFinishing:" + settings.getFinishing().name() );

@@ -184,4 +184,18 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		return tray;
 	}
 
+
+	/////////////////////////////////////////////
+	/// Accessors under the names the copy log and converter use
+	/////////////////////////////////////////////
+
+	public Plex2 getPlex() { return sides; }
+	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.Nup getNup() { return colorMode; }
+	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
+	public boolean getBackgroundRemove() { return borderless; }
+	public boolean getNegPosReversal() { return collate; }
+	public boolean isNegPosReversal() { return collate; }
 }
