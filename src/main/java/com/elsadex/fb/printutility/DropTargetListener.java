@@ -84,7 +84,7 @@ public class DropTargetListener implements View.OnDragListener, ImageCopyTask.Re
         if (filter.isActive()) {
             dropResult = PrintUtil.checkPrintableSelection(uriList, mode, context);
         } else {
-            dropResult = PrintUtil.checkPrintableSelectionJpgPng(uriList, mode, context);
+            dropResult = PrintUtil.checkImageSelection(uriList, mode, context);
         }
 
         if (dropResult == -10) {
