@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.elsadex.fb.printlib.pjl.JobClientId;
 
-import app.concurrent.BackgroundExecutor;
+import app.files.BackgroundExecutor;
 import app.discovery.NetworkPrinterFactory;
 import app.discovery.TargetNetworkPrinter;
 import app.prefs.PrinterInfo2;
@@ -70,11 +70,11 @@ class PrintTask implements Runnable {
      * Start and success are posted via BackgroundExecutor, not invoked on the task thread.
      */
     private void notifyStart() {
-        BackgroundExecutor.get().execute(callback::onStart);
+        BackgroundExecutor.getInstance().execute(callback::onStart);
     }
 
     private void notifySuccess() {
-        BackgroundExecutor.get().execute(callback::onSuccess);
+        BackgroundExecutor.getInstance().execute(callback::onSuccess);
     }
 
     private void startPrivateChargePrint() {
@@ -198,19 +198,19 @@ class PrintTask implements Runnable {
     }
 
     private void postCertificateError(CertificateInfo value) {
-        BackgroundExecutor.get().execute(() -> dispatchCertificateError(value));
+        BackgroundExecutor.getInstance().execute(() -> dispatchCertificateError(value));
     }
 
     private void postPrintError(PrintError printError) {
-        BackgroundExecutor.get().execute(() -> dispatchPrintError(printError));
+        BackgroundExecutor.getInstance().execute(() -> dispatchPrintError(printError));
     }
 
     private void postLoginState(boolean flag) {
-        BackgroundExecutor.get().execute(() -> dispatchLoginState(flag));
+        BackgroundExecutor.getInstance().execute(() -> dispatchLoginState(flag));
     }
 
     private void postHostname(String message) {
-        BackgroundExecutor.get().execute(() -> dispatchHostname(message));
+        BackgroundExecutor.getInstance().execute(() -> dispatchHostname(message));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.elsadex.fb.printlib.pjl.JobClientId;
 import java.util.EnumMap;
 import java.util.Optional;
 
-import concurrent.BackgroundExecutor;
+import app.files.BackgroundExecutor;
 
 /**
  * Polls one job until it ends and reports to the listener; every callback is posted to the
@@ -35,19 +35,19 @@ public class JobStatusPoller implements Runnable {
     }
 
     private void notifyError() {
-        BackgroundExecutor.getExecutor().execute(this.listener::onError);
+        BackgroundExecutor.getInstance().execute(this.listener::onError);
     }
 
     private void notifySuccess() {
-        BackgroundExecutor.getExecutor().execute(this.listener::onSuccess);
+        BackgroundExecutor.getInstance().execute(this.listener::onSuccess);
     }
 
     private void notifyInterrupted() {
-        BackgroundExecutor.getExecutor().execute(this.listener::onInterrupted);
+        BackgroundExecutor.getInstance().execute(this.listener::onInterrupted);
     }
 
     private void postResult(JobResult jobResult) {
-        BackgroundExecutor.getExecutor().execute(() -> notifyResult(jobResult));
+        BackgroundExecutor.getInstance().execute(() -> notifyResult(jobResult));
     }
 
     static JobResult toResult(JobStatus jobStatus) {

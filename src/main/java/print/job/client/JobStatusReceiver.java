@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.store.CertificateInfo;
 import app.store.StubLogger;
-import threading.BackgroundExecutor;
+import app.files.BackgroundExecutor;
 
 /**
  * Receives job status broadcasts and passes them to a {@link JobCallback}.
@@ -51,23 +51,23 @@ class JobStatusReceiver extends BroadcastReceiver {
 
         // Callbacks run on BackgroundExecutor, not on the main thread, so implementations must
         // switch threads before touching views.
-        BackgroundExecutor.get().execute(() -> dispatchDialog(dialog));
+        BackgroundExecutor.getInstance().execute(() -> dispatchDialog(dialog));
     }
 
     private void postError(final JobError jobError) {
-        BackgroundExecutor.get().execute(() -> dispatchError( jobError));
+        BackgroundExecutor.getInstance().execute(() -> dispatchError( jobError));
     }
 
     private void postFlag(final boolean flag) {
-        BackgroundExecutor.get().execute(() -> dispatchFlag(flag));
+        BackgroundExecutor.getInstance().execute(() -> dispatchFlag(flag));
     }
 
     private void postMessage(final String message) {
-        BackgroundExecutor.get().execute(() -> dispatchMessage(message));
+        BackgroundExecutor.getInstance().execute(() -> dispatchMessage(message));
     }
 
     private void postSuccess() {
-        BackgroundExecutor.get().execute(callback::onSuccess);
+        BackgroundExecutor.getInstance().execute(callback::onSuccess);
     }
 
 
