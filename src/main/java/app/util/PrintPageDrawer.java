@@ -280,9 +280,9 @@ public class PrintPageDrawer {
                 File file;
                 if (images != null && !images.isEmpty()) {
                     Log.d("PrintPageDrawer", "retrieveLogicalPage");
-                    // images must hold at least pageCount entries, or get throws
-                    // IndexOutOfBoundsException.
-                    file = retrievePage(images.get(pageIndex), context, progress);
+                    // The page index counts printable pages only: pages left out of the job are
+                    // skipped by mapping it to its source image.
+                    file = retrievePage(images.get(pageSource.toSourcePageIndex(pageIndex)), context, progress);
                 } else {
                     Log.d("PrintPageDrawer", "drawPhysicalPage");
                     PictureCanvasSource canvas = new PictureCanvasSource(300.0F, false, job, context);
