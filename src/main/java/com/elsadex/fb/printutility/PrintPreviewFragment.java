@@ -65,6 +65,13 @@ public class PrintPreviewFragment extends Fragment implements RenderListener {
             }
             if (count > 0) {
                 session.pushPages(0, 0);
+            } else {
+                // the document can't be opened: the host tells the user and closes
+                mainHandler.post(() -> {
+                    if (getActivity() instanceof PrintCallback) {
+                        ((PrintCallback) getActivity()).onPageDone(count);
+                    }
+                });
             }
         }
         return scroll;

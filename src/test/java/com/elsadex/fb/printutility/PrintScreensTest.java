@@ -77,6 +77,22 @@ public class PrintScreensTest {
     }
 
     @Test
+    public void aFileThatCantBeReadGivesTheAppsError() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File bad = new File(context.getCacheDir(), "bad.pdf");
+        java.nio.file.Files.write(bad.toPath(), "not a document".getBytes());
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(context, PrintActivityForDoc.class)
+                .setDataAndType(Uri.fromFile(bad), "application/pdf");
+
+        Robolectric.buildActivity(PrintActivityForDoc.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message) != null
+                && context.getString(com.elsadex.fb.prt.PrintUtility.R.string.err_secure_preview).equals(
+                        ((android.widget.TextView) ((AlertDialog) ShadowDialog.getLatestDialog())
+                                .findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
     public void tappingAPageLeavesItOutOfTheJob() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrintUtilApp app = (PrintUtilApp) context;
