@@ -35,11 +35,10 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     private static final int MENU_SETTINGS = 1;
     private static final int MENU_CUSTOM_UI = 2;
 
-    /** What the Print tile offers to pick: documents and photos. */
+    /** What the Print tile offers to pick: the documents the document print takes. */
     private static final String[] PRINTABLE_TYPES = {
             "application/pdf", "application/xdw", "application/xbd",
-            "application/vnd.fujifilm.fb.docuworks", "application/vnd.fujifilm.fb.docuworks.binder",
-            "image/*"};
+            "application/vnd.fujifilm.fb.docuworks", "application/vnd.fujifilm.fb.docuworks.binder"};
 
     private MenuAdapter menuAdapter;
 
@@ -162,18 +161,13 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         }
     }
 
-    /** A picked file goes the way a shared one does: photos to the photo print, documents to the document print. */
+    /** A picked document goes the way a shared one does: to the cloud upload or the document print. */
     private void printDocument(Uri uri) {
-        String type = getContentResolver().getType(uri);
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(type);
+        intent.setType(getContentResolver().getType(uri));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (type != null && type.startsWith("image/")) {
-            intent.setClassName(this, "com.elsadex.fb.printutility.PicPrintBypassActivity");
-        } else {
-            intent.setClass(this, DocPrintBypassActivity.class);
-        }
+        intent.setClass(this, DocPrintBypassActivity.class);
         startActivity(intent);
     }
 }
