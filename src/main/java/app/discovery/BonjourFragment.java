@@ -29,7 +29,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -45,6 +44,7 @@ import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.analytics.EventLogger;
 import app.container.LocationPermissionHelper;
+import app.contract.PermissionContract;
 import app.container.PrintUtilApp;
 import app.location.LocationSettings;
 import app.nfc.NfcSupport;
@@ -81,7 +81,7 @@ public class BonjourFragment extends Fragment {
 
 	
 	private final ActivityResultLauncher<String> permissionLauncher =
-		registerForActivityResult(new ActivityResultContracts.RequestPermission(),this::onPermissionResult);
+		registerForActivityResult(new PermissionContract(),this::onPermissionResult);
 
 	public BonjourFragment() {
 		timeoutSeconds = 30;
