@@ -3,13 +3,18 @@ package registry;
 import java.util.List;
 
 /**
- * The plug-in function ids of each device job, in the order they are tried.
+ * The device-function ids of the loaded plug-ins, per job kind.
  */
 public interface FunctionIds {
-    List<String> getFaxFunctionIds();
-    List<String> getScanToEmailIds();
-    List<String> getPrintChargeIds();
-    List<String> getCopyIds();
-    List<String> getScanToFtpIds();
-    List<String> getScanToMailboxIds();
+	List<String> getFaxFunctionIds();
+
+	List<String> getScanToEmailIds();
+
+	List<String> getPrintChargeIds();
+
+	List<String> getCopyIds();
+
+	List<String> getScanToFtpIds();
+
+	List<String> getScanToMailboxIds();
 }
