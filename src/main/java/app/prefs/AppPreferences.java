@@ -24,7 +24,8 @@ public class AppPreferences {
 	public static final String KEY_FILE_PATH = "print_file_path";
 	public static final String printFilePathKey = KEY_FILE_PATH;
 	public static final String KEY_AUTO_TRANSFER_DO_NOT_SHOW = "auto_transfer_do_not_show";
-	public static final String SHOW_SUPPORT_PAGE_SCAN_TO_MAIL_OPEN = "show_support_page_scan_to_mail_open";
+	/** The support page offered when the scan-to-e-mail screen opens (SupportDialogBuilder keeps its "don't show again" under this number). */
+	public static final int SHOW_SUPPORT_PAGE_SCAN_TO_MAIL_OPEN = 1;
 	/** The fax screen asks for the number a second time. */
 	public static final String FAX_CONFIRM_KEY = reEnterRecipientKey;
 

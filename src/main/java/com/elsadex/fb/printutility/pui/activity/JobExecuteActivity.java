@@ -35,7 +35,7 @@ import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.printutility.settings.MediaSettings;
 import com.elsadex.fb.printutility.settings.OutputSettings;
-import com.elsadex.fb.printutility.jobs.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import java.security.cert.X509Certificate;
@@ -212,7 +212,7 @@ public class JobExecuteActivity extends InProcessingActivity {
                 dialog.dismiss();
             }
 
-            showDialog(null,
+            showAlert(null,
                     msg,
                     "jobConfirm",
                     getString(android.R.string.ok),

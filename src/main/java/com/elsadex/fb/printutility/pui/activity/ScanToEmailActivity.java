@@ -34,7 +34,7 @@ import scan.api.ScanAttribute;
 
 import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.printutility.MeasuredListView;
-import com.elsadex.fb.printutility.NfcScanFragment;
+import com.elsadex.fb.printutility.WifiEnableFragment;
 import com.elsadex.fb.printutility.SupportDialogs;
 import com.elsadex.fb.printutility.printer.PrinterConnector;
 import com.elsadex.fb.printutility.printer.PrinterRegisterResult;
@@ -48,7 +48,7 @@ import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import app.prefs.AppPreferences;
-import prefs.PrinterInfo2;
+import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 import app.container.LocationPermissionHelper;
 import app.container.PrintUtilApp;
@@ -67,7 +67,7 @@ import app.discovery.ConnectResult;
 import app.discovery.PrinterSetupListener;
 import app.copy.BaseDialogActivity;
 import app.copy.ScanToEmailSettingsItems;
-import nfc.NdefPrinterCandidate;
+import app.registry.PrinterDetails;
 import paramdialog.ParamDialogListener;
 import paramdialog.ParamEditDialog;
 import print.settings.conflict.FileFormatConflictResolver;
@@ -130,7 +130,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 	 * cancelling it.
 	 */
 	private void startPrint(NdefMessage[] msgs, boolean byNfc) {
-		final NdefPrinterCandidate nfPrinter = createNdefHandler(msgs);
+		final PrinterDetails nfPrinter = createNdefHandler(msgs);
 		final EventLogger logger = ((PrintUtilApp) this.getApplication()).getUtility();
 		printerController = new PrinterConnector(this, new PrinterSetupListener() {
 
@@ -412,23 +412,23 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		if (!PrintUtil.isWifiEnabled(this)) {
 			PrintUtil.dismissAlertDialog(this);
 
-			setScanListener(new NfcScanFragment.ScanListener() {
+			setScanListener(new WifiEnableFragment.WifiEnableCallback() {
 				@Override
-				public void onInfraFailed() {
+				public void onCancel() {
 					PrintUtil.showSimpleAlertDialog(ScanToEmailActivity.this, null,
 							getString(R.string.msg_infra_failed), "msg_infra_failed",
 							false, null, null);
 				}
 
 				@Override
-				public void onWifiOff() {
+				public void onDisabled() {
 					PrintUtil.showSimpleAlertDialog(ScanToEmailActivity.this, null,
 							getString(R.string.cmn_msg_cannot_connect_wifioff), "cmn_msg_cannot_connect_wifioff",
 							false, null, null);
 				}
 
 				@Override
-				public void onWifiReady() {
+				public void onEnabled() {
 					startPrint(msgs, byNfc);
 				}
 			});
