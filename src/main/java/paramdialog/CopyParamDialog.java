@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elsadex.fb.prt.PrintUtility.R;
-import com.elsadex.fb.printutility.settings.model.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class CopyParamDialog {
             case PAPERSIZE:
                 return CopyMenu.paperSizeItems(context);
             case MAGNIFICATION:
-                return CopyMenu.magnificationItems(context, this.params.getMagnification());
+                return CopyMenu.magnificationItems(context, this.params.getFeatureFlags());
             case PLEX:
                 return CopyMenu.plexItems(context);
             case NUP:
@@ -173,7 +173,7 @@ public class CopyParamDialog {
                 this.params.setFinish(CopyMenu.paperSizeFromIndex(context, position));
                 break;
             case MAGNIFICATION:
-                this.params.getMagnification().setValue(CopyMenu.magnificationFromIndex(context, position));
+                this.params.getFeatureFlags().setMagnification(CopyMenu.magnificationFromIndex(context, position));
                 break;
             case PLEX:
                 this.params.setSides(CopyMenu.plexFromIndex(context, position));
@@ -185,7 +185,7 @@ public class CopyParamDialog {
                 this.params.setOutput(CopyMenu.finishingFromIndex(context, position));
                 break;
             case IMAGEMODE:
-                this.params.setImageMode(CopyMenu.imageModeFromIndex(context, position));
+                this.params.setJobType(CopyMenu.imageModeFromIndex(context, position));
                 break;
             case DARKNESS:
                 this.params.setMargin(CopyMenu.darknessFromIndex(context, position));
@@ -417,40 +417,40 @@ public class CopyParamDialog {
             boolean result = false;
             switch (type) {
                 case COLORMODE:
-                    result = position == CopyMenu.colorModeIndex(context, params.getMediaType());
+                    result = position == CopyMenu.colorModeIndex(context, params.getErrorInfo());
                     break;
                 case SCANSZDIR:
-                    result = position == CopyMenu.scanSizeIndex(context, params.getLayout());
+                    result = position == CopyMenu.scanSizeIndex(context, params.getPrintMode());
                     break;
                 case PAPERSIZE:
-                    result = position == CopyMenu.paperSizeIndex(context, params.getFinish());
+                    result = position == CopyMenu.paperSizeIndex(context, params.getPaperSize());
                     break;
                 case MAGNIFICATION:
-                    result = (position == CopyMenu.magnificationIndex(context, params.getMagnification().getValue()));
+                    result = (position == CopyMenu.magnificationIndex(context, params.getFeatureFlags().getMagnification()));
                     break;
                 case PLEX:
-                    result = position == CopyMenu.plexIndex(context, params.getSides());
+                    result = position == CopyMenu.plexIndex(context, params.getFinishing());
                     break;
                 case NUP:
                     result = position == CopyMenu.nupIndex(context, params.getColorMode());
                     break;
                 case FINISHING:
-                    result = position == CopyMenu.finishingIndex(context, params.getOutput());
+                    result = position == CopyMenu.finishingIndex(context, params.getMediaInfo());
                     break;
                 case IMAGEMODE:
-                    result = position == CopyMenu.imageModeIndex(context, params.getImageMode());
+                    result = position == CopyMenu.imageModeIndex(context, params.getJobType());
                     break;
                 case DARKNESS:
-                    result = position == CopyMenu.darknessIndex(context, params.getDarkness());
+                    result = position == CopyMenu.darknessIndex(context, params.getStatusInfo());
                     break;
                 case HEADPOSITION:
-                    result = position == CopyMenu.headPositionIndex(context, params.getQuality());
+                    result = position == CopyMenu.headPositionIndex(context, params.getDeviceType());
                     break;
                 case NEGPOSREVERSAL:
-                    result = (position == CopyMenu.booleanToIndex(params.isCollate()));
+                    result = (position == CopyMenu.booleanToIndex(params.isDuplex()));
                     break;
                 case BACKGROUNDREMOVE:
-                    result = (position == CopyMenu.booleanToInt(params.isBorderless()));
+                    result = (position == CopyMenu.booleanToInt(params.isReady()));
                     break;
             }
             return result;

@@ -103,12 +103,12 @@ public class FaxParamDialog {
     /**
      * Stores the value at the tapped position into the cloned settings. The field each key writes
      * must match the getter in isItemChecked: FAXIMAGEMODE writes setFinishing but is read from
-     * getFaxImageMode. Other keys are ignored.
+     * getFaxSettings. Other keys are ignored.
      */
     private void applyParamValue(FaxSettingKey type, int position) {
         switch (type) {
             case FAXIMAGEMODE:
-                this.params.setFinishing(FaxSettingsItems.readImageMode(context, position));
+                this.params.setFinishing(FaxSettingsItems.readFaxImageMode(context, position));
                 break;
             case DUPLEXDOCUMENTFEED:
                 this.params.setSource(FaxSettingsItems.readDuplex(context, position));
@@ -120,7 +120,7 @@ public class FaxParamDialog {
                 this.params.setMargin(FaxSettingsItems.readDarkness(context, position));
                 break;
             case IMAGEMODE:
-                this.params.setImageMode(FaxSettingsItems.readFaxImageMode(context, position));
+                this.params.setOrientation(FaxSettingsItems.readImageMode(context, position));
                 break;
         }
     }
@@ -251,19 +251,19 @@ public class FaxParamDialog {
             boolean result = false;
             switch (type) {
                 case FAXIMAGEMODE:
-                    result = position == FaxSettingsItems.getFaxImageModeIndex(context, params.getFaxImageMode());
+                    result = position == FaxSettingsItems.getFaxImageModeIndex(context, params.getFaxSettings());
                     break;
                 case DUPLEXDOCUMENTFEED:
-                    result = position == FaxSettingsItems.getDuplexIndex(context, params.getSource());
+                    result = position == FaxSettingsItems.getDuplexIndex(context, params.getDeviceCapabilities());
                     break;
                 case SCANSZDIR:
-                    result = position == FaxSettingsItems.getScanSizeIndex(context, params.getLayout());
+                    result = position == FaxSettingsItems.getScanSizeIndex(context, params.getPrinterStatus());
                     break;
                 case DARKNESS:
-                    result = position == FaxSettingsItems.getDarknessIndex(context, params.getMargin());
+                    result = position == FaxSettingsItems.getDarknessIndex(context, params.getJobSettings());
                     break;
                 case IMAGEMODE:
-                    result = position == FaxSettingsItems.getImageModeIndex(context, params.getImageMode());
+                    result = position == FaxSettingsItems.getImageModeIndex(context, params.getScanSettings());
                     break;
             }
             return result;

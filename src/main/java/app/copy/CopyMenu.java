@@ -38,20 +38,20 @@ public class CopyMenu {
         // calls.
         ArrayList<HashMap<String, Object>> items = new ArrayList<>();
         items.add(copiesItem(context, printSettings2.getCopyCount()));
-        items.add(colorModeItem(context, printSettings2.getMediaType()));
-        items.add(scanSizeItem(context, printSettings2.getLayout()));
-        items.add(plexItem(context, printSettings2.getSides()));
-        items.add(paperSizeItem(context, printSettings2.getFinish()));
-        items.add(magnificationItem(context, printSettings2.getTray()));
+        items.add(colorModeItem(context, printSettings2.getErrorInfo()));
+        items.add(scanSizeItem(context, printSettings2.getPrintMode()));
+        items.add(plexItem(context, printSettings2.getFinishing()));
+        items.add(paperSizeItem(context, printSettings2.getPaperSize()));
+        items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
         items.add(nupItem(context, printSettings2.getColorMode()));
-        items.add(darknessItem(context, printSettings2.getMargin()));
-        items.add(finishingItem(context, printSettings2.getOutput()));
+        items.add(darknessItem(context, printSettings2.getStatusInfo()));
+        items.add(finishingItem(context, printSettings2.getMediaInfo()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
-        items.add(headPositionItem(context, printSettings2.getQuality()));
-        items.add(backgroundRemoveItem(context, printSettings2.getBorderless()));
+        items.add(headPositionItem(context, printSettings2.getDeviceType()));
+        items.add(backgroundRemoveItem(context, printSettings2.isReady()));
         // The collate flag holds the negative/positive reversal state, and the borderless flag
         // holds background removal. These pairings mirror loadCopySettings.
-        items.add(negPosReversalItem(context, printSettings2.isCollate()));
+        items.add(negPosReversalItem(context, printSettings2.isDuplex()));
         return items;
     }
 
@@ -526,7 +526,7 @@ public class CopyMenu {
         printSettings2.setSides(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
         printSettings2.setColorMode(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
         printSettings2.setOutput(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
-        printSettings2.setImageMode(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
+        printSettings2.setJobType(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
         printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
         printSettings2.setQuality(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));
 

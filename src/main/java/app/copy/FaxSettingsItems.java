@@ -113,14 +113,14 @@ public class FaxSettingsItems {
      */
     public static ArrayList<HashMap<String, Object>> buildFaxSettingItems(Context context, OutputSettings settings) {
         ArrayList<HashMap<String, Object>> result = new ArrayList<>();
-        result.add(buildFaxImageModeItem(context, settings.getFaxImageMode()));
+        result.add(buildFaxImageModeItem(context, settings.getFaxSettings()));
         // Scan size comes from the layout field, duplex from the source field, and darkness from
         // the margin field. These are the same fields that loadFaxSettings writes for those
         // settings.
-        result.add(buildScanSizeItem(context, settings.getLayout()));
-        result.add(buildDuplexItem(context, settings.getSource()));
-        result.add(buildDarknessItem(context, settings.getMargin()));
-        result.add(buildImageModeItem(context, settings.getImageMode()));
+        result.add(buildScanSizeItem(context, settings.getPrinterStatus()));
+        result.add(buildDuplexItem(context, settings.getDeviceCapabilities()));
+        result.add(buildDarknessItem(context, settings.getJobSettings()));
+        result.add(buildImageModeItem(context, settings.getScanSettings()));
         return result;
     }
 
@@ -222,7 +222,7 @@ public class FaxSettingsItems {
         // readFaxScanSize decodes with.
         target.setLayout(readFaxScanSize(context, ActivityHelper.indexOfStringArrayValue(context, getCopyScanSizeArrayId(), getScanSizeStringId())));
         target.setMargin(readDarkness(context, ActivityHelper.indexOfStringArrayValue(context, getDarknessArrayId(), getDarknessStringId())));
-        target.setImageMode(readImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeArrayId(), getImageModeStringId())));
+        target.setOrientation(readImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeArrayId(), getImageModeStringId())));
     }
 
     /**
