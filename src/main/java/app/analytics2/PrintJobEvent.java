@@ -112,7 +112,7 @@ public class PrintJobEvent extends BaseEvent {
      */
     public PrintJobEvent(PrintJob2 printJob, int resultOK, Context context, PrinterInfo2 printerInfo) {
         boolean success = printJob.isSuccess();
-        String modelName = printJob.getModelName();
+        String modelName = printerInfo.getProductName();
         int cpyCount = printJob.getCopies();
         FileType fileType = printJob.getColorMode();
         SelectMethod selectMethod = printerInfo.getSelectBy();
@@ -135,7 +135,7 @@ public class PrintJobEvent extends BaseEvent {
 
         // Only Camera and Image jobs get a network suffix after the file type name, e.g. "Image
         // WIFI-ON-OFF". Other types get the bare name.
-        String source = fileType.name() + buildPrinterOptions(printJob, fileType);
+        String source = fileType.name() + buildPrinterOptions(context, PrintUtil.getIpAddressType(printerInfo.getIpAddress()), success, fileType);
         // Camera and Image jobs report image and paper fields. Document jobs report staple,
         // collate, range and punch instead. The unused side is sent as "".
         boolean isCameraOrImage = (fileType == FileType.Image) || (fileType == FileType.Camera);
@@ -152,40 +152,40 @@ public class PrintJobEvent extends BaseEvent {
         // connect method name twice.
         this.success = new DashedList()
                 .add(new BooleanText(resultOK == RESULT_OK).toSuccessFail())
-                .add(printJob.getConnectMethod().getName())
-                .add(printJob.getConnectMethod().getName())
+                .add(printJob.getDiscoveryState().name())
+                .add(printJob.getDiscoveryState().name())
                 .join();
-        this.location = printJob.getDestination().getName();
+        this.location = printJob.getMediaType().name();
         this.source = source;
-        this.method = printJob.getPrintMethod().getName();
+        this.method = printJob.getProgressSetting().name();
         this.kitkatPrint = new BooleanText(printJob.hasDiscoveryMethod()).toTrueFalse();
         this.printExtension = "";
         this.copies = cpyCount;
         this.outputSize = new DashedList()
-                .add(printJob.getOutputSizeSetting().getLabel())
-                .add(printJob.getOrientation().getLabel())
+                .add(printJob.getOutputSizeSetting().getDisplayName())
+                .add(printJob.getOrientation().getDisplayName())
                 .join();
-        this.duplex = printJob.getDuplexSetting().getLabel();
-        this.imageSize = isCameraOrImage ? printJob.getImageSize().getLabel() : "";
-        this.imageOrientation = isCameraOrImage ? printJob.getImageOrientation().getLabel() : "";
-        this.colorMode = printJob.getColorSetting().getLabel();
-        this.pagesPerSheet = printJob.getNupLayout().getLabel();
-        this.paperTray = printJob.getSourceSetting().getLabel();
-        this.paperType = isCameraOrImage ? printJob.getPaperTypeSource().getLabel() : "";
-        this.staple = isCameraOrImage ? "" : printJob.getStapleType().getLabel();
+        this.duplex = printJob.getDuplexSetting().getDisplayName();
+        this.imageSize = isCameraOrImage ? printJob.getImageSize().getDisplayName() : "";
+        this.imageOrientation = isCameraOrImage ? printJob.getOrientation().getDisplayName() : "";
+        this.colorMode = printJob.getColorSetting().getDisplayName();
+        this.pagesPerSheet = printJob.getNupLayout().getDisplayName();
+        this.paperTray = printJob.getSourceSetting().getDisplayName();
+        this.paperType = isCameraOrImage ? printJob.getPaperTypeSource().getDisplayName() : "";
+        this.staple = isCameraOrImage ? "" : printJob.getStapleType().getDisplayName();
         this.accounting = new BooleanText(printJob.isAccountingEnabled()).toUpperOnOff();
         this.collate = isCameraOrImage ? "" : new BooleanText(printJob.isCollate()).toUpperOnOff();
-        this.range = isCameraOrImage ? "" : printJob.getRangeMode().getLabel();
+        this.range = isCameraOrImage ? "" : printJob.getRangeMode().getDisplayName();
         // Only an empty model name (in any case) becomes "Fail". A null name is passed through as
         // is.
         this.model = "".equalsIgnoreCase(modelName) ? "Fail" : modelName;
         // The dash is always present, so image jobs send "-" and document jobs send
         // "type-setting".
-        this.punch = (isCameraOrImage ? "" : printJob.getPunchType().getLabel()) + "-" + (isCameraOrImage ? "" : printJob.getPunchSetting().getLabel());
+        this.punch = (isCameraOrImage ? "" : printJob.getPunchType().getDisplayName()) + "-" + (isCameraOrImage ? "" : printJob.getPunchSetting().getDisplayName());
         this.continuousSuccess = ReviewPrompt.getLaunchCount();
         this.printOutSetting = accountingStatus.toStatusText();
         // Quantity is pages times copies on RESULT_OK, e.g. 3 × 2 = 6. Any other result gives 0.
-        this.quantity = resultOK == RESULT_OK ? printJob.getQuantity() * copies : 0;
+        this.quantity = resultOK == RESULT_OK ? printJob.getPageCount() * copies : 0;
         this.manualQueue = formatManualQueue(printerInfo.getQueue());
     }
 
@@ -193,14 +193,14 @@ public class PrintJobEvent extends BaseEvent {
      * Returns "" for non-image types. Otherwise it returns a leading space plus network type,
      * Wi-Fi and SNMP flags as ON/OFF.
      */
-    static String buildPrinterOptions(PrintJob2 printJob, FileType fileType) {
+    static String buildPrinterOptions(Context context, String networkType, boolean snmp, FileType fileType) {
         if ((fileType != FileType.Camera) && (fileType != FileType.Image)) {
             return "";
         }
         return " " + new DashedList()
-                .add(printJob.getNetworkType().toString())
-                .add(new BooleanText(printJob.isWifiConnected()).toUpperOnOff())
-                .add(new BooleanText(printJob.isSnmpEnabled()).toUpperOnOff())
+                .add(networkType)
+                .add(new BooleanText(PrintUtil.isWifiConnected(context)).toUpperOnOff())
+                .add(new BooleanText(snmp).toUpperOnOff())
                 .join();
     }
 

@@ -106,11 +106,11 @@ public class ScannerCommands {
     }
 
     public byte[] modeSelectScan(byte target, ControlState state) {
-        HexLogger.logDebug(String.format(Locale.getDefault(), "scanMode = %d", state.getTarget().byteValue));
+        HexLogger.logDebug(String.format(Locale.getDefault(), "scanMode = %d", state.getTarget().code));
         HexLogger.logDebug(String.format(Locale.getDefault(), "duplex = %d", state.getCode()));
 
         CommandFrame frame = new CommandFrame();
-        frame.setModeBits(state.getTarget().byteValue);
+        frame.setModeBits(state.getTarget().code);
         frame.setFlag5High(state.getCode());
 
         if (state.isActive()) {

@@ -942,8 +942,18 @@ public class PrintJob2 {
         return pageSetRange;
     }
 
+    /** The printer's status check (SNMP) reached it ready. */
+    public boolean isSuccess() {
+        return pageSetRange == PrinterStatusChecker.PrinterStatus.Ready;
+    }
+
     public PrinterIdCodec.DiscoveryMethod getDiscoveryState() {
         return discoveryState;
+    }
+
+    /** The printer was found (in the app, over Wi-Fi Direct or Bonjour/SNMP) before this job. */
+    public boolean hasDiscoveryMethod() {
+        return discoveryState != PrinterIdCodec.DiscoveryMethod.NOT_DISCOVERED;
     }
 
     public void setDiscoveryState(PrinterIdCodec.DiscoveryMethod discoveryState) {

@@ -52,19 +52,19 @@ public class ScannerCapabilities {
             HexLogger.logFatal("maxSizeFlatbedX is zero");
             // The product is cast to short, so a page of 11 inches at a divisor of 1200 gives
             // 13200, which fits; a larger divisor or page can overflow and wrap.
-            this.maxSizeFlatbedX = (short) (ScanDefaults.letterPageSize.getWidth() * this.measureUnitDivisor);
+            this.maxSizeFlatbedX = (short) (ScanDefaults.letterPageSize.getX() * this.measureUnitDivisor);
         }
         if (this.maxSizeFlatbedY == 0) {
             HexLogger.logFatal("maxSizeFlatbedY is zero");
-            this.maxSizeFlatbedY = (short) (ScanDefaults.letterPageSize.getHeight() * this.measureUnitDivisor);
+            this.maxSizeFlatbedY = (short) (ScanDefaults.letterPageSize.getY() * this.measureUnitDivisor);
         }
         if (this.maxSizeAdfX == 0) {
             HexLogger.logFatal("maxSizeAdfX is zero");
-            this.maxSizeAdfX = (short) (ScanDefaults.legalPageSize.getWidth() * this.measureUnitDivisor);
+            this.maxSizeAdfX = (short) (ScanDefaults.legalPageSize.getX() * this.measureUnitDivisor);
         }
         if (this.maxSizeAdfY == 0) {
             HexLogger.logFatal("maxSizeAdfY is zero");
-            this.maxSizeAdfY = (short) (ScanDefaults.legalPageSize.getHeight() * this.measureUnitDivisor);
+            this.maxSizeAdfY = (short) (ScanDefaults.legalPageSize.getY() * this.measureUnitDivisor);
         }
     }
 

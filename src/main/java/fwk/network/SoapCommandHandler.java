@@ -176,7 +176,7 @@ public class SoapCommandHandler extends DeviceConnection {
 
         HexLogger.logError( String.format(Locale.getDefault(), "nRetCode : %d, retHeader : %s", retValue, retHeader));
 
-            String strResult = FseUtility.readInt32(outputStream.toByteArray(), outputStream.toByteArray().length);
+            String strResult = FseUtility.readUtf8String(outputStream.toByteArray(), outputStream.toByteArray().length);
             if (strResult != null)
                 resString.append( strResult);
 
@@ -288,7 +288,7 @@ public class SoapCommandHandler extends DeviceConnection {
         String attrName = "href";
         xmlContent = new String (xmlData, StandardCharsets.UTF_8);
 
-        xmlContent = FseUtility.readUtf8String(xmlContent);
+        xmlContent = FseUtility.extractMultipartBody(xmlContent);
 
         if (xmlContent == null || xmlContent.length() < 1)    return null;
 

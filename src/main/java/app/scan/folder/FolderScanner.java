@@ -850,7 +850,7 @@ public class FolderScanner implements ScanSession {
 
 			// create jpeg
 			FSEImageFileProvider dataProvider = new FSEImageFileProvider();
-			if (!dataProvider.createImageFile(rawFilePath, imgFilePath, scanOptions, bitmapInfo, needRotateImage)) {
+			if (!dataProvider.saveImageFile(rawFilePath, imgFilePath, scanOptions, bitmapInfo, needRotateImage)) {
 				HexLogger.logShort("create image fail: " + imgFilePath);
 				return null;
 			}
@@ -1069,7 +1069,7 @@ public class FolderScanner implements ScanSession {
 	 * This method is only required for interface
 	 */
 	@Override
-	public void start2() {
+	public void start() {
 		// not implemented yet
 	}
 

@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.fb.printutility.printer.PrinterBannerFragment;
-import com.elsadex.fb.printutility.pui.activity.ScanToEmailActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 
-import print.authority.JobListLauncher;
 
 /**
  * Home: the current printer's banner and one tile a service. The EULA comes first while the
@@ -84,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_SETTINGS) {
-            startActivity(new Intent(this, ApplicationSettingActivity.class));
+            openScreen("com.elsadex.fb.printutility.ApplicationSettingActivity");
             return true;
         } else if (item.getItemId() == MENU_CUSTOM_UI) {
             startActivity(new Intent(this, CustomUIActivity.class));
@@ -109,7 +107,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 break;
             }
             case R.drawable.ipm_title_iwpro_print:
-                new JobListLauncher().launch(this);
+                // the cloud job list, as print.authority.JobListLauncher opens it
+                startActivity(new Intent().setClassName(this, "com.elsadex.fb.printutility.ipm.IPMFlutterActivity")
+                        .putExtra("route", "/job_list"));
                 break;
             case R.drawable.scan:
             case R.drawable.scan_grayout:
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 break;
             case R.drawable.service_scan_to_mail:
             case R.drawable.service_scan_to_mail_grayout:
-                startActivity(new Intent(this, ScanToEmailActivity.class));
+                openScreen("com.elsadex.fb.printutility.pui.activity.ScanToEmailActivity");
                 break;
             case R.drawable.service_scan_to_mb:
             case R.drawable.service_scan_to_mb_grayout:
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         intent.setType(getContentResolver().getType(uri));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setClass(this, DocPrintBypassActivity.class);
+        intent.setClassName(this, "com.elsadex.fb.printutility.DocPrintBypassActivity");
         startActivity(intent);
     }
 }

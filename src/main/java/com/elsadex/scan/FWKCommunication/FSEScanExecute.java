@@ -6,14 +6,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 
-import connection.DeviceConnection;
+import fwk.connection.DeviceConnection;
 import fwk.device.ScanParameters;
 import fwk.device.ScanSession;
 import fwk.device.ScannerCapabilities;
 import fwk.log.HexLogger;
 import fwk.model.CharTables;
 import fwk.model.ControlState;
-import model.DeviceStatus;
+import fwk.model.DeviceStatus;
 import fwk.model.ScanSettings;
 import fwk.model.ScannerError;
 import fwk.model.SmallValues;
@@ -41,7 +41,7 @@ public class FSEScanExecute
     private int m_OperationStatusCode;
     private int m_DeviceStatusCode;
     public void setRequestCancel(boolean cancel){
-        m_connection.setCancelRequested(cancel);
+        m_connection.setCancelled(cancel);
     }
 
     // mash decode
@@ -654,7 +654,7 @@ public class FSEScanExecute
         m_DeviceStatusCode = pscHeader.getSubMode();
 
         // determine error code
-        if (m_OperationStatusCode != ScannerState.OperationStatus.STATUS_GOOD.code)
+        if (m_OperationStatusCode != ScannerState.DeviceStatus.STATUS_GOOD.code)
         {
             HexLogger.logError("result data error with: ------------------, pscHeader.operationStatusCode = %d" + (int) pscHeader.getOpcode());
             // print request data
@@ -905,7 +905,7 @@ public class FSEScanExecute
 
         // The device hands out the client ID in the reply header. Later commands carry it, and
         // checkToCancel relies on it being non-zero.
-        m_clientID = header.getClientId();
+        m_clientID = header.getSubCommand();
 
         return result;
     }
@@ -1215,7 +1215,7 @@ public class FSEScanExecute
                 // wake the device up before starting the scan job if needed
                 if (fseDeviceInfor.isLocked()) {
 
-                    ui_delegate.startWaiting();
+                    ui_delegate.start();
 
                     HexLogger.logDebug(String.format(Locale.getDefault(),"+++ (0x%x) WakeUp +++", m_clientID));
 

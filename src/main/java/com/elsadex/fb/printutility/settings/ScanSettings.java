@@ -1,9 +1,9 @@
 package com.elsadex.fb.printutility.settings;
 
-import com.elsadex.fb.printutility.model.scan.option.ScanColorMode;
-import com.elsadex.fb.printutility.model.scan.option.ScanFileType;
+import com.elsadex.fb.printutility.scan.option.ColorMode2;
+import com.elsadex.fb.printutility.scan.option.FileFormat;
+import com.elsadex.fb.printutility.scan.option.PaperSize;
 import com.elsadex.fb.printutility.scan.option.ScanResolution;
-import com.elsadex.fb.printutility.model.scan.option.ScanSize;
 import com.elsadex.fb.printutility.scan.option.ScanSource;
 import com.elsadex.fb.prt.PrintUtility.R;
 
@@ -23,10 +23,10 @@ public class ScanSettings extends JobRecord implements Serializable {
 
 	private static final long serialVersionUID = -3711063604824187914L;
 
-	private ScanFileType fileType;
+	private FileFormat fileType;
 	private ScanSource source;
-	private ScanColorMode colorMode;
-	private ScanSize size;
+	private ColorMode2 colorMode;
+	private PaperSize size;
 	private ScanResolution resolution;
 
 	private String summary;
@@ -58,16 +58,16 @@ public class ScanSettings extends JobRecord implements Serializable {
 		return map;
 	}
 
-	private ScanFileType[] getFileTypeValues()
+	private FileFormat[] getFileTypeValues()
 	{
-		return ScanFileType.values();
+		return FileFormat.values();
 	}
 
-	public ScanColorMode getColorMode() {
+	public ColorMode2 getColorMode() {
 		return colorMode;
 	}
 
-	public ScanFileType getFileType() {
+	public FileFormat getFileType() {
 		return fileType;
 	}
 
@@ -80,8 +80,8 @@ public class ScanSettings extends JobRecord implements Serializable {
 
 		items.add(createItem(SETTING_ID_FILE_TYPE, R.drawable.icon_fileformat, R.string.scan_Format_Title, fileType, getFileTypeValues()));
 		items.add(createItem(SETTING_ID_SCAN_SOURCE, R.drawable.scan_method, R.string.scan_Source_Title, source, ScanSource.values()));
-		items.add(createItem(SETTING_ID_COLOR_SPACE_TYPE, R.drawable.icon_colormode, R.string.scan_ColorSpaceType_Title, colorMode, ScanColorMode.values()));
-		items.add(createItem(SETTING_ID_SCAN_SIZE, R.drawable.icon_imagesize, R.string.scan_ScanSize_Title, size, ScanSize.values()));
+		items.add(createItem(SETTING_ID_COLOR_SPACE_TYPE, R.drawable.icon_colormode, R.string.scan_ColorSpaceType_Title, colorMode, ColorMode2.values()));
+		items.add(createItem(SETTING_ID_SCAN_SIZE, R.drawable.icon_imagesize, R.string.scan_ScanSize_Title, size, PaperSize.values()));
 		items.add(createItem(SETTING_ID_SCAN_RESOLUTION, R.drawable.icon_resolution, R.string.scan_Resolution_Title, resolution, ScanResolution.values()));
 
 		return items;
@@ -96,7 +96,7 @@ public class ScanSettings extends JobRecord implements Serializable {
 			return resolution;
 	}
 
-	public ScanSize getSize() { return size; }
+	public PaperSize getSize() { return size; }
 
 	public ScanSource getSource() { return source; }
 
@@ -106,10 +106,10 @@ public class ScanSettings extends JobRecord implements Serializable {
 	public void reset()
 	{
 		source					= ScanSource.Platen;
-		size					= ScanSize.A4;
+		size					= PaperSize.A4;
 		resolution				= ScanResolution._300dpi;
-		colorMode				= ScanColorMode.Color;
-		fileType				= ScanFileType.JPEG;
+		colorMode				= ColorMode2.Color;
+		fileType				= FileFormat.JPEG;
 
 		summary				= "";
 	}
@@ -124,18 +124,18 @@ public class ScanSettings extends JobRecord implements Serializable {
 		{
 			case SETTING_ID_SCAN_SOURCE:				setSource((ScanSource)value);				return true;
 			case SETTING_ID_SCAN_RESOLUTION:				setResolution((ScanResolution)value);			return true;
-			case SETTING_ID_COLOR_SPACE_TYPE:				setColorMode((ScanColorMode)value);			return true;
-			case SETTING_ID_SCAN_SIZE:				setSize((ScanSize)value);			return true;
-			case SETTING_ID_FILE_TYPE:				setFileType((ScanFileType)value);			return true;
+			case SETTING_ID_COLOR_SPACE_TYPE:				setColorMode((ColorMode2)value);			return true;
+			case SETTING_ID_SCAN_SIZE:				setSize((PaperSize)value);			return true;
+			case SETTING_ID_FILE_TYPE:				setFileType((FileFormat)value);			return true;
 		}
 		return false;
 	}
 
-	public void setColorMode(ScanColorMode colorMode) {
+	public void setColorMode(ColorMode2 colorMode) {
 		this.colorMode = colorMode;
 	}
 
-	public void setFileType(ScanFileType fileType) {
+	public void setFileType(FileFormat fileType) {
 		this.fileType = fileType;
 	}
 
@@ -145,7 +145,7 @@ public class ScanSettings extends JobRecord implements Serializable {
 		this.resolution = resolution;
 	}
 
-	public void setSize(ScanSize size) {
+	public void setSize(PaperSize size) {
 		this.size = size;
 	}
 
