@@ -13,14 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.fb.printutility.printer.PrinterBannerFragment;
-import com.elsadex.fb.printutility.pui.activity.ScanToEmailActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
-
-import print.authority.JobListLauncher;
 
 /**
  * Home: the current printer's banner and one tile a service. The EULA comes first while the
- * user has not accepted it for this version.
+ * user has not accepted it for this version. Each tile and menu item opens its screen by name.
  */
 public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMenuClickListener {
     /** Folder under the external cache that shared files are copied into before printing. */
@@ -84,10 +81,10 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_SETTINGS) {
-            startActivity(new Intent(this, ApplicationSettingActivity.class));
+            openScreen("com.elsadex.fb.printutility.ApplicationSettingActivity");
             return true;
         } else if (item.getItemId() == MENU_CUSTOM_UI) {
-            startActivity(new Intent(this, CustomUIActivity.class));
+            openScreen("com.elsadex.fb.printutility.CustomUIActivity");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -99,8 +96,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     public void onMenuClick(View view, int iconRes) {
         switch (iconRes) {
+            // Print and Cloud (shown in its place during a cloud-print session) both pick a
+            // document; DocPrintBypassActivity sends it to the upload or the print settings.
             case R.drawable.print:
-            case R.drawable.print_grayout: {
+            case R.drawable.print_grayout:
+            case R.drawable.ipm_title_iwpro_print: {
                 Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 pick.addCategory(Intent.CATEGORY_OPENABLE);
                 pick.setType("*/*");
@@ -108,16 +108,13 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 startActivityForResult(pick, REQUEST_DOCUMENT);
                 break;
             }
-            case R.drawable.ipm_title_iwpro_print:
-                new JobListLauncher().launch(this);
-                break;
             case R.drawable.scan:
             case R.drawable.scan_grayout:
                 openScreen("com.elsadex.fb.printutility.ui.scan.ScanSettingActivity");
                 break;
             case R.drawable.camera_print:
             case R.drawable.camera_print_grayout:
-                startActivity(new Intent(this, CameraCaptureActivity.class));
+                openScreen("com.elsadex.fb.printutility.CameraCaptureActivity");
                 break;
             case R.drawable.service_copy:
             case R.drawable.service_copy_grayout:
@@ -125,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 break;
             case R.drawable.service_scan_to_mail:
             case R.drawable.service_scan_to_mail_grayout:
-                startActivity(new Intent(this, ScanToEmailActivity.class));
+                openScreen("com.elsadex.fb.printutility.pui.activity.ScanToEmailActivity");
                 break;
             case R.drawable.service_scan_to_mb:
             case R.drawable.service_scan_to_mb_grayout:
@@ -144,7 +141,6 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         }
     }
 
-    /** Screens that their own issues write are opened by name. */
     private void openScreen(String className) {
         startActivity(new Intent().setClassName(this, className));
     }
@@ -167,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         intent.setType(getContentResolver().getType(uri));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setClass(this, DocPrintBypassActivity.class);
+        intent.setClassName(this, "com.elsadex.fb.printutility.DocPrintBypassActivity");
         startActivity(intent);
     }
 }
