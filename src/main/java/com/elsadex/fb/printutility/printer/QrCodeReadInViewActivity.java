@@ -1,6 +1,8 @@
 package com.elsadex.fb.printutility.printer;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -9,7 +11,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.elsadex.fb.prt.PrintUtility.R;
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import app.contract.PermissionContract;
 import provider.PrinterInfoSource;
 
 /**
@@ -37,7 +42,18 @@ public class QrCodeReadInViewActivity extends AppCompatActivity implements Surfa
 
 	private final QRCodeReader reader = new QRCodeReader();
 	private Camera camera;
+	private SurfaceHolder surface;
 	private boolean isRegister;
+
+	/** Without the camera permission nothing can be read, so a refusal closes the reader. */
+	private final ActivityResultLauncher<String> permissionLauncher =
+			registerForActivityResult(new PermissionContract(), granted -> {
+				if (granted) {
+					openCamera();
+				} else {
+					finish();
+				}
+			});
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,12 +68,27 @@ public class QrCodeReadInViewActivity extends AppCompatActivity implements Surfa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			openCamera();
+		} else {
+			permissionLauncher.launch(Manifest.permission.CAMERA);
+		}
+	}
+
+	private void openCamera() {
+		if (camera != null) {
+			return;
+		}
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
 		} catch (RuntimeException e) {
 			Log.d(TAG, "No camera", e);
 			camera = null;
+			return;
+		}
+		if (surface != null) {
+			startPreview(surface);
 		}
 	}
 
@@ -78,9 +109,13 @@ public class QrCodeReadInViewActivity extends AppCompatActivity implements Surfa
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (camera == null) {
-			return;
+		surface = holder;
+		if (camera != null) {
+			startPreview(holder);
 		}
+	}
+
+	private void startPreview(SurfaceHolder holder) {
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
@@ -95,6 +130,7 @@ public class QrCodeReadInViewActivity extends AppCompatActivity implements Surfa
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surface = null;
 		releaseCamera();
 	}
 
