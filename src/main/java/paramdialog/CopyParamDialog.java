@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elsadex.fb.prt.PrintUtility.R;
-import com.elsadex.fb.printutility.settings.model.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -978,7 +978,7 @@ public class CopySettingsConverter {
     private static void convertNegPosReversal(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        boolean isReversal = vnmCopySetting.isNegPosReversal();
+        boolean isReversal = vnmCopySetting.isDuplex();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         ParameterValue paramVal;
         if (isReversal) {

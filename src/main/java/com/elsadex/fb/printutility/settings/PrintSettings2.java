@@ -197,5 +197,4 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getNegPosReversal() { return collate; }
-	public boolean isNegPosReversal() { return collate; }
 }

@@ -26,7 +26,7 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import com.elsadex.fb.printutility.MeasuredListView;
 import com.elsadex.fb.printutility.pb.c.settings.Magnification2;
 import com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting;
-import com.elsadex.fb.printutility.qb.settings.PrintSettings2;
+import com.elsadex.fb.printutility.settings.PrintSettings2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
