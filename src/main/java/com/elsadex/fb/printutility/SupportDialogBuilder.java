@@ -6,18 +6,24 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elsadex.fb.prt.PrintUtility.R;
+
 import app.prefs.AppPreferences;
 
 /**
- * The notice that a screen's support page explains it: close, don't show again (kept per page),
- * or open the support page.
+ * A hint that points to the support page: a message, a close button, a "don't show again"
+ * button that silences the hint of that page for good, and, when the page is enabled, a button
+ * that opens the support page (SupportActivity).
  */
 public class SupportDialogBuilder {
+    private static final String KEY_PREFIX = "show_support_page_";
+
     private final Context context;
-    private int pageResId;
+    private int supportPageId;
+    private boolean supportPageEnabled;
     private int messageResId;
-    private int titleResId;
-    private int buttonTextResId;
+    private int closeTextResId = android.R.string.ok;
+    private int doNotShowTextResId;
     private int neutralTextResId;
 
     public SupportDialogBuilder(Context context) {
@@ -25,44 +31,57 @@ public class SupportDialogBuilder {
     }
 
     public SupportDialogBuilder enableSupportPage(int pageResId) {
-        this.pageResId = pageResId;
+        this.supportPageId = pageResId;
+        this.supportPageEnabled = true;
         return this;
     }
 
-    public SupportDialogBuilder setMessageRes(int messageResId) {
-        this.messageResId = messageResId;
+    public SupportDialogBuilder setMessageRes(int resId) {
+        this.messageResId = resId;
         return this;
     }
 
-    public SupportDialogBuilder setTitleRes(int titleResId) {
-        this.titleResId = titleResId;
+    /** The text of the close button. */
+    public SupportDialogBuilder setTitleRes(int resId) {
+        this.closeTextResId = resId;
         return this;
     }
 
-    public SupportDialogBuilder setButtonTextRes(int buttonTextResId) {
-        this.buttonTextResId = buttonTextResId;
+    /** The text of the "don't show again" button. */
+    public SupportDialogBuilder setButtonTextRes(int resId) {
+        this.doNotShowTextResId = resId;
         return this;
     }
 
-    public SupportDialogBuilder setNeutralTextRes(int neutralTextResId) {
-        this.neutralTextResId = neutralTextResId;
+    /** The text of the button that opens the support page. */
+    public SupportDialogBuilder setNeutralTextRes(int resId) {
+        this.neutralTextResId = resId;
         return this;
+    }
+
+    static String keyOf(int pageResId) {
+        return KEY_PREFIX + pageResId;
     }
 
     /**
-     * Shows nothing once the user chose "don't show again" for this page.
+     * Shows the hint of the given page unless the user chose not to see it again.
      */
-    public void show(Activity activity, int pageResId, int messageResId) {
-        final String hiddenKey = "support_page_hidden_" + pageResId;
-        if (AppPreferences.getBoolean(hiddenKey, false)) {
+    public void show(final Activity activity, final int pageResId, final int messageResId) {
+        final String key = keyOf(pageResId);
+        if (!AppPreferences.getBoolean(key, true)) {
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setMessage(messageResId)
-                .setPositiveButton(titleResId, null)
-                .setNegativeButton(buttonTextResId, (dialog, which) -> AppPreferences.setBoolean(hiddenKey, true))
-                .setNeutralButton(neutralTextResId, (dialog, which) ->
-                        activity.startActivity(new Intent().setClassName(context, "com.elsadex.fb.printutility.SupportActivity")))
-                .show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialog)
+                .setMessage(messageResId != 0 ? messageResId : this.messageResId)
+                .setPositiveButton(closeTextResId, null);
+        if (doNotShowTextResId != 0) {
+            builder.setNegativeButton(doNotShowTextResId,
+                    (dialog, which) -> AppPreferences.setBoolean(key, false));
+        }
+        if (supportPageEnabled && supportPageId == pageResId && neutralTextResId != 0) {
+            builder.setNeutralButton(neutralTextResId,
+                    (dialog, which) -> context.startActivity(new Intent(context, SupportActivity.class)));
+        }
+        builder.create().show();
     }
 }
