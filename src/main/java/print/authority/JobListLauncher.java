@@ -9,6 +9,6 @@ import com.elsadex.fb.printutility.ipm.IPMFlutterActivity;
  */
 public class JobListLauncher {
     public void launch(Context context) {
-        context.startActivity(IPMFlutterActivity.createRoute().route("/job_list").build(context));
+        context.startActivity(IPMFlutterActivity.createRoute().initialRoute("/job_list").build(context));
     }
 }

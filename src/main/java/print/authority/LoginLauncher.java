@@ -9,6 +9,6 @@ import com.elsadex.fb.printutility.ipm.IPMFlutterActivity;
  */
 public class LoginLauncher {
     public void launch(Context context) {
-        context.startActivity(IPMFlutterActivity.createRoute().route("/login").build(context));
+        context.startActivity(IPMFlutterActivity.createRoute().initialRoute("/login").build(context));
     }
 }

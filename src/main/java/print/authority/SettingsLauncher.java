@@ -9,6 +9,6 @@ import com.elsadex.fb.printutility.ipm.IPMFlutterActivity;
  */
 public class SettingsLauncher {
     public void launch(Context context) {
-        context.startActivity(IPMFlutterActivity.createRoute().route("/ipm_settings").build(context));
+        context.startActivity(IPMFlutterActivity.createRoute().initialRoute("/ipm_settings").build(context));
     }
 }

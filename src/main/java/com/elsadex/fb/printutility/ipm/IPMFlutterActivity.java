@@ -14,7 +14,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.function.Consumer;
 
-import app.container.PrintUtilApp;
 
 public class IPMFlutterActivity extends FlutterActivity {
     ScanParam.PluginFlutterApi pluginApi;
@@ -37,8 +36,8 @@ public class IPMFlutterActivity extends FlutterActivity {
     }
 
     private void applyLoginState(boolean isLoggedIn) {
-        PrintUtilApp app = (PrintUtilApp)getApplication();
-        app.getAppContainer().setLoggedIn(isLoggedIn);
+        // The app keeps the cloud session's login state in ConnectionChecker.
+        new ConnectionChecker().update(isLoggedIn);
     }
 
     public static FlutterActivity.NewEngineIntentBuilder createRoute() {
