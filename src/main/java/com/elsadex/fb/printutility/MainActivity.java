@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsadex.fb.printutility.printer.PrinterBannerFragment;
 import com.elsadex.fb.prt.PrintUtility.R;
 
-
 /**
  * Home: the current printer's banner and one tile a service. The EULA comes first while the
- * user has not accepted it for this version.
+ * user has not accepted it for this version. Each tile and menu item opens its screen by name.
  */
 public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMenuClickListener {
     /** Folder under the external cache that shared files are copied into before printing. */
@@ -85,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
             openScreen("com.elsadex.fb.printutility.ApplicationSettingActivity");
             return true;
         } else if (item.getItemId() == MENU_CUSTOM_UI) {
-            startActivity(new Intent(this, CustomUIActivity.class));
+            openScreen("com.elsadex.fb.printutility.CustomUIActivity");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -97,8 +96,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     public void onMenuClick(View view, int iconRes) {
         switch (iconRes) {
+            // Print and Cloud (shown in its place during a cloud-print session) both pick a
+            // document; DocPrintBypassActivity sends it to the upload or the print settings.
             case R.drawable.print:
-            case R.drawable.print_grayout: {
+            case R.drawable.print_grayout:
+            case R.drawable.ipm_title_iwpro_print: {
                 Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 pick.addCategory(Intent.CATEGORY_OPENABLE);
                 pick.setType("*/*");
@@ -106,18 +108,13 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 startActivityForResult(pick, REQUEST_DOCUMENT);
                 break;
             }
-            case R.drawable.ipm_title_iwpro_print:
-                // the cloud job list, as print.authority.JobListLauncher opens it
-                startActivity(new Intent().setClassName(this, "com.elsadex.fb.printutility.ipm.IPMFlutterActivity")
-                        .putExtra("route", "/job_list"));
-                break;
             case R.drawable.scan:
             case R.drawable.scan_grayout:
                 openScreen("com.elsadex.fb.printutility.ui.scan.ScanSettingActivity");
                 break;
             case R.drawable.camera_print:
             case R.drawable.camera_print_grayout:
-                startActivity(new Intent(this, CameraCaptureActivity.class));
+                openScreen("com.elsadex.fb.printutility.CameraCaptureActivity");
                 break;
             case R.drawable.service_copy:
             case R.drawable.service_copy_grayout:
@@ -144,7 +141,6 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
         }
     }
 
-    /** Screens that their own issues write are opened by name. */
     private void openScreen(String className) {
         startActivity(new Intent().setClassName(this, className));
     }
