@@ -27,6 +27,7 @@ import app.prefs.AppPreferences;
 public class FirebaseAnalyticsTrackerTest {
     private FirebaseAnalyticsTracker tracker;
     private FirebaseAnalytics analytics;
+    private int before;
 
     @Before
     public void setUp() {
@@ -34,6 +35,8 @@ public class FirebaseAnalyticsTrackerTest {
         AppPreferences.init(context);
         tracker = new FirebaseAnalyticsTracker(context);
         analytics = FirebaseAnalytics.getInstance(context);
+        // The app itself has logged its start events by now.
+        before = analytics.getLoggedEvents().size();
     }
 
     private static String repeat(char c, int n) {
@@ -53,8 +56,8 @@ public class FirebaseAnalyticsTrackerTest {
         tracker.logEvent("1st_event", params);
 
         List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
-        assertEquals(1, events.size());
-        Bundle sent = events.get(0).params;
+        assertEquals(before + 1, events.size());
+        Bundle sent = events.get(before).params;
         assertEquals(repeat('v', 100), sent.getString("value"));
         assertEquals("short", sent.getString("model"));
         assertFalse(sent.containsKey("ga_session"));
@@ -72,12 +75,12 @@ public class FirebaseAnalyticsTrackerTest {
     public void nothingIsSentWhileCollectionIsOffAndTheChoiceIsKept() {
         tracker.setAnalyticsCollectionEnabled(false);
         tracker.logEvent("print_job_data", new Bundle());
-        assertTrue(analytics.getLoggedEvents().isEmpty());
+        assertEquals(before, analytics.getLoggedEvents().size());
         assertFalse(AppPreferences.isGaLogAgreed());
 
         tracker.setAnalyticsCollectionEnabled(true);
         tracker.logEvent("print_job_data", new Bundle());
-        assertEquals(1, analytics.getLoggedEvents().size());
+        assertEquals(before + 1, analytics.getLoggedEvents().size());
         assertTrue(AppPreferences.isGaLogAgreed());
     }
 }
