@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsadex.fb.printutility.printer.PrinterBannerFragment;
 import com.elsadex.fb.prt.PrintUtility.R;
 
+
 /**
  * Home: the current printer's banner and one tile a service. The EULA comes first while the
  * user has not accepted it for this version. Each tile and menu item opens its screen by name.
@@ -108,6 +109,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 startActivityForResult(pick, REQUEST_DOCUMENT);
                 break;
             }
+            case R.drawable.ipm_title_iwpro_print:
+                // the cloud job list, as print.authority.JobListLauncher opens it
+                startActivity(new Intent().setClassName(this, "com.elsadex.fb.printutility.ipm.IPMFlutterActivity")
+                        .putExtra("route", "/job_list"));
+                break;
             case R.drawable.scan:
             case R.drawable.scan_grayout:
                 openScreen("com.elsadex.fb.printutility.ui.scan.ScanSettingActivity");
