@@ -215,6 +215,7 @@ public class SettingsScreensTest {
         input.getText().append("\t");
         assertEquals("alice", input.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Activity again = start(clickRow(settings(), R.string.Str_User_ID));
         assertTrue(((Checkable) again.findViewById(R.id.setting_swt_useAuthentication)).isChecked());
