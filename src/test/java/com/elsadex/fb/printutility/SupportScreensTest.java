@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The support hint that a job screen shows on opening (SupportDialogs), as scan to e-mail calls it. */
+/**
+ * The support page (SupportActivity) and the support hint that a job screen shows on opening
+ * (SupportDialogs), as scan to e-mail calls it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SupportHintTest {
+public class SupportScreensTest {
 
     private static AlertDialog showHint(Activity activity) {
         SupportDialogs.showSupportDialog(activity, AppPreferences.SHOW_SUPPORT_PAGE_SCAN_TO_MAIL_OPEN,
@@ -58,5 +62,13 @@ public class SupportHintTest {
 
         Dialog after = showHint(activity);
         assertSame(again, after);
+    }
+
+    @Test
+    public void theSupportScreenShowsTheSupportPage() {
+        Activity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.support_web_supportPage);
+        assertEquals(activity.getString(R.string.support_url), shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
     }
 }
