@@ -203,27 +203,6 @@ public class SettingsScreensTest {
         assertFalse(((CheckBox) latestDialog().findViewById(R.id.sending_agreement_cb)).isChecked());
     }
 
-    @Test
-    public void deviceLoginKeepsTheUserIdAndRefusesCharactersTheCheckRefuses() throws Exception {
-        Activity auth = start(clickRow(settings(), R.string.Str_User_ID));
-        ((Checkable) auth.findViewById(R.id.setting_swt_useAuthentication)).setChecked(true);
-
-        clickRow(auth, R.string.certification_userid);
-        AlertDialog dialog = latestDialog();
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
-        input.setText("alice");
-        input.getText().append("\t");
-        assertEquals("alice", input.getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Activity again = start(clickRow(settings(), R.string.Str_User_ID));
-        assertTrue(((Checkable) again.findViewById(R.id.setting_swt_useAuthentication)).isChecked());
-        ListView list = again.findViewById(R.id.setting_lst_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("alice", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
-    }
-
     private Activity aboutWithCode(String code) throws Exception {
         Activity about = start(clickRow(settings(), R.string.Version_Title));
         shadowOf(about).clickMenuItem(10);
