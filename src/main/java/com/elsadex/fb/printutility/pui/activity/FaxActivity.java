@@ -1,0 +1,253 @@
+package com.elsadex.fb.printutility.pui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.nfc.NdefMessage;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.elsadex.fb.printutility.settings.JobRecord;
+import com.elsadex.fb.printutility.settings.OutputSettings;
+import com.elsadex.fb.prt.PrintUtility.R;
+
+import app.copy.BaseDialogActivity;
+import app.copy.FaxSettingsItems;
+import app.favorite.FavoriteType;
+import app.prefs.AppPreferences;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterManager;
+import app.store.ActivityHelper;
+import app.store.DialogUtils;
+import app.store.FileSorter;
+import app.store.JobDatabase;
+import app.store.OptionalFavorite;
+import app.store.PrintJobInfo;
+import paramdialog.FaxParamDialog;
+import paramdialog.ParamDialogListener;
+import printsettings2.FaxSettingKey;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * fax: the fax number, typed or picked from the contacts, the fax settings rows, each edited by
+ * FaxParamDialog, and the job on the current printer, after the number is confirmed when the
+ * app's setting asks for it (after ScanToMailBoxActivity).
+ */
+public class FaxActivity extends BaseDialogActivity {
+
+	private final FavoriteType jobType = FavoriteType.FAX;
+	/** The setting of each row, in the order FaxSettingsItems.buildFaxSettingItems adds them. */
+	private static final FaxSettingKey[] ROWS = { FaxSettingKey.FAXIMAGEMODE, FaxSettingKey.SCANSZDIR,
+			FaxSettingKey.DUPLEXDOCUMENTFEED, FaxSettingKey.DARKNESS, FaxSettingKey.IMAGEMODE };
+	private OutputSettings settings;
+	private OptionalFavorite intentParams;
+	private EditText numberEdit;
+	private final ActivityResultLauncher<String> contactsPermissionLauncher =
+			registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+				if (granted) { pickContact(); }
+			});
+
+	private void pickContact() {
+		startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 9);
+	}
+
+	private void loadSettings() {
+		FaxSettingsItems.loadFaxSettings(this, (settings = OutputSettings.getInstance()));
+		String title = getString(R.string.Service_ScanToFax);
+		JobRecord saved = null;
+		if (intentParams.hasFavorite()) {
+			saved = intentParams.getFavorite().getSettings();
+			title = saved.getName();
+			settings.setName(saved.getName());
+			settings.setProfile(((OutputSettings) saved).getDeviceName());
+		} else {
+			PrintJobInfo prevPrintJob = new JobDatabase(this).loadPreviousJobOnce(jobType);
+			if (prevPrintJob != null) {
+				saved = prevPrintJob.getSettings();
+			}
+		}
+		if (saved != null) {
+			applySettings((OutputSettings) saved);
+		}
+		DialogUtils.setActivityTitle(title, this);
+	}
+
+	private void applySettings(OutputSettings from) {
+		settings.setFinishing(from.getFaxSettings());
+		settings.setLayout(from.getPrinterStatus());
+		settings.setSource(from.getDeviceCapabilities());
+		settings.setMargin(from.getJobSettings());
+		settings.setOrientation(from.getScanSettings());
+	}
+
+	private void refreshParameters() {
+		ListView listView = (ListView) findViewById(R.id.common_lst_parameter);
+		listView.setAdapter(new SimpleAdapter(this, FaxSettingsItems.buildFaxSettingItems(this, settings), R.layout.common_item,
+				new String[] { "itemImage", "itemTitle", "itemValue" },
+				new int[] { R.id.common_img_item, R.id.common_txt_itemTitle, R.id.common_txt_itemValue }));
+		new JobDatabase(this).saveJobOnce(settings, jobType);
+	}
+
+	private void openParameterDialog(int position) {
+		FaxParamDialog dialog = new FaxParamDialog(ROWS[position], settings, this);
+		dialog.setListener(new ParamDialogListener() {
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onConfirm(Object config) {
+				applySettings((OutputSettings) config);
+				refreshParameters();
+			}
+		});
+		dialog.createDialog();
+	}
+
+	/**
+	 * The phone numbers of the picked contact: none is refused, one fills the field, more go to
+	 * the chooser screen.
+	 */
+	private void handleContactResult(Intent data) {
+		if (data == null || data.getData() == null) {
+			return;
+		}
+		Cursor contact = getContentResolver().query(data.getData(), null, null, null, null);
+		if (contact == null || !contact.moveToFirst()) {
+			return;
+		}
+		String id = contact.getString(contact.getColumnIndex(ContactsContract.Contacts._ID));
+		String name = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		contact.close();
+		Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id }, null);
+		ArrayList<HashMap<String, String>> list = new ArrayList<>();
+		while (c != null && c.moveToNext()) {
+			HashMap<String, String> map = new HashMap<>();
+			map.put("data1", c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+			list.add(map);
+		}
+		if (c != null) {
+			c.close();
+		}
+		if (list.isEmpty()) {
+			DialogUtils.createAlertDialog(this, R.string.Msg_Destination_Fax_Null);
+		} else if (list.size() == 1) {
+			numberEdit.setText(String.format(getString(R.string.Str_MailFaxContactFormat), name, list.get(0).get("data1")));
+		} else {
+			Intent itnt = new Intent();
+			itnt.putExtra("param", list);
+			itnt.putExtra("jobType", jobType);
+			itnt.putExtra("ContactName", name);
+			itnt.setClass(this, MailFaxChooseActivity.class);
+			startActivityForResult(itnt, 1);
+		}
+	}
+
+	private void startFax() {
+		String number = FileSorter.stripDisplayName(numberEdit.getText().toString().trim());
+		final PrinterInfo2 printer = PrinterManager.getInstance().getCurrentPrinter();
+		int message = 0;
+		if (FileSorter.isEmpty(number)) {
+			message = R.string.Msg_Destination_Fax_Null;
+		} else if (printer == null) {
+			message = R.string.Msg_Printer_Not_Selected;
+		}
+		if (message != 0) {
+			DialogUtils.createAlertDialog(this, message);
+			return;
+		}
+		settings.setProfile(number);
+		if (AppPreferences.getBoolean(AppPreferences.FAX_CONFIRM_KEY, false)) {
+			DialogUtils.createFaxConfirmDialog(this, null, getString(R.string.Msg_Decision_Fax_Notice), number, null,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							launchJobExecute(printer);
+						}
+					}, null);
+		} else {
+			launchJobExecute(printer);
+		}
+	}
+
+	private void launchJobExecute(PrinterInfo2 printer) {
+		final Intent mainIntent = new Intent();
+		mainIntent.putExtra("jobType", jobType);
+		mainIntent.setClass(this, JobExecuteActivity.class);
+		mainIntent.putExtra("targetPrinter", printer);
+		startActivityForResult(mainIntent, 2);
+	}
+
+	@Override
+	protected void onNdefMessages(NdefMessage[] msgs) {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 9 && resultCode == RESULT_OK) { // contacts
+			handleContactResult(data);
+		} else if (requestCode == 1 && resultCode == 1) { // from MailFaxChooseActivity
+			numberEdit.setText(data.getStringExtra("param"));
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		intentParams = new OptionalFavorite(getIntent());
+		loadSettings();
+		setContentView(R.layout.fax);
+		numberEdit = (EditText) findViewById(R.id.fax_edt_number);
+		numberEdit.setText(settings.getDeviceName());
+		findViewById(R.id.fax_imb_contacts).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				if (!ActivityHelper.hasPermission(FaxActivity.this, "android.permission.READ_CONTACTS")) {
+					contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
+				} else {
+					pickContact();
+				}
+			}
+		});
+		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_FaxSetting);
+		((ListView) findViewById(R.id.common_lst_parameter)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				openParameterDialog(position);
+			}
+		});
+		((Button) findViewById(R.id.fax_btn_start)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				startFax();
+			}
+		});
+		refreshParameters();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (transitioning) { return false; }
+		blockInputBriefly();
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
