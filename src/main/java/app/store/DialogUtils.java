@@ -25,11 +25,6 @@ public class DialogUtils {
         dialog.getWindow().setSoftInputMode(2);
     }
 
-    public static void showSoftInput(AlertDialog dialog) {
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-        dialog.getWindow().setSoftInputMode(5);
-    }
-
     public static void showSoftInput(AppCompatActivity activity) {
         if (ActivityHelper.isTalkBackEnabled(activity)) {
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN; this is applied only while TalkBack is on.

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.elsadex.fb.printutility.printer.PrinterConnector;
 import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.PrintSettings2;
 import com.elsadex.fb.prt.PrintUtility.R;
@@ -20,17 +21,20 @@ import app.copy.CopyMenu;
 import app.favorite.FavoriteType;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
+import app.discovery.ConnectResult;
+import app.discovery.PrinterSetupListener;
 import app.store.DialogUtils;
 import app.store.JobDatabase;
 import app.store.OptionalFavorite;
 import app.store.PrintJobInfo;
+import app.util.PrintUtil;
 import paramdialog.CopyParamDialog;
 import paramdialog.ParamDialogListener;
 import printsettings.SettingKey;
 
 /**
  * copy: the copy settings rows, each edited by CopyParamDialog (magnification on its own screen),
- * and the job on the current printer (after ScanToMailBoxActivity).
+ * and the job on the current printer or on the printer of an NFC tag or QR code (after ScanToMailBoxActivity).
  */
 public class CopyActivity extends BaseDialogActivity {
 
@@ -120,13 +124,43 @@ public class CopyActivity extends BaseDialogActivity {
 		startActivityForResult(mainIntent, 2);
 	}
 
+	/**
+	 * The printer of an NFC tag or a QR code becomes the current printer, and the job starts on it.
+	 */
+	private void startOnTaggedPrinter(NdefMessage[] msgs, final boolean byNfc) {
+		new PrinterConnector(this, new PrinterSetupListener() {
+			@Override
+			public void onSetupSucceeded(PrinterInfo2 selected, boolean isDirectConnection) {
+				if (byNfc) {
+					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_NFC_direct : PrinterInfo2.SelectMethod.By_NFC_infra);
+				} else {
+					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_QR_direct : PrinterInfo2.SelectMethod.By_QR_infra);
+				}
+				selected.refreshPrinterName();
+				PrinterManager.getInstance().select(selected);
+				startCopy();
+			}
+
+			@Override
+			public void onSetupFailed(ConnectResult err) {
+				PrintUtil.showSimpleAlertDialog(CopyActivity.this, "",
+						getString(R.string.msg_nfc_guide_try_again), "msg_nfc_guide_try_again", true, null, null);
+			}
+		}).startJob(createNdefHandler(msgs), PrinterConnector.JobType.COPY);
+	}
+
 	@Override
 	protected void onNdefMessages(NdefMessage[] msgs) {
+		startOnTaggedPrinter(msgs, true);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == qrRequestCode && resultCode == RESULT_OK) { // QR code read
+			startOnTaggedPrinter(new NdefMessage[] { data.getExtras().getParcelable(ndefMessageKey) }, false);
+			return;
+		}
 		if (requestCode == 3 && resultCode == RESULT_OK) { // from CopyMagParamEditActivity
 			refreshParameters();
 		}
@@ -151,6 +185,13 @@ public class CopyActivity extends BaseDialogActivity {
 				if (transitioning) { return; }
 				blockInputBriefly();
 				startCopy();
+			}
+		});
+		findViewById(R.id.common_btn_startByQR).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				startQrRead(false);
 			}
 		});
 		refreshParameters();

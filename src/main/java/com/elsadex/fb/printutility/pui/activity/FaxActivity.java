@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.elsadex.fb.printutility.printer.PrinterConnector;
 import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.OutputSettings;
 import com.elsadex.fb.prt.PrintUtility.R;
@@ -27,12 +28,15 @@ import app.favorite.FavoriteType;
 import app.prefs.AppPreferences;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
+import app.discovery.ConnectResult;
+import app.discovery.PrinterSetupListener;
 import app.store.ActivityHelper;
 import app.store.DialogUtils;
 import app.store.FileSorter;
 import app.store.JobDatabase;
 import app.store.OptionalFavorite;
 import app.store.PrintJobInfo;
+import app.util.PrintUtil;
 import paramdialog.FaxParamDialog;
 import paramdialog.ParamDialogListener;
 import printsettings2.FaxSettingKey;
@@ -42,7 +46,8 @@ import java.util.HashMap;
 
 /**
  * fax: the fax number, typed or picked from the contacts, the fax settings rows, each edited by
- * FaxParamDialog, and the job on the current printer, after the number is confirmed when the
+ * FaxParamDialog, and the job on the current printer or on the printer of an NFC tag or QR
+ * code, after the number is confirmed when the
  * app's setting asks for it (after ScanToMailBoxActivity).
  */
 public class FaxActivity extends BaseDialogActivity {
@@ -190,13 +195,43 @@ public class FaxActivity extends BaseDialogActivity {
 		startActivityForResult(mainIntent, 2);
 	}
 
+	/**
+	 * The printer of an NFC tag or a QR code becomes the current printer, and the job starts on it.
+	 */
+	private void startOnTaggedPrinter(NdefMessage[] msgs, final boolean byNfc) {
+		new PrinterConnector(this, new PrinterSetupListener() {
+			@Override
+			public void onSetupSucceeded(PrinterInfo2 selected, boolean isDirectConnection) {
+				if (byNfc) {
+					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_NFC_direct : PrinterInfo2.SelectMethod.By_NFC_infra);
+				} else {
+					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_QR_direct : PrinterInfo2.SelectMethod.By_QR_infra);
+				}
+				selected.refreshPrinterName();
+				PrinterManager.getInstance().select(selected);
+				startFax();
+			}
+
+			@Override
+			public void onSetupFailed(ConnectResult err) {
+				PrintUtil.showSimpleAlertDialog(FaxActivity.this, "",
+						getString(R.string.msg_nfc_guide_try_again), "msg_nfc_guide_try_again", true, null, null);
+			}
+		}).startJob(createNdefHandler(msgs), PrinterConnector.JobType.FAX);
+	}
+
 	@Override
 	protected void onNdefMessages(NdefMessage[] msgs) {
+		startOnTaggedPrinter(msgs, true);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == qrRequestCode && resultCode == RESULT_OK) { // QR code read
+			startOnTaggedPrinter(new NdefMessage[] { data.getExtras().getParcelable(ndefMessageKey) }, false);
+			return;
+		}
 		if (requestCode == 9 && resultCode == RESULT_OK) { // contacts
 			handleContactResult(data);
 		} else if (requestCode == 1 && resultCode == 1) { // from MailFaxChooseActivity
@@ -236,6 +271,13 @@ public class FaxActivity extends BaseDialogActivity {
 				if (transitioning) { return; }
 				blockInputBriefly();
 				startFax();
+			}
+		});
+		findViewById(R.id.common_btn_startByQR).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (transitioning) { return; }
+				blockInputBriefly();
+				startQrRead(false);
 			}
 		});
 		refreshParameters();
