@@ -3,7 +3,6 @@ package app.store;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,15 +24,16 @@ public class DialogUtils {
         dialog.getWindow().setSoftInputMode(2);
     }
 
+    public static void showSoftInput(AlertDialog dialog) {
+        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
+        dialog.getWindow().setSoftInputMode(5);
+    }
+
     public static void showSoftInput(AppCompatActivity activity) {
         if (ActivityHelper.isTalkBackEnabled(activity)) {
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN; this is applied only while TalkBack is on.
             activity.getWindow().setSoftInputMode(3);
         }
-    }
-
-    public static void showSoftInput(AlertDialog dialog) {
-        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public static void setActivityTitle(String title, AppCompatActivity activity) {
