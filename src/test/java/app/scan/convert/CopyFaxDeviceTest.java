@@ -161,9 +161,12 @@ public class CopyFaxDeviceTest {
     }
 
     @Test
-    public void aFaxToTwoNumbersReachesTheDevice() throws Exception {
+    public void aFaxToTwoNumbersReachesTheDeviceWithTheRowsChosen() throws Exception {
         OutputSettings fax = OutputSettings.getInstance();
         FaxSettingsItems.loadFaxSettings(context, fax);
+        // Picked on the resolution and image mode rows.
+        fax.setFinishing(FaxSettingsItems.readFaxImageMode(context, 1));
+        fax.setOrientation(FaxSettingsItems.readImageMode(context, 2));
         String[] numbers = { "0312345678", "0698765432" };
         String functionId = new PluginFunctionIds().getFaxFunctionIds().get(0);
         for (String number : numbers) {
@@ -179,7 +182,10 @@ public class CopyFaxDeviceTest {
         List<device.standin.ReceivedJob> jobs = device.jobs();
         assertEquals(2, jobs.size());
         for (int i = 0; i < 2; i++) {
-            assertTrue(jobs.get(i).controlText(), jobs.get(i).controlText().contains(numbers[i]));
+            String request = jobs.get(i).controlText();
+            assertTrue(request, request.contains("<jt:DialNumber>" + numbers[i] + "</jt:DialNumber>"));
+            assertTrue(request, request.contains("<jt:Resolution>200x200/dpi</jt:Resolution>"));
+            assertTrue(request, request.contains("<jt:ImageMode>Halftone</jt:ImageMode>"));
         }
     }
 
