@@ -2,6 +2,10 @@ package dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +23,14 @@ public class DialogHelper {
 
     public DialogHelper(Activity activity) {
         this.activity = activity;
+    }
+
+    /** When the dialog shows, its text field takes the focus and the soft keyboard opens. */
+    public static void showKeyboardOnShow(AlertDialog dialog, EditText editText) {
+        dialog.setOnShowListener(shown -> {
+            editText.requestFocus();
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        });
     }
 
     public void setPaused(boolean paused) {

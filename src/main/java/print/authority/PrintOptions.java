@@ -7,11 +7,11 @@ import com.elsadex.fb.printutility.parameter.job.JobParameter;
 
 import pigeon.Pigeon;
 
+import printoptions.ColorMode2;
 import printoptions.DeleteAfterMode;
+import printoptions.DuplexMode;
 import printoptions.PagesPerSheet;
 import printoptions.UploadChoice;
-import printoptions.UploadColorMode;
-import printoptions.UploadDuplexMode;
 import printoptions.UploadSwitch;
 
 /**
@@ -143,7 +143,7 @@ public class PrintOptions implements Parcelable {
 		return me;
 	}
 
-	private Pigeon.IpmColor convertColorMode(UploadColorMode colorMode) {
+	private Pigeon.IpmColor convertColorMode(ColorMode2 colorMode) {
 		Pigeon.IpmColor me;
 		// Colour maps to AUTO and Gray to BW; BW_ONLY is never produced here.
 		switch (colorMode) {
@@ -160,7 +160,7 @@ public class PrintOptions implements Parcelable {
 		return me;
 	}
 
-	private Pigeon.IpmDuplex convertDuplex(UploadDuplexMode duplexMode) {
+	private Pigeon.IpmDuplex convertDuplex(DuplexMode duplexMode) {
 		Pigeon.IpmDuplex me;
 		switch (duplexMode) {
 			case Simplex:

@@ -272,7 +272,7 @@ public class UploadParameterFragment extends ListFragment {
     }
 
     private void showNotSetDialog(String str) {
-        new dialogs.MessageDialog.AlertBuilder(requireActivity()).setTitle(str).setMessage(R.string.Str_Not_Set).show();
+        new dialog.DialogHelper2.AlertBuilder(requireActivity()).setTitle(str).setMessage(R.string.Str_Not_Set).show();
     }
 
     private void showSettingDialog(final HashMap<String, Object> hashMap) {
@@ -316,7 +316,7 @@ public class UploadParameterFragment extends ListFragment {
                     UploadParameterFragment.this.handlePasswordInput(editText, hashMap, dialogInterface, i4);
                 }
             }).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
-            dialogs.DialogHelper.showKeyboardOnShow(create, editText);
+            dialog.DialogHelper.showKeyboardOnShow(create, editText);
             create.show();
         } else if (obj == "StartPage") {
             final EditText editText2 = new EditText(getActivity());
@@ -333,7 +333,7 @@ public class UploadParameterFragment extends ListFragment {
                     UploadParameterFragment.this.saveTextSetting(editText2, obj, dialogInterface, i4);
                 }
             }).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null).create();
-            dialogs.DialogHelper.showKeyboardOnShow(create2, editText2);
+            dialog.DialogHelper.showKeyboardOnShow(create2, editText2);
             create2.show();
         } else if (obj == "Authorizer") {
             showAuthorizerDialog(string, hashMap);

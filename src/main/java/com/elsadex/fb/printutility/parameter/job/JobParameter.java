@@ -7,10 +7,8 @@ import com.elsadex.fb.printutility.settings.SourceType;
 import com.elsadex.fb.prt.PrintUtility.R;
 import app.favorite.Authorizer;
 import app.favorite.PrintTarget;
-import internal.UtilRecords.AuthorizerRecord;
+import api.AuthorityApi.AuthorizerRecord;
 import print.authority.AfterPrintMode;
-import ipm.IpmColor;
-import ipm.IpmDuplex;
 import print.authority.NupMode;
 import print.authority.PrintRequest;
 import printoptions.ColorMode2;
@@ -817,7 +815,7 @@ public class JobParameter extends JobRecord implements Cloneable {
             this.memo = ipmJob.getNote();
             this.openRange = toOpenRange(ipmJob);
             this.passwordSetting = toPasswordSetting(ipmJob);
-            this.passwordEdit = ipmJob.getDocumentName2();
+            this.passwordEdit = ipmJob.getDocumentName();
             this.reserveNumber = toReserveNumber(ipmJob);
             this.startPage = ipmJob.getJobId();
             this.afterPrint = toAfterPrint(ipmJob.getAfterPrintMode());
@@ -846,7 +844,7 @@ public class JobParameter extends JobRecord implements Cloneable {
          * AUTO maps to Color, and both BW and BW_ONLY map to Gray. A null value throws
          * NullPointerException from the switch.
          */
-        private ColorMode2 toColorSpace(IpmColor imColor) {
+        private ColorMode2 toColorSpace(print.authority.ColorMode2 imColor) {
             switch (imColor) {
                 case AUTO:
                     return ColorMode2.Color;
@@ -877,7 +875,7 @@ public class JobParameter extends JobRecord implements Cloneable {
         /**
          * DUPLEX maps to long-edge binding and TUMBLE to short-edge binding.
          */
-        private DuplexMode toDuplexSimplex(IpmDuplex imDuplex) {
+        private DuplexMode toDuplexSimplex(print.authority.DuplexMode imDuplex) {
             switch (imDuplex) {
                 case SIMPLEX:
                     return DuplexMode.Simplex;
@@ -940,7 +938,7 @@ public class JobParameter extends JobRecord implements Cloneable {
         }
 
         private static Authorizer toAuthorizer(AuthorizerRecord authorizerRecord) {
-            return new Authorizer(authorizerRecord.getId(), authorizerRecord.getName());
+            return new Authorizer(authorizerRecord.getAccountKey(), authorizerRecord.getAccountName());
         }
 
         public JobParameterBuilder setPrintDefaultType(SourceType contentType) {
