@@ -14,6 +14,7 @@ import app.discovery.DeviceManager2;
 import app.discovery.ServiceDiscoverer;
 import app.nfc.NfcSupport;
 import app.prefs.AppPreferences;
+import app.prefs.ConnectionChecker;
 import app.prefs.LicenseStore;
 import app.prefs.PrinterManager;
 import app.startup.StartupInitializer;
@@ -79,6 +80,11 @@ public class PrintUtilApp extends Application {
 	 *
 	 * @return ユーティリティインスタンス
 	 */
+	/** The app-wide cloud session, where the cloud screens report the login state. */
+	public ConnectionChecker getAppContainer() {
+		return new ConnectionChecker();
+	}
+
 	public EventLogger getUtility() {
 		if (utility == null) {
 			utility = new EventLogger(this);

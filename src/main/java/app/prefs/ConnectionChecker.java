@@ -20,6 +20,11 @@ public class ConnectionChecker {
 		return isConnected();
 	}
 
+	/** The login screen's report of the session, as PrintUtilApp's container takes it. */
+	public void setLoggedIn(boolean loggedIn) {
+		update(loggedIn);
+	}
+
 	public boolean isLoggedIn() {
 		return isConnected();
 	}

@@ -14,6 +14,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.function.Consumer;
 
+import app.container.PrintUtilApp;
 
 public class IPMFlutterActivity extends FlutterActivity {
     ScanParam.PluginFlutterApi pluginApi;
@@ -36,8 +37,8 @@ public class IPMFlutterActivity extends FlutterActivity {
     }
 
     private void applyLoginState(boolean isLoggedIn) {
-        // The app keeps the cloud session's login state in ConnectionChecker.
-        new ConnectionChecker().update(isLoggedIn);
+        PrintUtilApp app = (PrintUtilApp)getApplication();
+        app.getAppContainer().setLoggedIn(isLoggedIn);
     }
 
     public static FlutterActivity.NewEngineIntentBuilder createRoute() {
