@@ -46,6 +46,8 @@ public class FirebaseAnalyticsTrackerTest {
         params.putString("value", repeat('v', 130));
         params.putString("ga_session", "reserved prefix");
         params.putString("model", "short");
+        // the app's own start may have logged events already
+        int before = analytics.getLoggedEvents().size();
 
         tracker.logEvent(repeat('e', 40), params);
         tracker.logEvent(repeat('e', 41), params);
@@ -53,8 +55,8 @@ public class FirebaseAnalyticsTrackerTest {
         tracker.logEvent("1st_event", params);
 
         List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
-        assertEquals(1, events.size());
-        Bundle sent = events.get(0).params;
+        assertEquals(before + 1, events.size());
+        Bundle sent = events.get(before).params;
         assertEquals(repeat('v', 100), sent.getString("value"));
         assertEquals("short", sent.getString("model"));
         assertFalse(sent.containsKey("ga_session"));
@@ -70,14 +72,15 @@ public class FirebaseAnalyticsTrackerTest {
 
     @Test
     public void nothingIsSentWhileCollectionIsOffAndTheChoiceIsKept() {
+        int before = analytics.getLoggedEvents().size();
         tracker.setAnalyticsCollectionEnabled(false);
         tracker.logEvent("print_job_data", new Bundle());
-        assertTrue(analytics.getLoggedEvents().isEmpty());
+        assertEquals(before, analytics.getLoggedEvents().size());
         assertFalse(AppPreferences.isGaLogAgreed());
 
         tracker.setAnalyticsCollectionEnabled(true);
         tracker.logEvent("print_job_data", new Bundle());
-        assertEquals(1, analytics.getLoggedEvents().size());
+        assertEquals(before + 1, analytics.getLoggedEvents().size());
         assertTrue(AppPreferences.isGaLogAgreed());
     }
 }
