@@ -109,11 +109,6 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                 startActivityForResult(pick, REQUEST_DOCUMENT);
                 break;
             }
-            case R.drawable.ipm_title_iwpro_print:
-                // the cloud job list, as print.authority.JobListLauncher opens it
-                startActivity(new Intent().setClassName(this, "com.elsadex.fb.printutility.ipm.IPMFlutterActivity")
-                        .putExtra("route", "/job_list"));
-                break;
             case R.drawable.scan:
             case R.drawable.scan_grayout:
                 openScreen("com.elsadex.fb.printutility.ui.scan.ScanSettingActivity");
