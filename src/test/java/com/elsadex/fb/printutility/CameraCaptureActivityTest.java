@@ -13,8 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +36,11 @@ public class CameraCaptureActivityTest {
     private File imageDir;
 
     @Before
-    public void askTheCamera() {
+    public void askTheCamera() throws Exception {
+        // FileProvider keeps each authority's folders in a static cache; each test has new ones
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -70,6 +78,6 @@ public class CameraCaptureActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(0, imageDir.listFiles().length);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 }

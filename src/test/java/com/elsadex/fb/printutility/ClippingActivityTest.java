@@ -81,8 +81,13 @@ public class ClippingActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0));
     }
 
+    private static double edge(float[] q, int i, int j) {
+        return Math.hypot(q[2 * i] - q[2 * j], q[2 * i + 1] - q[2 * j + 1]);
+    }
+
     @Test
     public void clipsTheCornersChosenToASmallerPicture() throws Exception {
+        drag(view.topLeftApex.clone(), 40, 30);
         drag(view.bottomRightApex.clone(), -50, -40);
         float[] chosen = view.getCurrentApex();
         assertTrue(view.getIsApexEdited());
@@ -94,8 +99,8 @@ public class ClippingActivityTest {
         String clipped = shadowOf(activity).getResultIntent().getStringExtra(ClippingActivity.targetImagePathKey);
         BufferedImage out = ImageIO.read(new File(clipped));
         // the longer of each pair of opposite edges of the chosen corners
-        double w = Math.max(chosen[2] - chosen[0], chosen[4] - chosen[6]);
-        double h = Math.max(chosen[7] - chosen[1], chosen[5] - chosen[3]);
+        double w = Math.max(edge(chosen, 0, 1), edge(chosen, 3, 2));
+        double h = Math.max(edge(chosen, 0, 3), edge(chosen, 1, 2));
         assertEquals(w, out.getWidth(), 3);
         assertEquals(h, out.getHeight(), 3);
         assertTrue(out.getWidth() < 380 && out.getHeight() < 280);
