@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsadex.fb.printutility.printer.PrinterBannerFragment;
 import com.elsadex.fb.prt.PrintUtility.R;
 
+
 /**
  * Home: the current printer's banner and one tile a service. The EULA comes first while the
  * user has not accepted it for this version. Each tile and menu item opens its screen by name.
