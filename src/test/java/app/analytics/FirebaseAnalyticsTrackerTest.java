@@ -49,6 +49,8 @@ public class FirebaseAnalyticsTrackerTest {
         params.putString("value", repeat('v', 130));
         params.putString("ga_session", "reserved prefix");
         params.putString("model", "short");
+        // the app's own start may have logged events already
+        int before = analytics.getLoggedEvents().size();
 
         tracker.logEvent(repeat('e', 40), params);
         tracker.logEvent(repeat('e', 41), params);
@@ -73,6 +75,7 @@ public class FirebaseAnalyticsTrackerTest {
 
     @Test
     public void nothingIsSentWhileCollectionIsOffAndTheChoiceIsKept() {
+        int before = analytics.getLoggedEvents().size();
         tracker.setAnalyticsCollectionEnabled(false);
         tracker.logEvent("print_job_data", new Bundle());
         assertEquals(before, analytics.getLoggedEvents().size());
