@@ -61,9 +61,9 @@ public class SignatureChecker {
 
                 Signature[] signatures = pi.signatures;
 
-                // An empty signature array fails rather than passing the loop with nothing to
-                // compare.
-                if (signatures.length == 0) {
+                // No signatures (none reported, or an empty array) fails rather than passing the
+                // loop with nothing to compare.
+                if (signatures == null || signatures.length == 0) {
                     Log.d(tag, "No signature");
                     return false;
                 }
