@@ -61,8 +61,8 @@ public class SignatureChecker {
 
                 Signature[] signatures = pi.signatures;
 
-                // No signatures (none reported, or an empty array) fails rather than passing the
-                // loop with nothing to compare.
+                // No signature (none given, or an empty array) fails rather than passing the loop
+                // with nothing to compare.
                 if (signatures == null || signatures.length == 0) {
                     Log.d(tag, "No signature");
                     return false;
