@@ -43,17 +43,20 @@ public class CopyFaxScreensTest {
     }
 
     @Test
-    public void copiesOutsideTheRangeAreRefusedWithTheRangeMessage() {
+    public void copiesOutsideTheRangeAreRefused() {
         CopyActivity activity = Robolectric.buildActivity(CopyActivity.class).setup().get();
         ListView rows = activity.findViewById(R.id.common_lst_parameter);
-        for (String copies : new String[] { "0", "1000" }) {
+        // A leading 0 is taken out as it is typed, so 0 leaves no number.
+        String[][] refusals = { { "0", activity.getString(R.string.Msg_CopiesInNumber) },
+                { "1000", activity.getString(R.string.Msg_CopiesRangeError) } };
+        for (String[] refusal : refusals) {
             settle();
             rows.performItemClick(null, 0, 0);
             AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) input.findViewById(R.id.copy_edt_input)).setText(copies);
+            ((EditText) input.findViewById(R.id.copy_edt_input)).setText(refusal[0]);
             input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             settle();
-            assertEquals(activity.getString(R.string.Msg_CopiesRangeError), latestMessage());
+            assertEquals(refusal[1], latestMessage());
         }
     }
 
