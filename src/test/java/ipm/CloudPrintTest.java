@@ -79,11 +79,12 @@ public class CloudPrintTest {
 
     @Test
     public void eachRouteOpensWithItsChannelsAndTheLoginIsReported() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String[][] routes = {{"LoginLauncher", "/login"}, {"SettingsLauncher", "/ipm_settings"}, {"JobListLauncher", "/job_list"}};
         for (String[] route : routes) {
             Object launcher = Class.forName("print.authority." + route[0]).getDeclaredConstructor().newInstance();
-            launcher.getClass().getMethod("launch", Context.class).invoke(launcher, app);
-            Intent intent = shadowOf(app).getNextStartedActivity();
+            launcher.getClass().getMethod("launch", Context.class).invoke(launcher, from);
+            Intent intent = shadowOf(from).getNextStartedActivity();
             assertEquals(PKG + "ipm.IPMFlutterActivity", intent.getComponent().getClassName());
             FlutterActivity screen = start(intent);
             assertEquals(route[1], screen.getInitialRoute());
@@ -97,8 +98,8 @@ public class CloudPrintTest {
         }
         // Cancelling the login logs out and closes the screen.
         Object loginLauncher = Class.forName("print.authority.LoginLauncher").getDeclaredConstructor().newInstance();
-        loginLauncher.getClass().getMethod("launch", Context.class).invoke(loginLauncher, app);
-        Activity login = start(shadowOf(app).getNextStartedActivity());
+        loginLauncher.getClass().getMethod("launch", Context.class).invoke(loginLauncher, from);
+        Activity login = start(shadowOf(from).getNextStartedActivity());
         call(dart(login), "CompletionApi.cancel");
         assertFalse(new ConnectionChecker().isLoggedIn());
         assertTrue(login.isFinishing());
@@ -121,6 +122,20 @@ public class CloudPrintTest {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Map<?, ?> row(ListAdapter adapter, String settingId) {
@@ -147,7 +162,7 @@ public class CloudPrintTest {
 
     @Test
     public void sharedDocumentIsUploadedWithTheChosenSettings() throws Exception {
-        File doc = new File(app.getCacheDir(), "shared.pdf");
+        File doc = new File(app.getFilesDir(), "shared.pdf");
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("%PDF-1.4".getBytes());
         }
@@ -178,6 +193,7 @@ public class CloudPrintTest {
         assertTrue(rename.isShowing());
         Dialog why = ShadowDialog.getLatestDialog();
         assertTrue(why != rename && why.isShowing());
+        assertTrue(shows(why.getWindow().getDecorView(), String.format(app.getString(R.string.msg_err_460), (int) '/')));
         assertEquals("shared.pdf", row(list.getListAdapter(), "FileName").get("itemValue"));
 
         settings.findViewById(R.id.upload_btn_upload).performClick();

@@ -56,9 +56,11 @@ public class UploadSettingActivityForDoc extends BaseDialogActivity implements U
         if (uri == null) {
             return null;
         }
-        String name = uri.getLastPathSegment() == null ? MainActivity.EXTRA_PRINT : new File(uri.getLastPathSegment()).getName();
+        File folder = new File(getCacheDir(), MainActivity.EXTRA_PRINT);
+        folder.mkdirs();
         try {
-            return PrintUtil.copyUriToFile(this, uri, new File(getCacheDir(), name)).getPath();
+            File copy = PrintUtil.copyUriToFile(this, uri, folder);
+            return copy == null ? null : copy.getPath();
         } catch (IOException e) {
             Log.e(TAG, "can't read the shared document", e);
             return null;
