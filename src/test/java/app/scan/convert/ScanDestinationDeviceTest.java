@@ -155,6 +155,7 @@ public class ScanDestinationDeviceTest {
         } catch (IllegalArgumentException refused) {
             assertTrue(refused.getMessage(), refused.getMessage().contains("MailAddress"));
         }
+        CScanService.releaseScanner(scanner);
         assertEquals(0, device.jobs().size());
     }
 
@@ -168,6 +169,7 @@ public class ScanDestinationDeviceTest {
         IScanParameters parameters = scanner.createParameters();
         MailboxDestConverter.convert(box, parameters);
         assertEquals("completed", scan(scanner, parameters));
+        CScanService.releaseScanner(scanner);
         String request = device.jobs().get(0).controlText();
         assertTrue(request, request.contains(">12<"));
         assertTrue(request, request.contains(">4711<"));
