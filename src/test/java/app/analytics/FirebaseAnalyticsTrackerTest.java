@@ -27,6 +27,7 @@ import app.prefs.AppPreferences;
 public class FirebaseAnalyticsTrackerTest {
     private FirebaseAnalyticsTracker tracker;
     private FirebaseAnalytics analytics;
+    private int before;
 
     @Before
     public void setUp() {
@@ -34,6 +35,8 @@ public class FirebaseAnalyticsTrackerTest {
         AppPreferences.init(context);
         tracker = new FirebaseAnalyticsTracker(context);
         analytics = FirebaseAnalytics.getInstance(context);
+        // The app itself has logged its start events by now.
+        before = analytics.getLoggedEvents().size();
     }
 
     private static String repeat(char c, int n) {
