@@ -10,5 +10,5 @@ public interface DataMigration<T> {
      * @param currentData - the unmigrated data
      * @param continuation - the continuation receiving the migrated data
      */
-    Object migrate(CurrentData currentData, Continuation<? super T> continuation);
+    Object migrate(T currentData, Continuation<? super T> continuation);
 }

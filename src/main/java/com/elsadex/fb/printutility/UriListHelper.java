@@ -20,7 +20,7 @@ class UriListHelper {
      * @return the print job's page URIs
      */
     public static List<Uri> toUriList(PrintJob2 document) {
-        ListPageSource source = (ListPageSource) document.getPageSource();
+        ListPageSource source = (ListPageSource) document.getLayout();
 
         return source.getPages().stream().map(PrintImage::getUri)
                 .collect(Collectors.toList());
