@@ -1,5 +1,7 @@
 package app.version;
 
+import kotlin.KotlinVersion;
+
 final class AppVersion {
 
 	/**
@@ -10,9 +12,9 @@ final class AppVersion {
 	private AppVersion() {
 	}
 	
-	public static final Version getVersion() {
+	public static final KotlinVersion getVersion() {
 		// Every call returns a new Version object holding 1, 8, 22.
-		return new Version(1, 8, 22);
+		return new KotlinVersion(1, 8, 22);
 	}
 	
 }
