@@ -203,7 +203,7 @@ public class InPrintingActivity extends InProcessingActivity {
 
                     printerInfo.setProductName(name);
                     printerInfo.setPdfDirectSupport(PrinterInfo2.SupportState.fromSupport(capability.pdfDirect));
-                    printerInfo.setPdfDirectSupport(PrinterInfo2.SupportState.fromSupport(capability.xdwDirect));
+                    printerInfo.setDwDirectSupport(PrinterInfo2.SupportState.fromSupport(capability.xdwDirect));
                     final CapabilityChecker checker = new CapabilityChecker(capability, getApplicationContext());
                     // Image jobs only need a partial capability match, while other documents need
                     // a full match before printing without asking.
