@@ -126,8 +126,8 @@ public class PrinterList {
 		}
 		info = findByName(oldPrinterName);
 		if (info != null) {
-			info.setPrinterName(newPrinterName);
 			bRet = removeByName(oldPrinterName);
+			info.setPrinterName(newPrinterName);
 			if (bRet) {
 				add(info);
 				persist();

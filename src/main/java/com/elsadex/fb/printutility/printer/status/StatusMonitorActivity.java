@@ -795,13 +795,11 @@ public class StatusMonitorActivity extends AppCompatActivity {
         showAlert(getString(R.string.err_status_prt_name_duplicate));
         return false;
       }
-      // The old entry is removed before the rename, so a false result from renamePrinter leaves
-      // the record already removed.
-      manager.removeByName(oldPrinterName);
+      boolean renamed = manager.renamePrinter(oldPrinterName, newPrinterName);
 
       printer.setPrinterName(newPrinterName);
 
-      return manager.renamePrinter(oldPrinterName, newPrinterName);
+      return renamed;
     }
 
     return true;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 
 import com.elsadex.fb.printutility.MainActivity;
+import com.elsadex.fb.printutility.printer.SelectPrinterActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import device.standin.DeviceSettings;
@@ -115,14 +117,18 @@ public class StatusMonitorTest {
         return home;
     }
 
-    /** The status monitor as the banner's info button opens it, once its load has ended. */
-    private static Activity monitor(Activity home) throws InterruptedException {
-        home.findViewById(R.id.common_img_bannerInfo).performClick();
+    /** The status monitor as an info button opens it, once its load has ended. */
+    private static Activity monitor(Activity from, View info) throws InterruptedException {
+        info.performClick();
         Activity monitor = Robolectric.buildActivity(StatusMonitorActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(from).getNextStartedActivity()).setup().get();
         View reload = monitor.findViewById(R.id.status_mon_btn_reload);
         await(() -> reload.getVisibility() == View.VISIBLE);
         return monitor;
+    }
+
+    private static Activity monitor(Activity home) throws InterruptedException {
+        return monitor(home, home.findViewById(R.id.common_img_bannerInfo));
     }
 
     @Test
@@ -186,6 +192,26 @@ public class StatusMonitorTest {
         PrinterManager.load();
         assertNull(PrinterManager.getInstance().getCurrentPrinter());
         assertEquals(app.getString(R.string.printer_banner_printer_name), text(home(), R.id.common_txt_printerName));
+    }
+
+    @Test
+    public void aPrinterRenamedFromTheListKeepsItsEntry() throws Exception {
+        // Choosing another printer puts the registered one in the list of earlier printers.
+        PrinterInfo2 other = PrinterInfo2.fromJson(PrinterManager.getInstance().getCurrentPrinter().toJson());
+        other.setPrinterName("Other");
+        PrinterManager.getInstance().select(other);
+        Activity list = Robolectric.buildActivity(SelectPrinterActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.select_lst_printers);
+        shadowOf(rows).populateItems();
+        Activity monitor = monitor(list, rows.getChildAt(0).findViewById(R.id.common_img_bannerInfo));
+        assertEquals("Stand-in", text(monitor, R.id.status_mon_edt_prt_name));
+
+        ((TextView) monitor.findViewById(R.id.status_mon_edt_prt_name)).setText("Office");
+        monitor.onBackPressed();
+        assertTrue(monitor.isFinishing());
+        PrinterManager.load();
+        assertEquals(1, PrinterManager.getInstance().count());
+        assertEquals("Office", PrinterManager.getInstance().getPrinter(0).getPrinterName());
     }
 
     @Test
