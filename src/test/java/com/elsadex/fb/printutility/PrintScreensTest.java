@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.container.PreviewPrintJob;
 import app.container.PrintJobHelper;
 import app.container.PrintUtilApp;
+import app.util.ListPageSource;
 import app.util.PrintImage;
 import app.util.PrintJob2;
 import com.elsadex.fb.printutility.pic.jni.Image;
@@ -122,7 +123,7 @@ public class PrintScreensTest {
         });
 
         assertEquals(1, job.getPageCount());
-        assertTrue(job.getLayout().isExcluded(0, true));
+        assertTrue(((ListPageSource) job.getLayout()).getPages().get(0).getUri().getPath().endsWith("b.jpg"));
     }
 
     private static void tap(View view, float x, float y) {

@@ -62,6 +62,7 @@ public class PrintToLpdTest {
         PrinterInfo2 printer = PrinterInfo2.create("stand-in", "", "127.0.0.1", 515, "", 80, 443,
                 System.currentTimeMillis(), PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
                 PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
+        printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
         PrinterManager.getInstance().select(printer);
 
         PrintUtilApp app = (PrintUtilApp) context;
