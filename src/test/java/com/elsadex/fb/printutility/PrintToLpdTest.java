@@ -2,10 +2,18 @@ package com.elsadex.fb.printutility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import app.container.PreviewPrintJob;
 import app.container.PrintJobHelper;
@@ -14,16 +22,20 @@ import app.container.SnmpMethod;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 import app.util.PrintImage;
+import com.elsadex.fb.printutility.pic.jni.Image;
 import com.elsadex.fb.printutility.settings.PrintSettings3;
 import com.elsadex.fb.printutility.settings.SourceType;
+import com.elsadex.fb.prt.PrintUtility.R;
 
 import device.standin.DeviceSettings;
 import device.standin.ReceivedJob;
 import device.standin.StandInDevice;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Print: a photo job with one of its two pages left out reaches the stand-in printer's LPD queue. */
+/** Print to the stand-in printer's LPD queue at 127.0.0.1: a shared PDF with the settings chosen, a photo job. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -56,15 +69,77 @@ public class PrintToLpdTest {
         device.stop();
     }
 
-    @Test
-    public void theChosenPageIsSentToTheLpdQueue() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The printer as the app's registration by IP address stores it (LPD, SNMP v1, chosen by address). */
+    private static PrinterInfo2 registerPrinter() {
         PrinterInfo2 printer = PrinterInfo2.create("stand-in", "", "127.0.0.1", 515, "", 80, 443,
                 System.currentTimeMillis(), PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
                 PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
         printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
         PrinterManager.getInstance().select(printer);
+        return printer;
+    }
 
+    private String receivedData() throws Exception {
+        PrintScreensTest.waitFor(() -> !device.jobs().isEmpty()
+                && device.jobs().get(0).state != ReceivedJob.State.PENDING, 1200);
+        assertEquals(1, device.jobs().size());
+        assertEquals("lpd", device.jobs().get(0).protocol);
+        return new String(device.jobs().get(0).data, StandardCharsets.ISO_8859_1);
+    }
+
+    /** Picks a value in the settings list's dialog for the row titled {@code title}. */
+    private static void choose(Activity activity, int title, int value, String number) {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activity.getString(title).equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (number != null) {
+            ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(number);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            for (int i = 0; i < dialog.getListView().getCount(); i++) {
+                if (activity.getString(value).equals(dialog.getListView().getItemAtPosition(i))) {
+                    dialog.getListView().performItemClick(null, i, i);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTwoPagePdfIsPrintedWithTheChosenSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        registerPrinter();
+        File pdf = new File(context.getCacheDir(), "two.pdf");
+        Image.convertToPdf(new String[] {PrintScreensTest.jpeg(context, "p1.jpg").getPath(),
+                PrintScreensTest.jpeg(context, "p2.jpg").getPath()}, 300, pdf.getPath());
+        Intent view = new Intent(Intent.ACTION_VIEW).setClass(context, PrintActivityForDoc.class)
+                .setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        PrintActivityForDoc activity = Robolectric.buildActivity(PrintActivityForDoc.class, view).setup().get();
+
+        choose(activity, R.string.page_copies, 0, "2");
+        choose(activity, R.string.colorspace_type, R.string.Print_Parameter_Colormode_Gray, null);
+        choose(activity, R.string.duplex_simplex, R.string.Print_Parameter_Duplex_LongEdge, null);
+        choose(activity, R.string.nup_type, R.string.Print_Parameter_Image_Nup_2up, null);
+        activity.onClickPrintButton(null);
+        PrintScreensTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(InPrintingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        // The stand-in reads PDF, so the document goes as it is, behind PJL and a PWG job ticket.
+        String data = receivedData();
+        for (String line : new String[] {"@PJL SET RENDERMODE=GRAYSCALE", "@NLPP=N2", "@PJL ENTER LANGUAGE=PDF",
+                "<Copies>2</Copies>", "<Sides>TwoSidedLongEdge</Sides>", "<NumberUp>2</NumberUp>", "/Count 2"}) {
+            assertTrue(line, data.contains(line));
+        }
+    }
+
+    @Test
+    public void theChosenPageIsSentToTheLpdQueue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrinterInfo2 printer = registerPrinter();
         PrintUtilApp app = (PrintUtilApp) context;
         List<PrintImage> images = new ArrayList<>();
         images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "one.jpg")), context));
@@ -78,12 +153,8 @@ public class PrintToLpdTest {
                 .putExtra(InPrintingActivity.extraPrinterParameter, printer);
 
         Robolectric.buildActivity(InPrintingActivity.class, intent).setup();
-        PrintScreensTest.waitFor(() -> !device.jobs().isEmpty()
-                && device.jobs().get(0).state != ReceivedJob.State.PENDING, 1200);
 
-        ReceivedJob received = device.jobs().get(0);
-        assertEquals("lpd", received.protocol);
-        String data = new String(received.data, StandardCharsets.ISO_8859_1);
+        String data = receivedData();
         assertTrue(data.startsWith("\u001b%-12345X@PJL"));
         assertTrue(data, data.contains("PHYSICALPAGES=1"));
     }
