@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.container.PreviewPrintJob;
 import app.container.PrintJobHelper;
@@ -36,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +163,49 @@ public class PrintToLpdTest {
         String data = receivedData();
         assertTrue(data.startsWith("\u001b%-12345X@PJL"));
         assertTrue(data, data.contains("PHYSICALPAGES=1"));
+    }
+
+    @Test
+    public void stoppingThePrintSendsNoJob() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrintUtilApp app = (PrintUtilApp) context;
+        List<PrintImage> images = new ArrayList<>();
+        images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "photo.jpg")), context));
+        PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
+        PrintJobHelper.attachContent(job, images, false);
+        Intent intent = new Intent(context, InPrintingActivity.class)
+                .putExtra("printJobID", app.registerPrintJob(job))
+                .putExtra(InPrintingActivity.extraIsImagePrinting, true)
+                .putExtra(InPrintingActivity.extraPrinterParameter, registerPrinter());
+
+        // The user stops the print as soon as its progress dialog shows.
+        ActivityController<InPrintingActivity> screen = Robolectric.buildActivity(InPrintingActivity.class, intent)
+                .create().start().postCreate(null);
+        String stop = context.getString(R.string.print_stop_print);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                Button button = (dialog instanceof AlertDialog)
+                        ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE) : null;
+                if (button != null && stop.contentEquals(button.getText())) {
+                    button.performClick();
+                } else {
+                    LockSupport.parkNanos(10_000_000);
+                    main.post(this);
+                }
+            }
+        });
+        screen.resume().visible();
+        String done = context.getString(R.string.job_complete_message);
+        PrintScreensTest.waitFor(() -> done.equals(message()), 1200);
+
+        assertTrue(device.jobs().toString(), device.jobs().isEmpty());
+    }
+
+    private static String message() {
+        TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return (text == null) ? null : text.getText().toString();
     }
 }
