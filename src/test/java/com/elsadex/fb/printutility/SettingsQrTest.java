@@ -75,5 +75,13 @@ public class SettingsQrTest {
         assertEquals(context.getPackageName(), payload.getCreatedBy());
         assertEquals("127.0.0.1", new PrinterInfoSource()
                 .read(new NdefMessage[] {payload.getNdefMessage()}).get("ip"));
+
+        // The bypass hands the QR job on to the printing screen, for the current printer.
+        Activity bypass = Robolectric.buildActivity(PicPrintBypassActivity.class, print).setup().get();
+        Intent printing = shadowOf(bypass).getNextStartedActivity();
+        assertEquals(InPrintingActivity.class.getName(), printing.getComponent().getClassName());
+        assertEquals(print.getIntExtra("printJobID", -1), printing.getIntExtra("printJobID", -2));
+        assertEquals("127.0.0.1", ((PrinterInfo2) printing.getSerializableExtra(
+                InPrintingActivity.extraPrinterParameter)).getIpAddress());
     }
 }
