@@ -92,7 +92,7 @@ public class CancelIntentService extends PrintServiceBase {
             if (synergyAction.equals(action)) {
                 // Uses notification ID 2, distinct from the print service's ID 1, so the two
                 // foreground notifications do not replace each other.
-                startForeground(2, notificationBuilder.b());
+                startForeground(2, notificationBuilder.build());
 
                 CancelResult result;
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.elsadex.fb.printlib.PrintCapability;
-import com.elsadex.fb.printutility.printer.PrinterStatus;
+import com.elsadex.fb.printutility.printer.PrinterRegisterResult;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import java.io.File;
@@ -21,28 +21,22 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import o2.PrintLog;
-import o2.PrinterInfo;
+import app.analytics.EventLogger;
+import app.container.PrintJobHelper;
+import app.container.PrintUtilApp;
+import app.container.SnmpMethod;
+import app.discovery.DeviceManager2;
+import app.discovery.TargetNetworkPrinter;
+import app.logging.Logger;
+import app.prefs.PrinterInfo2;
+import app.printstatus.CapabilityLoader;
+import app.util.PrintController;
+import app.util.PrintImage;
+import app.util.PrintJob2;
+import app.util.PrintUtil;
 
-import q1.AppContext;
-import q1.PrintDocument;
-import q1.PrintManager;
-import q1.PrintProtocol;
-
-import q2.FileType;
-import q2.JobSource;
-
-import r1.AppLog;
-
-import v2.PrinterConnection;
-import v2.PrinterHelper;
-
-import w2.CapabilityDetector;
-
-import z2.AppUtils;
-import z2.Document;
-import z2.ImageSource;
-import z2.PrintJob;
+import source.FileType;
+import source.PrintSource;
 
 /**
  * 外部アプリからの要求による印刷のためのサービスクラス
@@ -85,7 +79,7 @@ public class PrintIntentService extends PrintServiceBase {
      * job early with CANCELLED.
      */
     private boolean cancelled = false; //  -- ユーザーによるキャンセルか。
-    public PrintJob printJob;
+    public PrintController printJob;
 
     public PrintIntentService() {
         super("PrintIntentService");
@@ -97,19 +91,19 @@ public class PrintIntentService extends PrintServiceBase {
 
         // Copied to a local variable so the null check and the cancel call act on the same job
         // even if the field is replaced.
-        final PrintJob job = printJob;
+        final PrintController job = printJob;
         if (job != null)
-            job.cancel();
+            job.cancelPrintInBackground();
 
         //  --  キャンセルを表示する。
         NotificationCompat.Builder notification = notificationBuilder;
         if (notification != null) {
-            notification.f(getString(R.string.csh_msg_canceling));
+            notification.setContentTitle(getString(R.string.csh_msg_canceling));
             updateNotification(0, true, getString(R.string.csh_msg_canceling), notificationBuilder);
         }
     }
 
-    private void printFiles(Intent intent, PrintJob.ProgressListener listener) {
+    private void printFiles(Intent intent, PrintController.ProgressCallback listener) {
 
         Context context = getApplicationContext();
         Log.i(TAG, "start handleActionPrintFiles()");
@@ -128,12 +122,12 @@ public class PrintIntentService extends PrintServiceBase {
         }
 
         // -- プリンター接続を取得する。
-        final PrinterConnection connection = printJobBuilder.getConnection();
+        final TargetNetworkPrinter connection = printJobBuilder.getConnection();
 
         // -- プリンターアドレスを取得し、接続エラーをチェックする。
-        final String targetAddress = connection.getAddress();
+        final String targetAddress = connection.getIpAddress();
         Log.i(TAG, "printerAddress=" + targetAddress);
-        if (connection.getConnectError() != null) {
+        if (connection.checkConnection() != null) {
             Log.e(TAG, "Fail to Connect Printer");
             sendResult(PrintResult.CONNECTION_ERROR.getCode(), "Fail to Connect Printer");
             return;
@@ -152,7 +146,7 @@ public class PrintIntentService extends PrintServiceBase {
         new InetSocketAddress(targetAddress, port);
 
         // -- プリンター名を取得する。
-        final String printerName = connection.getName();
+        final String printerName = connection.getModelName();
 
 
         // -- キャンセルされたか。
@@ -162,13 +156,13 @@ public class PrintIntentService extends PrintServiceBase {
         }
 
         // -- プリンター機能を検査する。
-        final CapabilityDetector detector = new CapabilityDetector(context);
+        final CapabilityLoader detector = new CapabilityLoader(context);
         // Stays UNKNOWN when detection returns null, and is then encoded into PrinterInfo that
         // way.
         PrintCapability.Support pdfSupport = PrintCapability.Support.UNKNOWN;
         PrintCapability.Support xdwSupport = PrintCapability.Support.UNKNOWN;
 
-        PrintCapability capability = detector.detect(connection);
+        PrintCapability capability = detector.queryCapability(connection);
         if (capability != null) {
             pdfSupport = capability.pdfDirect;
             xdwSupport = capability.xdwDirect;
@@ -186,7 +180,7 @@ public class PrintIntentService extends PrintServiceBase {
         File cacheDir = new File(context.getExternalCacheDir(), "print_intent_service");
         // Clears any earlier run's leftovers so that only this job's copies are in the directory.
         if (cacheDir.exists()) {
-            AppUtils.deleteFile(cacheDir);
+            PrintUtil.deleteRecursively(cacheDir);
         }
         cacheDir.mkdir();
         try {
@@ -194,34 +188,34 @@ public class PrintIntentService extends PrintServiceBase {
             final ArrayList<Uri> fileUris = printJobBuilder.getFileUris();
             // The first URI alone decides the file type; for PDF, XDW and XBD only that first file
             // is printed.
-            final FileType type = AppUtils.getFileType(fileUris.get(0), context);
+            final FileType type = PrintUtil.getFileTypeOfUri(fileUris.get(0));
 
             switch (type) {
                 case PDF:
                 case XDW:
                 case XBD: {
-                    Uri sourceFileUri = Uri.fromFile(AppUtils.copyToCache(context, fileUris.get(0), cacheDir));
-                    PrintLog.record(PrintLog.CATEGORY, sourceFileUri.getPath());
-                    jobId = PrintManager.submit(context, printJobBuilder.getSettings(), sourceFileUri, "*/*");
+                    Uri sourceFileUri = Uri.fromFile(PrintUtil.copyUriToFile(context, fileUris.get(0), cacheDir));
+                    Logger.logMessage(3, sourceFileUri.getPath());
+                    jobId = PrintJobHelper.submitPrintJob(context, printJobBuilder.getSettings(), sourceFileUri, "*/*");
                     break;
                 }
                 case Image: {
-                    final ArrayList<ImageSource> sources = new ArrayList<>();
+                    final ArrayList<PrintImage> sources = new ArrayList<>();
                     for (Uri fileUri : fileUris) {
-                        File tmpFile = AppUtils.copyToCache(context, fileUri, cacheDir);
+                        File tmpFile = PrintUtil.copyUriToFile(context, fileUri, cacheDir);
                         // Images that fail to copy are skipped silently, so the job may hold fewer
                         // images than were requested.
                         if (tmpFile != null) {
                             Uri cachedFileUri = Uri.fromFile(tmpFile);
-                            final ImageSource source = new ImageSource(cachedFileUri, context);
+                            final PrintImage source = new PrintImage(cachedFileUri, context);
                             sources.add(source);
                         }
                     }
-                    jobId = PrintManager.submit(context, printJobBuilder.getSettings(), sources, false);
+                    jobId = PrintJobHelper.submitPrintJob(context, printJobBuilder.getSettings(), sources, false);
                     break;
                 }
                 default:
-                    sendResult(PrintResult.SETTINGS_ERROR.getCode(), "Unsupported File Type : " + AppUtils.getFileName(context, fileUris.get(0)));
+                    sendResult(PrintResult.SETTINGS_ERROR.getCode(), "Unsupported File Type : " + PrintUtil.getUriDisplayName(context, fileUris.get(0)));
                     return;
             }
 
@@ -233,16 +227,17 @@ public class PrintIntentService extends PrintServiceBase {
             }
 
             // -- 印刷ドキュメントを作成する。
-            final AppContext appContext = (AppContext) context;
-            final Document doc = printJobBuilder.toDocument(PrintManager.getJob(appContext, jobId));
-            doc.setSource(JobSource.IntentService);
-            printJob = new PrintJob(doc);
+            final PrintUtilApp appContext = (PrintUtilApp) context;
+            final PrintJob2 doc = printJobBuilder.toDocument(PrintJobHelper.getPrintJob(appContext, jobId));
+            doc.setMediaType(PrintSource.IntentService);
+            printJob = new PrintController(doc);
 
-            final PrinterInfo printerInfo = PrinterInfo.create(printerName, printerName, targetAddress, port, connection.getId(), 80, 443, System.currentTimeMillis(), PrinterInfo.Protocol.LPD, PrintProtocol.SNMPv1, PrinterInfo.SupportFlag.encode(pdfSupport), PrinterInfo.SupportFlag.encode(xdwSupport), "");
-            final PrinterHelper connector = new PrinterHelper(appContext, printerInfo) {
+            final PrinterInfo2 printerInfo = PrinterInfo2.create(printerName, printerName, targetAddress, port, connection.getQueue(), 80, 443, System.currentTimeMillis(), PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1, PrinterInfo2.SupportState.fromSupport(pdfSupport), PrinterInfo2.SupportState.fromSupport(xdwSupport), "");
+            final DeviceManager2 connector = new DeviceManager2(appContext, printerInfo) {
                 @Override
-                public boolean isDryRun() {
-                    // Overridden to always report a dry run for intent-service jobs.
+                public boolean isAddressValid() {
+                    // The printer is the one the intent names, not a selected one, so its address
+                    // always counts as valid.
                     return true;
                 }
             };
@@ -253,7 +248,7 @@ public class PrintIntentService extends PrintServiceBase {
 
             // The completion callback notifies waitObject; this thread then blocks below until
             // onPrintComplete runs.
-            printJob.start(connector, (result, status) -> onPrintComplete(appContext, doc, waitObject, result, status), listener, capability, printerInfo, context);
+            printJob.startPrintThread(connector, (result, status) -> onPrintComplete(appContext, doc, waitObject, result, status), listener, capability, printerInfo, context);
 
             Log.i(TAG, "wait start");
 
@@ -274,23 +269,23 @@ public class PrintIntentService extends PrintServiceBase {
             // Runs on every exit, including early returns and exceptions, so cached copies are
             // removed and the job is finished.
             if (cacheDir.exists()) {
-                AppUtils.deleteFile(cacheDir);
+                PrintUtil.deleteRecursively(cacheDir);
             }
             // 印刷ジョブを終了する。
-            PrintManager.finish((AppContext) context, jobId);
+            PrintJobHelper.finishPrintJob((PrintUtilApp) context, jobId);
         }
     }
 
-    private void onPrintComplete(AppContext appContext, Document doc, Object waitObject, PrintJob.PrintJobResult result, PrinterStatus printerStatus) {
-        AppLog appLog = appContext.getAppLog();
+    private void onPrintComplete(PrintUtilApp appContext, PrintJob2 doc, Object waitObject, PrintController.PrintResult result, PrinterRegisterResult printerStatus) {
+        EventLogger appLog = appContext.getUtility();
         PrintResult printResult;
-        if (result == PrintJob.PrintJobResult.no_error) {
-            appLog.recordResult((PrintDocument) doc, -1);
+        if (result == PrintController.PrintResult.no_error) {
+            appLog.logResult(doc, -1);
             // A run without error that was cancelled by the user is still reported as CANCELLED.
             printResult = printJob.isCancelled() ? PrintResult.CANCELLED : PrintResult.NO_ERROR;
             sendResult(printResult.getCode(), "");
         } else {
-            appLog.recordResult((PrintDocument) doc, 0);
+            appLog.logResult(doc, 0);
             printResult = PrintResult.PRINT_ERROR;
             sendResult(printResult.getCode(), result.toString());
         }
@@ -302,7 +297,7 @@ public class PrintIntentService extends PrintServiceBase {
 
 
 
-    private PrintJob.ProgressListener progressListener = new PrintJob.ProgressListener() {
+    private PrintController.ProgressCallback progressListener = new PrintController.ProgressCallback() {
         @Override
         public void onProgress(float progress) {
             if (!cancelled) {
@@ -344,9 +339,9 @@ public class PrintIntentService extends PrintServiceBase {
         msg.setData(bundle);
         sendMessage(msg);
         if (resultCode != PrintResult.COMPLETE_JOB_RECEPTION.getCode()) {
-            AppLog appLog = ((AppContext) getApplicationContext()).getAppLog();
+            EventLogger appLog = ((PrintUtilApp) getApplicationContext()).getUtility();
             if (appLog != null) {
-                appLog.log("RESULT_INTENT_SERVICE", resultCode + "-" + message);
+                appLog.logPair("RESULT_INTENT_SERVICE", resultCode + "-" + message);
             }
         }
     }
@@ -428,7 +423,7 @@ public class PrintIntentService extends PrintServiceBase {
                 registerReceiver(cancelReceiver, cancelIntentFilter);
 
                 // フォアグランドのサービスとして通知する、
-                startForeground(1, notificationBuilder.b());
+                startForeground(1, notificationBuilder.build());
                 // Starts the throttle window so the first progress update is delayed by 500 ms.
                 lastProgressTime = System.currentTimeMillis();
                 updateNotification(0, true, getString(R.string.cmn_snmp_msg_connecting), notificationBuilder);
