@@ -174,7 +174,7 @@ public class PrintIntentService extends PrintServiceBase {
             return;
         }
 
-        // -1 means no job was registered; it is also passed to PrintManager.finish in the finally
+        // -1 means no job was registered; it is also passed to PrintJobHelper.finishPrintJob in the finally
         // block when setup fails before submission.
         int jobId = -1;
         File cacheDir = new File(context.getExternalCacheDir(), "print_intent_service");
@@ -236,7 +236,7 @@ public class PrintIntentService extends PrintServiceBase {
             final DeviceManager2 connector = new DeviceManager2(appContext, printerInfo) {
                 @Override
                 public boolean isAddressValid() {
-                    // The printer is the one the intent names, not a selected one, so its address
+                    // This printer is built here and has no selection method, so its address
                     // always counts as valid.
                     return true;
                 }

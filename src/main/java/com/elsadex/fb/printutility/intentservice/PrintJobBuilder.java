@@ -90,8 +90,11 @@ public class PrintJobBuilder {
         if (printer == null) {
             throw new BuildException(PrintIntentService.PrintResult.SETTINGS_ERROR, "No Printer Selected");
         }
+        // The service prints by LPD: a printer registered for IPPS is reached on the LPD port.
+        final PrinterInfo2.PrintProtocol lpd = PrinterInfo2.PrintProtocol.LPD;
+        final int port = (printer.getPrintMethod() == lpd) ? printer.getPrintPort() : lpd.getDefaultPort();
         connection = new TargetNetworkPrinter(new NetworkPrinterFactory(context, printer.getIpAddress(),
-                printer.getPrintPort(), printer.getQueue(), PrinterInfo2.PrintProtocol.LPD), printer.getSnmpMethod(), false);
+                port, printer.getQueue(), lpd), printer.getSnmpMethod(), false);
 
         final Uri first = fileUris.get(0);
         final boolean image = PrintUtil.getFileTypeOfUri(first) == FileType.Image;
