@@ -67,12 +67,15 @@ public class OtherAppsPrintTest {
     }
 
     @Test
-    public void aSharedPdfOpensThePrintScreenWithIt() throws Exception {
+    public void aSharedPdfOpensThePrintScreenWithItAndPhotosGoToThePhotoPrint() throws Exception {
         Uri pdf = Uri.fromFile(pdf());
         Intent share = new Intent(Intent.ACTION_SEND).setPackage(context.getPackageName())
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf);
         ResolveInfo target = context.getPackageManager().resolveActivity(share, 0);
         assertEquals(DocPrintBypassActivity.class.getName(), target.activityInfo.name);
+        Intent photos = new Intent(Intent.ACTION_SEND_MULTIPLE).setPackage(context.getPackageName()).setType("image/jpeg");
+        assertEquals(PicPrintBypassActivity.class.getName(),
+                context.getPackageManager().resolveActivity(photos, 0).activityInfo.name);
 
         Activity bypass = Robolectric.buildActivity(DocPrintBypassActivity.class, share).setup().get();
         Intent next = shadowOf(bypass).getNextStartedActivity();
