@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.container.IntentActions;
 import app.container.PrintJobHelper;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
@@ -22,7 +23,7 @@ import java.util.List;
  * Trampoline for pictures: a print job with the image settings goes straight to
  * InPrintingActivity for the current printer, past the settings screen. The job is the one the
  * intent names ("printJobID", the settings QR code), or one made here from the shared or picked
- * pictures (EXTRA_STREAM, or the intent's data).
+ * pictures (EXTRA_STREAM, a list for SEND_MULTIPLE and the app's PRINT_MULTIPLE, or the intent's data).
  */
 public class PicPrintBypassActivity extends AppCompatActivity {
 
@@ -57,9 +58,10 @@ public class PicPrintBypassActivity extends AppCompatActivity {
         finish();
     }
 
-    private static List<Uri> pictures(Intent intent) {
+    private List<Uri> pictures(Intent intent) {
         List<Uri> uris = new ArrayList<>();
-        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())
+                || IntentActions.getPrintMultipleAction(this).equals(intent.getAction())) {
             ArrayList<Uri> stream = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (stream != null) {
                 uris.addAll(stream);
