@@ -22,6 +22,8 @@ import app.prefs.PrinterInfo2;
 import app.store.CertificateInfo;
 import app.store.StubLogger;
 
+import prefs.StoredDocumentsSetting;
+
 /**
  * Runs a job for a given Printer through the {@link JobExecuteService} and
  * reports its progress to a {@link JobCallback}.
@@ -84,7 +86,7 @@ public class PrintJobLauncher {
         arguments.putString("mfpPort", String.valueOf(printer.getHttpPort()));
         arguments.putString("mfpPortHttps", String.valueOf(printer.getHttpsPort()));
         arguments.putBoolean("mfpSettingHttps", AppPreferences.isHttpsEnabled());
-        arguments.putBoolean("after_delete", AfterDeleteSetting.isEnabled());
+        arguments.putBoolean("after_delete", AfterDeleteSetting.getSetting() == StoredDocumentsSetting.EnableAndDeleteDocuments);
         return arguments;
     }
 
