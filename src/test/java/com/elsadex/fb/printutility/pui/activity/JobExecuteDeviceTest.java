@@ -20,6 +20,7 @@ import app.prefs.AppPreferences;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 
+import com.elsadex.fb.printutility.pb.c.settings.Resolution;
 import com.elsadex.fb.printutility.pui.service.JobExecuteService;
 import com.elsadex.fb.printutility.settings.LayoutSettings;
 import com.elsadex.fb.prt.PrintUtility.R;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class JobExecuteDeviceTest {
     private StandInDevice device;
-    private DeviceSettings settings;
 
     static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
@@ -54,14 +54,62 @@ public class JobExecuteDeviceTest {
         }
     }
 
-    @Before
-    public void startDevice() throws Exception {
-        settings = new DeviceSettings();
+    /** A stand-in MFP with its SOAP and REST services on free ports. */
+    static StandInDevice startMfp() throws Exception {
+        DeviceSettings settings = new DeviceSettings();
         settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
         settings.httpPort = freePort();
         settings.httpsPort = freePort();
-        device = new StandInDevice(settings).start();
+        return new StandInDevice(settings).start();
+    }
+
+    /** Registers the stand-in at 127.0.0.1 with the login of the app's settings, as the current printer. */
+    static PrinterInfo2 selectMfp(DeviceSettings settings) {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        AppPreferences.putBoolean(AppPreferences.rememberKey, true);
+        AppPreferences.putString(AppPreferences.userIdKey, "user1");
+        AppPreferences.putString(AppPreferences.passwordKey, "pass1");
+        PrinterInfo2 printer = PrinterInfo2.create("Stand-in", settings.model, "127.0.0.1", 515, "", settings.httpPort,
+                settings.httpsPort, 0, PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
+                PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
+        PrinterManager.getInstance().select(printer);
+        return printer;
+    }
+
+    /**
+     * Opens the job screen as the given intent asks, with the job service bound, and returns the
+     * message it ends with; the user trusts the device's certificate and host name when asked.
+     */
+    static String runJob(Intent intent, String... ends) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
+        ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, intent).setup();
+        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
+        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
+        String shown = "";
+        long end = System.currentTimeMillis() + 20000;
+        while (!java.util.Arrays.asList(ends).contains(shown) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            android.app.Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof AlertDialog && latest.isShowing()) {
+                TextView message = latest.findViewById(android.R.id.message);
+                shown = message == null ? "" : String.valueOf(message.getText());
+                if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
+                    ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                }
+            }
+        }
+        screen.pause().stop().destroy();
+        return shown;
+    }
+
+    @Before
+    public void startDevice() throws Exception {
+        device = startMfp();
     }
 
     @After
@@ -70,49 +118,24 @@ public class JobExecuteDeviceTest {
     }
 
     @Test
-    public void scanToMailRunsOnTheRegisteredPrinterAndReportsCompletion() throws Exception {
+    public void scansToTwoAddressesRunOnTheRegisteredPrinterWithTheResolutionChosen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        AppPreferences.putBoolean(AppPreferences.rememberKey, true);
-        AppPreferences.putString(AppPreferences.userIdKey, "user1");
-        AppPreferences.putString(AppPreferences.passwordKey, "pass1");
-        PrinterInfo2 printer = PrinterInfo2.create("Stand-in", settings.model, "127.0.0.1", 515, "", settings.httpPort,
-                settings.httpsPort, 0, PrinterInfo2.PrintProtocol.LPD, SnmpMethod.values()[0],
-                PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
-        PrinterManager.getInstance().select(printer);
+        PrinterInfo2 printer = selectMfp(device.settings);
         LayoutSettings mail = LayoutSettings.getInstance();
         ScanToEmailSettingsItems.loadScanToEmailSettings(app, mail);
-        mail.setProfile("alice@example.com");
-
-        JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
-        Intent intent = new Intent(app, JobExecuteActivity.class)
-                .putExtra("jobType", FavoriteType.SCAN_TO_MAIL)
-                .putExtra("targetPrinter", printer);
-        ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, intent).setup();
-
-        String shown = "";
-        long end = System.currentTimeMillis() + 20000;
+        mail.setResolution(Resolution.DPI_300);
+        String[] addresses = { "alice@example.com", "bob@example.org" };
         String done = app.getString(R.string.job_complete_message);
-        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
-        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
-        while (!shown.equals(done) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            android.app.Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof AlertDialog && latest.isShowing()) {
-                TextView message = latest.findViewById(android.R.id.message);
-                shown = message == null ? "" : String.valueOf(message.getText());
-                // The user trusts the device's certificate and host name when the screen asks.
-                if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
-                    ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                }
-            }
+        for (String address : addresses) {
+            mail.setProfile(address);
+            assertEquals(done, runJob(new Intent(app, JobExecuteActivity.class)
+                    .putExtra("jobType", FavoriteType.SCAN_TO_MAIL).putExtra("targetPrinter", printer), done));
         }
-        assertEquals(done, shown);
-        assertEquals(1, device.jobs().size());
-        assertTrue(device.jobs().get(0).controlText().contains("alice@example.com"));
-        screen.pause().stop().destroy();
+        assertEquals(2, device.jobs().size());
+        for (int i = 0; i < 2; i++) {
+            String request = device.jobs().get(i).controlText();
+            assertTrue(request, request.contains(addresses[i]));
+            assertTrue(request, request.contains("Resolution>300"));
+        }
     }
 }
