@@ -12,6 +12,8 @@ import app.copy.CopyMenu;
 import app.copy.FaxSettingsItems;
 import app.plugin.PluginFunctionIds;
 
+import com.elsadex.fb.printutility.pui.activity.JobExecuteDeviceTest;
+
 import com.elsadex.fb.printutility.pb.c.settings.ColorMode2;
 import com.elsadex.fb.printutility.pb.c.settings.ImageMode2;
 import com.elsadex.fb.printutility.pb.c.settings.Magnification2;
@@ -70,8 +72,8 @@ public class CopyFaxDeviceTest {
         settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
         if (httpPort == 0) {
-            httpPort = ScanDestinationDeviceTest.freePort();
-            httpsPort = ScanDestinationDeviceTest.freePort();
+            httpPort = JobExecuteDeviceTest.freePort();
+            httpsPort = JobExecuteDeviceTest.freePort();
         }
         settings.httpPort = httpPort;
         settings.httpsPort = httpsPort;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class JobExecuteDeviceTest {
     private StandInDevice device;
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
