@@ -68,7 +68,8 @@ public class DeviceSettings {
             "SCAN_TO_EMAIL", "SCAN_TO_SERVER", "SCAN_TO_URL", "SCAN_TO_OFFICE", "SCAN_OCR", "SCAN_HIGH_COMPRESSION"));
     /** The REST service-configs answer ({"serviceConfigs":[...]}). */
     public String serviceConfigs = "{\"serviceConfigs\":["
-            + "{\"serviceId\":\"copy\",\"param\":{\"copyConfig\":{\"colorMode\":[\"auto\",\"fullColor\",\"blackAndWhite\"],"
+            + "{\"serviceId\":\"copy\",\"param\":{\"copyConfig\":{\"colorMode\":[\"auto\",\"fullColor\",\"whiteBlack\",\"gray\"],"
+            + "\"imageType\":[\"text\",\"textPhoto\",\"photo\"],\"autoExposure\":[\"on\",\"off\"],"
             + "\"collate\":[\"collated\",\"uncollated\"],\"quantity\":{\"min\":1,\"max\":999},"
             + "\"density\":{\"min\":-3,\"max\":3},\"inputSide\":{\"duplex\":[\"simplex\",\"duplex\"],\"binding\":[\"longEdge\",\"shortEdge\"]},"
             + "\"inputSize\":[{\"paperSize\":\"A4\",\"paperDirection\":\"LEF\"},{\"paperSize\":\"A3\",\"paperDirection\":\"SEF\"}],"
