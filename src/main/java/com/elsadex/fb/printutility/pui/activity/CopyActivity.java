@@ -1,14 +1,7 @@
 package com.elsadex.fb.printutility.pui.activity;
 
 import android.content.Intent;
-import android.nfc.NdefMessage;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elsadex.fb.printutility.printer.PrinterConnector;
@@ -21,13 +14,8 @@ import app.copy.CopyMenu;
 import app.favorite.FavoriteType;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
-import app.discovery.ConnectResult;
-import app.discovery.PrinterSetupListener;
 import app.store.DialogUtils;
-import app.store.JobDatabase;
 import app.store.OptionalFavorite;
-import app.store.PrintJobInfo;
-import app.util.PrintUtil;
 import paramdialog.CopyParamDialog;
 import paramdialog.ParamDialogListener;
 import printsettings.SettingKey;
@@ -49,22 +37,10 @@ public class CopyActivity extends BaseDialogActivity {
 
 	private void loadSettings() {
 		CopyMenu.loadCopySettings(this, (settings = PrintSettings2.getInstance()));
-		String title = getString(R.string.Service_Copy);
-		JobRecord saved = null;
-		if (intentParams.hasFavorite()) {
-			saved = intentParams.getFavorite().getSettings();
-			title = saved.getName();
-			settings.setName(saved.getName());
-		} else {
-			PrintJobInfo prevPrintJob = new JobDatabase(this).loadPreviousJobOnce(jobType);
-			if (prevPrintJob != null) {
-				saved = prevPrintJob.getSettings();
-			}
-		}
+		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_Copy, settings);
 		if (saved != null) {
 			applySettings((PrintSettings2) saved);
 		}
-		DialogUtils.setActivityTitle(title, this);
 	}
 
 	private void applySettings(PrintSettings2 from) {
@@ -84,11 +60,7 @@ public class CopyActivity extends BaseDialogActivity {
 	}
 
 	private void refreshParameters() {
-		ListView listView = (ListView) findViewById(R.id.common_lst_parameter);
-		listView.setAdapter(new SimpleAdapter(this, CopyMenu.copyItems(this, settings), R.layout.common_item,
-				new String[] { "itemImage", "itemTitle", "itemValue" },
-				new int[] { R.id.common_img_item, R.id.common_txt_itemTitle, R.id.common_txt_itemValue }));
-		new JobDatabase(this).saveJobOnce(settings, jobType);
+		showParameterRows(CopyMenu.copyItems(this, settings), settings, jobType);
 	}
 
 	private void openParameterDialog(int position) {
@@ -117,50 +89,12 @@ public class CopyActivity extends BaseDialogActivity {
 			DialogUtils.createAlertDialog(this, R.string.Msg_Printer_Not_Selected);
 			return;
 		}
-		final Intent mainIntent = new Intent();
-		mainIntent.putExtra("jobType", jobType);
-		mainIntent.setClass(this, JobExecuteActivity.class);
-		mainIntent.putExtra("targetPrinter", printer);
-		startActivityForResult(mainIntent, 2);
-	}
-
-	/**
-	 * The printer of an NFC tag or a QR code becomes the current printer, and the job starts on it.
-	 */
-	private void startOnTaggedPrinter(NdefMessage[] msgs, final boolean byNfc) {
-		new PrinterConnector(this, new PrinterSetupListener() {
-			@Override
-			public void onSetupSucceeded(PrinterInfo2 selected, boolean isDirectConnection) {
-				if (byNfc) {
-					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_NFC_direct : PrinterInfo2.SelectMethod.By_NFC_infra);
-				} else {
-					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_QR_direct : PrinterInfo2.SelectMethod.By_QR_infra);
-				}
-				selected.refreshPrinterName();
-				PrinterManager.getInstance().select(selected);
-				startCopy();
-			}
-
-			@Override
-			public void onSetupFailed(ConnectResult err) {
-				PrintUtil.showSimpleAlertDialog(CopyActivity.this, "",
-						getString(R.string.msg_nfc_guide_try_again), "msg_nfc_guide_try_again", true, null, null);
-			}
-		}).startJob(createNdefHandler(msgs), PrinterConnector.JobType.COPY);
-	}
-
-	@Override
-	protected void onNdefMessages(NdefMessage[] msgs) {
-		startOnTaggedPrinter(msgs, true);
+		startJobExecute(jobType, printer);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == qrRequestCode && resultCode == RESULT_OK) { // QR code read
-			startOnTaggedPrinter(new NdefMessage[] { data.getExtras().getParcelable(ndefMessageKey) }, false);
-			return;
-		}
 		if (requestCode == 3 && resultCode == RESULT_OK) { // from CopyMagParamEditActivity
 			refreshParameters();
 		}
@@ -173,37 +107,9 @@ public class CopyActivity extends BaseDialogActivity {
 		loadSettings();
 		setContentView(R.layout.copy);
 		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_CopySetting);
-		((ListView) findViewById(R.id.common_lst_parameter)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				openParameterDialog(position);
-			}
-		});
-		((Button) findViewById(R.id.copy_btn_start)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				startCopy();
-			}
-		});
-		findViewById(R.id.common_btn_startByQR).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				startQrRead(false);
-			}
-		});
+		setGuardedRowClick(this::openParameterDialog);
+		setGuardedClick(R.id.copy_btn_start, this::startCopy);
+		setTaggedJob(PrinterConnector.JobType.COPY, this::startCopy);
 		refreshParameters();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (transitioning) { return false; }
-		blockInputBriefly();
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

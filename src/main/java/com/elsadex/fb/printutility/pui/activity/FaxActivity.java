@@ -3,16 +3,9 @@ package com.elsadex.fb.printutility.pui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.nfc.NdefMessage;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -28,15 +21,10 @@ import app.favorite.FavoriteType;
 import app.prefs.AppPreferences;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
-import app.discovery.ConnectResult;
-import app.discovery.PrinterSetupListener;
 import app.store.ActivityHelper;
 import app.store.DialogUtils;
 import app.store.FileSorter;
-import app.store.JobDatabase;
 import app.store.OptionalFavorite;
-import app.store.PrintJobInfo;
-import app.util.PrintUtil;
 import paramdialog.FaxParamDialog;
 import paramdialog.ParamDialogListener;
 import printsettings2.FaxSettingKey;
@@ -70,23 +58,13 @@ public class FaxActivity extends BaseDialogActivity {
 
 	private void loadSettings() {
 		FaxSettingsItems.loadFaxSettings(this, (settings = OutputSettings.getInstance()));
-		String title = getString(R.string.Service_ScanToFax);
-		JobRecord saved = null;
+		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_ScanToFax, settings);
 		if (intentParams.hasFavorite()) {
-			saved = intentParams.getFavorite().getSettings();
-			title = saved.getName();
-			settings.setName(saved.getName());
 			settings.setProfile(((OutputSettings) saved).getDeviceName());
-		} else {
-			PrintJobInfo prevPrintJob = new JobDatabase(this).loadPreviousJobOnce(jobType);
-			if (prevPrintJob != null) {
-				saved = prevPrintJob.getSettings();
-			}
 		}
 		if (saved != null) {
 			applySettings((OutputSettings) saved);
 		}
-		DialogUtils.setActivityTitle(title, this);
 	}
 
 	private void applySettings(OutputSettings from) {
@@ -98,11 +76,7 @@ public class FaxActivity extends BaseDialogActivity {
 	}
 
 	private void refreshParameters() {
-		ListView listView = (ListView) findViewById(R.id.common_lst_parameter);
-		listView.setAdapter(new SimpleAdapter(this, FaxSettingsItems.buildFaxSettingItems(this, settings), R.layout.common_item,
-				new String[] { "itemImage", "itemTitle", "itemValue" },
-				new int[] { R.id.common_img_item, R.id.common_txt_itemTitle, R.id.common_txt_itemValue }));
-		new JobDatabase(this).saveJobOnce(settings, jobType);
+		showParameterRows(FaxSettingsItems.buildFaxSettingItems(this, settings), settings, jobType);
 	}
 
 	private void openParameterDialog(int position) {
@@ -179,59 +153,17 @@ public class FaxActivity extends BaseDialogActivity {
 			DialogUtils.createFaxConfirmDialog(this, null, getString(R.string.Msg_Decision_Fax_Notice), number, null,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							launchJobExecute(printer);
+							startJobExecute(jobType, printer);
 						}
 					}, null);
 		} else {
-			launchJobExecute(printer);
+			startJobExecute(jobType, printer);
 		}
-	}
-
-	private void launchJobExecute(PrinterInfo2 printer) {
-		final Intent mainIntent = new Intent();
-		mainIntent.putExtra("jobType", jobType);
-		mainIntent.setClass(this, JobExecuteActivity.class);
-		mainIntent.putExtra("targetPrinter", printer);
-		startActivityForResult(mainIntent, 2);
-	}
-
-	/**
-	 * The printer of an NFC tag or a QR code becomes the current printer, and the job starts on it.
-	 */
-	private void startOnTaggedPrinter(NdefMessage[] msgs, final boolean byNfc) {
-		new PrinterConnector(this, new PrinterSetupListener() {
-			@Override
-			public void onSetupSucceeded(PrinterInfo2 selected, boolean isDirectConnection) {
-				if (byNfc) {
-					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_NFC_direct : PrinterInfo2.SelectMethod.By_NFC_infra);
-				} else {
-					selected.setSelectBy(isDirectConnection ? PrinterInfo2.SelectMethod.By_QR_direct : PrinterInfo2.SelectMethod.By_QR_infra);
-				}
-				selected.refreshPrinterName();
-				PrinterManager.getInstance().select(selected);
-				startFax();
-			}
-
-			@Override
-			public void onSetupFailed(ConnectResult err) {
-				PrintUtil.showSimpleAlertDialog(FaxActivity.this, "",
-						getString(R.string.msg_nfc_guide_try_again), "msg_nfc_guide_try_again", true, null, null);
-			}
-		}).startJob(createNdefHandler(msgs), PrinterConnector.JobType.FAX);
-	}
-
-	@Override
-	protected void onNdefMessages(NdefMessage[] msgs) {
-		startOnTaggedPrinter(msgs, true);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == qrRequestCode && resultCode == RESULT_OK) { // QR code read
-			startOnTaggedPrinter(new NdefMessage[] { data.getExtras().getParcelable(ndefMessageKey) }, false);
-			return;
-		}
 		if (requestCode == 9 && resultCode == RESULT_OK) { // contacts
 			handleContactResult(data);
 		} else if (requestCode == 1 && resultCode == 1) { // from MailFaxChooseActivity
@@ -247,49 +179,17 @@ public class FaxActivity extends BaseDialogActivity {
 		setContentView(R.layout.fax);
 		numberEdit = (EditText) findViewById(R.id.fax_edt_number);
 		numberEdit.setText(settings.getDeviceName());
-		findViewById(R.id.fax_imb_contacts).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				if (!ActivityHelper.hasPermission(FaxActivity.this, "android.permission.READ_CONTACTS")) {
-					contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
-				} else {
-					pickContact();
-				}
+		setGuardedClick(R.id.fax_imb_contacts, () -> {
+			if (!ActivityHelper.hasPermission(FaxActivity.this, "android.permission.READ_CONTACTS")) {
+				contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
+			} else {
+				pickContact();
 			}
 		});
 		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_FaxSetting);
-		((ListView) findViewById(R.id.common_lst_parameter)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				openParameterDialog(position);
-			}
-		});
-		((Button) findViewById(R.id.fax_btn_start)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				startFax();
-			}
-		});
-		findViewById(R.id.common_btn_startByQR).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				startQrRead(false);
-			}
-		});
+		setGuardedRowClick(this::openParameterDialog);
+		setGuardedClick(R.id.fax_btn_start, this::startFax);
+		setTaggedJob(PrinterConnector.JobType.FAX, this::startFax);
 		refreshParameters();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (transitioning) { return false; }
-		blockInputBriefly();
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

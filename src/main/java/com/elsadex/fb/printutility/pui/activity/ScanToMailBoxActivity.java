@@ -1,16 +1,10 @@
 package com.elsadex.fb.printutility.pui.activity;
 
 import android.content.Intent;
-import android.nfc.NdefMessage;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.elsadex.fb.printutility.settings.JobRecord;
@@ -27,7 +21,6 @@ import app.store.DialogUtils;
 import app.store.FileSorter;
 import app.store.JobDatabase;
 import app.store.OptionalFavorite;
-import app.store.PrintJobInfo;
 import dialog.ResetDialog;
 import paramdialog.ModelParamEditDialog;
 import paramdialog.ParamDialogListener;
@@ -47,18 +40,7 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 
 	private void loadSettings() {
 		ScanToMbItems.applySettings(this, (settings = MediaSettings.getInstance()));
-		String title = getString(R.string.Service_ScanToMB);
-		JobRecord saved = null;
-		if (intentParams.hasFavorite()) {
-			saved = intentParams.getFavorite().getSettings();
-			title = saved.getName();
-			settings.setName(saved.getName());
-		} else {
-			PrintJobInfo prevPrintJob = new JobDatabase(this).loadPreviousJobOnce(jobType);
-			if (prevPrintJob != null) {
-				saved = prevPrintJob.getSettings();
-			}
-		}
+		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_ScanToMB, settings);
 		if (saved != null) {
 			MediaSettings from = (MediaSettings) saved;
 			settings.setPaperType(from.getPaperType());
@@ -71,15 +53,10 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 			settings.setCollate(from.getCollate());
 			settings.setBorderless(from.getBorderless());
 		}
-		DialogUtils.setActivityTitle(title, this);
 	}
 
 	private void refreshParameters() {
-		ListView listView = (ListView) findViewById(R.id.common_lst_parameter);
-		listView.setAdapter(new SimpleAdapter(this, ScanToMbItems.buildSettingItems(this, settings), R.layout.common_item,
-				new String[] { "itemImage", "itemTitle", "itemValue" },
-				new int[] { R.id.common_img_item, R.id.common_txt_itemTitle, R.id.common_txt_itemValue }));
-		new JobDatabase(this).saveJobOnce(settings, jobType);
+		showParameterRows(ScanToMbItems.buildSettingItems(this, settings), settings, jobType);
 	}
 
 	private void openParameterDialog(int position) {
@@ -136,15 +113,7 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		}
 		settings.setName2(number);
 		settings.setLabel(password);
-		final Intent mainIntent = new Intent();
-		mainIntent.putExtra("jobType", jobType);
-		mainIntent.setClass(this, JobExecuteActivity.class);
-		mainIntent.putExtra("targetPrinter", printer);
-		startActivityForResult(mainIntent, 2);
-	}
-
-	@Override
-	protected void onNdefMessages(NdefMessage[] msgs) {
+		startJobExecute(jobType, printer);
 	}
 
 	@Override
@@ -156,20 +125,8 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		numberEdit = (EditText) findViewById(R.id.mb_edt_number);
 		passwordEdit = (EditText) findViewById(R.id.mb_edt_password);
 		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_ScanSetting);
-		((ListView) findViewById(R.id.common_lst_parameter)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				openParameterDialog(position);
-			}
-		});
-		((Button) findViewById(R.id.mb_btn_start)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (transitioning) { return; }
-				blockInputBriefly();
-				startScan();
-			}
-		});
+		setGuardedRowClick(this::openParameterDialog);
+		setGuardedClick(R.id.mb_btn_start, this::startScan);
 		refreshParameters();
 	}
 
