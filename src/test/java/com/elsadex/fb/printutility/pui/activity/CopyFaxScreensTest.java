@@ -106,14 +106,13 @@ public class CopyFaxScreensTest {
     }
 
     /** Runs the job screen that the screen started, and returns the result that it shows. */
-    private static String runJob(Activity screen, int result) throws Exception {
+    private static String runJob(Activity screen, String done) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
         Intent job = shadowOf(screen).getNextStartedActivity();
         Robolectric.buildActivity(JobExecuteActivity.class, job).setup();
-        String done = app.getString(result);
         String shown = "";
         long end = System.currentTimeMillis() + 20000;
         while (!shown.equals(done) && System.currentTimeMillis() < end) {
@@ -150,12 +149,29 @@ public class CopyFaxScreensTest {
             settle();
             copy.findViewById(R.id.copy_btn_start).performClick();
 
-            assertEquals(copy.getString(R.string.job_complete_message), runJob(copy, R.string.job_complete_message));
+            assertEquals(copy.getString(R.string.job_complete_message), runJob(copy, copy.getString(R.string.job_complete_message)));
             String request = device.jobs().get(0).controlText();
             assertTrue(request, request.contains("<jt:Copies>2</jt:Copies>"));
             assertTrue(request, request.contains("<jt:Plex>Duplex</jt:Plex>"));
             assertTrue(request, request.contains("<jt:ColorMode>BlackAndWhite</jt:ColorMode>"));
             assertTrue(request, request.contains("<jt:Anamorphic>141.4 141.4</jt:Anamorphic>"));
+        } finally {
+            device.stop();
+        }
+    }
+
+    @Test
+    public void aSettingTheCopierLacksIsNamedAndNothingIsCopied() throws Exception {
+        StandInDevice device = startDevice();
+        try {
+            CopyActivity copy = Robolectric.buildActivity(CopyActivity.class).setup().get();
+            settle();
+            choose(copy, 9, 0); // original type: auto, which the copy service does not offer
+            copy.findViewById(R.id.copy_btn_start).performClick();
+            String refused = copy.getString(R.string.Msg_Convert_Parameter_Error_Type_Two,
+                    copy.getString(R.string.ImageMode), copy.getString(R.string.ImageMode_Auto));
+            assertEquals(refused, runJob(copy, refused));
+            assertEquals(0, device.jobs().size());
         } finally {
             device.stop();
         }
@@ -194,7 +210,7 @@ public class CopyFaxScreensTest {
                 AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
                 assertEquals(number, ((TextView) confirm.findViewById(R.id.fax_txt_confirmNumber)).getText().toString());
                 confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                assertEquals(fax.getString(R.string.job_complete_message), runJob(fax, R.string.job_complete_message));
+                assertEquals(fax.getString(R.string.job_complete_message), runJob(fax, fax.getString(R.string.job_complete_message)));
             }
             assertEquals(2, device.jobs().size());
             for (int i = 0; i < 2; i++) {
