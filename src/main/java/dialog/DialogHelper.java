@@ -33,6 +33,10 @@ public class DialogHelper {
         });
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     public void setPaused(boolean paused) {
         this.paused = paused;
         if (!paused) {

@@ -6,7 +6,7 @@ package scan;
 public class NullScanListener implements ScanParam {
 
     @Override
-    public void onMessage(String message, String detail) {
+    public void report(String message, String detail) {
 
     }
 }

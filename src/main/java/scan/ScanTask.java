@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.store.StubLogger;
 import com.elsadex.fb.printutility.printer.PrinterRegisterResult;
-import concurrency.BackgroundExecutor;
+import app.files.BackgroundExecutor;
 
 /**
  * Runs buildResult on a private single thread and posts start, progress and result to the

@@ -377,7 +377,7 @@ public class MoralScanTask extends ScanTask implements IScannerListener {
 
         if ( target == null ) {
             errorAction = "ERR_RESOLVE_ADDRESS_FAILED";
-            errorLabel = devices.getDevice().getSelectBy().getLabel();
+            errorLabel = devices.getDevice().getSelectBy().getDisplayName();
             return ScanError.resolve_address_failed;
         }
 

@@ -42,14 +42,14 @@ import debug.DebugLogger;
 
 import java.util.ArrayList;
 
-import alerts.AlertHelper;
+import dialog.DialogHelper;
 
 import notification.JobNotifier;
 import notification.NotificationType;
 
 import scan.ScanCallback;
 import scan.ScanError;
-import scan.ScanListener;
+import scan.ScanParam;
 import scan.ScanProgress;
 import scan.ScanTarget;
 
@@ -69,7 +69,7 @@ public class InScanningActivity extends AppCompatActivity {
 
     private boolean firstScan = true;
 
-    private final AlertHelper alertHelper = new AlertHelper(this);
+    private final DialogHelper alertHelper = new DialogHelper(this);
 
     private final ScanProgressDialog progressHelper = new ScanProgressDialog(this, this::cancelScan);
 
@@ -85,12 +85,12 @@ public class InScanningActivity extends AppCompatActivity {
         String message;
         DialogInterface.OnClickListener doListener;
 
-        if (result != null && result.getCertificate() != null) {
-            CertificateInfo cert = result.getCertificate();
+        if (result != null && result.getSettings() != null) {
+            CertificateInfo cert = result.getSettings();
             message = CertificateMessages.getCertificateMessage(activity, cert);
             doListener = (d, w) -> this.trustCertificate(activity, cert, d, w);
-        } else if (result != null && result.getHostname() != null) {
-            String hostname = result.getHostname();
+        } else if (result != null && result.getName() != null) {
+            String hostname = result.getName();
             message = CertificateMessages.getHostnameMessage(activity, hostname);
             doListener = (d, w) -> this.trustHostname(activity, hostname, d, w);
         } else {
@@ -115,7 +115,7 @@ public class InScanningActivity extends AppCompatActivity {
      */
     private void cancelScan() {
         if (scanServiceBinder != null) {
-            scanServiceBinder.cancel();
+            scanServiceBinder.cancelScan();
         }
     }
 
@@ -172,12 +172,12 @@ public class InScanningActivity extends AppCompatActivity {
         finish();
     }
 
-    private ScanListener createScanListener() {
-        return new ScanListener() {
+    private ScanParam createScanListener() {
+        return new ScanParam() {
             private final EventLogger eventLogger = ((PrintUtilApp) getApplicationContext()).getUtility();
 
             @Override
-            public void logPair(String key, String value) {
+            public void report(String key, String value) {
                 // Empty keys are dropped before reaching the analytics logger.
                 if (key.isEmpty()) {
                     return;
@@ -190,24 +190,24 @@ public class InScanningActivity extends AppCompatActivity {
     private ScanCallback createProgressListener() {
         return new ScanCallback() {
 
-            private final ScanProgressFormatter formatter = new ScanProgressFormatter(getApplicationContext());
+            private final ScanStatusText formatter = new ScanStatusText(getApplicationContext());
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 Log.d("InScanningActivity", "onPreExecute()");
                 progressHelper.show(getString(R.string.indicator_Scan_Start));
                 debugLogger.start();
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 Log.d("InScanningActivity", "onCancelled()");
                 progressHelper.dismiss();
             }
 
             @Override
             public void onProgress(ScanProgress progress) {
-                String pos = formatter.format(progress);
+                String pos = formatter.getStatusText(progress);
                 Log.d("InScanningActivity", "onProgressUpdate(" + pos + ")");
                 progressHelper.update(pos);
             }
@@ -400,7 +400,7 @@ public class InScanningActivity extends AppCompatActivity {
         if (scanServiceBinder != null) {
             // New callback objects are created for each start, so every attempt reports through
             // fresh listeners.
-            scanServiceBinder.startScan(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
+            scanServiceBinder.startScan2(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
         }
     }
 
@@ -567,7 +567,7 @@ public class InScanningActivity extends AppCompatActivity {
                 scanServiceBinder = (ScanService.ScanBinder) binder;
                 // Starts a scan immediately on every connection, including a reconnection after
                 // the service was lost.
-                scanServiceBinder.startScan(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
+                scanServiceBinder.startScan2(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
             }
         }
 
@@ -580,10 +580,10 @@ public class InScanningActivity extends AppCompatActivity {
     };
 
     protected void showErrorDialog(String title, String message, String dialogId, DialogInterface.OnDismissListener callback) {
-        alertHelper.showDialog(title, message, dialogId, callback);
+        alertHelper.showError(title, message, dialogId, callback);
     }
 
     protected void showWifiDialog(final String title, String message, String dialogId, String reconnectButtonTitle, DialogInterface.OnClickListener reconnectListener, DialogInterface.OnClickListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
-        alertHelper.showDialogWithActions(title, message, dialogId, reconnectButtonTitle, reconnectListener, cancelListener, dismissListener);
+        alertHelper.showAlert(title, message, dialogId, reconnectButtonTitle, reconnectListener, cancelListener, dismissListener);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elsadex.fb.printutility.ScanPreviewActivity;
 import com.elsadex.fb.printutility.settings.ScanSettings;
 import com.elsadex.fb.prt.PrintUtility.R;
 
@@ -25,9 +26,11 @@ import setting.SettingValue;
 /**
  * The scan settings screen: the user's scan settings (format, source, colour, size, resolution),
  * each picked from its choices, and a button that scans on the current printer in
- * InScanningActivity ("ScanParam" and "PrinterParameter", as it reads them).
+ * InScanningActivity ("ScanParam" and "PrinterParameter", as it reads them); the pages it
+ * returns open in ScanPreviewActivity.
  */
 public class ScanSettingActivity extends AppCompatActivity {
+    private static final int REQUEST_SCAN = 1;
     private ScanSettings settings = new ScanSettings();
     private ListView listView;
 
@@ -90,8 +93,17 @@ public class ScanSettingActivity extends AppCompatActivity {
                     "err_no_current_printer", true, null, null);
             return;
         }
-        startActivity(new Intent().setClassName(this, "com.elsadex.fb.printutility.ui.scan.InScanningActivity")
+        startActivityForResult(new Intent().setClassName(this, "com.elsadex.fb.printutility.ui.scan.InScanningActivity")
                 .putExtra("ScanParam", settings)
-                .putExtra("PrinterParameter", printer));
+                .putExtra("PrinterParameter", printer), REQUEST_SCAN);
+    }
+
+    /** The scanned pages open in the preview. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, ScanPreviewActivity.class).putExtras(data));
+        }
     }
 }
