@@ -2,20 +2,27 @@ package com.elsadex.fb.printutility.pui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.favorite.FavoriteType;
+import app.store.JobDatabase;
 
-import com.elsadex.fb.printutility.settings.LayoutSettings;
+import com.elsadex.fb.printutility.LicenseActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Two scan-to-e-mail favourites saved, listed by name, one deleted; an empty name can't be saved. */
+/**
+ * Scan-to-e-mail favourites saved from the job's screen, listed by new screens (as after a restart),
+ * one opened with its settings, one deleted; the EULA's agreement prunes the kinds that can't be kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-    private void save(String name) {
-        LayoutSettings settings = new LayoutSettings();
-        settings.setProfile("alice@example.com");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteSaveActivity.class)
-                .putExtra("param", settings).putExtra("jobType", FavoriteType.SCAN_TO_MAIL);
+    /** Saves the scan-to-e-mail screen's settings through its "save as favourite" menu. */
+    private static void save(String name, String address) {
+        ScanToEmailActivity mail = Robolectric.buildActivity(ScanToEmailActivity.class).setup().get();
+        ((EditText) mail.findViewById(R.id.mail_edt_address)).setText(address);
+        shadowOf(mail).clickMenuItem(R.id.common_btn_favorite);
+        Intent intent = shadowOf(mail).getNextStartedActivity();
         FavoriteSaveActivity screen = Robolectric.buildActivity(FavoriteSaveActivity.class, intent).setup().get();
         EditText nameEdit = screen.findViewById(R.id.favorite_edt_name);
         Button ok = screen.findViewById(R.id.favorite_btn_Right);
@@ -43,21 +54,57 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ListView list(FavoriteListActivity screen) {
+    private static ListView openList() {
+        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
         return screen.findViewById(R.id.favorite_lst_list);
     }
 
-    @Test
-    public void twoSavedAreListedAndOneIsDeleted() {
-        save("Office");
-        save("Home");
-        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
-        ListView listView = list(screen);
-        assertEquals(2, listView.getAdapter().getCount());
+    private static int positionOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
 
-        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 0, 0);
+    @Test
+    public void twoSavedAreListedAfterARestartOneOpensWithItsSettingsAndOneIsDeleted() {
+        save("Office", "alice@example.com");
+        save("Home", "bob@example.com");
+
+        ListView list = openList();
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(positionOf(list, "Office"));
+        Intent opened = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        ScanToEmailActivity mail = Robolectric.buildActivity(ScanToEmailActivity.class, opened).setup().get();
+        assertEquals("alice@example.com", ((EditText) mail.findViewById(R.id.mail_edt_address)).getText().toString());
+        assertEquals("Office", mail.getSupportActionBar().getTitle());
+        Menu menu = new PopupMenu(mail, mail.getWindow().getDecorView()).getMenu();
+        mail.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.common_btn_favoriteOverwrite));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, "Home"), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals(1, openList().getAdapter().getCount());
+    }
+
+    @Test
+    public void agreeingToTheEulaPrunesTheKindsThatCantBeKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        save("Office", "alice@example.com");
+        // A private charge print favourite (kind 10), as an earlier version could have stored it.
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("vnm.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("insert into favorite(datatype, appdata) select ?, appdata from favorite", new Object[] {10});
+        }
+        Robolectric.buildActivity(LicenseActivity.class).setup().get().onClickAgreeButton(null);
+
+        assertEquals("Office", ((Map<?, ?>) openList().getAdapter().getItem(0)).get("name"));
+        try (JobDatabase db = new JobDatabase(context)) {
+            db.openDefault();
+            assertEquals(1, db.countFavorites());
+        }
     }
 }
