@@ -14,6 +14,7 @@ import java.util.function.Supplier;
 
 import app.container.ExternalStorageObserver;
 import app.container.PrintJobHelper;
+import app.container.PrintUtilApp;
 import app.favorite.FavoriteType;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
@@ -142,6 +143,7 @@ public abstract class PrintSettingActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PRINT) {
+            ((PrintUtilApp) getApplication()).getUtility().logResult(printSettingsHolder, resultCode);
             clearInPrintingFlag();
         }
     }
