@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.elsadex.fb.printutility.ApplicationSettingActivity;
+import com.elsadex.fb.printutility.MainActivity;
+import com.elsadex.fb.printutility.pui.activity.FavoriteListActivity;
+import com.elsadex.fb.printutility.pui.activity.ScanToEmailActivity;
 import com.elsadex.fb.printutility.ui.scan.ScanSettingActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -29,14 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 
-    private static Activity openScreen() {
-        Activity screen = Robolectric.buildActivity(ScanSettingActivity.class).setup().get();
+    private static Activity openScreen(Class<? extends Activity> cls) {
+        Activity screen = Robolectric.buildActivity(cls).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
     @Test
-    public void aForcedVersionShowsTheUpdateDialogThatCannotBeCancelled() throws Exception {
+    public void aForcedVersionShowsOnEveryScreenTheUpdateDialogThatCannotBeCancelled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         Map<String, Object> config = new HashMap<>();
@@ -44,19 +52,24 @@ public class ForceUpdateTest {
         config.put("force_update_message", "This version can no longer be used");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
 
-        Activity screen = openScreen();
-        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.onBackPressed();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (Class<? extends Activity> cls : Arrays.asList(MainActivity.class, ScanSettingActivity.class,
+                ScanToEmailActivity.class, FavoriteListActivity.class, ApplicationSettingActivity.class)) {
+            Activity screen = openScreen(cls);
+            Dialog update = ShadowDialog.getLatestDialog();
+            update.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(StartApp.texts(screen).contains("This version can no longer be used"));
-        assertTrue(StartApp.texts(screen).contains(context.getString(R.string.csh_msg_upgrade)));
+            assertTrue(cls + " shows no update", update.isShowing() && update.getOwnerActivity() == screen);
+            assertEquals("This version can no longer be used",
+                    ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(context.getString(R.string.csh_msg_upgrade),
+                    ((AlertDialog) update).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        }
     }
 
     @Test
     public void theShippedDefaultsForceNoUpdate() throws Exception {
-        Activity screen = openScreen();
+        Activity screen = openScreen(ScanSettingActivity.class);
         String update = RuntimeEnvironment.getApplication().getString(R.string.csh_msg_upgrade);
         assertFalse(StartApp.texts(screen).contains(update));
     }
