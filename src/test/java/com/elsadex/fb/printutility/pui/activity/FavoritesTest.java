@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Scan-to-e-mail favourites saved from the job's screen, listed by new screens (as after a restart),
- * one opened with its settings, one deleted; the EULA's agreement prunes the kinds that can't be kept.
+ * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice),
+ * listed by new screens (as after a restart), one opened with its settings, one deleted; the EULA's
+ * agreement prunes the kinds that can't be kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -72,6 +74,10 @@ public class FavoritesTest {
     public void twoSavedAreListedAfterARestartOneOpensWithItsSettingsAndOneIsDeleted() {
         save("Office", "alice@example.com");
         save("Home", "bob@example.com");
+        save("Office", "carol@example.com");
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Msg_ErrorFavoriteNameRepeated),
+                refused.getText().toString());
 
         ListView list = openList();
         assertEquals(2, list.getAdapter().getCount());
