@@ -27,6 +27,8 @@ import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 import app.util.PrintImage;
 import com.elsadex.fb.printutility.pic.jni.Image;
+import com.elsadex.fb.printutility.qb.parameter.ColorMode2;
+import com.elsadex.fb.printutility.qb.parameter.DuplexMode;
 import com.elsadex.fb.printutility.settings.PrintSettings3;
 import com.elsadex.fb.printutility.settings.SourceType;
 import com.elsadex.fb.prt.PrintUtility.R;
@@ -54,7 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Print to the stand-in printer's LPD queue at 127.0.0.1: a shared PDF with the settings chosen, a photo job. */
+/** Print to the stand-in printer's LPD queue at 127.0.0.1: a shared PDF and a photo job with their settings; a stopped print. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -143,14 +145,18 @@ public class PrintToLpdTest {
     }
 
     @Test
-    public void theChosenPageIsSentToTheLpdQueue() throws Exception {
+    public void aPhotoJobIsPrintedWithoutItsDeselectedPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrinterInfo2 printer = registerPrinter();
         PrintUtilApp app = (PrintUtilApp) context;
         List<PrintImage> images = new ArrayList<>();
         images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "one.jpg")), context));
         images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "two.jpg")), context));
-        PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
+        PrintSettings3 settings = new PrintSettings3(SourceType.Image, context);
+        settings.setCopies("3");
+        settings.setColorSpaceType(ColorMode2.Gray);
+        settings.setDuplexSimplex(DuplexMode.Duplex);
+        PreviewPrintJob job = app.createPrintJob(settings);
         PrintJobHelper.attachContent(job, images, false);
         job.togglePageVisibility(1, true);
         Intent intent = new Intent(context, InPrintingActivity.class)
@@ -160,9 +166,12 @@ public class PrintToLpdTest {
 
         Robolectric.buildActivity(InPrintingActivity.class, intent).setup();
 
+        // The photo goes as PCL XL raster behind PJL; collated copies repeat in the data: its one page three times.
         String data = receivedData();
-        assertTrue(data.startsWith("\u001b%-12345X@PJL"));
-        assertTrue(data, data.contains("PHYSICALPAGES=1"));
+        for (String line : new String[] {"@PJL SET RENDERMODE=GRAYSCALE", "@PJL SET DUPLEX=ON",
+                "@PJL ENTER LANGUAGE=PCLXL", "FXJOBINFO PHYSICALPAGES=3"}) {
+            assertTrue(line, data.contains(line));
+        }
     }
 
     @Test
