@@ -193,6 +193,8 @@ public class PrintToLpdTest {
         String stop = context.getString(R.string.print_stop_print);
         Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
+            private int tries;
+
             @Override
             public void run() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -200,7 +202,7 @@ public class PrintToLpdTest {
                         ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE) : null;
                 if (button != null && stop.contentEquals(button.getText())) {
                     button.performClick();
-                } else {
+                } else if (tries++ < 3000) {
                     LockSupport.parkNanos(10_000_000);
                     main.post(this);
                 }
