@@ -15,6 +15,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.ParcelFileDescriptor;
+import android.print.PrintJobId;
+import android.print.PrintJobInfo;
 import android.print.PrinterInfo;
 import android.printservice.IPrintService;
 import android.printservice.IPrintServiceClient;
@@ -36,6 +39,7 @@ import device.standin.DeviceSettings;
 import device.standin.StandInDevice;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,32 +123,54 @@ public class OtherAppsPrintTest {
     }
 
     @Test
-    public void thePrintFrameworkSeesTheServiceAndTheCurrentPrinter() throws Exception {
-        PrinterManager.getInstance().select(printer("127.0.0.1"));
+    public void thePrintFrameworkSeesTheCurrentPrinterAndItsJobIsPrinted() throws Exception {
+        selectStandIn();
         List<ResolveInfo> services = context.getPackageManager()
                 .queryIntentServices(new Intent(PrintService.SERVICE_INTERFACE).setPackage(context.getPackageName()), 0);
         assertEquals(MyPrintService.class.getName(), services.get(0).serviceInfo.name);
 
+        // The system's side of the binder: it takes the printers, the job's states, and hands the document over.
         MyPrintService service = Robolectric.buildService(MyPrintService.class).create().get();
         IPrintService binder = IPrintService.Stub.asInterface(service.onBind(new Intent(PrintService.SERVICE_INTERFACE)));
         List<PrinterInfo> printers = new ArrayList<>();
+        List<Integer> states = new ArrayList<>();
+        byte[] document = java.nio.file.Files.readAllBytes(pdf().toPath());
         binder.setClient((IPrintServiceClient) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IPrintServiceClient.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onPrintersAdded")) {
-                        printers.addAll(((ParceledListSlice<PrinterInfo>) args[0]).getList());
+                    switch (method.getName()) {
+                        case "onPrintersAdded":
+                            printers.addAll(((ParceledListSlice<PrinterInfo>) args[0]).getList());
+                            return null;
+                        case "setPrintJobState":
+                            states.add((Integer) args[1]);
+                            return true;
+                        case "writePrintJobData":
+                            try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream((ParcelFileDescriptor) args[0])) {
+                                out.write(document);
+                            }
+                            return null;
+                        default:
+                            return method.getReturnType() == boolean.class ? false : null;
                     }
-                    return null;
                 }));
         binder.createPrinterDiscoverySession();
         binder.startPrinterDiscovery(new ArrayList<>());
-        shadowOf(Looper.getMainLooper()).idle();
-        binder.stopPrinterDiscovery();
         shadowOf(Looper.getMainLooper()).idle();
 
         PrinterInfo printer = printers.get(0);
         assertEquals("stand-in", printer.getName());
         assertEquals("DISCOVERED_IN_APP/LPD/127.0.0.1", printer.getId().getLocalId());
         assertEquals(PrinterDiscovery.mediaNameA4, printer.getCapabilities().getMediaSizes().get(0).getId());
+
+        PrintJobInfo job = new PrintJobInfo();
+        job.setId(new PrintJobId());
+        job.setPrinterId(printer.getId());
+        job.setState(PrintJobInfo.STATE_QUEUED);
+        binder.onPrintJobQueued(job);
+        PrintScreensTest.waitFor(() -> states.contains(PrintJobInfo.STATE_COMPLETED), 1200);
+        assertEquals("lpd", device.jobs().get(0).protocol);
+        binder.stopPrinterDiscovery();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File pdf() throws Exception {
