@@ -1,6 +1,7 @@
 package com.elsadex.fb.printutility.pui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,8 +89,11 @@ public class CopyFaxScreensTest {
         return new StandInDevice(settings).start();
     }
 
-    /** The screen that the home tile opens. */
-    private static <T extends Activity> T openTile(int icon, Class<T> screen) {
+    /** The screen that the home tile opens, once the EULA is accepted. */
+    private static <T extends Activity> T openTile(int icon, Class<T> screen) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.acceptedVersionKey,
+                app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onMenuClick(null, icon);
         T opened = Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -209,6 +214,7 @@ public class CopyFaxScreensTest {
                 fax.findViewById(R.id.fax_btn_start).performClick();
                 AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
                 assertEquals(number, ((TextView) confirm.findViewById(R.id.fax_txt_confirmNumber)).getText().toString());
+                assertNull(shadowOf(fax).peekNextStartedActivity());
                 confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 assertEquals(fax.getString(R.string.job_complete_message), runJob(fax, fax.getString(R.string.job_complete_message)));
             }
