@@ -1,0 +1,148 @@
+package com.elsadex.fb.printutility.ui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import app.container.SnmpMethod;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterManager;
+
+import com.elsadex.fb.printutility.ScanPreviewActivity;
+import com.elsadex.fb.printutility.ui.scan.service.ScanService;
+import com.elsadex.fb.prt.PrintUtility.R;
+
+import device.standin.DeviceSettings;
+import device.standin.StandInDevice;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Scan to the phone from the printer registered at 127.0.0.1 (the stand-in MFP): the settings
+ * screen starts the scan, the scanning screen runs it through the scan service, and the pages
+ * that the MFP stores on the app's FTP server open in the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanToPhoneTest {
+    private StandInDevice device;
+    private DeviceSettings settings;
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    @Before
+    public void startDevice() throws Exception {
+        settings = new DeviceSettings();
+        settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
+        settings.mdns = false;
+        settings.authenticationMode = "Off";
+        settings.httpPort = freePort();
+        settings.httpsPort = freePort();
+    }
+
+    @After
+    public void stopDevice() throws Exception {
+        device.stop();
+    }
+
+    /** Waits on the main looper; the user trusts the device's certificate and host name when asked. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
+        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            android.app.Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof AlertDialog && latest.isShowing()) {
+                TextView message = latest.findViewById(android.R.id.message);
+                String shown = message == null ? "" : String.valueOf(message.getText());
+                if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
+                    ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                }
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The settings screen on the registered printer, greyscale chosen, its start button pressed. */
+    private ScanSettingActivity startScan() throws Exception {
+        device = new StandInDevice(settings).start();
+        // a phone's storage: mounted, its path as short as a phone's (the device takes 128 bytes)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempDirectory("sd"));
+        Context app = RuntimeEnvironment.getApplication();
+        PrinterManager.getInstance().select(PrinterInfo2.create("Stand-in", settings.model, "127.0.0.1", 515, "",
+                settings.httpPort, settings.httpsPort, 0, PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
+                PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, ""));
+        ScanService service = Robolectric.setupService(ScanService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ScanService.class), service.onBind(new Intent()));
+
+        ScanSettingActivity screen = Robolectric.buildActivity(ScanSettingActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.scan_setting_list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(2);    // colour mode
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);    // greyscale
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.scan_setting_btn_start).performClick();
+        return screen;
+    }
+
+    @Test
+    public void twoScannedPagesOpenInThePreview() throws Exception {
+        ScanSettingActivity screen = startScan();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        InScanningActivity scanning = Robolectric.buildActivity(InScanningActivity.class, scan).setup().get();
+        waitFor(scanning::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scanning).getResultCode());
+        Intent result = shadowOf(scanning).getResultIntent();
+        ArrayList<Uri> pages = result.getParcelableArrayListExtra(ScanPreviewActivity.EXTRA_SCAN_RESULTS);
+        assertEquals(2, pages.size());
+        for (Uri page : pages) {
+            assertNotNull(ImageIO.read(new File(page.getPath())));
+        }
+        assertTrue(device.webRequests().stream().anyMatch(r -> r.operation.equals("ExecuteMobileScan")
+                && r.body.contains(">Grayscale<")));
+
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, result);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        ScanPreviewActivity preview = Robolectric.buildActivity(ScanPreviewActivity.class, open).setup().get();
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.scan_preview_pager)).getAdapter().getCount());
+    }
+}
