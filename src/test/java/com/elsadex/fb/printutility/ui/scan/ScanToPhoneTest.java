@@ -1,13 +1,16 @@
 package com.elsadex.fb.printutility.ui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -144,5 +147,20 @@ public class ScanToPhoneTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         ScanPreviewActivity preview = Robolectric.buildActivity(ScanPreviewActivity.class, open).setup().get();
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.scan_preview_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cancelStopsTheScan() throws Exception {
+        settings.printMillis = 6000;
+        ScanSettingActivity screen = startScan();
+        InScanningActivity scanning = Robolectric.buildActivity(InScanningActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> !device.jobs().isEmpty());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor(() -> !progress.isShowing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanning).getResultCode());
+        assertFalse(scanning.isFinishing());
     }
 }
