@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import app.container.SnmpMethod;
+import app.prefs.AppPreferences;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 
@@ -162,5 +163,23 @@ public class ScanToPhoneTest {
         waitFor(() -> !progress.isShowing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanning).getResultCode());
         assertFalse(scanning.isFinishing());
+    }
+
+    @Test
+    public void aRefusedOperatorPasswordEndsTheScanWithTheDevicesReason() throws Exception {
+        settings.authenticationMode = "Local";
+        settings.users.add(new String[]{"user1", "pass1"});
+        AppPreferences.putBoolean(AppPreferences.KEY_AUTH_ENABLED, true);
+        AppPreferences.putString(AppPreferences.KEY_AUTH_ID, "user1");
+        AppPreferences.putString(AppPreferences.KEY_AUTH_PASSWORD, "wrong");
+        ScanSettingActivity screen = startScan();
+        InScanningActivity scanning = Robolectric.buildActivity(InScanningActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+
+        waitFor(() -> shadowOf(scanning).getResultCode() == 2);
+        assertEquals("The authorization failed.",
+                shadowOf(scanning).getResultIntent().getStringExtra(ScanPreviewActivity.EXTRA_ERROR_TEXT));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(scanning.getString(R.string.err_CannotScan), message.getText().toString());
     }
 }
