@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.store.JobDatabase;
 
 import com.elsadex.fb.printutility.LicenseActivity;
+import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import java.util.Map;
@@ -56,9 +57,16 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The favourites list as the user opens it from the start: home (its EULA agreed to), then the tile. */
     private static ListView openList() {
-        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
-        return screen.findViewById(R.id.favorite_lst_list);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        if (next != null && LicenseActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(LicenseActivity.class, next).setup().get().onClickAgreeButton(null);
+        }
+        home.onMenuClick(null, R.drawable.service_favorite);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get().findViewById(R.id.favorite_lst_list);
     }
 
     private static int positionOf(ListView list, String name) {
@@ -105,8 +113,7 @@ public class FavoritesTest {
                 SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL("insert into favorite(datatype, appdata) select ?, appdata from favorite", new Object[] {10});
         }
-        Robolectric.buildActivity(LicenseActivity.class).setup().get().onClickAgreeButton(null);
-
+        // The first start's EULA is agreed to on the way to the list.
         assertEquals("Office", ((Map<?, ?>) openList().getAdapter().getItem(0)).get("name"));
         try (JobDatabase db = new JobDatabase(context)) {
             db.openDefault();
