@@ -34,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice),
+ * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice, nor
+ * more than thirty kept),
  * listed by new screens (as after a restart), one opened with its settings, one deleted; the EULA's
  * agreement prunes the kinds that can't be kept.
  */
@@ -104,15 +105,32 @@ public class FavoritesTest {
         assertEquals(1, openList().getAdapter().getCount());
     }
 
+    /** Adds rows to the job database's favourites, as the given select lists them. */
+    private static void copyFavorites(String select) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("vnm.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("insert into favorite(datatype, appdata) " + select);
+        }
+    }
+
+    @Test
+    public void noMoreThanThirtyCanBeSaved() {
+        save("Office", "alice@example.com");
+        for (int rows = 1; rows < 30; rows++) {
+            copyFavorites("select datatype, appdata from favorite limit 1");
+        }
+        save("Home", "bob@example.com");
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Msg_ErrorFavoriteNumUpperLimit),
+                refused.getText().toString());
+    }
+
     @Test
     public void agreeingToTheEulaPrunesTheKindsThatCantBeKept() {
         Context context = RuntimeEnvironment.getApplication();
         save("Office", "alice@example.com");
         // A private charge print favourite (kind 10), as an earlier version could have stored it.
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("vnm.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("insert into favorite(datatype, appdata) select ?, appdata from favorite", new Object[] {10});
-        }
+        copyFavorites("select 10, appdata from favorite");
         // The first start's EULA is agreed to on the way to the list.
         assertEquals("Office", ((Map<?, ?>) openList().getAdapter().getItem(0)).get("name"));
         try (JobDatabase db = new JobDatabase(context)) {
