@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.store.JobDatabase;
 
 import com.elsadex.fb.printutility.LicenseActivity;
+import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import java.util.Map;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice),
+ * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice, nor
+ * more than thirty kept),
  * listed by new screens (as after a restart), one opened with its settings, one deleted; the EULA's
  * agreement prunes the kinds that can't be kept.
  */
@@ -56,9 +58,16 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The favourites list as the user opens it from the start: home (its EULA agreed to), then the tile. */
     private static ListView openList() {
-        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
-        return screen.findViewById(R.id.favorite_lst_list);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        if (next != null && LicenseActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(LicenseActivity.class, next).setup().get().onClickAgreeButton(null);
+        }
+        home.onMenuClick(null, R.drawable.service_favorite);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get().findViewById(R.id.favorite_lst_list);
     }
 
     private static int positionOf(ListView list, String name) {
@@ -96,17 +105,33 @@ public class FavoritesTest {
         assertEquals(1, openList().getAdapter().getCount());
     }
 
+    /** Adds rows to the job database's favourites, as the given select lists them. */
+    private static void copyFavorites(String select) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("vnm.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("insert into favorite(datatype, appdata) " + select);
+        }
+    }
+
+    @Test
+    public void noMoreThanThirtyCanBeSaved() {
+        save("Office", "alice@example.com");
+        for (int rows = 1; rows < 30; rows++) {
+            copyFavorites("select datatype, appdata from favorite limit 1");
+        }
+        save("Home", "bob@example.com");
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Msg_ErrorFavoriteNumUpperLimit),
+                refused.getText().toString());
+    }
+
     @Test
     public void agreeingToTheEulaPrunesTheKindsThatCantBeKept() {
         Context context = RuntimeEnvironment.getApplication();
         save("Office", "alice@example.com");
         // A private charge print favourite (kind 10), as an earlier version could have stored it.
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("vnm.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("insert into favorite(datatype, appdata) select ?, appdata from favorite", new Object[] {10});
-        }
-        Robolectric.buildActivity(LicenseActivity.class).setup().get().onClickAgreeButton(null);
-
+        copyFavorites("select 10, appdata from favorite");
+        // The first start's EULA is agreed to on the way to the list.
         assertEquals("Office", ((Map<?, ?>) openList().getAdapter().getItem(0)).get("name"));
         try (JobDatabase db = new JobDatabase(context)) {
             db.openDefault();
