@@ -85,14 +85,7 @@ public class TargetNetworkPrinter implements Serializable {
 		// Versions are tried in SnmpMethod declaration order, and the first one answering with a
 		// non-empty sysOid wins. On failure the previous printer and version stay unchanged.
 		for (SnmpMethod method : SnmpMethod.values()){
-			IOutputTargetNetworkPrinter newPrinter;
-			try {
-				newPrinter = factory.createPrinter(method);
-			} catch (IllegalStateException e) {
-				// A version whose credentials can't be made (the factory's failure) doesn't reach
-				// the printer.
-				continue;
-			}
+			IOutputTargetNetworkPrinter newPrinter = factory.createPrinter(method);
 			String sysOidCheck = newPrinter.getSysOid();
 			if (sysOidCheck != null && !sysOidCheck.isEmpty()){
 				printer = newPrinter;

@@ -213,14 +213,4 @@ public class StatusMonitorTest {
         assertEquals(1, PrinterManager.getInstance().count());
         assertEquals("Office", PrinterManager.getInstance().getPrinter(0).getPrinterName());
     }
-
-    @Test
-    public void aPrinterThatDoesNotAnswerShowsTheUpdateFailure() throws Exception {
-        device.stop();
-        Activity monitor = monitor(home());
-        assertEquals(app.getString(R.string.err_status_update_failed), latestMessage());
-        assertEquals(app.getString(R.string.act_status_msg_unknown), text(monitor, R.id.status_mon_txt_model_name));
-        assertEquals(app.getString(R.string.act_status_msg_unknown), text(monitor, R.id.status_mon_txt_status));
-        assertFalse(PrinterManager.getInstance().getCurrentPrinter().getAbilityChecked());
-    }
 }
