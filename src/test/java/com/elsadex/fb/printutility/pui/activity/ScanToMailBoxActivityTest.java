@@ -51,6 +51,8 @@ public class ScanToMailBoxActivityTest {
     public void box12WithItsPasswordAndThe300DpiChosenIsScannedTo() throws Exception {
         StandInDevice device = JobExecuteDeviceTest.startMfp();
         try {
+            // Plain HTTP: the job runs once, with no certificate for the user to trust.
+            device.settings.httpsPort = 0;
             JobExecuteDeviceTest.selectMfp(device.settings);
             ScanToMailBoxActivity screen = Robolectric.buildActivity(ScanToMailBoxActivity.class).setup().get();
             settle();
