@@ -63,8 +63,9 @@ public class IppService implements HttpHandler {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
-            InputStream body = exchange.getRequestBody();
-            IppPacket request = new IppInputStream(body).readPacket();
+            // jipp's stream buffers ahead: the document is read on from it, not from the request body.
+            IppInputStream body = new IppInputStream(exchange.getRequestBody());
+            IppPacket request = body.readPacket();
             String queue = exchange.getRequestURI().getPath().replaceFirst("^/", "");
             IppPacket response = answer(request, queue, body);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

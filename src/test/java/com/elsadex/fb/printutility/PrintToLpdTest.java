@@ -37,6 +37,8 @@ import device.standin.DeviceSettings;
 import device.standin.ReceivedJob;
 import device.standin.StandInDevice;
 
+import com.elsadex.fb.printutility.pui.activity.JobExecuteDeviceTest;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Print to the stand-in printer's LPD queue at 127.0.0.1: a shared PDF and a photo job with their settings; a stopped print. */
+/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, a photo by IPPS; a stopped print. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -66,7 +68,8 @@ public class PrintToLpdTest {
     @Before
     public void startDevice() throws Exception {
         DeviceSettings settings = new DeviceSettings();
-        settings.ippPort = settings.ippsPort = settings.httpPort = settings.httpsPort = 0;
+        settings.ippPort = settings.httpPort = settings.httpsPort = 0;
+        settings.ippsPort = JobExecuteDeviceTest.freePort();
         settings.scanRequestPort = 0;
         settings.mdns = false;
         device = new StandInDevice(settings).start();
@@ -79,8 +82,12 @@ public class PrintToLpdTest {
 
     /** The printer as the app's registration by IP address stores it (LPD, SNMP v1, chosen by address). */
     private static PrinterInfo2 registerPrinter() {
-        PrinterInfo2 printer = PrinterInfo2.create("stand-in", "", "127.0.0.1", 515, "", 80, 443,
-                System.currentTimeMillis(), PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
+        return registerPrinter(PrinterInfo2.PrintProtocol.LPD, 515);
+    }
+
+    private static PrinterInfo2 registerPrinter(PrinterInfo2.PrintProtocol protocol, int port) {
+        PrinterInfo2 printer = PrinterInfo2.create("stand-in", "", "127.0.0.1", port, "", 80, 443,
+                System.currentTimeMillis(), protocol, SnmpMethod.SNMPv1,
                 PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
         printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
         PrinterManager.getInstance().select(printer);
@@ -88,10 +95,14 @@ public class PrintToLpdTest {
     }
 
     private String receivedData() throws Exception {
+        return receivedData("lpd");
+    }
+
+    private String receivedData(String protocol) throws Exception {
         PrintScreensTest.waitFor(() -> !device.jobs().isEmpty()
                 && device.jobs().get(0).state != ReceivedJob.State.PENDING, 1200);
         assertEquals(1, device.jobs().size());
-        assertEquals("lpd", device.jobs().get(0).protocol);
+        assertEquals(protocol, device.jobs().get(0).protocol);
         return new String(device.jobs().get(0).data, StandardCharsets.ISO_8859_1);
     }
 
@@ -172,6 +183,27 @@ public class PrintToLpdTest {
                 "@PJL ENTER LANGUAGE=PCLXL", "FXJOBINFO PHYSICALPAGES=3"}) {
             assertTrue(line, data.contains(line));
         }
+    }
+
+    @Test
+    public void aPhotoIsPrintedOverIpps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrintUtilApp app = (PrintUtilApp) context;
+        List<PrintImage> images = new ArrayList<>();
+        images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "photo.jpg")), context));
+        PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
+        PrintJobHelper.attachContent(job, images, false);
+        Intent intent = new Intent(context, InPrintingActivity.class)
+                .putExtra("printJobID", app.registerPrintJob(job))
+                .putExtra(InPrintingActivity.extraIsImagePrinting, true)
+                .putExtra(InPrintingActivity.extraPrinterParameter,
+                        registerPrinter(PrinterInfo2.PrintProtocol.IPPS, device.settings.ippsPort));
+
+        Robolectric.buildActivity(InPrintingActivity.class, intent).setup();
+
+        String data = receivedData("ipps");
+        assertTrue(data.substring(0, 40), data.startsWith("\u001b%-12345X@PJL"));
+        assertTrue(data.contains("@PJL ENTER LANGUAGE=PCLXL"));
     }
 
     @Test
