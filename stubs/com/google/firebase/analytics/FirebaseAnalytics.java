@@ -54,6 +54,7 @@ public final class FirebaseAnalytics {
 
     private static final String PREFS = "firebase_analytics";
     private static final String KEY_APP_INSTANCE_ID = "app_instance_id";
+    private static final String KEY_COLLECTION_ENABLED = "collection_enabled";
 
     private static FirebaseAnalytics instance;
 
@@ -61,10 +62,11 @@ public final class FirebaseAnalytics {
     private final List<LoggedEvent> events = new ArrayList<>();
     private final Map<String, String> userProperties = new HashMap<>();
     private final Bundle defaultParams = new Bundle();
-    private boolean collectionEnabled = true;
+    private boolean collectionEnabled;
 
     private FirebaseAnalytics(Context context) {
         this.context = context;
+        collectionEnabled = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_COLLECTION_ENABLED, true);
     }
 
     /** One instance per Application (under Robolectric each test has its own). */
@@ -112,8 +114,10 @@ public final class FirebaseAnalytics {
         defaultParams.putAll(values);
     }
 
+    /** As Firebase does, the switch is kept across restarts of the app. */
     public synchronized void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_COLLECTION_ENABLED, enabled).apply();
     }
 
     /** The id of this installation: made once, then kept in the app's preferences. */
