@@ -185,21 +185,24 @@ public class PrintToLpdTest {
         }
     }
 
-    @Test
-    public void aPhotoIsPrintedOverIpps() throws Exception {
+    /** The print screen's intent for one photo with the default settings, to the printer. */
+    private static Intent photoPrint(PrinterInfo2 printer) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrintUtilApp app = (PrintUtilApp) context;
         List<PrintImage> images = new ArrayList<>();
         images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "photo.jpg")), context));
         PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
         PrintJobHelper.attachContent(job, images, false);
-        Intent intent = new Intent(context, InPrintingActivity.class)
+        return new Intent(context, InPrintingActivity.class)
                 .putExtra("printJobID", app.registerPrintJob(job))
                 .putExtra(InPrintingActivity.extraIsImagePrinting, true)
-                .putExtra(InPrintingActivity.extraPrinterParameter,
-                        registerPrinter(PrinterInfo2.PrintProtocol.IPPS, device.settings.ippsPort));
+                .putExtra(InPrintingActivity.extraPrinterParameter, printer);
+    }
 
-        Robolectric.buildActivity(InPrintingActivity.class, intent).setup();
+    @Test
+    public void aPhotoIsPrintedOverIpps() throws Exception {
+        Robolectric.buildActivity(InPrintingActivity.class,
+                photoPrint(registerPrinter(PrinterInfo2.PrintProtocol.IPPS, device.settings.ippsPort))).setup();
 
         String data = receivedData("ipps");
         assertTrue(data.substring(0, 40), data.startsWith("\u001b%-12345X@PJL"));
@@ -209,15 +212,7 @@ public class PrintToLpdTest {
     @Test
     public void stoppingThePrintSendsNoJob() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PrintUtilApp app = (PrintUtilApp) context;
-        List<PrintImage> images = new ArrayList<>();
-        images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "photo.jpg")), context));
-        PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
-        PrintJobHelper.attachContent(job, images, false);
-        Intent intent = new Intent(context, InPrintingActivity.class)
-                .putExtra("printJobID", app.registerPrintJob(job))
-                .putExtra(InPrintingActivity.extraIsImagePrinting, true)
-                .putExtra(InPrintingActivity.extraPrinterParameter, registerPrinter());
+        Intent intent = photoPrint(registerPrinter());
 
         // The user stops the print as soon as its progress dialog shows.
         ActivityController<InPrintingActivity> screen = Robolectric.buildActivity(InPrintingActivity.class, intent)
