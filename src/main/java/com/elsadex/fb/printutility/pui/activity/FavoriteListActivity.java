@@ -2,7 +2,6 @@ package com.elsadex.fb.printutility.pui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -116,13 +115,5 @@ public class FavoriteListActivity extends BaseDialogActivity {
 	public void onResume() {
 		super.onResume();
 		loadFavorites();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

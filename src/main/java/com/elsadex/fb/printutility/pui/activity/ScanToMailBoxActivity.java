@@ -141,9 +141,7 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		if (transitioning) { return false; }
 		blockInputBriefly();
 		final int id = item.getItemId();
-		if (id == android.R.id.home) {
-			finish();
-		} else if (id == R.id.common_btn_favorite) {
+		if (id == R.id.common_btn_favorite) {
 			final Intent itnt = new Intent();
 			itnt.putExtra("param", settings);
 			itnt.putExtra("jobType", jobType);
