@@ -2,7 +2,6 @@ package dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.store.DialogUtils;
 import app.util.PrintUtil;
 
 /**
@@ -29,7 +29,7 @@ public class DialogHelper {
     public static void showKeyboardOnShow(AlertDialog dialog, EditText editText) {
         dialog.setOnShowListener(shown -> {
             editText.requestFocus();
-            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            DialogUtils.showSoftInput(dialog);
         });
     }
 

@@ -75,16 +75,16 @@ public class PrintUtilApp extends Application {
 		return new SimplePrintJob(this, settings_);
 	}
 
-	/**
-	 * ユーティリティインスタンス（ロガーなど）を返す
-	 *
-	 * @return ユーティリティインスタンス
-	 */
 	/** The app-wide cloud session, where the cloud screens report the login state. */
 	public ConnectionChecker getAppContainer() {
 		return new ConnectionChecker();
 	}
 
+	/**
+	 * ユーティリティインスタンス（ロガーなど）を返す
+	 *
+	 * @return ユーティリティインスタンス
+	 */
 	public EventLogger getUtility() {
 		if (utility == null) {
 			utility = new EventLogger(this);
