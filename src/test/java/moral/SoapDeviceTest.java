@@ -36,7 +36,7 @@ public class SoapDeviceTest {
     private StandInDevice device;
     private DeviceSettings settings;
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }

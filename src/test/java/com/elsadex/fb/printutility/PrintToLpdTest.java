@@ -37,7 +37,7 @@ import device.standin.DeviceSettings;
 import device.standin.ReceivedJob;
 import device.standin.StandInDevice;
 
-import com.elsadex.fb.printutility.pui.activity.JobExecuteDeviceTest;
+import moral.SoapDeviceTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +69,7 @@ public class PrintToLpdTest {
     public void startDevice() throws Exception {
         DeviceSettings settings = new DeviceSettings();
         settings.ippPort = settings.httpPort = settings.httpsPort = 0;
-        settings.ippsPort = JobExecuteDeviceTest.freePort();
+        settings.ippsPort = SoapDeviceTest.freePort();
         settings.scanRequestPort = 0;
         settings.mdns = false;
         device = new StandInDevice(settings).start();

@@ -31,7 +31,8 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import device.standin.DeviceSettings;
 import device.standin.StandInDevice;
 
-import java.net.ServerSocket;
+import moral.SoapDeviceTest;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,20 +57,14 @@ public class StatusMonitorTest {
     private DeviceSettings settings;
     private Context app;
 
-    static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     @Before
     public void registerPrinter() throws Exception {
         settings = new DeviceSettings();
         settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
-        settings.lpdPort = freePort();
-        settings.httpPort = freePort();
-        settings.httpsPort = freePort();
+        settings.lpdPort = SoapDeviceTest.freePort();
+        settings.httpPort = SoapDeviceTest.freePort();
+        settings.httpsPort = SoapDeviceTest.freePort();
         // A fax-capable MFP (job flow 3.6.0, G3 lines), so each function probe has its answer.
         settings.sjfiVersion = "3.6.0";
         settings.management.get("faxCapability").put("G3", "boolean:true");

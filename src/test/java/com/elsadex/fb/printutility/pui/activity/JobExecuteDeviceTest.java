@@ -28,7 +28,7 @@ import com.elsadex.fb.prt.PrintUtility.R;
 import device.standin.DeviceSettings;
 import device.standin.StandInDevice;
 
-import java.net.ServerSocket;
+import moral.SoapDeviceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,19 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class JobExecuteDeviceTest {
     private StandInDevice device;
 
-    public static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     /** A stand-in MFP with its SOAP and REST services on free ports. */
     static StandInDevice startMfp() throws Exception {
         DeviceSettings settings = new DeviceSettings();
         settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
-        settings.httpPort = freePort();
-        settings.httpsPort = freePort();
+        settings.httpPort = SoapDeviceTest.freePort();
+        settings.httpsPort = SoapDeviceTest.freePort();
         return new StandInDevice(settings).start();
     }
 
@@ -87,23 +81,37 @@ public class JobExecuteDeviceTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
         ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, intent).setup();
-        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
-        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
         String shown = "";
         long end = System.currentTimeMillis() + 20000;
         while (!java.util.Arrays.asList(ends).contains(shown) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            android.app.Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof AlertDialog && latest.isShowing()) {
-                TextView message = latest.findViewById(android.R.id.message);
-                shown = message == null ? "" : String.valueOf(message.getText());
-                if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
-                    ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                }
+            String message = acceptTrustPrompt();
+            if (message != null) {
+                shown = message;
             }
         }
         screen.pause().stop().destroy();
+        return shown;
+    }
+
+    /**
+     * The message of the alert that shows now, null if none; the user trusts the device's
+     * certificate and host name when asked.
+     */
+    public static String acceptTrustPrompt() {
+        Context app = RuntimeEnvironment.getApplication();
+        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
+        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        if (!(latest instanceof AlertDialog) || !latest.isShowing()) {
+            return null;
+        }
+        TextView message = latest.findViewById(android.R.id.message);
+        String shown = message == null ? "" : String.valueOf(message.getText());
+        if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
+            ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         return shown;
     }
 

@@ -27,14 +27,16 @@ import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
 
 import com.elsadex.fb.printutility.ScanPreviewActivity;
+import com.elsadex.fb.printutility.pui.activity.JobExecuteDeviceTest;
 import com.elsadex.fb.printutility.ui.scan.service.ScanService;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import device.standin.DeviceSettings;
 import device.standin.StandInDevice;
 
+import moral.SoapDeviceTest;
+
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -61,20 +63,14 @@ public class ScanToPhoneTest {
     private StandInDevice device;
     private DeviceSettings settings;
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     @Before
     public void startDevice() throws Exception {
         settings = new DeviceSettings();
         settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
         settings.authenticationMode = "Off";
-        settings.httpPort = freePort();
-        settings.httpsPort = freePort();
+        settings.httpPort = SoapDeviceTest.freePort();
+        settings.httpsPort = SoapDeviceTest.freePort();
     }
 
     @After
@@ -84,21 +80,11 @@ public class ScanToPhoneTest {
 
     /** Waits on the main looper; the user trusts the device's certificate and host name when asked. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        String trustPrompt = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
-        String hostPrompt = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            android.app.Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof AlertDialog && latest.isShowing()) {
-                TextView message = latest.findViewById(android.R.id.message);
-                String shown = message == null ? "" : String.valueOf(message.getText());
-                if (shown.startsWith(trustPrompt) || shown.startsWith(hostPrompt)) {
-                    ((AlertDialog) latest).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                }
-            }
+            JobExecuteDeviceTest.acceptTrustPrompt();
         }
         assertTrue(done.getAsBoolean());
     }
