@@ -45,6 +45,8 @@ public class DeviceSettings {
     public int pageCount = 12345;
     /** Milliseconds a received job stays pending before it completes. */
     public long printMillis = 1500;
+    /** Holds each LPD transfer before it acknowledges the data file, until StandInDevice.releaseLpdTransfer. */
+    public boolean holdLpdTransfer = false;
     /** Toner colour -> level in percent of its capacity. */
     public Map<String, Integer> toner = new LinkedHashMap<>();
     public int tonerCapacity = 100;

@@ -2,7 +2,8 @@
  * Stand-in for a printer's LPD port (RFC 1179; not rebuilt: a device). Takes "receive a
  * printer job" (02 queue LF) with its control-file (02) and data-file (03) subcommands,
  * acknowledges each with one zero octet, and hands the job to the device with the control
- * file and data kept as they came.
+ * file and data kept as they came. With holdLpdTransfer it waits before acknowledging the data
+ * file until the device lets the transfer go on.
  */
 package device.standin;
 
@@ -18,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 public class LpdServer implements Runnable {
     private final StandInDevice device;
     private final ServerSocket serverSocket;
+    private final DeviceSettings settings;
 
     public LpdServer(StandInDevice device, DeviceSettings settings) throws IOException {
         this.device = device;
+        this.settings = settings;
         serverSocket = new ServerSocket(settings.lpdPort, 8, InetAddress.getByName(settings.host));
     }
 
@@ -101,6 +104,9 @@ public class LpdServer implements Runnable {
                 }
                 String[] countAndName = line.split(" ", 2);
                 long count = Long.parseLong(countAndName[0].trim());
+                if (sub == 3 && settings.holdLpdTransfer) {
+                    device.holdLpdTransfer();
+                }
                 out.write(0);
                 out.flush();
                 byte[] file = readExactly(in, count);
@@ -130,7 +136,7 @@ public class LpdServer implements Runnable {
                 }
                 device.accept(job);
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | InterruptedException | RuntimeException e) {
             System.err.println("lpd: " + e);
         }
     }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,6 +38,8 @@ public class StandInDevice {
     private WebServices webServices;
     private ScanCommandPort scanCommand;
     private MdnsAdvertiser mdns;
+    private final Semaphore lpdHeld = new Semaphore(0);
+    private final Semaphore lpdReleased = new Semaphore(0);
 
     public StandInDevice(DeviceSettings settings) {
         this.settings = settings;
@@ -119,6 +122,21 @@ public class StandInDevice {
         if (clock != null) {
             clock.shutdownNow();
         }
+    }
+
+    /** Waits until an LPD transfer is held (settings.holdLpdTransfer); false when none is within the time. */
+    public boolean awaitLpdHold(long millis) throws InterruptedException {
+        return lpdHeld.tryAcquire(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets one held LPD transfer go on. */
+    public void releaseLpdTransfer() {
+        lpdReleased.release();
+    }
+
+    void holdLpdTransfer() throws InterruptedException {
+        lpdHeld.release();
+        lpdReleased.acquire();
     }
 
     /** Every job received so far, oldest first. */

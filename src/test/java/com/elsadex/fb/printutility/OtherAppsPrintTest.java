@@ -62,6 +62,7 @@ public class OtherAppsPrintTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<Message> replies = new LinkedBlockingQueue<>();
     private StandInDevice device;
+    private Messenger messenger;
 
     @After
     public void stopDevice() throws Exception {
@@ -104,14 +105,21 @@ public class OtherAppsPrintTest {
 
     @Test
     public void aCancelIntentStopsThePrint() throws Exception {
-        selectStandIn();
+        selectStandIn(true);
         String jobId = print(Uri.fromFile(pdf())).getData().getString("JobID");
+        assertTrue("the transfer reaches the printer", device.awaitLpdHold(30_000));
 
+        // Sent while the stand-in holds the transfer open, so the print can't finish before it;
+        // the cancel service's reply comes once it has broadcast the cancel, which the next idle delivers.
         Intent cancel = new Intent(context.getPackageName() + ".intentservice.cancel")
-                .setPackage(context.getPackageName()).putExtra("TargetJobID", jobId);
+                .setPackage(context.getPackageName()).putExtra("TargetJobID", jobId).putExtra("Messenger", messenger);
         Robolectric.buildService(CancelIntentService.class, cancel).create().startCommand(0, 1);
+        nextReply();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.releaseLpdTransfer();
 
         assertEquals(PrintResult.CANCELLED.getCode(), nextReply().arg1);
+        assertTrue(device.jobs().isEmpty());
     }
 
     @Test
@@ -187,7 +195,12 @@ public class OtherAppsPrintTest {
 
     /** The stand-in printer (LPD and SNMP) runs and is the app's current printer. */
     private void selectStandIn() throws Exception {
+        selectStandIn(false);
+    }
+
+    private void selectStandIn(boolean holdLpdTransfer) throws Exception {
         DeviceSettings settings = new DeviceSettings();
+        settings.holdLpdTransfer = holdLpdTransfer;
         settings.ippPort = settings.ippsPort = settings.httpPort = settings.httpsPort = 0;
         settings.scanRequestPort = 0;
         settings.mdns = false;
@@ -199,7 +212,7 @@ public class OtherAppsPrintTest {
     private Message print(Uri file) throws Exception {
         HandlerThread thread = new HandlerThread("replies");
         thread.start();
-        Messenger messenger = new Messenger(new Handler(thread.getLooper(), msg -> replies.add(Message.obtain(msg))));
+        messenger = new Messenger(new Handler(thread.getLooper(), msg -> replies.add(Message.obtain(msg))));
         Intent intent = new Intent(context.getPackageName() + ".intentservice.action.Print")
                 .setPackage(context.getPackageName())
                 .putExtra(Intent.EXTRA_STREAM, file)
@@ -209,7 +222,8 @@ public class OtherAppsPrintTest {
     }
 
     private Message nextReply() throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
+        // A cancelled LPD transfer ends on the app's 30 s read timeout.
+        for (int i = 0; i < 2400; i++) {
             Message msg = replies.poll();
             if (msg != null) {
                 return msg;
