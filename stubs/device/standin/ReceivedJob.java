@@ -26,6 +26,8 @@ public class ReceivedJob {
     /** IPP operation attributes and the like, by name. */
     public final Map<String, String> attributes = new LinkedHashMap<>();
     public volatile State state = State.PENDING;
+    /** The device refused the job (its PJL login matched no user): canceled, not printed. */
+    public volatile boolean refused;
 
     ReceivedJob(int id, String protocol, String queue) {
         this.id = id;
@@ -41,6 +43,14 @@ public class ReceivedJob {
     public String jobClientId() {
         int n = Math.min(data.length, 64 * 1024);
         Matcher m = JCID.matcher(new String(data, 0, n, StandardCharsets.ISO_8859_1));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The value of a PJL job attribute in the app's header ("@NAME=..."), as its bytes came, or null. */
+    String jobAttribute(String name) {
+        int n = Math.min(data.length, 64 * 1024);
+        Matcher m = Pattern.compile("@" + name + "=([^\"\\r\\n]*)\"")
+                .matcher(new String(data, 0, n, StandardCharsets.ISO_8859_1));
         return m.find() ? m.group(1) : null;
     }
 

@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -181,14 +183,40 @@ public class StandInDevice {
         changed(job);
     }
 
-    /** A job whose document is complete: keep it, then print it (pending, processing, completed). */
+    /** A job whose document is complete: keep it, then print it (pending, processing, completed),
+     *  or refuse it (canceled) when its PJL login doesn't match a user. */
     void accept(ReceivedJob job) {
         save(job);
+        if (refuses(job)) {
+            job.refused = true;
+            cancel(job);
+            return;
+        }
         changed(job);
         clock.schedule(() -> advance(job, ReceivedJob.State.PROCESSING), settings.printMillis / 2,
                 TimeUnit.MILLISECONDS);
         clock.schedule(() -> advance(job, ReceivedJob.State.COMPLETED), settings.printMillis,
                 TimeUnit.MILLISECONDS);
+    }
+
+    /** Keeps the job's PJL login ("@JOAU", and "@JOEP" opened with the device's key) as its "user" and
+     *  "password" attributes; with authentication on, a password that isn't the user's refuses it. */
+    private boolean refuses(ReceivedJob job) {
+        String encrypted = job.jobAttribute("JOEP");
+        if (encrypted == null) {
+            return false;
+        }
+        String user = new String(job.jobAttribute("JOAU").getBytes(StandardCharsets.ISO_8859_1),
+                Charset.forName("Shift_JIS"));
+        String password = encrypted.isEmpty() ? "" : DeviceKeys.decrypt(encrypted);
+        job.attributes.put("user", user);
+        job.attributes.put("password", String.valueOf(password));
+        for (String[] known : settings.users) {
+            if (known[0].equals(user) && known.length == 2 && known[1].equals(password)) {
+                return false;
+            }
+        }
+        return !"Off".equals(settings.authenticationMode);
     }
 
     boolean cancel(ReceivedJob job) {
