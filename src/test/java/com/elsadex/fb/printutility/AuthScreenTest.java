@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class AuthScreenTest {
 
-    private static AlertDialog clickRow(Activity auth, int titleRes) {
+    static AlertDialog clickRow(Activity auth, int titleRes) {
         ListView list = auth.findViewById(R.id.setting_lst_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Map<?, ?>) list.getAdapter().getItem(i)).get("item_resId").equals(titleRes)) {
@@ -54,7 +54,7 @@ public class AuthScreenTest {
         return ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
     }
 
-    private static EditText editText(View root) {
+    static EditText editText(View root) {
         if (root instanceof EditText) {
             return (EditText) root;
         }

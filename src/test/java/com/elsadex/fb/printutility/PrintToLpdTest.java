@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, a photo by IPPS; a stopped print. */
+/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, a photo by IPPS; a stopped print; the device login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -128,24 +129,34 @@ public class PrintToLpdTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aTwoPagePdfIsPrintedWithTheChosenSettings() throws Exception {
+    /** The document print screen of a two-page PDF that the user opened in the app. */
+    private static PrintActivityForDoc openPdf() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        registerPrinter();
         File pdf = new File(context.getCacheDir(), "two.pdf");
         Image.convertToPdf(new String[] {PrintScreensTest.jpeg(context, "p1.jpg").getPath(),
                 PrintScreensTest.jpeg(context, "p2.jpg").getPath()}, 300, pdf.getPath());
         Intent view = new Intent(Intent.ACTION_VIEW).setClass(context, PrintActivityForDoc.class)
                 .setDataAndType(Uri.fromFile(pdf), "application/pdf");
-        PrintActivityForDoc activity = Robolectric.buildActivity(PrintActivityForDoc.class, view).setup().get();
+        return Robolectric.buildActivity(PrintActivityForDoc.class, view).setup().get();
+    }
+
+    /** Presses Print and runs the printing screen that it starts. */
+    private static void print(PrintActivityForDoc activity) throws Exception {
+        activity.onClickPrintButton(null);
+        PrintScreensTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(InPrintingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aTwoPagePdfIsPrintedWithTheChosenSettings() throws Exception {
+        registerPrinter();
+        PrintActivityForDoc activity = openPdf();
 
         choose(activity, R.string.page_copies, 0, "2");
         choose(activity, R.string.colorspace_type, R.string.Print_Parameter_Colormode_Gray, null);
         choose(activity, R.string.duplex_simplex, R.string.Print_Parameter_Duplex_LongEdge, null);
         choose(activity, R.string.nup_type, R.string.Print_Parameter_Image_Nup_2up, null);
-        activity.onClickPrintButton(null);
-        PrintScreensTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(InPrintingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        print(activity);
 
         // The stand-in reads PDF, so the document goes as it is, behind PJL and a PWG job ticket.
         String data = receivedData();
@@ -207,6 +218,48 @@ public class PrintToLpdTest {
         String data = receivedData("ipps");
         assertTrue(data.substring(0, 40), data.startsWith("\u001b%-12345X@PJL"));
         assertTrue(data.contains("@PJL ENTER LANGUAGE=PCLXL"));
+    }
+
+    /** Types the text into the row of the login screen (AuthActivity) and presses OK. */
+    private static void enter(Activity auth, int row, String text) {
+        androidx.appcompat.app.AlertDialog dialog = AuthScreenTest.clickRow(auth, row);
+        AuthScreenTest.editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The n-th job (from 1) that the stand-in received, once it has left the pending state. */
+    private ReceivedJob job(int n) throws Exception {
+        PrintScreensTest.waitFor(() -> device.jobs().size() >= n
+                && device.jobs().get(n - 1).state != ReceivedJob.State.PENDING, 1200);
+        return device.jobs().get(n - 1);
+    }
+
+    @Test
+    public void withTheLoginOnJobsCarryTheUserAndPasswordAndAWrongPasswordIsRefused() throws Exception {
+        device.settings.users.add(new String[] {"alice", "Wonder land"});
+        PrinterInfo2 printer = registerPrinter();
+        // Home, Settings, User authentication: the login on, with alice and her password.
+        Activity auth = SettingsScreensTest.start(SettingsScreensTest.clickRow(SettingsScreensTest.settings(),
+                R.string.Str_User_ID));
+        ((Checkable) auth.findViewById(R.id.setting_swt_useAuthentication)).setChecked(true);
+        enter(auth, R.string.certification_userid, "alice");
+        enter(auth, R.string.certification_password, "Wonder land");
+
+        print(openPdf());
+        ReceivedJob document = job(1);
+        Robolectric.buildActivity(InPrintingActivity.class, photoPrint(printer)).setup();
+        ReceivedJob photo = job(2);
+        enter(auth, R.string.certification_password, "Wonderland");
+        Robolectric.buildActivity(InPrintingActivity.class, photoPrint(printer)).setup();
+        ReceivedJob wrong = job(3);
+
+        // The stand-in opened each password with its private key.
+        for (ReceivedJob job : new ReceivedJob[] {document, photo, wrong}) {
+            assertEquals("alice", job.attributes.get("user"));
+            assertEquals(job == wrong ? "Wonderland" : "Wonder land", job.attributes.get("password"));
+            assertEquals(job == wrong, job.refused);
+        }
     }
 
     @Test

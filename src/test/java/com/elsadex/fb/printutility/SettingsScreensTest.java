@@ -59,23 +59,24 @@ public class SettingsScreensTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private void acceptLicense() throws Exception {
+    private static void acceptLicense() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(AppPreferences.acceptedVersionKey, version).commit();
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
+    static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private Activity home() throws Exception {
+    private static Activity home() throws Exception {
         acceptLicense();
-        return start(new Intent().setClassName(context, PKG + "MainActivity"));
+        return start(new Intent().setClassName(RuntimeEnvironment.getApplication(), PKG + "MainActivity"));
     }
 
     /** Opens the screen that the menu item starts, as the user does from home. */
@@ -87,7 +88,8 @@ public class SettingsScreensTest {
         return start(next);
     }
 
-    private Activity settings() throws Exception {
+    /** The settings screen, opened from home as the user opens it. */
+    static Activity settings() throws Exception {
         return openFromMenu(home(), 1, "ApplicationSettingActivity");
     }
 
@@ -101,7 +103,7 @@ public class SettingsScreensTest {
         throw new AssertionError("no row " + titleRes);
     }
 
-    private static Intent clickRow(Activity screen, int titleRes) {
+    static Intent clickRow(Activity screen, int titleRes) {
         ListView list = screen.findViewById(R.id.setting_lst_list);
         int position = rowOf(list, titleRes);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
