@@ -126,7 +126,10 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         startActivityForResult(intent, REQUEST_CLIPPING);
     }
 
-    /** The pages as shown (clipped or corrected where they are) go to the print settings. */
+    /**
+     * The pages as shown (clipped or corrected where they are) are printed as pictures on the
+     * current printer, as the settings screen prints its QR code.
+     */
     private void print() {
         List<PrintImage> images = new ArrayList<PrintImage>();
         for (ImagePager.ImageItem item : imagePager.getItems()) {
@@ -135,7 +138,7 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         if (images.isEmpty()) {
             return;
         }
-        Intent intent = PrintJobHelper.createPrintIntent(this, PrintActivityForDoc.class,
+        Intent intent = PrintJobHelper.createPrintIntent(this, PicPrintBypassActivity.class,
                 new PrintSettings3(SourceType.Image, getApplicationContext()), images, false);
         if (intent != null) {
             intent.putExtra(PrintSettingActivity.EXTRA_FILE_TYPE, fromCamera ? FileType.Camera : FileType.Image);

@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.container.PreviewFragment;
+import app.container.PrintJobHelper;
+import app.container.PrintUtilApp;
+import app.prefs.PrinterInfo2;
+import app.prefs.PrinterManager;
 
 import com.elsadex.fb.prt.PrintUtility.R;
 
@@ -81,8 +85,15 @@ public class ScanPreviewActivityTest {
                 new Intent().putExtra(ClippingActivity.targetImagePathKey, clipped.getPath()));
         ClippingActivityTest.waitFor(() -> page(activity, 1).imageWidth() == 120);
 
+        // to the current printer, both pages
+        PrinterManager.getInstance().select(PrinterInfo2.createFromAddress("127.0.0.1"));
         activity.findViewById(R.id.scan_preview_btn_print).performClick();
         Intent print = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PrintActivityForDoc.class.getName(), print.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(Class.forName(print.getComponent().getClassName())
+                .asSubclass(Activity.class), print).setup().get();
+        Intent printing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InPrintingActivity.class.getName(), printing.getComponent().getClassName());
+        assertEquals(2, PrintJobHelper.getPrintJob((PrintUtilApp) activity.getApplication(),
+                PrintJobHelper.getPrintJobId(printing)).getPageCount());
     }
 }
