@@ -28,8 +28,9 @@ import source.FileType;
 import source.PrintSource;
 
 /**
- * Shows scanned or captured pages (pager with thumbnails); a page can be clipped, and the pages
- * are printed. Captured photos are corrected (page found and straightened) as they come in.
+ * Shows scanned or captured pages (pager with thumbnails); a page can be clipped or deleted, and
+ * the pages are printed. Captured photos are corrected (page found and straightened) as they come
+ * in.
  */
 public class ScanPreviewActivity extends AppCompatActivity implements DropTargetListener.DropResultListener {
 
@@ -91,6 +92,7 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         }
 
         findViewById(R.id.scan_preview_btn_clip).setOnClickListener(v -> openClipping());
+        findViewById(R.id.scan_preview_btn_delete).setOnClickListener(v -> deletePage());
         findViewById(R.id.scan_preview_btn_print).setOnClickListener(v -> print());
     }
 
@@ -124,6 +126,13 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         Intent intent = new Intent(this, ClippingActivity.class);
         intent.putExtra(ClippingActivity.targetImagePathKey, imagePager.getCurrentOriginalUri().getPath());
         startActivityForResult(intent, REQUEST_CLIPPING);
+    }
+
+    /** The page shown is dropped, and its files with it. */
+    private void deletePage() {
+        if (imagePager.getCount() > 0) {
+            imagePager.removeCurrent();
+        }
     }
 
     /**

@@ -32,11 +32,13 @@ import com.elsadex.fb.printutility.ui.scan.service.ScanService;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import device.standin.DeviceSettings;
+import device.standin.ReceivedJob;
 import device.standin.StandInDevice;
 
 import moral.SoapDeviceTest;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -56,7 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Scan to the phone from the printer registered at 127.0.0.1 (the stand-in MFP): the settings
  * screen starts the scan, the scanning screen runs it through the scan service, and the pages
- * that the MFP stores on the app's FTP server open in the preview.
+ * that the MFP stores on the app's FTP server open in the preview, from which they are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToPhoneTest {
@@ -96,9 +98,11 @@ public class ScanToPhoneTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempDirectory("sd"));
         Context app = RuntimeEnvironment.getApplication();
-        PrinterManager.getInstance().select(PrinterInfo2.create("Stand-in", settings.model, "127.0.0.1", 515, "",
+        PrinterInfo2 printer = PrinterInfo2.create("Stand-in", settings.model, "127.0.0.1", 515, "",
                 settings.httpPort, settings.httpsPort, 0, PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1,
-                PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, ""));
+                PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
+        printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
+        PrinterManager.getInstance().select(printer);
         ScanService service = Robolectric.setupService(ScanService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ScanService.class), service.onBind(new Intent()));
@@ -134,6 +138,37 @@ public class ScanToPhoneTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         ScanPreviewActivity preview = Robolectric.buildActivity(ScanPreviewActivity.class, open).setup().get();
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.scan_preview_pager)).getAdapter().getCount());
+    }
+
+    /** The screen that the intent names, opened as Android opens it. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void threeScannedPagesArePrintedFromThePreviewLessTheOneDeleted() throws Exception {
+        settings.scanPages = 3;
+        settings.lpdPort = 515;
+        ScanSettingActivity screen = startScan();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        InScanningActivity scanning = Robolectric.buildActivity(InScanningActivity.class, scan).setup().get();
+        waitFor(scanning::isFinishing);
+        Intent result = shadowOf(scanning).getResultIntent();
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, result);
+        Activity preview = open(shadowOf(screen).getNextStartedActivity());
+
+        preview.findViewById(R.id.scan_preview_btn_delete).performClick();
+        preview.findViewById(R.id.scan_preview_btn_print).performClick();
+        open(shadowOf(open(shadowOf(preview).getNextStartedActivity())).getNextStartedActivity());
+
+        // the scan was the device's first job, the print is its second
+        waitFor(() -> device.jobs().size() == 2 && device.jobs().get(1).state != ReceivedJob.State.PENDING);
+        assertEquals("lpd", device.jobs().get(1).protocol);
+        String printed = new String(device.jobs().get(1).data, StandardCharsets.ISO_8859_1);
+        assertTrue(printed.contains("FXJOBINFO PHYSICALPAGES=2"));
+        Uri deleted = result.<Uri>getParcelableArrayListExtra(ScanPreviewActivity.EXTRA_SCAN_RESULTS).get(0);
+        assertFalse(new File(deleted.getPath()).exists());
     }
 
     @Test
