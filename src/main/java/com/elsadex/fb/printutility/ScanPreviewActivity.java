@@ -28,8 +28,9 @@ import source.FileType;
 import source.PrintSource;
 
 /**
- * Shows scanned or captured pages (pager with thumbnails); a page can be clipped, and the pages
- * are printed. Captured photos are corrected (page found and straightened) as they come in.
+ * Shows scanned or captured pages (pager with thumbnails); a page can be clipped or deleted, and
+ * the pages are printed. Captured photos are corrected (page found and straightened) as they come
+ * in.
  */
 public class ScanPreviewActivity extends AppCompatActivity implements DropTargetListener.DropResultListener {
 
@@ -91,6 +92,7 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         }
 
         findViewById(R.id.scan_preview_btn_clip).setOnClickListener(v -> openClipping());
+        findViewById(R.id.scan_preview_btn_delete).setOnClickListener(v -> deletePage());
         findViewById(R.id.scan_preview_btn_print).setOnClickListener(v -> print());
     }
 
@@ -126,7 +128,17 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         startActivityForResult(intent, REQUEST_CLIPPING);
     }
 
-    /** The pages as shown (clipped or corrected where they are) go to the print settings. */
+    /** The page shown is dropped, and its files with it. */
+    private void deletePage() {
+        if (imagePager.getCount() > 0) {
+            imagePager.removeCurrent();
+        }
+    }
+
+    /**
+     * The pages as shown (clipped or corrected where they are) are printed as pictures on the
+     * current printer, as the settings screen prints its QR code.
+     */
     private void print() {
         List<PrintImage> images = new ArrayList<PrintImage>();
         for (ImagePager.ImageItem item : imagePager.getItems()) {
@@ -135,7 +147,7 @@ public class ScanPreviewActivity extends AppCompatActivity implements DropTarget
         if (images.isEmpty()) {
             return;
         }
-        Intent intent = PrintJobHelper.createPrintIntent(this, PrintActivityForDoc.class,
+        Intent intent = PrintJobHelper.createPrintIntent(this, PicPrintBypassActivity.class,
                 new PrintSettings3(SourceType.Image, getApplicationContext()), images, false);
         if (intent != null) {
             intent.putExtra(PrintSettingActivity.EXTRA_FILE_TYPE, fromCamera ? FileType.Camera : FileType.Image);
