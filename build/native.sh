@@ -14,5 +14,5 @@ for dir in stubs/native/*/; do
   # rebuilt only when a source is newer than the library
   if [ -f "$so" ] && [ -z "$(find "$dir" stubs/native/common -name '*.[ch]' -newer "$so")" ]; then continue; fi
   gcc -shared -fPIC -O2 -Wall -I"$jdk/include" -I"$jdk/include/linux" -Istubs/native/common \
-    "$dir"*.c stubs/native/common/*.c -o "$so" -Wl,--as-needed -ljpeg -lz -lm
+    "$dir"*.c stubs/native/common/*.c -o "$so" -Wl,--as-needed -ljpeg -lz -ljbig -lm
 done
