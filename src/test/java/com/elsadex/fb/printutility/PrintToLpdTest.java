@@ -1,6 +1,7 @@
 package com.elsadex.fb.printutility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,14 @@ import device.standin.StandInDevice;
 import moral.SoapDeviceTest;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
@@ -57,8 +62,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, a photo by IPPS; a stopped print. */
+/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, photos as HBPL to the host-based models, a photo by IPPS; a stopped print. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -67,7 +73,12 @@ public class PrintToLpdTest {
 
     @Before
     public void startDevice() throws Exception {
+        startDevice(new DeviceSettings().model);
+    }
+
+    private void startDevice(String model) throws Exception {
         DeviceSettings settings = new DeviceSettings();
+        settings.model = model;
         settings.ippPort = settings.httpPort = settings.httpsPort = 0;
         settings.ippsPort = SoapDeviceTest.freePort();
         settings.scanRequestPort = 0;
@@ -86,7 +97,11 @@ public class PrintToLpdTest {
     }
 
     private static PrinterInfo2 registerPrinter(PrinterInfo2.PrintProtocol protocol, int port) {
-        PrinterInfo2 printer = PrinterInfo2.create("stand-in", "", "127.0.0.1", port, "", 80, 443,
+        return registerPrinter(protocol, port, "");
+    }
+
+    private static PrinterInfo2 registerPrinter(PrinterInfo2.PrintProtocol protocol, int port, String model) {
+        PrinterInfo2 printer = PrinterInfo2.create("stand-in", model, "127.0.0.1", port, "", 80, 443,
                 System.currentTimeMillis(), protocol, SnmpMethod.SNMPv1,
                 PrinterInfo2.SupportState.Unknown, PrinterInfo2.SupportState.Unknown, "");
         printer.setSelectBy(PrinterInfo2.SelectMethod.By_IPAddress);
@@ -104,6 +119,17 @@ public class PrintToLpdTest {
         assertEquals(1, device.jobs().size());
         assertEquals(protocol, device.jobs().get(0).protocol);
         return new String(device.jobs().get(0).data, StandardCharsets.ISO_8859_1);
+    }
+
+    /** The first model of a list in printer/DeviceList (the maker's models, named there only). */
+    private static String model(String list) throws Exception {
+        Field field = Class.forName("com.elsadex.fb.printlib.printer.DeviceList").getDeclaredField(list);
+        field.setAccessible(true);
+        return ((String[]) field.get(null))[0];
+    }
+
+    private static int le32(byte[] data, int at) {
+        return (data[at] & 0xff) | (data[at + 1] & 0xff) << 8 | (data[at + 2] & 0xff) << 16 | (data[at + 3] & 0xff) << 24;
     }
 
     /** Picks a value in the settings list's dialog for the row titled {@code title}. */
@@ -156,6 +182,55 @@ public class PrintToLpdTest {
     }
 
     @Test
+    public void twoPhotosGoAsHbplPagesToEachHostBasedModel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String list : new String[] {"mdl_HBPL_AIO", "mdl_HBPL_SFP"}) {
+            // The stand-in set to the list's model, registered as it reports it: the model decides the print path.
+            device.stop();
+            startDevice(model(list));
+            PrinterInfo2 printer = registerPrinter(PrinterInfo2.PrintProtocol.LPD, 515, device.settings.model);
+            Robolectric.buildActivity(InPrintingActivity.class, photoPrint(printer,
+                    list.endsWith("AIO") ? ColorMode2.Color : ColorMode2.Gray, "one.jpg", "two.jpg")).setup();
+
+            String text = receivedData();
+            assertTrue(list, text.contains("@PJL ENTER LANGUAGE=HBPL"));
+            byte[] data = device.jobs().get(0).data;
+            int pages = 0;
+            if (list.endsWith("AIO")) {
+                // Each page: Start Page (ESC "PS", 60 bytes: size, data length, Y M C K plane lengths), the JBIG planes
+                // in that order, End Page (64 bytes).
+                for (int p = text.indexOf("\u001bPS<"); p >= 0 && text.startsWith("\u001bPS<", p); p += 128 + le32(data, p + 16)) {
+                    File bie = new File(context.getCacheDir(), "page.jbg");
+                    File pbm = new File(context.getCacheDir(), "page.pbm");
+                    int end = p + 64 + le32(data, p + 16);
+                    Files.write(bie.toPath(), Arrays.copyOfRange(data, end - le32(data, p + 38), end));
+                    assertEquals(0, new ProcessBuilder("jbgtopbm", bie.getPath(), pbm.getPath()).inheritIO().start().waitFor());
+                    // Two bits a pixel: the bi-level image is twice the page's width.
+                    Scanner header = new Scanner(pbm);
+                    assertEquals("P4", header.next());
+                    assertEquals(2 * le32(data, p + 4), header.nextInt());
+                    assertEquals(le32(data, p + 8), header.nextInt());
+                    pages++;
+                }
+            } else {
+                // Each page: Begin Page (print area: attribute 0x9A, two uint32), Draw Image of the 32-byte ALLA5 header and
+                // the data (uncompressed here: the page's K plane), End Image, End Page.
+                for (int p = text.indexOf("\u0052\u00a3\u00a1\u0000\u00a4\u00b1\u00a4"); p >= 0; pages++) {
+                    int area = text.lastIndexOf("\u009a\u00c4", p) + 2;
+                    int length = le32(data, p + 7);
+                    assertEquals(32 + le32(data, area) * le32(data, area + 4), length);
+                    assertEquals("\u0053\u0044", text.substring(p + 11 + length, p + 13 + length));
+                    p = text.indexOf("\u0052\u00a3\u00a1\u0000\u00a4\u00b1\u00a4", p + 13 + length);
+                }
+            }
+            assertEquals(list, 2, pages);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("no native code"));
+        }
+    }
+
+    @Test
     public void aPhotoJobIsPrintedWithoutItsDeselectedPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrinterInfo2 printer = registerPrinter();
@@ -187,11 +262,19 @@ public class PrintToLpdTest {
 
     /** The print screen's intent for one photo with the default settings, to the printer. */
     private static Intent photoPrint(PrinterInfo2 printer) throws Exception {
+        return photoPrint(printer, ColorMode2.Color, "photo.jpg");
+    }
+
+    private static Intent photoPrint(PrinterInfo2 printer, ColorMode2 colour, String... photos) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrintUtilApp app = (PrintUtilApp) context;
         List<PrintImage> images = new ArrayList<>();
-        images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, "photo.jpg")), context));
-        PreviewPrintJob job = app.createPrintJob(new PrintSettings3(SourceType.Image, context));
+        for (String photo : photos) {
+            images.add(new PrintImage(Uri.fromFile(PrintScreensTest.jpeg(context, photo)), context));
+        }
+        PrintSettings3 settings = new PrintSettings3(SourceType.Image, context);
+        settings.setColorSpaceType(colour);
+        PreviewPrintJob job = app.createPrintJob(settings);
         PrintJobHelper.attachContent(job, images, false);
         return new Intent(context, InPrintingActivity.class)
                 .putExtra("printJobID", app.registerPrintJob(job))
