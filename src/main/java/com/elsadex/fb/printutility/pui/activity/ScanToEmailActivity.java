@@ -14,8 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +69,6 @@ import app.registry.PrinterDetails;
 import paramdialog.ParamDialogListener;
 import paramdialog.ParamEditDialog;
 import print.settings.conflict.FileFormatConflictResolver;
-import dialog.ResetDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -734,18 +731,6 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		startActivityForResult(mainIntent, 2);
 	}
 	/**
-	 * update favorite setting file
-	 */
-	private void updateFavorite() {
-		if (intentParams.hasFavorite()) {
-			final JobDatabase jobDatabase = new JobDatabase(this);
-			jobDatabase.openDefault();
-			jobDatabase.updateFavorite(settings, intentParams.getFavorite().getId());
-			jobDatabase.closeAll();
-				DialogUtils.createAlertDialog(this, R.string.favorite_update_success);
-		}
-	}
-	/**
 	 * delete favorite settings 
 	 */
 	private void deleteFavorite() {
@@ -807,6 +792,8 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		// Settings are loaded before setContentView. addressEdit does not exist yet here, which is
 		// why loadSettings never touches it.
 		loadSettings();
+		// With a favorite, the menu offers overwrite. Otherwise it offers register and reset.
+		setFavoriteMenu(intentParams, jobType, settings, this::resetSettings);
 		setContentView(R.layout.scan_to_mail);
 
 		final Button qrBtn = (Button) findViewById(R.id.common_btn_startByQR);
@@ -886,65 +873,19 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 	// ----------------------------------------------------------
 	// Menu
 	// ----------------------------------------------------------
+	/**
+	 * The address typed is checked as a favourite's (it may be empty) and kept in the settings.
+	 */
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		// With a favorite, the menu offers overwrite. Otherwise it offers register and reset.
-		if(intentParams.hasFavorite()) {
-			getMenuInflater().inflate(R.menu.menu_update, menu);
-		} else {
-			getMenuInflater().inflate(R.menu.menu_favorite_reset, menu);
+	protected boolean takeFavoriteFields() {
+		final String address = FileSorter.stripDisplayName(addressEdit.getText().toString());
+		validationResult = validateAddress(address, true);
+		if (validationResult != validOk) {
+			DialogUtils.createAlertDialog(this, validationResult);
+			return false;
 		}
-
-		ActivityHelper.setMenuItemsVisible( this, menu );
-		
+		settings.setProfile(address);
 		return true;
-	}
-
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		// transitioning together with blockInputBriefly guards against double taps starting two
-		// screens or dialogs.
-		if(transitioning){ return false; }
-		blockInputBriefly();
-		final int id = item.getItemId();
-		switch (id) {
-			case android.R.id.home: {
-				finish();
-				break;
-			}
-			case R.id.common_btn_favorite: { // Shortcut register new job
-				final String address = FileSorter.stripDisplayName(addressEdit.getText().toString());
-				validationResult = validateAddress(address, true);
-				if (validationResult == validOk) {
-					settings.setProfile(address);
-					final Intent itnt = new Intent();
-					itnt.putExtra("param", settings);
-					itnt.putExtra("jobType", jobType);
-					itnt.setClass(this, FavoriteSaveActivity.class);
-					startActivity(itnt);
-				} else {
-					DialogUtils.createAlertDialog(this, validationResult);
-				}
-				break;
-			}
-			case R.id.common_btn_favoriteOverwrite: {
-				final String address = FileSorter.stripDisplayName(addressEdit.getText().toString());
-				validationResult = validateAddress(address, true);
-				if (validationResult == validOk) {
-					settings.setProfile(address);
-					updateFavorite();
-				} else {
-					DialogUtils.createAlertDialog(this, validationResult);
-				}
-				break;
-			}
-			case R.id.common_btn_reset: {
-				new ResetDialog( this, this::resetSettings).show();
-				break;
-			}
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

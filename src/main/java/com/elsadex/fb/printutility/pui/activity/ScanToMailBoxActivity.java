@@ -1,9 +1,6 @@
 package com.elsadex.fb.printutility.pui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +16,7 @@ import app.prefs.PrinterManager;
 import app.store.ActivityHelper;
 import app.store.DialogUtils;
 import app.store.FileSorter;
-import app.store.JobDatabase;
 import app.store.OptionalFavorite;
-import dialog.ResetDialog;
 import paramdialog.ModelParamEditDialog;
 import paramdialog.ParamDialogListener;
 import scan.api.ScanAttribute;
@@ -127,38 +122,10 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_ScanSetting);
 		setGuardedRowClick(this::openParameterDialog);
 		setGuardedClick(R.id.mb_btn_start, this::startScan);
+		setFavoriteMenu(intentParams, jobType, settings, () -> {
+			ScanToMbItems.applySettings(this, settings);
+			refreshParameters();
+		});
 		refreshParameters();
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(intentParams.hasFavorite() ? R.menu.menu_update : R.menu.menu_favorite_reset, menu);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (transitioning) { return false; }
-		blockInputBriefly();
-		final int id = item.getItemId();
-		if (id == R.id.common_btn_favorite) {
-			final Intent itnt = new Intent();
-			itnt.putExtra("param", settings);
-			itnt.putExtra("jobType", jobType);
-			itnt.setClass(this, FavoriteSaveActivity.class);
-			startActivity(itnt);
-		} else if (id == R.id.common_btn_favoriteOverwrite) {
-			JobDatabase jobDatabase = new JobDatabase(this);
-			jobDatabase.openDefault();
-			jobDatabase.updateFavorite(settings, intentParams.getFavorite().getId());
-			jobDatabase.closeAll();
-			DialogUtils.createAlertDialog(this, R.string.favorite_update_success);
-		} else if (id == R.id.common_btn_reset) {
-			new ResetDialog(this, () -> {
-				ScanToMbItems.applySettings(this, settings);
-				refreshParameters();
-			}).show();
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
