@@ -22,7 +22,8 @@ import printsettings.SettingKey;
 
 /**
  * copy: the copy settings rows, each edited by CopyParamDialog (magnification on its own screen),
- * and the job on the current printer or on the printer of an NFC tag or QR code (after ScanToMailBoxActivity).
+ * the job on the current printer or on the printer of an NFC tag or QR code, and the favourite
+ * menu (after ScanToMailBoxActivity).
  */
 public class CopyActivity extends BaseDialogActivity {
 
@@ -110,6 +111,10 @@ public class CopyActivity extends BaseDialogActivity {
 		setGuardedRowClick(this::openParameterDialog);
 		setGuardedClick(R.id.copy_btn_start, this::startCopy);
 		setTaggedJob(PrinterConnector.JobType.COPY, this::startCopy);
+		setFavoriteMenu(intentParams, jobType, settings, () -> {
+			CopyMenu.loadCopySettings(this, settings);
+			refreshParameters();
+		});
 		refreshParameters();
 	}
 }

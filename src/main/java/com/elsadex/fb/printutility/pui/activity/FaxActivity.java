@@ -36,7 +36,7 @@ import java.util.HashMap;
  * fax: the fax number, typed or picked from the contacts, the fax settings rows, each edited by
  * FaxParamDialog, and the job on the current printer or on the printer of an NFC tag or QR
  * code, after the number is confirmed when the
- * app's setting asks for it (after ScanToMailBoxActivity).
+ * app's setting asks for it, and the favourite menu (after ScanToMailBoxActivity).
  */
 public class FaxActivity extends BaseDialogActivity {
 
@@ -190,6 +190,20 @@ public class FaxActivity extends BaseDialogActivity {
 		setGuardedRowClick(this::openParameterDialog);
 		setGuardedClick(R.id.fax_btn_start, this::startFax);
 		setTaggedJob(PrinterConnector.JobType.FAX, this::startFax);
+		setFavoriteMenu(intentParams, jobType, settings, () -> {
+			FaxSettingsItems.loadFaxSettings(this, settings);
+			numberEdit.setText("");
+			refreshParameters();
+		});
 		refreshParameters();
+	}
+
+	/**
+	 * The number typed is kept in the settings.
+	 */
+	@Override
+	protected boolean takeFavoriteFields() {
+		settings.setProfile(FileSorter.stripDisplayName(numberEdit.getText().toString().trim()));
+		return true;
 	}
 }

@@ -7,9 +7,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.elsadex.fb.printutility.ScanPreviewActivity;
+import com.elsadex.fb.printutility.settings.JobRecord;
 import com.elsadex.fb.printutility.settings.ScanSettings;
 import com.elsadex.fb.prt.PrintUtility.R;
 
@@ -18,8 +18,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.copy.BaseDialogActivity;
+import app.favorite.FavoriteType;
 import app.prefs.PrinterInfo2;
 import app.prefs.PrinterManager;
+import app.store.OptionalFavorite;
 import app.util.PrintUtil;
 import setting.SettingValue;
 
@@ -27,10 +30,12 @@ import setting.SettingValue;
  * The scan settings screen: the user's scan settings (format, source, colour, size, resolution),
  * each picked from its choices, and a button that scans on the current printer in
  * InScanningActivity ("ScanParam" and "PrinterParameter", as it reads them); the pages it
- * returns open in ScanPreviewActivity.
+ * returns open in ScanPreviewActivity. A favourite that opens the screen gives its settings and
+ * title; the favourite menu keeps them (BaseDialogActivity).
  */
-public class ScanSettingActivity extends AppCompatActivity {
+public class ScanSettingActivity extends BaseDialogActivity {
     private static final int REQUEST_SCAN = 1;
+    private final FavoriteType jobType = FavoriteType.SCAN_TO_MOBILE;
     private ScanSettings settings = new ScanSettings();
     private ListView listView;
 
@@ -38,10 +43,17 @@ public class ScanSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_setting);
-        setTitle(R.string.menu_title_scan);
+        OptionalFavorite favorite = new OptionalFavorite(getIntent());
+        JobRecord saved = loadSavedSettings(favorite, jobType, R.string.menu_title_scan, settings);
         if (savedInstanceState != null) {
             settings = (ScanSettings) savedInstanceState.getSerializable("ScanParam");
+        } else if (saved != null) {
+            settings = (ScanSettings) saved;
         }
+        setFavoriteMenu(favorite, jobType, settings, () -> {
+            settings.reset();
+            showSettings();
+        });
         listView = (ListView) findViewById(R.id.scan_setting_list);
         listView.setOnItemClickListener((parent, view, position, id) -> chooseValue(settings.getItems().get(position)));
         showSettings();

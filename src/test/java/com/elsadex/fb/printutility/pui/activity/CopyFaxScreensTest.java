@@ -53,17 +53,17 @@ public class CopyFaxScreensTest {
     private static int httpPort;
 
     /** Past the screens' 500 ms input block. */
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static String latestMessage() {
+    static String latestMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
     }
 
     /** The stand-in MFP, registered as the current printer. */
-    private static StandInDevice startDevice() throws Exception {
+    static StandInDevice startDevice() throws Exception {
         DeviceSettings settings = new DeviceSettings();
         settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
@@ -90,7 +90,7 @@ public class CopyFaxScreensTest {
     }
 
     /** The screen that the home tile opens, once the EULA is accepted. */
-    private static <T extends Activity> T openTile(int icon, Class<T> screen) throws Exception {
+    static <T extends Activity> T openTile(int icon, Class<T> screen) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.acceptedVersionKey,
                 app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName).commit();
@@ -102,7 +102,7 @@ public class CopyFaxScreensTest {
     }
 
     /** Picks the row's value in its settings dialog. */
-    private static void choose(Activity screen, int row, int value) {
+    static void choose(Activity screen, int row, int value) {
         ((ListView) screen.findViewById(R.id.common_lst_parameter)).performItemClick(null, row, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.common_lst_editParameter)).performItemClick(null, value, 0);
@@ -110,8 +110,17 @@ public class CopyFaxScreensTest {
         settle();
     }
 
+    /** Types the number of sets in the copies row's dialog. */
+    static void setCopies(CopyActivity copy, String sets) {
+        ((ListView) copy.findViewById(R.id.common_lst_parameter)).performItemClick(null, 0, 0);
+        AlertDialog copies = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) copies.findViewById(R.id.copy_edt_input)).setText(sets);
+        copies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     /** Runs the job screen that the screen started, and returns the result that it shows. */
-    private static String runJob(Activity screen, String done) throws Exception {
+    static String runJob(Activity screen, String done) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -135,11 +144,7 @@ public class CopyFaxScreensTest {
         StandInDevice device = startDevice();
         try {
             CopyActivity copy = openTile(R.drawable.service_copy, CopyActivity.class);
-            ((ListView) copy.findViewById(R.id.common_lst_parameter)).performItemClick(null, 0, 0);
-            AlertDialog copies = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) copies.findViewById(R.id.copy_edt_input)).setText("2");
-            copies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
+            setCopies(copy, "2");
             choose(copy, 1, 1); // black and white
             choose(copy, 3, 2); // duplex to duplex
             // The magnification row opens its own screen: 141 %, then OK.

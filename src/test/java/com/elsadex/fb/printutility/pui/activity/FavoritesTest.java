@@ -3,8 +3,10 @@ package com.elsadex.fb.printutility.pui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,12 +20,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.copy.BaseDialogActivity;
 import app.store.JobDatabase;
 
 import com.elsadex.fb.printutility.LicenseActivity;
 import com.elsadex.fb.printutility.MainActivity;
+import com.elsadex.fb.printutility.ui.scan.ScanSettingActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
 
+import device.standin.StandInDevice;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -37,17 +45,32 @@ import org.robolectric.shadows.ShadowDialog;
  * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice, nor
  * more than thirty kept),
  * listed by new screens (as after a restart), one opened with its settings, one deleted; the EULA's
- * agreement prunes the kinds that can't be kept.
+ * agreement prunes the kinds that can't be kept. Copy, fax and scan-to-phone favourites are saved,
+ * reopened and updated, and the copy one runs on the stand-in MFP (registered at 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+    /** Picks the item of the screen's own options menu. */
+    private static void pick(Activity screen, int id) {
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(id));
+        screen.onOptionsItemSelected(menu.findItem(id));
+        CopyFaxScreensTest.settle();
+    }
 
     /** Saves the scan-to-e-mail screen's settings through its "save as favourite" menu. */
     private static void save(String name, String address) {
         ScanToEmailActivity mail = Robolectric.buildActivity(ScanToEmailActivity.class).setup().get();
         ((EditText) mail.findViewById(R.id.mail_edt_address)).setText(address);
-        shadowOf(mail).clickMenuItem(R.id.common_btn_favorite);
-        Intent intent = shadowOf(mail).getNextStartedActivity();
+        save(mail, name);
+    }
+
+    /** Saves the screen's settings under the name through its "save as favourite" menu. */
+    private static void save(Activity job, String name) {
+        pick(job, R.id.common_btn_favorite);
+        Intent intent = shadowOf(job).getNextStartedActivity();
         FavoriteSaveActivity screen = Robolectric.buildActivity(FavoriteSaveActivity.class, intent).setup().get();
         EditText nameEdit = screen.findViewById(R.id.favorite_edt_name);
         Button ok = screen.findViewById(R.id.favorite_btn_Right);
@@ -68,6 +91,35 @@ public class FavoritesTest {
         home.onMenuClick(null, R.drawable.service_favorite);
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get().findViewById(R.id.favorite_lst_list);
+    }
+
+    /** Opens the listed favourite from the favourites list, as the user does from the start. */
+    private static BaseDialogActivity reopen(String name, Class<? extends BaseDialogActivity> screen) {
+        ListView list = openList();
+        shadowOf(list).performItemClick(positionOf(list, name));
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        BaseDialogActivity job = Robolectric.buildActivity(screen, opened).setup().get();
+        CopyFaxScreensTest.settle();
+        assertEquals(name, job.getSupportActionBar().getTitle());
+        return job;
+    }
+
+    /** The settings rows that the screen shows. */
+    private static List<Object> rows(Activity screen) {
+        ListView list = screen.findViewById(screen instanceof ScanSettingActivity ? R.id.scan_setting_list : R.id.common_lst_parameter);
+        shadowOf(list).populateItems();
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** Picks the value of the scan-to-phone screen's row. */
+    private static void chooseScan(Activity scan, int row, int value) {
+        shadowOf((ListView) scan.findViewById(R.id.scan_setting_list)).performItemClick(row);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, value, value);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int positionOf(ListView list, String name) {
@@ -103,6 +155,54 @@ public class FavoritesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, openList().getAdapter().getCount());
+    }
+
+    @Test
+    public void copyFaxAndScanToPhoneFavouritesAreSavedReopenedUpdatedAndTheCopyOneRuns() throws Exception {
+        StandInDevice device = CopyFaxScreensTest.startDevice();
+        try {
+            CopyActivity copy = CopyFaxScreensTest.openTile(R.drawable.service_copy, CopyActivity.class);
+            CopyFaxScreensTest.setCopies(copy, "3");
+            CopyFaxScreensTest.choose(copy, 3, 2); // duplex to duplex
+            FaxActivity fax = CopyFaxScreensTest.openTile(R.drawable.service_fax, FaxActivity.class);
+            CopyFaxScreensTest.choose(fax, 0, 1); // Fine (200 dpi)
+            ((EditText) fax.findViewById(R.id.fax_edt_number)).setText("0312345678");
+            ScanSettingActivity scan = CopyFaxScreensTest.openTile(R.drawable.scan, ScanSettingActivity.class);
+            chooseScan(scan, 2, 1); // greyscale
+            BaseDialogActivity[] screens = { copy, fax, scan };
+            String[] names = { "Copy", "Fax", "Scan" };
+            for (int i = 0; i < screens.length; i++) {
+                List<Object> chosen = rows(screens[i]);
+                save(screens[i], names[i]);
+                // Reset: the kind's next screen opens with the defaults.
+                pick(screens[i], R.id.common_btn_reset);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                assertEquals(chosen, rows(screens[i] = reopen(names[i], screens[i].getClass())));
+            }
+            assertEquals(3, openList().getAdapter().getCount());
+            assertEquals("0312345678", ((EditText) screens[1].findViewById(R.id.fax_edt_number)).getText().toString());
+
+            CopyFaxScreensTest.choose(screens[0], 1, 1); // black and white
+            ((EditText) screens[1].findViewById(R.id.fax_edt_number)).setText("0698765432");
+            chooseScan(screens[2], 4, 0); // the lowest resolution
+            for (int i = 0; i < screens.length; i++) {
+                List<Object> chosen = rows(screens[i]);
+                pick(screens[i], R.id.common_btn_favoriteOverwrite);
+                assertEquals(screens[i].getString(R.string.favorite_update_success), CopyFaxScreensTest.latestMessage());
+                assertEquals(chosen, rows(screens[i] = reopen(names[i], screens[i].getClass())));
+            }
+            assertEquals("0698765432", ((EditText) screens[1].findViewById(R.id.fax_edt_number)).getText().toString());
+
+            screens[0].findViewById(R.id.copy_btn_start).performClick();
+            String done = copy.getString(R.string.job_complete_message);
+            assertEquals(done, CopyFaxScreensTest.runJob(screens[0], done));
+            String request = device.jobs().get(0).controlText();
+            assertTrue(request, request.contains("<jt:Copies>3</jt:Copies>"));
+            assertTrue(request, request.contains("<jt:Plex>Duplex</jt:Plex>"));
+            assertTrue(request, request.contains("<jt:ColorMode>BlackAndWhite</jt:ColorMode>"));
+        } finally {
+            device.stop();
+        }
     }
 
     /** Adds rows to the job database's favourites, as the given select lists them. */
