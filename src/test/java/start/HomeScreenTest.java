@@ -1,15 +1,19 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 
 import app.prefs.AppPreferences;
 
+import com.elsadex.fb.printutility.LicenseActivity;
 import com.elsadex.fb.prt.PrintUtility.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
@@ -30,6 +34,17 @@ public class HomeScreenTest {
     public void firstStartShowsTheEula() throws Exception {
         Activity top = StartApp.launch(StartApp.launcherIntent(RuntimeEnvironment.getApplication()));
         assertEquals("com.elsadex.fb.printutility.LicenseActivity", top.getClass().getName());
+    }
+
+    @Test
+    public void agreeingWithTheUsageBoxUntickedSendsNoEvent() throws Exception {
+        LicenseActivity eula = (LicenseActivity) StartApp.launch(StartApp.launcherIntent(RuntimeEnvironment.getApplication()));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(eula);
+        int before = analytics.getLoggedEvents().size();
+        ((CheckBox) eula.findViewById(R.id.sending_agreement_cb)).setChecked(false);
+        eula.onClickAgreeButton(null);
+        assertEquals(analytics.getLoggedEvents().toString(), before, analytics.getLoggedEvents().size());
+        assertFalse(AppPreferences.isGaLogAgreed());
     }
 
     @Test

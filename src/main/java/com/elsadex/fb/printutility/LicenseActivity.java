@@ -107,7 +107,11 @@ public class LicenseActivity extends AppCompatActivity {
         saveAcceptedVersion(this);
         AppPreferences.setLicenseAccepted(true);
         final EventLogger logger = ((PrintUtilApp)getApplication()).getUtility();
+        // The data sending agreement is stored and applied first, so an unticked box sends nothing.
+        final boolean agreed = ((CheckBox)findViewById(R.id.sending_agreement_cb)).isChecked();
+        AppPreferences.setGaLogAgreed(agreed);
         // logger is used without a null check here.
+        logger.setTrackerEnabled(agreed);
         logger.logUiClick(EventLogger.UiClickEvent.EULAAccept);
         logger.logNewUser(newUser);
         saveLicenseState();
