@@ -13,7 +13,10 @@ import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 
+import com.elsadex.fb.printutility.printer.NFCQRRegisterActivity;
 import com.elsadex.fb.printutility.printer.QrCodeReadInViewActivity;
+import com.elsadex.fb.printutility.printer.RegisterPrinterActivity;
+import com.elsadex.fb.prt.PrintUtility.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -79,5 +82,24 @@ public class QrCodeReadTest {
         NdefRecord record = message.getRecords()[0];
         assertEquals(NdefRecord.TNF_MIME_MEDIA, record.getTnf());
         assertArrayEquals(printer.getBytes(StandardCharsets.UTF_8), record.getPayload());
+    }
+
+    @Test
+    public void aCodeReadFromTheSearchPageGoesOnToRegistration() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity search = Robolectric.buildActivity(RegisterPrinterActivity.class).setup().get();
+        search.findViewById(R.id.btn_register_nfc_qr).performClick();
+        Intent reading = shadowOf(search).getNextStartedActivity();
+        QrCodeReadInViewActivity reader = Robolectric.buildActivity(QrCodeReadInViewActivity.class, reading).setup().get();
+
+        String printer = "ip=127.0.0.1;model=MFP C2200";
+        reader.onPreviewFrame(frameOf(printer), cameraWithPreviewSize());
+
+        Intent registering = shadowOf(reader).getNextStartedActivity();
+        assertEquals(NFCQRRegisterActivity.class.getName(), registering.getComponent().getClassName());
+        NdefMessage message = registering.getParcelableExtra("NDEFMessage");
+        assertArrayEquals(printer.getBytes(StandardCharsets.UTF_8), message.getRecords()[0].getPayload());
+        // The registration screen starts it at once; here it stops at the signature check.
+        Robolectric.buildActivity(NFCQRRegisterActivity.class, registering).setup();
     }
 }

@@ -33,6 +33,7 @@ import provider.PrinterInfoSource;
  * Reads a printer's QR code from the camera preview. The code's text goes back to the caller as
  * one NDEF message (extra "NDEFMessage"), the same record an NFC tag carries, so both take the
  * same registration path. The caller's extra "isRegister" tells a registration from a job start.
+ * Without a caller waiting for the result, the message starts the registration itself.
  */
 @SuppressWarnings("deprecation")
 public class QrCodeReadInViewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -159,6 +160,11 @@ public class QrCodeReadInViewActivity extends AppCompatActivity implements Surfa
 		data.putExtra(EXTRA_IS_REGISTER, isRegister);
 		data.putExtra(EXTRA_NDEF_MESSAGE, new NdefMessage(record));
 		setResult(RESULT_OK, data);
+		// Started without a caller waiting for the result (the search page's button): the code
+		// goes to the registration that NFCQRRegisterActivity runs for a QR code.
+		if (getCallingActivity() == null) {
+			startActivity(data.setClass(this, NFCQRRegisterActivity.class));
+		}
 		finish();
 	}
 }
