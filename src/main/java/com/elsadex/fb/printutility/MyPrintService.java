@@ -4,12 +4,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.print.PrintAttributes;
+import android.print.PrintJobInfo;
 import android.print.PrinterId;
 import android.printservice.PrintJob;
 import android.printservice.PrintService;
 import android.printservice.PrinterDiscoverySession;
 import android.util.Log;
 
+import com.elsadex.fb.printutility.qb.parameter.ColorMode2;
+import com.elsadex.fb.printutility.qb.parameter.DuplexMode;
+import com.elsadex.fb.printutility.qb.parameter.MediaSize;
 import com.elsadex.fb.printutility.settings.PrintSettings3;
 import com.elsadex.fb.printutility.settings.SourceType;
 
@@ -47,6 +52,20 @@ public class MyPrintService extends PrintService {
         public PrinterInfo2.PrintProtocol protocol;
     }
 
+    /** The app's paper size for each media size id that PrinterDiscovery reports. */
+    private static final Map<String, MediaSize> MEDIA_SIZES = new HashMap<>();
+    static {
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameA4, MediaSize._A4);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameA3, MediaSize._A3);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameA5, MediaSize._A5);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameB4, MediaSize._B4);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameB5, MediaSize._B5);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameLetter, MediaSize._Letter);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameLegal, MediaSize._Legal);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameLedger, MediaSize._Tabloid);
+        MEDIA_SIZES.put(PrinterDiscovery.mediaNameHagaki, MediaSize._Hagaki);
+    }
+
     private final Map<PrinterId, PrinterConfig> printerConfigs = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -78,6 +97,37 @@ public class MyPrintService extends PrintService {
     @Override
     protected void onRequestCancelPrintJob(PrintJob printJob) {
         printJob.cancel();
+    }
+
+    /**
+     * The job's settings from what the user chose in the framework's dialog, among the
+     * capabilities that PrinterDiscovery reported. A value the settings refuse keeps the app's
+     * default; the context is set afterwards, so no refusal tries to show a dialog from the service.
+     */
+    private static PrintSettings3 createSettings(PrintJobInfo jobInfo, PrintUtilApp app) {
+        final PrintSettings3 settings = new PrintSettings3(SourceType.Document, null);
+        final PrintAttributes attributes = jobInfo.getAttributes();
+        settings.setCopies(String.valueOf(jobInfo.getCopies()));
+        settings.setColorSpaceType(attributes.getColorMode() == PrintAttributes.COLOR_MODE_MONOCHROME
+                ? ColorMode2.Gray : ColorMode2.Color);
+        final MediaSize mediaSize = (attributes.getMediaSize() != null)
+                ? MEDIA_SIZES.get(attributes.getMediaSize().getId()) : null;
+        if (mediaSize != null) {
+            settings.setOutputPaperSize(mediaSize);
+        }
+        switch (attributes.getDuplexMode()) {
+            case PrintAttributes.DUPLEX_MODE_LONG_EDGE:
+                settings.setDuplexSimplex(DuplexMode.Duplex_LongEdge);
+                break;
+            case PrintAttributes.DUPLEX_MODE_SHORT_EDGE:
+                settings.setDuplexSimplex(DuplexMode.Duplex_ShortEdge);
+                break;
+            default:
+                settings.setDuplexSimplex(DuplexMode.Simplex);
+                break;
+        }
+        settings.setContext(app);
+        return settings;
     }
 
     @Override
@@ -112,7 +162,7 @@ public class MyPrintService extends PrintService {
 
         final PrintUtilApp app = (PrintUtilApp) getApplication();
         AppPreferences.putString(AppPreferences.printFilePathKey, file.getPath());
-        final int jobId = PrintJobHelper.submitPrintJob(app, new PrintSettings3(SourceType.Document, app),
+        final int jobId = PrintJobHelper.submitPrintJob(app, createSettings(printJob.getInfo(), app),
                 Uri.fromFile(file), "application/pdf");
         final FilePrintJob job = (FilePrintJob) PrintJobHelper.getPrintJob(app, jobId);
         job.setFileUri(Uri.fromFile(file));

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.ParcelFileDescriptor;
+import android.print.PrintAttributes;
 import android.print.PrintJobId;
 import android.print.PrintJobInfo;
 import android.print.PrinterInfo;
@@ -41,6 +42,7 @@ import device.standin.StandInDevice;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -166,9 +168,19 @@ public class OtherAppsPrintTest {
         job.setId(new PrintJobId());
         job.setPrinterId(printer.getId());
         job.setState(PrintJobInfo.STATE_QUEUED);
+        // What the user picked in the framework's dialog among the capabilities reported (A3 is the second size).
+        job.setCopies(2);
+        job.setAttributes(new PrintAttributes.Builder().setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
+                .setDuplexMode(PrintAttributes.DUPLEX_MODE_LONG_EDGE)
+                .setMediaSize(printer.getCapabilities().getMediaSizes().get(1)).build());
         binder.onPrintJobQueued(job);
         PrintScreensTest.waitFor(() -> states.contains(PrintJobInfo.STATE_COMPLETED), 1200);
         assertEquals("lpd", device.jobs().get(0).protocol);
+        String data = new String(device.jobs().get(0).data, StandardCharsets.ISO_8859_1);
+        for (String line : new String[] {"<Copies>2</Copies>", "@PJL SET RENDERMODE=GRAYSCALE",
+                "<Sides>TwoSidedLongEdge</Sides>", "<MediaSizeName>a3</MediaSizeName>"}) {
+            assertTrue(line, data.contains(line));
+        }
         binder.stopPrinterDiscovery();
         shadowOf(Looper.getMainLooper()).idle();
     }
