@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, photos as HBPL to the host-based models, a photo by IPPS; a stopped print; the device login. */
+/** Print to the stand-in printer at 127.0.0.1: a shared PDF and a photo job with their settings by LPD, a PDF and photos as HBPL to the host-based models, a photo by IPPS; a stopped print; the device login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -79,6 +79,9 @@ public class PrintToLpdTest {
 
     private void startDevice(String model) throws Exception {
         DeviceSettings settings = new DeviceSettings();
+        if (!model.equals(settings.model)) {
+            settings.interpreters.remove(54); // the host-based models read no PDF
+        }
         settings.model = model;
         settings.ippPort = settings.httpPort = settings.httpsPort = 0;
         settings.ippsPort = SoapDeviceTest.freePort();
@@ -193,15 +196,19 @@ public class PrintToLpdTest {
     }
 
     @Test
-    public void twoPhotosGoAsHbplPagesToEachHostBasedModel() throws Exception {
+    public void aPdfAndTwoPhotosGoAsHbplPagesToEachHostBasedModel() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         for (String list : new String[] {"mdl_HBPL_AIO", "mdl_HBPL_SFP"}) {
             // The stand-in set to the list's model, registered as it reports it: the model decides the print path.
             device.stop();
             startDevice(model(list));
             PrinterInfo2 printer = registerPrinter(PrinterInfo2.PrintProtocol.LPD, 515, device.settings.model);
-            Robolectric.buildActivity(InPrintingActivity.class, photoPrint(printer,
-                    list.endsWith("AIO") ? ColorMode2.Color : ColorMode2.Gray, "one.jpg", "two.jpg")).setup();
+            if (list.endsWith("AIO")) {
+                // A two-page PDF from the document print screen: the printer reads no PDF, so its pages go as images.
+                print(openPdf());
+            } else {
+                Robolectric.buildActivity(InPrintingActivity.class, photoPrint(printer, ColorMode2.Gray, "one.jpg", "two.jpg")).setup();
+            }
 
             String text = receivedData();
             assertTrue(list, text.contains("@PJL ENTER LANGUAGE=HBPL"));
