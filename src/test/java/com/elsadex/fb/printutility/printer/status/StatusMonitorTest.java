@@ -34,6 +34,7 @@ import device.standin.StandInDevice;
 import moral.SoapDeviceTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +93,16 @@ public class StatusMonitorTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the copier request of a probe that a certificate prompt cancelled is still running: it
+     * goes on with the device, prompting for each connection, and a check restarted meanwhile finds
+     * the copy service busy and reports copy unsupported. A user reads the prompt before accepting.
+     */
+    private static boolean copierRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith("moral.CCopyService$"));
     }
 
     private static String text(Activity activity, int id) {
@@ -159,7 +170,7 @@ public class StatusMonitorTest {
         String trust = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
         String host = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
         await(() -> {
-            if (latestMessage().startsWith(trust) || latestMessage().startsWith(host)) {
+            if ((latestMessage().startsWith(trust) || latestMessage().startsWith(host)) && !copierRunning()) {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             }
             return PrinterManager.getInstance().getCurrentPrinter().getAbilityChecked();
