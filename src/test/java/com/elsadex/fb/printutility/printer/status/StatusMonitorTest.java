@@ -26,6 +26,7 @@ import app.prefs.PrinterManager;
 
 import com.elsadex.fb.printutility.MainActivity;
 import com.elsadex.fb.printutility.printer.SelectPrinterActivity;
+import com.elsadex.fb.printutility.pui.activity.JobExecuteDeviceTest;
 import com.elsadex.fb.prt.PrintUtility.R;
 
 import device.standin.DeviceSettings;
@@ -167,11 +168,9 @@ public class StatusMonitorTest {
         assertEquals(List.of("60%", "40%", "5%", "80%"), toners);
 
         // The device functions are probed over its web services once the user trusts its certificate and host.
-        String trust = app.getString(R.string.Msg_Certificate_Notice).split("%")[0];
-        String host = app.getString(R.string.Msg_HostConfirm_Notice).split("%")[0];
         await(() -> {
-            if ((latestMessage().startsWith(trust) || latestMessage().startsWith(host)) && !copierRunning()) {
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            if (!copierRunning()) {
+                JobExecuteDeviceTest.acceptTrustPrompt();
             }
             return PrinterManager.getInstance().getCurrentPrinter().getAbilityChecked();
         });
