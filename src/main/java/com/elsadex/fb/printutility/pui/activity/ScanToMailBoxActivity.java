@@ -47,6 +47,8 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 			settings.setQuality(from.getQuality());
 			settings.setCollate(from.getCollate());
 			settings.setBorderless(from.getBorderless());
+			settings.setName2(from.getMBNumber());
+			settings.setLabel(from.getMBPwd());
 		}
 	}
 
@@ -119,6 +121,8 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		setContentView(R.layout.scan_to_mailbox);
 		numberEdit = (EditText) findViewById(R.id.mb_edt_number);
 		passwordEdit = (EditText) findViewById(R.id.mb_edt_password);
+		numberEdit.setText(settings.getMBNumber());
+		passwordEdit.setText(settings.getMBPwd());
 		((TextView) findViewById(R.id.common_txt_settingTitle)).setText(R.string.Str_ScanSetting);
 		setGuardedRowClick(this::openParameterDialog);
 		setGuardedClick(R.id.mb_btn_start, this::startScan);
@@ -127,5 +131,15 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 			refreshParameters();
 		});
 		refreshParameters();
+	}
+
+	/**
+	 * The box number and password typed are kept in the settings.
+	 */
+	@Override
+	protected boolean takeFavoriteFields() {
+		settings.setName2(numberEdit.getText().toString().trim());
+		settings.setLabel(passwordEdit.getText().toString());
+		return true;
 	}
 }

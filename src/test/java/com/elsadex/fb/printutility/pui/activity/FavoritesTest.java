@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Scan-to-e-mail favourites saved from the job's screen (a name can't be empty or taken twice, nor
  * more than thirty kept),
  * listed by new screens (as after a restart), one opened with its settings, one deleted; the EULA's
- * agreement prunes the kinds that can't be kept. Copy, fax and scan-to-phone favourites are saved,
- * reopened and updated, and the copy one runs on the stand-in MFP (registered at 127.0.0.1).
+ * agreement prunes the kinds that can't be kept. Copy, fax, scan-to-phone and mailbox favourites
+ * are saved, reopened and updated, and the copy and mailbox ones run on the stand-in MFP (registered at 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -158,7 +158,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void copyFaxAndScanToPhoneFavouritesAreSavedReopenedUpdatedAndTheCopyOneRuns() throws Exception {
+    public void copyFaxScanToPhoneAndMailboxFavouritesAreSavedReopenedUpdatedAndTheCopyAndMailboxOnesRun() throws Exception {
         StandInDevice device = CopyFaxScreensTest.startDevice();
         try {
             CopyActivity copy = CopyFaxScreensTest.openTile(R.drawable.service_copy, CopyActivity.class);
@@ -169,8 +169,11 @@ public class FavoritesTest {
             ((EditText) fax.findViewById(R.id.fax_edt_number)).setText("0312345678");
             ScanSettingActivity scan = CopyFaxScreensTest.openTile(R.drawable.scan, ScanSettingActivity.class);
             chooseScan(scan, 2, 1); // greyscale
-            BaseDialogActivity[] screens = { copy, fax, scan };
-            String[] names = { "Copy", "Fax", "Scan" };
+            ScanToMailBoxActivity box = CopyFaxScreensTest.openTile(R.drawable.service_scan_to_mb, ScanToMailBoxActivity.class);
+            ((EditText) box.findViewById(R.id.mb_edt_number)).setText("7");
+            ((EditText) box.findViewById(R.id.mb_edt_password)).setText("1234");
+            BaseDialogActivity[] screens = { copy, fax, scan, box };
+            String[] names = { "Copy", "Fax", "Scan", "Mailbox" };
             for (int i = 0; i < screens.length; i++) {
                 List<Object> chosen = rows(screens[i]);
                 save(screens[i], names[i]);
@@ -179,12 +182,15 @@ public class FavoritesTest {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 assertEquals(chosen, rows(screens[i] = reopen(names[i], screens[i].getClass())));
             }
-            assertEquals(3, openList().getAdapter().getCount());
+            assertEquals(4, openList().getAdapter().getCount());
             assertEquals("0312345678", ((EditText) screens[1].findViewById(R.id.fax_edt_number)).getText().toString());
+            assertEquals("7", ((EditText) screens[3].findViewById(R.id.mb_edt_number)).getText().toString());
+            assertEquals("1234", ((EditText) screens[3].findViewById(R.id.mb_edt_password)).getText().toString());
 
             CopyFaxScreensTest.choose(screens[0], 1, 1); // black and white
             ((EditText) screens[1].findViewById(R.id.fax_edt_number)).setText("0698765432");
             chooseScan(screens[2], 4, 0); // the lowest resolution
+            ((EditText) screens[3].findViewById(R.id.mb_edt_number)).setText("12");
             for (int i = 0; i < screens.length; i++) {
                 List<Object> chosen = rows(screens[i]);
                 pick(screens[i], R.id.common_btn_favoriteOverwrite);
@@ -192,6 +198,7 @@ public class FavoritesTest {
                 assertEquals(chosen, rows(screens[i] = reopen(names[i], screens[i].getClass())));
             }
             assertEquals("0698765432", ((EditText) screens[1].findViewById(R.id.fax_edt_number)).getText().toString());
+            assertEquals("12", ((EditText) screens[3].findViewById(R.id.mb_edt_number)).getText().toString());
 
             screens[0].findViewById(R.id.copy_btn_start).performClick();
             String done = copy.getString(R.string.job_complete_message);
@@ -200,6 +207,12 @@ public class FavoritesTest {
             assertTrue(request, request.contains("<jt:Copies>3</jt:Copies>"));
             assertTrue(request, request.contains("<jt:Plex>Duplex</jt:Plex>"));
             assertTrue(request, request.contains("<jt:ColorMode>BlackAndWhite</jt:ColorMode>"));
+
+            screens[3].findViewById(R.id.mb_btn_start).performClick();
+            assertEquals(done, CopyFaxScreensTest.runJob(screens[3], done));
+            request = device.jobs().get(1).controlText();
+            assertTrue(request, request.contains("<jt:BoxIdentifier>12</jt:BoxIdentifier>"));
+            assertTrue(request, request.contains(">1234<"));
         } finally {
             device.stop();
         }
