@@ -38,18 +38,22 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_ScanToMB, settings);
 		if (saved != null) {
 			MediaSettings from = (MediaSettings) saved;
-			settings.setPaperType(from.getPaperType());
-			settings.setLayout(from.getLayout());
-			settings.setSource(from.getSource());
-			settings.setFinishing(from.getFinishing());
-			settings.setTray(from.getTray());
-			settings.setOrientation(from.getOrientation());
-			settings.setQuality(from.getQuality());
-			settings.setCollate(from.getCollate());
-			settings.setBorderless(from.getBorderless());
+			applySettings(from);
 			settings.setName2(from.getMBNumber());
 			settings.setLabel(from.getMBPwd());
 		}
+	}
+
+	private void applySettings(MediaSettings from) {
+		settings.setPaperType(from.getPaperType());
+		settings.setLayout(from.getLayout());
+		settings.setSource(from.getSource());
+		settings.setFinishing(from.getFinishing());
+		settings.setTray(from.getTray());
+		settings.setOrientation(from.getOrientation());
+		settings.setQuality(from.getQuality());
+		settings.setCollate(from.getCollate());
+		settings.setBorderless(from.getBorderless());
 	}
 
 	private void refreshParameters() {
@@ -67,16 +71,7 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 
 			@Override
 			public void onConfirm(Object config) {
-				MediaSettings edited = (MediaSettings) config;
-				settings.setPaperType(edited.getPaperType());
-				settings.setLayout(edited.getLayout());
-				settings.setSource(edited.getSource());
-				settings.setFinishing(edited.getFinishing());
-				settings.setTray(edited.getTray());
-				settings.setOrientation(edited.getOrientation());
-				settings.setQuality(edited.getQuality());
-				settings.setCollate(edited.getCollate());
-				settings.setBorderless(edited.getBorderless());
+				applySettings((MediaSettings) config);
 				refreshParameters();
 			}
 		});
