@@ -65,8 +65,9 @@ public abstract class BaseEvent implements Trackable {
                 }
 
                 final String name = paramAnnotation.name();
-                // Fields that are not accessible throw IllegalAccessException; that field is
+                // Fields that still cannot be read throw IllegalAccessException; that field is
                 // skipped and the rest still go in.
+                f.setAccessible(true);
                 Object value = f.get(this);
 
                 // Null becomes an empty string, and every number is sent as its string form, e.g.
