@@ -685,12 +685,12 @@ public class EventLogger {
     }
 
     /**
-     * The time is formatted in UTC with "hh", the 12-hour clock with no AM/PM marker, so 13:05 and
-     * 01:05 give the same text, for example "2020/01/02 01:05:00.000". It is set as a default
+     * The time is formatted in UTC with "HH", the 24-hour clock, so 13:05 and 01:05 give distinct
+     * text, for example "2020/01/02 13:05:00.000". It is set as a default
      * parameter, so it applies to later events too.
      */
     public void stampEventTime() {
-        String formatDatetime = DateTimeFormatter.ofPattern("yyyy/MM/dd hh:mm:ss.SSS")
+        String formatDatetime = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss.SSS")
                 .withZone(ZoneId.of("UTC"))
                 .format(Instant.now());
         tracker.setDefaultEventParameters("event_time", formatDatetime);
