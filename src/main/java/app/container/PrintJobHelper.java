@@ -164,7 +164,7 @@ public class PrintJobHelper {
         // Without a dot the extension stays empty and nothing matches. For "/dir.v2/file" the text
         // after the last dot is "v2/file", which also matches nothing.
         if ((pos = input.lastIndexOf(".")) != -1) {
-            ext = input.substring(pos + 1);
+            ext = input.substring(pos + 1).toLowerCase();
         }
 
         if (ext.equals("pdf")) {
@@ -374,8 +374,11 @@ public class PrintJobHelper {
         }
 
         if (isDocumentMimeType(mimeType)) {
-            // Documents get a direct print job
+            // Documents get a direct print job that is given the file URI
             printJob = application.createDirectPrintJob(settings);
+            if (input instanceof Uri) {
+                ((FilePrintJob)printJob).setFileUri((Uri) input);
+            }
         } else {
             // All other print types
             printJob = application.createPrintJob(settings);
