@@ -52,7 +52,7 @@ public class ScanToMbItems {
     }
 
     private static int blankImageSkipLabelRes() {
-        return R.string.ScanToEmail_BlankImageSkip;
+        return R.string.ScanToMB_BlankImageSkip;
     }
 
     private static int colorModeLabelRes() {
