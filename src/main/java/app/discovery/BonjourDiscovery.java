@@ -127,8 +127,9 @@ public class BonjourDiscovery
 
 	private void notifyPrinterResolved(ServiceInfo info)
 	{
-		if (updatePrinter(info))
-			changeCallback.run();
+		Runnable callback = changeCallback;
+		if (updatePrinter(info) && callback != null)
+			callback.run();
 	}
 
 	private void addPendingService(ServiceEvent evt)
@@ -282,8 +283,9 @@ public class BonjourDiscovery
 
 	private void removePrinter(ServiceInfo info)
 	{
-		if (removePrinterEntry(info))
-			changeCallback.run();
+		Runnable callback = changeCallback;
+		if (removePrinterEntry(info) && callback != null)
+			callback.run();
 	}
 
 	private boolean removePrinterEntry(ServiceInfo info)
@@ -350,14 +352,15 @@ public class BonjourDiscovery
 					{
 						public void run()
 						{
+							ArrayList<ServiceInfo> services;
 							synchronized (pendingServices)
 							{
-								ArrayList<ServiceInfo> services = pendingServices;
-								for (ServiceInfo s : services)
-								{
-									Log.i(LOG_TAG, "requestServiceInfo: " + s.getName());
-									requestServiceInfo2(s.getType(), s.getName());
-								}
+								services = new ArrayList<ServiceInfo>(pendingServices);
+							}
+							for (ServiceInfo s : services)
+							{
+								Log.i(LOG_TAG, "requestServiceInfo: " + s.getName());
+								requestServiceInfo2(s.getType(), s.getName());
 							}
 						}
 					};
