@@ -1027,6 +1027,9 @@ public class BonjourFragment extends Fragment {
 	private void registerWifiDirectPrinter(final String modelName, final String groupOwnerAddress, final WifiP2pDevice device) {
 		// Only a non-empty model name that DeviceManager2 accepts is registered. Otherwise the P2P
 		// group is removed and the unsupported message is shown.
+		if (connectDialog == null) {
+			return;
+		}
 		if (!modelName.isEmpty() && (DeviceManager2.isKnownDevice(modelName))) {
 			connectDialog.dismiss();
 			addPrinter(groupOwnerAddress, 515, "", PrinterInfo2.PrintProtocol.LPD, device.deviceName, modelName, "", true);
