@@ -14,9 +14,9 @@ public class BonjourNameResolver {
 
     private Context context;
     /**
-     * This field is static, so each new instance replaces the finder that getResult reads from.
+     * Each instance holds its own finder, which getResult reads from.
      */
-    private static WifiDeviceFinder resolver;
+    private WifiDeviceFinder resolver;
 
     public BonjourNameResolver(Context context, String fqdn) {
         this.context = context;
@@ -35,7 +35,7 @@ public class BonjourNameResolver {
      * Blocks the calling thread for up to 5000 ms, or less if wakeUp is called. It returns
      * whatever the finder has collected by then, which may be null.
      */
-    public static DeviceDetails resolve(Context context, String fqdn) {
+    public static synchronized DeviceDetails resolve(Context context, String fqdn) {
         Log.d(TAG, "BonjourNameResolver#Resolve()");
         BonjourNameResolver resolver = new BonjourNameResolver(context, fqdn);
         resolver.startDiscovery();
