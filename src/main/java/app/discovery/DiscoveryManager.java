@@ -171,10 +171,9 @@ public class DiscoveryManager
 				for (int i=0; i < services.size(); i++) {
 					ServiceInfo s = services.get(i);
 					String host = ServiceDiscoverer.getHostAddress(s);
-					// One service without a host address stops collection for the rest, and the
-					// handler is not notified.
+					// A service without a host address is skipped; the rest are still collected.
 					if (host == null)
-						return;
+						continue;
 					String name = s.getName();
 					String model = ServiceDiscoverer.getUsbModel(s);
 					String port = Integer.toString(ServiceDiscoverer.getPort(s));
