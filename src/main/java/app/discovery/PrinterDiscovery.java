@@ -110,9 +110,9 @@ import java.util.List;
     statusIntent.putExtra("key_ip_address", printerIpAddress);
     statusIntent.putExtra("key_is_select_printer", 2);
     statusIntent.putExtra("key_print_method", protocol.name());
-    // Request code 10 is shared by every printer, and FLAG_CANCEL_CURRENT replaces any pending
-    // intent that matches it.
-    PendingIntent infoPendingIntent = PendingIntent.getActivity(context, 10, statusIntent, 
+    // The request code is derived from the printer id, so FLAG_CANCEL_CURRENT replaces only the
+    // pending intent of the same printer.
+    PendingIntent infoPendingIntent = PendingIntent.getActivity(context, printerId.hashCode(), statusIntent, 
             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     infoBuilder.setInfoIntent(infoPendingIntent);
     // The printer is reported on its own. If the session already lists a printer with this id, the
