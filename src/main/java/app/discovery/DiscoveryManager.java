@@ -43,7 +43,7 @@ public class DiscoveryManager
 		getPrinterService().getServices().clear();
 
 		if (scanner != null)
-			scanner.getResultList().clear();
+			scanner.clearResults();
 
 		if (printers != null)
 			printers.clear();

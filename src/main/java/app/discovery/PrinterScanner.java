@@ -72,9 +72,9 @@ public class PrinterScanner
 			@Override
 			public void run()
 			{
-				// Runs on its own thread and writes to an unsynchronized list that callers read
-				// from other threads.
-				results.clear();
+				// Runs on its own thread and writes to a list that callers read from other
+				// threads, so access is guarded by the list's lock.
+				synchronized (results) { results.clear(); }
 
 				address = findWlanBroadcast();
 				// Without a wlan0 broadcast address no scan runs and the results stay empty.
@@ -98,7 +98,7 @@ public class PrinterScanner
 							// Only the first field of the description is stored, as both name and
 							// id.
 							deviceInfo = DeviceManager2.firstField(deviceInfo);
-							results.add(new DiscoveredPrinter(responseAddress, deviceInfo, deviceInfo, DiscoveredPrinter.DiscoveryType.SNMP));
+							synchronized (results) { results.add(new DiscoveredPrinter(responseAddress, deviceInfo, deviceInfo, DiscoveredPrinter.DiscoveryType.SNMP)); }
 							notifyChanged();
 						}
 					}
@@ -119,7 +119,12 @@ public class PrinterScanner
 
 	public ArrayList<DiscoveredPrinter> getResultList()
 	{
-		return results;
+		synchronized (results) { return new ArrayList<DiscoveredPrinter>(results); }
+	}
+
+	public void clearResults()
+	{
+		synchronized (results) { results.clear(); }
 	}
 
 	public void notifyChanged()
