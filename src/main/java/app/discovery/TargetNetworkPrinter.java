@@ -116,11 +116,11 @@ public class TargetNetworkPrinter implements Serializable {
 	public int getDeviceStatus() {
 		int status = printer.getHrDeviceStatus();
 		// A value of -1 means the read failed. The printer is redetected and the read is retried
-		// recursively. When detection fails, -1 is returned.
+		// once. When detection or the retry fails, -1 is returned.
 		if (status == -1){
 			boolean success = detectPrinter();
 			if (success)
-				return getDeviceStatus();
+				status = printer.getHrDeviceStatus();
 		}
 		return status;
 	}
@@ -132,7 +132,7 @@ public class TargetNetworkPrinter implements Serializable {
 		if (errorStatusArray == null){
 			boolean success = detectPrinter();
 			if (success)
-				return getDetectedErrorStatus();
+				errorStatusArray = printer.getHrPrinterDetectedErrorStatus();
 		}
 		return errorStatusArray;
 	}
@@ -142,7 +142,7 @@ public class TargetNetworkPrinter implements Serializable {
 		if (status == -1){
 			boolean success = detectPrinter();
 			if (success)
-				return getPrinterStatus();
+				status = printer.getHrPrinterStatus();
 		}
 		return status;
 	}
@@ -156,7 +156,7 @@ public class TargetNetworkPrinter implements Serializable {
 		if (modelName == null || modelName.isEmpty()){
 			boolean success = detectPrinter();
 			if (success)
-				return getModelName();
+				modelName = printer.getModelName();
 		}
 		// This never returns null. An empty string is returned when no model name could be read.
 		return modelName != null ? modelName : "";
@@ -172,11 +172,12 @@ public class TargetNetworkPrinter implements Serializable {
 
 	public PrintCapability getPrintCapability() {
 		PrintCapability capability = printer.getPrintCapability();
-		// A null capability triggers redetection. Null is returned only when detection fails.
+		// A null capability triggers redetection and one retry. Null is returned when detection
+		// or the retry fails.
 		if (capability == null){
 			boolean success = detectPrinter();
 			if (success)
-				return getPrintCapability();
+				capability = printer.getPrintCapability();
 		}
 		return capability;
 	}
@@ -217,7 +218,7 @@ public class TargetNetworkPrinter implements Serializable {
 		if (tonerList == null){
 			boolean success = detectPrinter();
 			if (success)
-				return getTonerList();
+				tonerList = printer.getTonerList();
 		}
 		return tonerList;
 	}
