@@ -241,10 +241,16 @@ public class WifiP2pConnector {
                     @Override
                     public void onFailure(int reason) {
                         Log.d("WiFiP2PConnector", "Failed to Connect Wi-Fi P2P Device : " + reason);
+                        if (connectTimeout != null) {
+                            connectTimeout.stop();
+                        }
                         listener.onStatusChanged(P2pStatus.P2P_STATUS_CONNECTION_FAILED);
                     }
                 });
         // Cancels this connection request if does not complete in 60 seconds.
+        if (connectTimeout != null) {
+            connectTimeout.stop();
+        }
         connectTimeout = new DelayedTask(new DelayedTask.TimeoutListener() {
             @Override
             public void onTick() {
@@ -256,8 +262,8 @@ public class WifiP2pConnector {
                 }
             }
         });
-        // The timeout is armed after connect() is issued, so a fast synchronous failure can still
-        // be followed by a timeout notice 60 seconds later.
+        // The timeout is armed after connect() is issued; the failure callback, delivered on the
+        // main looper, stops it.
         connectTimeout.scheduleAfterSeconds(60);
     }
 
