@@ -91,6 +91,8 @@ public class WifiP2pPrinterSearch implements WifiP2pReceiver.ConnectionListener 
         PrinterConnector connector = new PrinterConnector(context, new PrinterSetupListener() {
             @Override
             public void onSetupFailed(ConnectResult error) {
+                Log.w(TAG, "printer setup failed: " + error);
+                dialog.dismiss();
             }
 
             @Override
@@ -109,6 +111,7 @@ public class WifiP2pPrinterSearch implements WifiP2pReceiver.ConnectionListener 
         });
         // Cancelling aborts the connection attempt as well as closing the dialog.
         dialog.setOnCancelListener(dialogInterface -> closeDialog(connector, dialog, dialogInterface));
+        dialog.show();
         // This connects over LPD with an empty path to the given device address.
         connector.connectAsync(deviceAddress, 0x203, "", PrintProtocol.LPD);
     }
