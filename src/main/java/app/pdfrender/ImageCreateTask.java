@@ -82,8 +82,9 @@ public class ImageCreateTask extends AsyncTask<Integer, Void, RenderResult> {
                 System.out.println("Failed create png image. PageNo[" + integers[0] + "]res:" + res);
             }
 
-            // when cancelled, return without releasing the lock
+            // when cancelled, release the lock and return
             if (isCancelled()) {
+                lock.release();
                 return null;
             }
         }
@@ -92,7 +93,7 @@ public class ImageCreateTask extends AsyncTask<Integer, Void, RenderResult> {
         renderResult.setPageNo(integers[0]);
         renderResult.setImagePath(imageFileName);
         renderResult.setStatus(res);
-        // Released only on the non-cancelled path.
+        // Released here on the non-cancelled path.
         lock.release();
         return renderResult;
     }
