@@ -111,10 +111,12 @@ public class PageRenderer {
                     retryPage = pageNumber;
                     retryCount = 1;
                     pageStack.add(0, pageNumber);
+                    retryStack.remove(Integer.valueOf(pageNumber));
                     isRetry =  true;
                 } else if (retryPage == pageNumber) {
                     if (retryCount < 3) {
                         pageStack.add(0, retryPage);
+                        retryStack.remove(Integer.valueOf(pageNumber));
                         retryCount += 1;
                         isRetry = true;
                     } else if (retryCount == 3) {
