@@ -70,7 +70,7 @@ public class PdfSession {
             // 1ページ（0 のときは全ページ）
             if (from == 0){
                 renderer.pushPage(1);
-                for (int i = count; i != 1; i--){
+                for (int i = count; i > 1; i--){
                     pushCount += 1;
                     renderer.pushPage(i);
                 }
@@ -84,7 +84,7 @@ public class PdfSession {
                 renderer.pushPage(i);
                 break;
             }
-            for (int i = to; i != from; i--){
+            for (int i = to; i > from; i--){
                 pushCount += 1;
                 renderer.pushPage(i);
             }
