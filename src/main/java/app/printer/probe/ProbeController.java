@@ -82,6 +82,7 @@ class ProbeController implements StatusChecker {
                         StubLogger.logDebug(TAG, "Certificate is found");
                     } else {
                         listener.onStatus(certificateInfo);
+                        throw new CertificateException("unknown certificate");
                     }
                 }
             }
@@ -178,9 +179,13 @@ class ProbeController implements StatusChecker {
 
             public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
                 try {
+                    ArrayList<CertificateInfo> storedCertInfoList = readCertificates(context);
                     for (int i = 0; i < certs.length; i++) {
                         X509Certificate certificate = certs[i];
                         certificate.checkValidity();
+                        if (!containsCertificate(storedCertInfoList, new CertificateInfo(certificate, authType))) {
+                            throw new CertificateException("unknown certificate");
+                        }
                     }
                 } catch (Exception e) {
                     throw new CertificateException("invalid certificate", e);
