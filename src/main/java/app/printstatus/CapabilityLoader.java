@@ -15,8 +15,8 @@ import java.util.TreeSet;
 public class CapabilityLoader {
 
     /**
-     * Running tasks keyed by start time in milliseconds. Two loads started in the same millisecond
-     * share a key, so the later one overwrites the earlier entry.
+     * Running tasks keyed by start time in milliseconds. A load started in the same millisecond as
+     * a running one takes the next free key.
      */
     private HashMap<Long, CapabilityTask> tasks;
     // 3値論理 True, False, Unknown
@@ -127,6 +127,9 @@ public class CapabilityLoader {
     public void loadCapability(TargetNetworkPrinter printer, LoadCallback callback) {
         // プリンターの機能を非同期で取得
         long timestamp = System.currentTimeMillis();
+        while (tasks.containsKey(timestamp)) {
+            timestamp++;
+        }
         CapabilityTask task = new CapabilityTask(printer, callback, timestamp, context);
         task.execute();
         // The task is registered after execute, so an immediate cancelAll in between would miss
