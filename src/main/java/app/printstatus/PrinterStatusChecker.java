@@ -254,17 +254,19 @@ public class PrinterStatusChecker {
         if (info != null) {
             int portNo = info.getPrintPort();
 
+            Socket localSocket = null;
             try {
                 Log.d(TAG, "Check connection(Print) : " + ipAddr + "/" + portNo);
 
                 // The socket is kept in a field so that cancel can close it mid-connect. The
-                // finally block always closes it and clears the field.
-                socket = new Socket();
+                // finally block always closes it and clears the field if it still holds it.
+                localSocket = new Socket();
+                socket = localSocket;
                 InetAddress inetAddress = InetAddress.getByName(ipAddr);
                 InetSocketAddress sockaddr = new InetSocketAddress(inetAddress, portNo);
                 // Uses a 5000 ms connect timeout. A refused connection or a timeout both report
                 // NotFound.
-                socket.connect(sockaddr, 5000);
+                localSocket.connect(sockaddr, 5000);
                 status = PrinterStatus.Ready;
 
             } catch (IOException e) {
@@ -274,11 +276,13 @@ public class PrinterStatusChecker {
                 logger.logPair("ERR_STATUS_CHECKER_LPD", t.toString());
                 status = PrinterStatus.NotFound;
             } finally {
-                if (socket != null) {
+                if (localSocket != null) {
                     try {
                         Log.d(TAG, "socket is closed");
-                        socket.close();
-                        socket = null;
+                        localSocket.close();
+                        if (socket == localSocket) {
+                            socket = null;
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
