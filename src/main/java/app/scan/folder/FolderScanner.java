@@ -588,6 +588,9 @@ public class FolderScanner implements ScanSession {
             HexLogger.logShort("exception threadScanInform_Finish: " + ex.getMessage());
         } finally {
             clearState();
+            synchronized (this) {
+                busy = false;
+            }
         }
     }
 
@@ -801,11 +804,9 @@ public class FolderScanner implements ScanSession {
 			}
 		} catch (Exception ex) {
 			HexLogger.logException("Exception executeStartScanFromAddress: " + ex.getMessage());
+			lastError = ScannerState.ScanLibError.kFSFLSCAN_LIB_INTERNAL_ERROR;
 		} finally {
-			// inform the delegate on the main thread when done
-			synchronized (this) {
-				busy = false;
-			}
+			// inform the delegate on the main thread when done; busy is cleared there
 			new Handler(Looper.getMainLooper()).post(() -> {
 				notifyScanFinished();
 			});
@@ -1500,7 +1501,7 @@ public class FolderScanner implements ScanSession {
     }
 
     /**
-     * This blocks the caller, polling every 200 ms until the worker clears busy. It must not run
+     * This blocks the caller, polling every 200 ms until the session clears busy. It must not run
      * on the main looper, because the completion posts would then have to wait for it. scanExecute
      * being null throws, and the exception is logged.
      */
