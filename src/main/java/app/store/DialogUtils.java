@@ -124,8 +124,8 @@ public class DialogUtils {
     public static void hideKeyboardAlways(AlertDialog dlg) {
         Window window = dlg.getWindow();
         if (window != null) {
-            // 4 is SOFT_INPUT_STATE_VISIBLE. It is applied only when the dialog has a window.
-            window.setSoftInputMode(4);
+            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. It is applied only when the dialog has a window.
+            window.setSoftInputMode(3);
         }
     }
 }
