@@ -147,6 +147,7 @@ public class BitmapUtil {
 
                 // Expects the buffer to hold exactly width x height pixels in config's layout,
                 // written row by row by drawPixels.
+                buffer.rewind();
                 result.copyPixelsFromBuffer(buffer);
 
                 return true;
