@@ -100,6 +100,7 @@ public class CanvasContext extends LayoutStrategy {
                 bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
             } catch (Throwable t) {
                 Log.e("PrintUtil.CanvasContext", "Bitmap.createBitmap() failed. " + t);
+                canvas.restore();
                 return;
             }
             Canvas canvas = new Canvas(bitmap);
