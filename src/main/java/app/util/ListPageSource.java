@@ -110,7 +110,7 @@ public class ListPageSource extends PageSource {
 	 */
 	@Override
 	public void setExcluded(boolean excluded, int page, boolean sourceIndex) {
-		if (0 <= page && page < pages.size()) {
+		if (excluded && 0 <= page && page < pages.size()) {
 			// The flag is cleared before removal since the removed image is no longer reached
 			// through this list.
 			pages.get(page).setFlag(false);
