@@ -18,9 +18,14 @@ public abstract class PageSource {
 	private int pageCount;
 	
 	public int getPrintablePageCount() {
-		// Clamped because excluded indices aren't checked against the page count and may exceed
-		// it.
-		int count = getPageCount() - excludedPages.size();
+		// Only excluded indices within the current page count are subtracted, since excluded
+		// indices aren't checked against the page count and may exceed it.
+		int count = getPageCount();
+		for (int page : excludedPages) {
+			if (page >= 0 && page < getPageCount()) {
+				count--;
+			}
+		}
 		if (count <= 0) {
 			return 0;
 		}
