@@ -68,7 +68,7 @@ public class PaperSizes extends UnitConverter{
     static final float DL_HEIGHT = mmToPoints(220.0);
 
     // C5
-    static final float C5_WIDTH = mmToPoints(169.0);
+    static final float C5_WIDTH = mmToPoints(162.0);
     static final float C5_HEIGHT = mmToPoints(229.0);
 
     // 角型3号
