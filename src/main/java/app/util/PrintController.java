@@ -762,6 +762,7 @@ public class PrintController {
         }
 
         int newJobId = PrintJobHelper.submitRawPrintJob(application, printTarget, images, false);
+        PrintJob2 originalSettings = settings;
         settings = PrintJobHelper.getPrintJob(application, newJobId);
 
         // Img size where height >= width is regarded as PageOrientation.Portrait
@@ -773,7 +774,7 @@ public class PrintController {
         }
 
         // The range is reset to all pages because the images already hold only the selected range.
-        settings.copySameAsPaperSize(settings);
+        settings.copySameAsPaperSize(originalSettings);
         settings.setRangeMode(PrintRange._All);
 
         // When OutputSize is "Same as Paper size" and the page layout is not "1-Up", A4 is used.
