@@ -1237,7 +1237,7 @@ public class PrintJob2 {
 
         public ProgressAdapter(ProgressTracker tracker, float step) {
             this.tracker = tracker;
-            this.base = tracker.getProgress();
+            this.base = tracker != null ? tracker.getProgress() : 0.0f;
             scale = step;
         }
 
