@@ -376,6 +376,10 @@ public class PrintPageRenderer {
 		}
 		// PdfRenderer pages are 0-based while currentPage is 1-based; pdfLock keeps close() from
 		// closing the renderer while this page is open.
+		if (pdfRenderer == null) {
+			pdfLock.release();
+			return false;
+		}
 		PdfRenderer.Page page = pdfRenderer.openPage(currentPage - 1);
 		boolean success = renderPageWithRetries(page, imgPath);
 		page.close();
