@@ -151,6 +151,9 @@ public class PrintUtil {
 
             // The positive button is always present. The show methods install a default dismiss
             // listener when none is given.
+            if (!args.getBoolean("cancelable")) {
+                setCancelable(false);
+            }
             builder.setCancelable(args.getBoolean("cancelable"))
                     .setPositiveButton(pbtn, positiveListener);
             return builder.create();
@@ -1979,6 +1982,9 @@ public class PrintUtil {
         // copies.
         StringBuilder correctedFileName = new StringBuilder(orgFileName);
         int extensionIndex = orgFileName.lastIndexOf(".");
+        if (extensionIndex < 0) {
+            extensionIndex = orgFileName.length();
+        }
         correctedFileName.insert(extensionIndex, "-correct");
         return correctedFileName.toString();
     }
@@ -1987,7 +1993,7 @@ public class PrintUtil {
         ArrayList<Uri> corrected = new ArrayList<Uri>();
         for (int i=0; i<orgUris.size(); i++) {
             Uri uri = orgUris.get(i);
-            File correctedFile = new File(uri.getPath());
+            File correctedFile = new File(toCorrectedFileName(uri.getPath()));
             Uri correctedUri = PrintUtil.getFileUri(context, correctedFile);
             corrected.add(correctedUri);
         }
