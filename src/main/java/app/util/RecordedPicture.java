@@ -290,7 +290,9 @@ public class RecordedPicture implements Printable {
 			this.bounds = new RectF(canvasClip);
 			// A null clip means no clip has been set since the last save; the bounds then stay the
 			// full mapped placement.
-			this.bounds.intersect(clip);
+			if (clip != null) {
+				this.bounds.intersect(clip);
+			}
 			// Left and top are floored and right and bottom are ceiled so the pixel area fully
 			// covers the clipped placement, for example 10.4 to 20.2 becomes 10 to 21.
 			this.bounds.left = (float)Math.floor(this.bounds.left * dpi);
