@@ -52,8 +52,10 @@ public class Destination extends CDOMElement
     private void loadName()
     {
         final Element element = getFirstChildElement("Name");
-        CAssert.assertNotNull(element);
-        name = new CSimpleElement(element);
+        if (element != null)
+        {
+            name = new CSimpleElement(element);
+        }
     }
 
     public CSimpleElement getName()
