@@ -66,11 +66,15 @@ public class Serialization extends CDOMElement {
 
     public Format(final Element element) {
       super(element);
+      for (SerializationFormat f : SerializationFormat.values()) {
+        if (f.value().equals(element.getTextContent().trim())) {
+          value = f;
+        }
+      }
     }
 
     /**
-     * Returns null for a parsed element until setValue is called, because the text is never parsed
-     * back.
+     * Returns the format named by the parsed element's text, or null if the text names none.
      */
     public SerializationFormat getValue() {
       return value;

@@ -32,6 +32,16 @@ public class Serialization extends CDOMElement {
 		
 		public Format(Element e) {
 			super(e);
+			value = parseValue(e.getTextContent());
+		}
+
+		private static SerializationFormat parseValue(String text) {
+			for (SerializationFormat f : SerializationFormat.values()) {
+				if (f.value().equals(text.trim())) {
+					return f;
+				}
+			}
+			return null;
 		}
 
 		public SerializationFormat getValue() {
