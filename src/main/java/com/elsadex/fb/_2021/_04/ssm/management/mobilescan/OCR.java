@@ -12,10 +12,10 @@ public class OCR extends CDOMElement {
 
 
     /**
-     * The namespace URI is passed as the attribute's namespace and also as its qualified name.
+     * The namespace URI is passed as the attribute's namespace, together with the namespace prefix.
      */
     public void setLang(String lang) {
-        setAttributeNS(INamespace.URI, INamespace.URI, "lang", lang);
+        setAttributeNS(INamespace.URI, INamespace.PREFIX, "lang", lang);
     }
 
 }
