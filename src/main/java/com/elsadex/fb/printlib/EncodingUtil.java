@@ -62,9 +62,8 @@ public class EncodingUtil {
             if (twoBytesData != 0) {
                 twoBytesData |= extd;
                 if (twoBytesData < 0x8140 || twoBytesData > 0xfcfc) return null;
-                // Skips the reset, so twoBytesData stays 0x8140 and the next byte is ORed into it
-                // as a trail byte.
-                if (twoBytesData == 0x8140) continue; // 全角スペースは数えない
+                // A full-width space resets the state but does not mark the value as non-empty.
+                if (twoBytesData == 0x8140) { twoBytesData = 0; continue; } // 全角スペースは数えない
                 twoBytesData = 0;
                 needMultiByte = true;
             } else if (extd < 0x80) {
