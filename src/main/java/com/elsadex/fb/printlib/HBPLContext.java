@@ -327,7 +327,7 @@ abstract class HBPLContext extends PrintContextWithSpooling implements HBPL {
 
                     // Only the four-plane CMYK case reaches the split; Gray has dsts.length 1.
                     if (dsts.length == 4) {
-                        FileChannel channel_c, channel_m, channel_y, channel_k;
+                        FileChannel channel_tmp, channel_c, channel_m, channel_y, channel_k;
                         MappedByteBuffer mappedBufferCMYK = null;
                         MappedByteBuffer mappedBufferC, mappedBufferM, mappedBufferY, mappedBufferK;
 
@@ -335,7 +335,7 @@ abstract class HBPLContext extends PrintContextWithSpooling implements HBPL {
                             // Product is computed in int before widening to long, so very large
                             // pages overflow before the assignment.
                             long size = w * h * 4;
-                            FileChannel channel_tmp = Util.createRandomAccessFile(subTmp, "rw").getChannel();
+                            channel_tmp = Util.createRandomAccessFile(subTmp, "rw").getChannel();
 
                             mappedBufferCMYK = Util.map(channel_tmp, FileChannel.MapMode.READ_WRITE, 0, size);
 
@@ -356,6 +356,11 @@ abstract class HBPLContext extends PrintContextWithSpooling implements HBPL {
                         }
  
                         Util.dlutDoubler(mappedBufferCMYK, mappedBufferC, mappedBufferM, mappedBufferY, mappedBufferK, w, h, photo);
+                        closeChannel(channel_tmp);
+                        closeChannel(channel_c);
+                        closeChannel(channel_m);
+                        closeChannel(channel_y);
+                        closeChannel(channel_k);
 
                         if (p != null) {
                             p.setProgress(0.9f);
@@ -384,6 +389,14 @@ abstract class HBPLContext extends PrintContextWithSpooling implements HBPL {
         Log.i(TAG, "=== rasterize: End. ===");
 
         return res;
+    }
+
+    private static void closeChannel(FileChannel channel) {
+        try {
+            channel.close();
+        } catch (IOException e) {
+            Log.e(TAG, "channel close failed.", e);
+        }
     }
 
     abstract protected boolean bitmapToPrintData(Object[] srcs, int w, int h, PrintJob job, Progress p);
