@@ -465,7 +465,7 @@ class HBPL_SFP_Context extends HBPLContext implements HBPL_SFP
 		// With collate on, copies are left to QTY and one copy is requested here.
 		writer.putSET("COPIES", options.isCollateOn() ? 1 : options.getPageCopies());
 		boolean isDuplex = (options.getDuplexSimplex() != PrintSettings.DuplexType.SIMPLEX);
-		boolean isShortEdge = (options.getDuplexSimplex() == PrintSettings.DuplexType.DUPLEX_LONGEDGE);
+		boolean isShortEdge = (options.getDuplexSimplex() == PrintSettings.DuplexType.DUPLEX_SHORTEDGE);
 		writer.putSET("DUPLEX", isDuplex ? "ON" : "OFF");
 		writer.putSET("BINDING", isShortEdge ? "SHORTEDGE" : "LONGEDGE");
 		writer.putSET("IWAMANUALDUP", isDuplex ? "ON" : "OFF");
