@@ -119,7 +119,7 @@ class HttpsClientTransport {
             try (
                     InputStream is = connection.getErrorStream();
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(is, StandardCharsets.UTF_8))
+                            new InputStreamReader(is != null ? is : new ByteArrayInputStream(new byte[0]), StandardCharsets.UTF_8))
             ) {
                 StringBuilder errorResponse = new StringBuilder();
                 int r = reader.read();
