@@ -174,7 +174,9 @@ class IppsPrinting implements PrintSpoolFile.Printing {
     if (progress.isCancelled()) {
       packet = createCancelJobPacket(uri);
       System.out.println("Sending " + packet.prettyPrint(100, "  "));
-      sendRequest(packet, uri);
+      bodyParam = sendRequest(packet, uri);
+      // No document goes to the cancelled job; the cancel's answer is the result, as below.
+      return bodyParam != null && bodyParam.getPacket().getStatus().getCode() <= 0x0001;
     }
 
     packet = createSendDocumentPacket(uri, id);
@@ -189,6 +191,6 @@ class IppsPrinting implements PrintSpoolFile.Printing {
 
     progress.setProgress(1.0f);
 
-    return Objects.requireNonNull(bodyParam).getPacket().getStatus().getCode() == 0x0001;
+    return bodyParam != null && bodyParam.getPacket().getStatus().getCode() <= 0x0001;
   }
 }
