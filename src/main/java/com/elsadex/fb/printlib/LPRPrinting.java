@@ -15,6 +15,7 @@ import java.net.SocketAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends a spool file to an LPD queue: the job command, then the control file, then the data file.
@@ -39,6 +40,7 @@ abstract class LPRPrinting implements PrintSpoolFile.Printing {
 	private BufferedOutputStream out = null;
 	private String _hostname;
 	private final String _user;
+	private static final AtomicInteger sJobCounter = new AtomicInteger();
 	private final int _jobID;		// JobID
 	private String _queueName;	// QueueName
 
@@ -53,8 +55,8 @@ abstract class LPRPrinting implements PrintSpoolFile.Printing {
 		_docname = documentName;
 
 		_user = FFPJLWriter.getUserID();
-		// The process id is used as the job number in both the cfA and dfA file names.
-		_jobID = android.os.Process.myPid();
+		// A three-digit job number, different for each job, is used in both the cfA and dfA file names.
+		_jobID = 100 + ((android.os.Process.myPid() + sJobCounter.getAndIncrement()) & 0x7fffffff) % 900;
 		_queueName = queueName;
 	}
 
@@ -175,8 +177,8 @@ abstract class LPRPrinting implements PrintSpoolFile.Printing {
 			}
 			
 			// Data file.
-			in_data = new FileInputStream(file);
-			final FileInputStream inputstream = Util.createFileInputStream(file);
+			in_data = Util.createFileInputStream(file);
+			final FileInputStream inputstream = in_data;
 
 			if (inputstream == null) return false;
 
