@@ -216,8 +216,8 @@ class PrintSpoolFile {
                     // Timeout check.
                     if (System.currentTimeMillis() >= timeoutTime) {
                         Log.e(TAG, "openPrinter: connect timeout.");
-                        // On timeout or exception the opened channel is neither stored nor closed
-                        // here.
+                        // On timeout or exception the opened channel is closed here.
+                        Util.close(channel);
                         return false; // timeout.
                     }
                     Util.sleep(10);
@@ -226,6 +226,7 @@ class PrintSpoolFile {
                 }
             } catch (Throwable ex) {
                 Log.e(TAG, "openPrinterChannel: printerChannel.connect() failed. " + ex);
+                Util.close(channel);
                 return false;
             }
 
@@ -271,8 +272,7 @@ class PrintSpoolFile {
 
         // ファイルを読んでプリンタに送る
         Printing printing = selectPrintingProtocol(progress, snmpManager);
-        // The result of print is ignored, so this method fails only when there is no spool file.
-        printing.print(_spoolFile, _printerChannel);
-        return true;
+        // The result of print is returned to the caller.
+        return printing.print(_spoolFile, _printerChannel);
     }
 }
