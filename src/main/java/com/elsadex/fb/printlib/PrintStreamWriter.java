@@ -1,5 +1,6 @@
 package com.elsadex.fb.printlib;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 class PrintStreamWriter {
@@ -19,6 +20,8 @@ class PrintStreamWriter {
         try {
             // Uses the platform default charset; the overload with codec picks it explicitly.
             put(string.getBytes());
+        } catch (IllegalStateException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,6 +31,8 @@ class PrintStreamWriter {
     {
         try {
             put(string.getBytes(codec));
+        } catch (IllegalStateException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,8 +42,8 @@ class PrintStreamWriter {
     {
         try {
             _outputStream.write(ch);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -46,8 +51,8 @@ class PrintStreamWriter {
     {
         try {
             _outputStream.write(buffer);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
