@@ -101,8 +101,8 @@ class TransferJobController extends PrintController {
         boolean res = spoolFile.transferToPrinter(transferProgress, mOutputTargetNetworkPrinter.getSnmpManager());
         if (!res) {
             setErrorInfo("ERR_PRTMGR_TRANSFERTOPRINTER", "");
-            // This early return leaves the spool file's channel open; only the success path closes
-            // it.
+            // Close the spool file's channel before this early return, as the success path does.
+            spoolFile.closePrinter();
             return Error.printer_not_responded;
         }
         Log.i(TAG, "=== spoolFile.transferToPrinter(): End. ===");
