@@ -368,7 +368,7 @@ class Util {
 	/**
 	 * Copies the content at the URI into a new temp file in the external cache dir, named after
 	 * the last segment of the URI path. Returns the file's path, or null if the input cannot be
-	 * opened.
+	 * opened or the copy fails.
 	 */
 	public static String copyToCache(Context context, Uri uri) {
 		String filePath = null;
@@ -382,8 +382,9 @@ class Util {
 					"Convert_Cache", path.split("/")[path.split("/").length-1], context.getExternalCacheDir()
 			);
 			outputStream = createFileOutputStream(tmpFile);
-			transfer(outputStream, inputStream, 1024, null);
-			filePath = tmpFile.getPath();
+			if (transfer(outputStream, inputStream, 1024, null)) {
+				filePath = tmpFile.getPath();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
