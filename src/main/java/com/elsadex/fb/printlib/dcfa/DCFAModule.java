@@ -96,9 +96,8 @@ class DCFAModule extends DexClassLoader {
     private static File saveDCFAData(Context context) {
         File dexFilePath = getDexFilePath(context);
         // A leftover dex from an earlier run is removed first so the file is always rewritten from
-        // the current embedded data. If the file exists but cannot be written, it is kept and
-        // reused as is.
-        if (dexFilePath.exists() && dexFilePath.canWrite()) {
+        // the current embedded data. The read-only flag set below does not prevent the delete.
+        if (dexFilePath.exists()) {
             if (!dexFilePath.delete()) {
                 Log.e(TAG, "failed to delete dex file");
             }
@@ -113,8 +112,7 @@ class DCFAModule extends DexClassLoader {
                 bis = new ByteArrayInputStream(data);
                 bos = new BufferedOutputStream(new FileOutputStream(dexFilePath));
                 // The file is marked read-only right after it is opened for writing. The already
-                // open stream can still write to it, and the next run's canWrite check sees the
-                // flag.
+                // open stream can still write to it.
                 dexFilePath.setReadOnly();
                 byte[] buffer = new byte[1024];
                 int readBytes;
@@ -123,6 +121,7 @@ class DCFAModule extends DexClassLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dexFilePath.delete();
             } finally {
                 if (bis != null) {
                     try {
@@ -136,6 +135,7 @@ class DCFAModule extends DexClassLoader {
                         bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dexFilePath.delete();
                     }
                 }
             }
