@@ -23,9 +23,9 @@ public class Units {
     }
 
     /**
-     * Multiplies by 0.01 and 25.4, so 100 gives 25.4 mm.
+     * Multiplies by 0.0001 and 25.4, so 10000 gives 25.4 mm.
      */
     public static float ten_thousandths_of_inches_to_mm(double thousandeth_of_inches) {
-        return (float) (thousandeth_of_inches * 0.01 * 25.4);
+        return (float) (thousandeth_of_inches * 0.0001 * 25.4);
     }
 }
