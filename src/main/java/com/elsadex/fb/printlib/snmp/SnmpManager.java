@@ -411,14 +411,15 @@ public class SnmpManager extends MibTreePicker implements ISnmpManager {
     private TonerStatus toTonerStatusAndLevel(Integer level, Integer capacity) {
         TonerStatus retval = new TonerStatus();
 
-        // The default of -2 is used when the level is negative, other than -3, and the capacity is
-        // not positive.
+        // The default of -2 is used when the level or capacity is a negative code and the level
+        // is not -3.
         retval.status = -2;
         retval.level = 0;
 
-        // A positive level or capacity counts as reporting. Example: level 300 and capacity 1200
-        // give level 0.25. A negative level with a positive capacity gives a negative fraction.
-        if (level.intValue() > 0 || capacity.intValue() > 0) {
+        // A positive level or capacity, with neither negative, counts as reporting. Example: level
+        // 300 and capacity 1200 give level 0.25.
+        if (level.intValue() >= 0 && capacity.intValue() >= 0
+            && (level.intValue() > 0 || capacity.intValue() > 0)) {
             retval.status = 1;
 
             // Guards against division by zero when only the level is positive; the fraction then
@@ -726,6 +727,9 @@ public class SnmpManager extends MibTreePicker implements ISnmpManager {
             Integer fd = mediasizeFeedDir.get(index);
             Integer xdv = mediasizeXfeedDir.get(index);
             Integer u = units.get(index);
+            if (fd == null || xdv == null) {
+                continue;
+            }
 
             float unit = 1.0f;
             // Every unit other than ten-thousandths of an inch, including unknown codes, is
