@@ -211,11 +211,12 @@ public class ClippingActivity extends AppCompatActivity {
 
         final Handler handler = new Handler();
         ClippingActivity.startProgress(this);
+        final float[] apexToApply = currentApex;
         Thread changeThread = new Thread(new Runnable() {
             public void run() {
-                // currentApex is read on the worker thread; it may already be null by then because
-                // it is cleared right after the thread starts.
-                ClippingActivity.getClippingView(ClippingActivity.this).applyEditedApex(ClippingActivity.this, currentApex);
+                // The apexes are captured before the thread starts, since currentApex is cleared
+                // right after the thread starts.
+                ClippingActivity.getClippingView(ClippingActivity.this).applyEditedApex(ClippingActivity.this, apexToApply);
                 handler.post(new Runnable() {
                 public void run() {
                     ClippingActivity.getClippingView(ClippingActivity.this).requestLayout();
