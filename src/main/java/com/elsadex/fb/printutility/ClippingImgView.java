@@ -787,14 +787,15 @@ public class ClippingImgView extends ImageView
             {
                 //fit image to view width
                 scale   = viewWidth / imageWidth;
-                // Only the offset on the letterboxed axis is assigned; the other offset keeps
-                // whatever value it already had.
+                // The offset on the letterboxed axis centres the image; the other offset is 0.
+                offsetX = 0.0f;
                 offsetY = (viewHeight - viewWidth * imageRatio) / 2.0f;
             }
             else
             {
                 //fit image to view height
                 scale   = viewHeight / imageHeight;
+                offsetY = 0.0f;
                 offsetX = (viewWidth - viewHeight / imageRatio) / 2.0f;
             }
 
