@@ -37,7 +37,9 @@ public class DropTargetListener implements View.OnDragListener, ImageCopyTask.Re
     @Override
     public void onResult(Integer result, ArrayList<NamedUri> items)
     {
-        permissions.release();
+        if (permissions != null) {
+            permissions.release();
+        }
         listener.onDropResult(items, result);
     }
 
@@ -88,7 +90,9 @@ public class DropTargetListener implements View.OnDragListener, ImageCopyTask.Re
         }
 
         if (dropResult == -10) {
-            permissions.release();
+            if (permissions != null) {
+                permissions.release();
+            }
             listener.onDropResult(items, dropResult);
         } else {
             // Copy pictures in the background.
