@@ -77,7 +77,7 @@ public class ImagePager
         }
         pagerAdapter = new ImagePagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
-        thumbnailAdapter.notifyItemRangeChanged(preCount, insertCount);
+        thumbnailAdapter.notifyItemRangeInserted(preCount, insertCount);
         viewPager.setCurrentItem(currentPosition);
     }
 
@@ -329,7 +329,7 @@ public class ImagePager
             ImageItem item = items.get(position);
             String imagePath = null;
             // Original or edited.
-            if (item.isEdited()) {
+            if (item.isEdited() && item.getUri() != null) {
                 imagePath = item.getUri().getPath();
             } else {
                 imagePath = item.getData().getUri().getPath();
@@ -516,6 +516,7 @@ public class ImagePager
             final fitImageView imageView;
             final int position;
             final ProgressBar progressBar;
+            final int rotation;
             LoadImageTask(File file, Handler handler, fitImageView imageView, int position, ProgressBar progressBar)
             {
                 this.file = file;
@@ -523,6 +524,7 @@ public class ImagePager
                 this.imageView = imageView;
                 this.position = position;
                 this.progressBar = progressBar;
+                this.rotation = items.get(position).getRotation();
             }
 
             @Override
@@ -567,9 +569,8 @@ public class ImagePager
                     if (task.imageView != null)
                     {
                         task.imageView.setImageBitmap(PrintUtil.decodeSampledBitmap(task.file.getAbsolutePath(), 4));
-                        // Looks up the rotation again by the captured position, which may point at
-                        // another item if the list changed meanwhile.
-                        task.imageView.setRotation(items.get(task.position).getRotation());
+                        // Uses the rotation captured when the task was created.
+                        task.imageView.setRotation(task.rotation);
                         task.imageView.setVisibility(View.VISIBLE);
                     }
                     if (task.progressBar != null)
