@@ -141,6 +141,11 @@ public class InPrintingActivity extends InProcessingActivity {
         // in that case.
         if (this.printExecutor != null)
             this.printExecutor.dismissDialogs();
+        if (alertDialog != null) {
+            if (alertDialog.isShowing())
+                alertDialog.dismiss();
+            alertDialog = null;
+        }
         dismissProgress();
         super.onDestroy();
     }
@@ -196,6 +201,7 @@ public class InPrintingActivity extends InProcessingActivity {
         CapabilityLoader.LoadCallback callback = new CapabilityLoader.LoadCallback() {
             @Override
             public void onResult(PrintCapability capability) {
+                if (isDestroyed()) return;
                 // A null capability means none could be read; printing still goes ahead with the
                 // stored product name and no capability.
                 if (capability != null) {
