@@ -223,6 +223,7 @@ public class InScanningActivity extends InProcessingActivity {
 
         // Register job broadcast receiver if the scan function is generic scan.
         if (isGenericScanFunction()) {
+            unregisterJobReceiver();
             registerJobReceiver();
         }
 
@@ -550,6 +551,9 @@ public class InScanningActivity extends InProcessingActivity {
                 scanParam.setPassword(String.valueOf(passwordInput.getText()));
                 // Recreate task
                 scanTask = createScanTask();
+                if (isGenericScanFunction()) {
+                    registerJobReceiver();
+                }
                 scanTask.execute(scanParam, new PrinterHelper(getApplication(), printerParameter));
             }
         });
@@ -575,9 +579,8 @@ public class InScanningActivity extends InProcessingActivity {
         private void acceptJobConfirm(Context context, JobBroadcastData mData, DialogInterface dialog, int which) {
             // Confirm job.
             JobConfirmStore.confirmJob(context, mData);
-            // Restarting cancels the current task and creates a new one. The receiver is not
-            // re-registered because jobStatusReceiver is still set, and its action name stays tied
-            // to the old task's toString().
+            // Restarting cancels the current task and creates a new one, and the receiver is
+            // registered again under the new task's action name.
             startScanTask();
         }
 
