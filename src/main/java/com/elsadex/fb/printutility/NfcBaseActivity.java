@@ -363,7 +363,7 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
         }
 
         pendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()), extraFlags);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), extraFlags);
 
         IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 
