@@ -235,6 +235,8 @@ public class PreviewDrawer {
                 cancelled = true;
 
                 PrintUtil.joinThread(drawThread);
+
+                cancelled = false;
             } else {
                 // A thread that has not started yet is only taken out of the queue.
                 removeQueuedThread(drawThread);
