@@ -57,6 +57,9 @@ public class PreviewLayout extends ScrollView {
         previewTouchListener = listener;
         setOnTouchListener(listener);
         for (int i = 0; i < pages.getChildCount(); i++) {
+            if (!(pages.getChildAt(i) instanceof ViewGroup)) {
+                continue;
+            }
             ViewGroup page = (ViewGroup) pages.getChildAt(i);
             if (page.getChildAt(0) instanceof PreviewPageView) {
                 page.getChildAt(0).setOnTouchListener(listener);
