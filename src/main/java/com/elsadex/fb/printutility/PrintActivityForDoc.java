@@ -251,8 +251,8 @@ public class PrintActivityForDoc extends PrintSettingActivity implements DialogI
                     AppPreferences.putString(AppPreferences.printFilePathKey, null);
                 }
 
-                // Log.d throws on a null message, so an intent without a MIME type fails here.
-                Log.d("test-Print", type);
+                // The MIME type can be null, so it is converted to a string before logging.
+                Log.d("test-Print", String.valueOf(type));
                 if (fileType == null) {
                     fileType = PrintUtil.getFileTypeOfUri(uri);
                 }
