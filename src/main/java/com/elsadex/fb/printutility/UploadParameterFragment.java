@@ -123,6 +123,8 @@ public class UploadParameterFragment extends ListFragment {
             Object obj2 = hashMap.get("itemTitle");
             itemViewHolder.icon.setImageResource(((Integer) obj).intValue());
             itemViewHolder.title.setText(UploadParameterFragment.this.getString(((Integer) obj2).intValue()));
+            itemViewHolder.title.setTextColor(getEnabledColor());
+            itemViewHolder.value.setTextColor(getEnabledColor());
             if (hashMap.get("itemValue") instanceof printoptions.LabeledOption) {
                 TextView textView = itemViewHolder.value;
                 UploadParameterFragment uploadParameterFragment = UploadParameterFragment.this;
