@@ -78,8 +78,10 @@ public class PrintIntentService extends PrintServiceBase {
      * Checked between the steps of printFiles so that a cancel arriving before submission ends the
      * job early with CANCELLED.
      */
-    private boolean cancelled = false; //  -- ユーザーによるキャンセルか。
-    public PrintController printJob;
+    private volatile boolean cancelled = false; //  -- ユーザーによるキャンセルか。
+    public volatile PrintController printJob;
+    /** Set by onPrintComplete while holding the wait object. */
+    private boolean printFinished = false;
 
     public PrintIntentService() {
         super("PrintIntentService");
@@ -231,6 +233,11 @@ public class PrintIntentService extends PrintServiceBase {
             final PrintJob2 doc = printJobBuilder.toDocument(PrintJobHelper.getPrintJob(appContext, jobId));
             doc.setMediaType(PrintSource.IntentService);
             printJob = new PrintController(doc);
+            // -- キャンセルされたか。
+            if (cancelled) {
+                sendResult(PrintResult.CANCELLED.getCode(), "");
+                return;
+            }
 
             final PrinterInfo2 printerInfo = PrinterInfo2.create(printerName, printerName, targetAddress, port, connection.getQueue(), 80, 443, System.currentTimeMillis(), PrinterInfo2.PrintProtocol.LPD, SnmpMethod.SNMPv1, PrinterInfo2.SupportState.fromSupport(pdfSupport), PrinterInfo2.SupportState.fromSupport(xdwSupport), "");
             final DeviceManager2 connector = new DeviceManager2(appContext, printerInfo) {
@@ -245,6 +252,7 @@ public class PrintIntentService extends PrintServiceBase {
 
             // 印刷結果を待つためのオブジェクト
             final Object waitObject = new Object();
+            printFinished = false;
 
             // The completion callback notifies waitObject; this thread then blocks below until
             // onPrintComplete runs.
@@ -254,9 +262,11 @@ public class PrintIntentService extends PrintServiceBase {
 
             synchronized (waitObject) {
                 try {
-                    // Waits with no loop or timeout, so this returns only when the completion
-                    // callback has called notify.
-                    waitObject.wait();
+                    // Waits with no timeout, so this returns only when the completion
+                    // callback has set printFinished and called notify.
+                    while (!printFinished) {
+                        waitObject.wait();
+                    }
                 } catch (InterruptedException e) {
                     // Interruption becomes a RuntimeException, which onHandleIntent reports as
                     // UNKNOWN_ERROR after the finally block cleans up.
@@ -291,6 +301,7 @@ public class PrintIntentService extends PrintServiceBase {
         }
 
         synchronized (waitObject) {
+            printFinished = true;
             waitObject.notify();
         }
     }
