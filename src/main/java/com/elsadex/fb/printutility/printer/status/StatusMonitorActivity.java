@@ -139,7 +139,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
             DialogInterface.OnClickListener negativeListener =
                 new DialogInterface.OnClickListener() {
                   @Override public void onClick(DialogInterface d, int w) {
-                    // no-op
+                    confirmPending = false;
                   }
                 };
 
@@ -191,7 +191,7 @@ public class StatusMonitorActivity extends AppCompatActivity {
             DialogInterface.OnClickListener negativeListener =
                 new DialogInterface.OnClickListener() {
                   @Override public void onClick(DialogInterface d, int w) {
-                    // no-op
+                    confirmPending = false;
                   }
                 };
 
@@ -587,9 +587,11 @@ public class StatusMonitorActivity extends AppCompatActivity {
         false,
         onClickListener,
         null);
-    // This dereferences progressDialog, which onCreate's failure path reaches before any dialog
-    // has been created.
-    progressDialog.dismiss();
+    // progressDialog is still null on onCreate's failure path, which runs before any dialog has
+    // been created.
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
   }
 
   private void startStatusTask() {
@@ -706,12 +708,17 @@ public class StatusMonitorActivity extends AppCompatActivity {
         PrinterInfo2 currentPrinter = manager.getCurrentPrinter();
         if (currentPrinter != null) {
           portOperation.applyPort(currentPrinter, newPort);
+          portOperation.applyPort(printer, newPort);
           manager.select(currentPrinter);
           return true;
         }
         return false;
       } else if (selectMode == 1) {
-        return portOperation.verifyPort(manager, printer.getPrinterName(), newPort);
+        boolean stored = portOperation.verifyPort(manager, printer.getPrinterName(), newPort);
+        if (stored) {
+          portOperation.applyPort(printer, newPort);
+        }
+        return stored;
       }
       return false;
     }
@@ -782,10 +789,9 @@ public class StatusMonitorActivity extends AppCompatActivity {
 
       return true;
     } else if (selectMode == 1) {
-      // In history mode a name equal to the current printer's, ignoring case, is refused. This
-      // dereferences the current printer without a null check.
-      String curPrinterName = manager.getCurrentPrinter().getPrinterName();
-      if (curPrinterName.equalsIgnoreCase(newPrinterName)) {
+      // In history mode a name equal to the current printer's, ignoring case, is refused.
+      PrinterInfo2 curPrinter = manager.getCurrentPrinter();
+      if (curPrinter != null && curPrinter.getPrinterName().equalsIgnoreCase(newPrinterName)) {
         showAlert(getString(R.string.err_status_prt_name_duplicate));
         printerEdit.setText(oldPrinterName);
         return false;
@@ -820,12 +826,17 @@ public class StatusMonitorActivity extends AppCompatActivity {
       PrinterInfo2 currentPrinter = manager.getCurrentPrinter();
       if (currentPrinter != null) {
         currentPrinter.setQueue(newQueueName);
+        printer.setQueue(newQueueName);
         manager.select(currentPrinter);
         return true;
       }
       return false;
     } else if (selectMode == 1) {
-      return manager.updateQueue(printer.getPrinterName(), newQueueName);
+      boolean stored = manager.updateQueue(printer.getPrinterName(), newQueueName);
+      if (stored) {
+        printer.setQueue(newQueueName);
+      }
+      return stored;
     }
     return false;
   }
@@ -862,11 +873,10 @@ public class StatusMonitorActivity extends AppCompatActivity {
       colorResId = com.elsadex.fb.prt.PrintUtility.R.string.act_status_msg_unknown;
       directResId = com.elsadex.fb.prt.PrintUtility.R.string.act_status_msg_unknown;
       taskId = id;
-      // The client is always built for IPPS with the stored print port, whatever print method the
-      // printer record holds.
+      // The client is built for the printer record's print method with the stored print port.
       NetworkPrinterFactory builder = new NetworkPrinterFactory(
           context, printer.getIpAddress(), printer.getPrintPort(), printer.getQueue(),
-          PrinterInfo2.PrintProtocol.IPPS);
+          printer.getPrintMethod());
       printerStatusClient = new TargetNetworkPrinter(
           builder, printer.getSnmpMethod(), autoUpdate);
     }
