@@ -608,7 +608,9 @@ public class JobExecuteActivity extends InProcessingActivity {
         PrinterInfo2 mfp = (PrinterInfo2) this.getIntent().getSerializableExtra("targetPrinter");
         extras.putString("mfpIp", mfp.getIpAddress());
         extras.putString("mfpPort", String.valueOf(mfp.getHttpPort()));
-        startService();
-        receiverRegistered = true;
+        if (task == null) {
+            startService();
+            receiverRegistered = true;
+        }
     }
 }
