@@ -108,8 +108,8 @@ public class JobExecuteService extends Service {
             broadcastWifiDialog(task, getString(R.string.print_err_wifi_noconnect));
             return false;
         }
-        // The resolved address is stored in a field of the service, not of the task, so tasks
-        // running at the same time share it. The getX methods read it when they connect.
+        // The resolved address is stored in a field of the service. Each task copies it into its
+        // own field under the service lock, and the getX methods read that copy when they connect.
         this.targetIpAddress = resolvePrinterIp(args);
 
         StubLogger.logDebug(TAG, "IP Address:" + targetIpAddress);
@@ -379,6 +379,7 @@ public class JobExecuteService extends Service {
         private final Queue<String> printerQueue;
         private boolean dialogShown;
         private ICopier copier;
+        private String targetIpAddress;
         private Bundle args;
         private String userId;
         private String password;
@@ -552,7 +553,12 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "doInBackground");
             broadcastProgressDialog(this, getString(R.string.Str_Data_Communicating));
 
-            if (checkPreconditions(this, args, FavoriteType.COPY)) {
+            boolean ready;
+            synchronized (JobExecuteService.this) {
+                ready = checkPreconditions(this, args, FavoriteType.COPY);
+                targetIpAddress = JobExecuteService.this.targetIpAddress;
+            }
+            if (ready) {
                 // remove() throws if the session queue is empty, so the caller must supply at
                 // least one session id. Later sessions are kept back for onCopierFailed to try.
                 String session = printerQueue.remove();
@@ -710,6 +716,7 @@ public class JobExecuteService extends Service {
         private final Queue<String> printerQueue;
         private boolean dialogShown;
         private IFacsimile fax;
+        private String targetIpAddress;
         private Bundle args;
         private String userId;
         private String password;
@@ -878,7 +885,12 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "doInBackground");
             broadcastProgressDialog(this, getString(R.string.Str_Data_Communicating));
 
-            if (checkPreconditions(this, args, FavoriteType.FAX)) {
+            boolean ready;
+            synchronized (JobExecuteService.this) {
+                ready = checkPreconditions(this, args, FavoriteType.FAX);
+                targetIpAddress = JobExecuteService.this.targetIpAddress;
+            }
+            if (ready) {
                 // remove() throws if the session queue is empty, so at least one session id must
                 // be supplied. The remaining ids are fallbacks for onFaxFailed.
                 String session = printerQueue.remove();
@@ -1009,6 +1021,7 @@ public class JobExecuteService extends Service {
         private final Queue<String> printerQueue;
         private boolean dialogShown;
         private IPrivateChargePrinter printer;
+        private String targetIpAddress;
         private Bundle args;
         private String userId;
         private String password;
@@ -1132,7 +1145,12 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "doInBackground");
             broadcastProgressDialog(this, getString(R.string.Str_Data_Communicating));
 
-            if (checkPreconditions(this, args, FavoriteType.PRIVATE_CHARGE_PRINT)) {
+            boolean ready;
+            synchronized (JobExecuteService.this) {
+                ready = checkPreconditions(this, args, FavoriteType.PRIVATE_CHARGE_PRINT);
+                targetIpAddress = JobExecuteService.this.targetIpAddress;
+            }
+            if (ready) {
                 // remove() throws if the session queue is empty, so at least one session id must
                 // be supplied. The remaining ids are fallbacks for onPrivateChargePrinterFailed.
                 String session = printerQueue.remove();
@@ -1272,6 +1290,7 @@ public class JobExecuteService extends Service {
         private final Queue<String> printerQueue;
         protected boolean dialogShown;
         protected IScanner scanner;
+        private String targetIpAddress;
         protected Bundle args;
         protected String userId;
         protected String password;
@@ -1427,7 +1446,12 @@ public class JobExecuteService extends Service {
             StubLogger.logDebug(TAG, "doInBackground");
             broadcastProgressDialog(this, getBaseContext().getString(R.string.Str_Data_Communicating));
 
-            if (checkPreconditions(this, args, favoriteType)) {
+            boolean ready;
+            synchronized (JobExecuteService.this) {
+                ready = checkPreconditions(this, args, favoriteType);
+                targetIpAddress = JobExecuteService.this.targetIpAddress;
+            }
+            if (ready) {
                 // remove() throws if the session queue is empty, so at least one session id must
                 // be supplied. The remaining ids are fallbacks for onScannerFailed.
                 String session = printerQueue.remove();
