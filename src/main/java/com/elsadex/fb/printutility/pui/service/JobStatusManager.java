@@ -172,12 +172,16 @@ public class JobStatusManager {
 	 **/
 	public synchronized static void postStatus(final String key, final MoralJobStatus moralStatus) {	
 		// 専用スレッドで500ms遅延させてステータスを反映する
-	    HandlerThread t = new HandlerThread("NoName"); // new a thread  
+	    final HandlerThread t = new HandlerThread("NoName"); // new a thread  
 	    t.start();
 	    Handler handler = new Handler(t.getLooper()); 
 	    Runnable runnable = new Runnable() {  
 	        public void run() {
-	        	updateStatus(key, moralStatus);
+	        	try {
+	        		updateStatus(key, moralStatus);
+	        	} finally {
+	        		t.quit();
+	        	}
 	        }  
 	    };  
 	    // After 500 ms the runnable applies the status outside the synchronized block.
