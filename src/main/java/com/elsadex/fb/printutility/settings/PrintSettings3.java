@@ -89,8 +89,7 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 		super();
 		this.printDefaultType = type;
 		this.context = context;
-		// Web gets no defaults, so every field stays null or zero until it is set. Calling
-		// validators or toJson on it sees nulls.
+		// Web uses the same defaults as Image.
 		switch (type) {
 		case Kitkat:
 			initDocumentDefaults();
@@ -100,6 +99,7 @@ public class PrintSettings3 extends JobRecord implements Cloneable {
 			break;
 
 		case Web:
+			initImageDefaults();
 			break;
 		case Image:
 			initImageDefaults();
