@@ -121,6 +121,7 @@ public class FSEImageFileProvider {
                 }
             } catch (IOException e) {
                 HexLogger.logDebug("IOException 1" + e);
+                return null;
             } finally {
                 if (theInStream != null) {
                     try {
@@ -215,6 +216,7 @@ public class FSEImageFileProvider {
             }
         } catch (Exception e) {
             HexLogger.logShort("exception : " + e);
+            return false;
         } finally {
             // 削除
             if ((rotatedRawFilePath != null) && (rotatedRawFilePath.length() > 0)) {
