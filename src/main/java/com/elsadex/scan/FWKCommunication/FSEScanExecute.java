@@ -1187,8 +1187,8 @@ public class FSEScanExecute
     /**
      * Runs the whole job: WakeUp if the device is locked, ReserveUnit, Inquiry, and TestUnitReady.
      * Then, for each page: Initialize, mode select/sense, SetWindow, Scan, and block reads. It
-     * ends with Initialize and ReleaseUnit. An exception is logged, and the method then returns
-     * NO_ERROR.
+     * ends with Initialize and ReleaseUnit. An exception is logged, any held reservation is
+     * cancelled, and the method then returns SCANNER_INTERNAL_ERROR.
      */
     public ScannerError doScan(
             ScannerState scanSetting,
@@ -1443,14 +1443,15 @@ public class FSEScanExecute
                 HexLogger.logDebug(String.format(Locale.getDefault(),"+++ (0x%x) Scan +++", m_clientID));
                 receivedData.reset();
 
-                // A failed Scan command cancels the job but does not return. The block header read
-                // that follows then runs with m_clientID already reset to 0.
+                // A failed Scan command cancels the job and returns its error.
                 result = RunCommand_Scan(receivedData);
                 if (result != ScannerError.NO_ERROR) {
                     HexLogger.logShort(String.format(Locale.getDefault(),"*** error in command: Scan with result: %s", result));
 
                     //set cancel
                     checkToCancel(result);
+
+                    return result;
                 }
 
                 // step 6: Block Header
@@ -1634,6 +1635,12 @@ public class FSEScanExecute
             e.printStackTrace();
 
             HexLogger.logException(String.format(Locale.getDefault(),"Exception %s",e.getMessage()));
+
+            errorCode = ScannerError.SCANNER_INTERNAL_ERROR;
+            //set cancel
+            checkToCancel(errorCode);
+
+            return errorCode;
 
         } finally {
 
