@@ -24,7 +24,7 @@ public class FseUtility {
     public static long readInt32(byte[] buffer, int offset) {
         if (buffer == null)return 0;
         int hibyte = readInt16(buffer,offset) << 16;
-        int lobyte = readInt16(buffer,offset+2);
+        int lobyte = readInt16(buffer,offset+2) & 0xFFFF;
         return hibyte | lobyte;
     }
 
@@ -86,7 +86,7 @@ public class FseUtility {
             }
             results.add(Arrays.copyOfRange(bytes, last, i));
             last = i + separator.length;
-            i++;
+            i = last;
         }
         // The piece after the last separator is always added, even when it is empty.
         results.add(Arrays.copyOfRange(bytes, last, bytes.length));
@@ -263,9 +263,9 @@ public class FseUtility {
             // Integer arithmetic multiplies before it divides, which keeps precision but can
             // overflow int for large values. A divisor of 0 throws ArithmeticException.
             nativeImageArea.setLeft(request_imageAreaForSetWindow_x * outputDpi / scannerState.getPaperSize());
-            nativeImageArea.setTop(request_imageAreaForSetWindow_y * outputDpi / scannerState.getDeviceType());
-            nativeImageArea.setRight(request_imageAreaForSetWindow_w * outputDpi / scannerState.getDeviceType());
-            nativeImageArea.setBottom(request_imageAreaForSetWindow_h * outputDpi / scannerState.getDeviceType());
+            nativeImageArea.setTop(request_imageAreaForSetWindow_y * outputDpi / scannerState.getPaperSize());
+            nativeImageArea.setRight(request_imageAreaForSetWindow_w * outputDpi / scannerState.getPaperSize());
+            nativeImageArea.setBottom(request_imageAreaForSetWindow_h * outputDpi / scannerState.getPaperSize());
 
             // Device pixels are computed as tenths of a mm × vrType / getPaperSize(). For example,
             // 2540 × 300 / 254 gives 3000.
@@ -349,7 +349,7 @@ public class FseUtility {
         scanParameters.setAreaLeft(scanX * vrType_Y / scannerState.getPaperSize());
         scanParameters.setAreaTop(scanY * vrType_X / scannerState.getPaperSize());
         // Rounds bits up to whole bytes. For example, a product of 2425 bits gives 304 bytes.
-        int temp1 = scanParameters.getLineCount() * scanParameters.getColorMode();
+        int temp1 = scanParameters.getAreaTop() * scanParameters.getColorMode();
         scanParameters.setAreaBottom(temp1/8);
         if (temp1 % 8 > 0) {
             scanParameters.setAreaBottom(scanParameters.getAreaBottom() + 1);
