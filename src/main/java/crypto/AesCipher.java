@@ -61,6 +61,7 @@ public class AesCipher {
 
 		if (input == null || ilen == 0) {
 			input = new byte[0];
+			ilen = 0;
 		}
 
 		if (key.length != 32) {
@@ -82,7 +83,7 @@ public class AesCipher {
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, toKeySpec(key),  new GCMParameterSpec(128, iv));
 
-			combinedResult = cipher.doFinal(input);
+			combinedResult = cipher.doFinal(input, 0, ilen);
 		}
 		catch (Exception ex) {
 			HexLogger.logException("encode AES-GCM error : " + ex.getMessage());
