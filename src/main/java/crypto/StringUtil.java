@@ -76,11 +76,11 @@ public class StringUtil {
     	String trimStr = str.trim();
     	String tmpStr = trimStr;
 
-    	if(str.startsWith(token)){
+    	if(tmpStr.startsWith(token)){
     		tmpStr = tmpStr.substring(token.length());
     	}
 
-    	if(str.endsWith(token)) {
+    	if(tmpStr.endsWith(token)) {
     		tmpStr = tmpStr.substring(0, tmpStr.length() - token.length());
     	}
 
