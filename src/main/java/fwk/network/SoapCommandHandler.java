@@ -214,14 +214,14 @@ public class SoapCommandHandler extends DeviceConnection {
         {
             return multipartData;
         }
-        Object contentTypeField=retHeader.get("Content-Type");
+        List<String> contentTypeField=retHeader.get("Content-Type");
         if(contentTypeField==null)
         {
             return multipartData;
         }
-        // The header value is a list, so its text looks like "[multipart/related; boundary=...]".
+        // The header value is a list, so its entries are joined into one text before splitting.
         // Splitting on ';' still isolates the boundary parameter.
-        String contentType=String.valueOf(contentTypeField);
+        String contentType=String.join(";", contentTypeField);
 
         String[] contentTypes=contentType.split(";");
         if (contentTypes.length == 0)
@@ -319,7 +319,7 @@ public class SoapCommandHandler extends DeviceConnection {
     }
 
     /**
-     * The part's headers end at the first blank line. The data runs from there up to the first
+     * The part's headers end at the first blank line. The data runs from there up to the last
      * CRLF followed by "--".
      */
     private byte[] extractAttachment(byte[] pageData, String expectCidValue)
@@ -345,7 +345,7 @@ public class SoapCommandHandler extends DeviceConnection {
 
         int headerEndOffset = FseUtility.indexOfBytes(pageData, HeaderSeparator);
 
-        int dataEndOffset = FseUtility.indexOfBytes(pageData, BoundarySeparator);
+        int dataEndOffset = lastIndexOfBytes(pageData, BoundarySeparator);
 
         if (headerEndOffset < 0 || dataEndOffset<0  || dataEndOffset >= pageData.length)
         {
@@ -394,6 +394,17 @@ public class SoapCommandHandler extends DeviceConnection {
         }
         HexLogger.logError(" *** ERROR *** can not find expectCidValueString(%@) inside headerStr (%@)\", expectCidValueString, headerStr");
         return null;
+    }
+
+    private static int lastIndexOfBytes(byte[] data, byte[] pattern)
+    {
+        for (int i = data.length - pattern.length; i >= 0; i--)
+        {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) j++;
+            if (j == pattern.length) return i;
+        }
+        return -1;
     }
 
 }
