@@ -61,7 +61,8 @@ public class XmlHelper {
 	    	for (int s = 0; s < nodeLst.getLength(); s++) {
 	    	    Node current = nodeLst.item(s);
 	    	    
-	            attrValue =  current.getAttributes().getNamedItem(attrName).getNodeValue();
+	            Node attr = current.getAttributes().getNamedItem(attrName);
+	            attrValue = (attr == null) ? null : attr.getNodeValue();
 	    	}
 	    	
 	    }catch(Exception ex)
