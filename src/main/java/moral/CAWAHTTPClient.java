@@ -166,14 +166,12 @@ class CAWAHTTPClient {
     }
 
     /**
-     * Static, so one OkHttpClient is shared by every instance; the timeouts and TLS settings of
-     * whichever instance built it first apply to all.
+     * Per instance, so each client uses its own timeouts and TLS settings.
      */
-    private static OkHttpClient mClient;
+    private OkHttpClient mClient;
 
     /**
-     * Lazy creation without a shared lock: synchronization is per instance, so two instances can
-     * both see null and each build a client.
+     * Lazy creation; callers hold this instance's lock, and each instance builds its own client.
      */
     private OkHttpClient getOkHttpClient( ) {
         if (mClient == null) {
@@ -198,7 +196,9 @@ class CAWAHTTPClient {
             // The cast throws ClassCastException if the app trust manager is not an
             // X509TrustManager.
             builder.sslSocketFactory(context.getSocketFactory(), (X509TrustManager) mAppTrustManager);
-            builder.hostnameVerifier(mHostnameVerifierWrapper);
+            if (mHostnameVerifierWrapper != null) {
+                builder.hostnameVerifier(mHostnameVerifierWrapper);
+            }
             return builder;
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
             CLog.e(e.getMessage(), e);
@@ -209,8 +209,8 @@ class CAWAHTTPClient {
     }
 
     private HttpLoggingInterceptor newHttpLoggingInterceptor() {
-        // Logs full request and response bodies at verbose level.
-        return new HttpLoggingInterceptor(CLog::v).setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs request and response lines only, without headers or bodies, at verbose level.
+        return new HttpLoggingInterceptor(CLog::v).setLevel(HttpLoggingInterceptor.Level.BASIC);
     }
 
     synchronized String address() {
