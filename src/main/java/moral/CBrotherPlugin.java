@@ -60,9 +60,9 @@ public class CBrotherPlugin
             {
                 throw new ClassNotFoundException();
             }
-            // Referencing CImageProcessing.NONE makes the class lookup happen here; if the class
+            // Loading CImageProcessing by name makes the class lookup happen here; if the class
             // is absent the catch leaves image processing disabled instead of failing plugin load.
-            int imageProcessingType = moral.CImageProcessing.NONE;
+            Class.forName("moral.CImageProcessing");
             s_withImageProcessing = true;
         }
         catch (ClassNotFoundException ex)
