@@ -72,6 +72,10 @@ class CCopier implements ICopier, IPluginCopyStatusListener
                 synchronized (CCopier.this)
                 {
                     final CCopyJob copyJob = mJobs.get(sequenceID);
+                    if (copyJob == null)
+                    {
+                        return;
+                    }
 
                     failureReason = copyJob.mFailureReason;
                     copyStatusListener = copyJob.mCopyStatusListener;
@@ -110,6 +114,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
     @Override public boolean cancel(final int sequenceID)
     {
         final boolean copyFinished;
+        boolean reasonSet = false;
 
         synchronized (this)
         {
@@ -137,6 +142,7 @@ class CCopier implements ICopier, IPluginCopyStatusListener
             if (copyJob.mFailureReason == null)
             {
                 copyJob.mFailureReason = "The job has been canceled.";
+                reasonSet = true;
             }
 
             copyJob.mCancelReserved = true;
@@ -155,6 +161,18 @@ class CCopier implements ICopier, IPluginCopyStatusListener
         if (!mPluginCopier.cancel(sequenceID))
         {
             CLog.e("Failed to cancel.");
+            synchronized (this)
+            {
+                final CCopyJob copyJob = mJobs.get(sequenceID);
+                if (copyJob != null)
+                {
+                    copyJob.mCancelReserved = false;
+                    if (reasonSet)
+                    {
+                        copyJob.mFailureReason = null;
+                    }
+                }
+            }
             return false;
         }
 

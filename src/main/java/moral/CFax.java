@@ -118,6 +118,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
     @Override
     public boolean cancel(final int sequenceID) {
         final boolean finished;
+        boolean reasonSet = false;
         synchronized (this) {
             if (mReleaseReserved) {
                 CLog.e("The fax has already been released.");
@@ -139,6 +140,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             // text.
             if (job.mFailureReason == null) {
                 job.mFailureReason = "The job has been canceled.";
+                reasonSet = true;
             }
             job.mCancelReserved = true;
 
@@ -152,6 +154,15 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             final boolean result = mPluginFax.cancel(sequenceID);
             if (!result) {
                 CLog.e("Failed to cancel.");
+                synchronized (this) {
+                    final CFaxJob job = mJobs.get(sequenceID);
+                    if (job != null) {
+                        job.mCancelReserved = false;
+                        if (reasonSet) {
+                            job.mFailureReason = null;
+                        }
+                    }
+                }
             }
             return result;
         }
