@@ -44,7 +44,9 @@ class CCopyParameters implements ICopyParameters, Cloneable {
         }
         copied.mContainer = new CParametersContainer(mContainer);
         copied.mScanParameters = mScanParameters.clone();
-        copied.mPrintParameters = mPrintParameters.clone();
+        CPrintParametersForCopy printCopy = (CPrintParametersForCopy) mPrintParameters.clone();
+        printCopy.mOwner = copied;
+        copied.mPrintParameters = printCopy;
         return copied;
     }
 
@@ -291,6 +293,11 @@ class CCopyParameters implements ICopyParameters, Cloneable {
             return (CPrintParametersForCopy)super.clone();
         }
 
+        /**
+         * The copy parameters whose AutoRotationDirection is read; clone() points it at the copy.
+         */
+        private CCopyParameters mOwner = CCopyParameters.this;
+
         CPrintParametersForCopy(IPrintCapability printCapability) {
             super(printCapability);
         }
@@ -307,8 +314,8 @@ class CCopyParameters implements ICopyParameters, Cloneable {
             if (staple.equals("Off")) {
                 // This is the counterpart of the Staple check in setAutoRotationDirection, so
                 // "Auto" and "Off" can never be stored together from either side.
-                if (autoRotationDirection() != null && autoRotationDirection().equals("Auto")) {
-                    CLog.e("conflicted value : AutoRotationDirection = " + autoRotationDirection()
+                if (mOwner.autoRotationDirection() != null && mOwner.autoRotationDirection().equals("Auto")) {
+                    CLog.e("conflicted value : AutoRotationDirection = " + mOwner.autoRotationDirection()
                             + " , Staple = " + staple);
                     return ESettingResult.CONFLICTED_VALUE;
                 }
@@ -323,7 +330,7 @@ class CCopyParameters implements ICopyParameters, Cloneable {
             }
             // An "Auto" direction needs Staple to be set explicitly. Leaving it unset passes the
             // setters but fails here.
-            if (autoRotationDirection() != null && autoRotationDirection().equals("Auto") &&
+            if (mOwner.autoRotationDirection() != null && mOwner.autoRotationDirection().equals("Auto") &&
                     staple() == null) {
                 CLog.e("CPrintParameters.validate() failed. Following parameter is missing: Staple");
                 return false;
