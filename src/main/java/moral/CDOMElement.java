@@ -58,8 +58,11 @@ public abstract class CDOMElement {
      * "Foo", "a") gives the text "a:Foo" and xmlns:a="urn:x".
      */
     protected void setTextContent(QName qname) {
-        mElement.setTextContent(qname.getPrefix() + ":" + qname.getLocalPart());
-        mElement.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:" + qname.getPrefix(),
+        boolean noPrefix = qname.getPrefix().isEmpty();
+        mElement.setTextContent(noPrefix ? qname.getLocalPart()
+                : qname.getPrefix() + ":" + qname.getLocalPart());
+        mElement.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI,
+                noPrefix ? XMLConstants.XMLNS_ATTRIBUTE : "xmlns:" + qname.getPrefix(),
                 qname.getNamespaceURI());
     }
 
