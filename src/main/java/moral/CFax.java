@@ -77,6 +77,9 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 final String failureReason;
                 synchronized (CFax.this) {
                     final CFaxJob job = mJobs.get(sequenceID);
+                    if (job == null) {
+                        return;
+                    }
 
                     failureReason = job.mFailureReason;
 
