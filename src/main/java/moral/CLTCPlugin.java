@@ -67,12 +67,12 @@ public class CLTCPlugin {
 		// A missing image processing library surfaces as ClassNotFoundException when
 		// CImageProcessing is first touched, leaving the flag false.
 		try {
-			// never taken; lets the catch clause below compile
+			// never taken
 			if (false) {
 				throw new ClassNotFoundException();
 			}
 			@SuppressWarnings("unused")			
-			final int none = CImageProcessing.NONE;
+			final Class<?> none = Class.forName("moral.CImageProcessing");
 			sWithImageProcessing = true;
 		} catch (final ClassNotFoundException e) {
 			sWithImageProcessing = false;
