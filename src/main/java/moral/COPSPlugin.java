@@ -36,7 +36,7 @@ public class COPSPlugin {
       // Touching the image processing class tells whether that module is present.
       final int imagingProcessing = CImageProcessing.NONE;
       sWithImageProcessing = true;
-    } catch (final ClassNotFoundException ex) {
+    } catch (final ClassNotFoundException | NoClassDefFoundError ex) {
       sWithImageProcessing = false;
     }
   }
