@@ -97,8 +97,9 @@ class CSSMFtpServer implements Runnable, ISSMScanFiles
 		}
 		catch (Throwable t)
 		{
-			// An exception is only logged; the listener gets no callback in that case.
+			// An exception is logged and reported to the listener as a failure.
 			CLog.e("Exception caught when ftp.", t);
+			onFailed("The operation failed by an unexpected reason.");
 		}
 	}
 
