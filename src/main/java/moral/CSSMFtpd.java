@@ -47,6 +47,7 @@ class CSSMFtpd {
 		private PrintWriter _printWriter;
 		private FtpSessionState _ftpSessionState;
 		private boolean _transferring;
+		private ServerSocket _pasvServerSocket;
 		private final String _preferredUser;
 		private final String _preferredPassword;
 
@@ -63,6 +64,7 @@ class CSSMFtpd {
 		}
 
 		public void disconnect() {
+			closePasvServerSocket();
 			try {
 				Socket clientSocket = _clientSocket;
 				if (clientSocket != null) {
@@ -104,6 +106,9 @@ class CSSMFtpd {
 
 					// Read a line
 					String line = reader.readLine();
+					if (line == null) {
+						break;
+					}
 					CLog.v("[FTP] >> " + line);
 
 					// Read a command and a parameter
@@ -205,6 +210,29 @@ class CSSMFtpd {
 					cmd.equals("NLST");
 		}
 
+		private boolean isInsideRoot(File file) {
+			try {
+				String root = new File(rootPath()).getCanonicalPath();
+				String path = file.getCanonicalPath();
+				String prefix = root.endsWith(kFileSeparator) ? root : root + kFileSeparator;
+				return path.equals(root) || path.startsWith(prefix);
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		private void closePasvServerSocket() {
+			ServerSocket serverSocket = _pasvServerSocket;
+			_pasvServerSocket = null;
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException e) {
+					CLog.e("[FTP] IOException caught in closePasvServerSocket()", e);
+				}
+			}
+		}
+
 		private void sendStatus(String status) {
 			CLog.v("[FTP] << " + status);
 			_printWriter.println(status + "\r");
@@ -256,7 +284,7 @@ class CSSMFtpd {
 				path += kFileSeparator + files;
 			}
 			File file = new File(path);
-			if (file.exists()) {
+			if (file.exists() && isInsideRoot(file)) {
 				if (file.isDirectory()) {
 					return file.list();
 				} else {
@@ -334,7 +362,7 @@ class CSSMFtpd {
 					newPath = CSSMFtpd.this.getCurrentPath() + kFileSeparator + params;
 				}
 				File dir = new File(newPath);
-				if (!dir.exists() ||  !dir.isDirectory() || newPath.length() < rootPath().length()) {
+				if (!dir.exists() ||  !dir.isDirectory() || !isInsideRoot(dir)) {
 					status = "550 Invalid path name.";
 				} else {
 					CSSMFtpd.this.setCurrentPath(newPath);
@@ -413,6 +441,11 @@ class CSSMFtpd {
 				ServerSocket serverSocket = null;
 				InetAddress lhost = _clientSocket.getLocalAddress();
 				serverSocket = new ServerSocket(0, 1, lhost);
+				_pasvServerSocket = serverSocket;
+				int timeout = _clientSocket.getSoTimeout();
+				if (timeout > 0) {
+					serverSocket.setSoTimeout(timeout);
+				}
 
 				// Send status with ip-port information
 				InetAddress inetAddr = serverSocket.getInetAddress();
@@ -429,13 +462,13 @@ class CSSMFtpd {
 				pasvConnSocket = serverSocket.accept();
 
 				// Apply timeout
-				int timeout = _clientSocket.getSoTimeout();
 				if (timeout > 0) {
 					pasvConnSocket.setSoTimeout(timeout);
 				}
 
-				serverSocket.close();
+				closePasvServerSocket();
 			} catch (IOException e) {
+				closePasvServerSocket();
 				sendStatus("425 Can't open passive connection.");
 			}
 			return pasvConnSocket;
