@@ -62,9 +62,17 @@ class CSSMOldBrandScannerForOwnFtpServer implements IPluginScanner {
         };
 
         // The FTP server is already running before the inner scan starts, so the device can
-        // connect as soon as the job begins. If scan returns false, no terminal callback is seen
-        // here and the server keeps running.
-        return mPluginScanner.scan(jobID, parameters, listenerWrapper);
+        // connect as soon as the job begins. If scan returns false or throws, no terminal callback
+        // is seen here, so the server is stopped here.
+        boolean started = false;
+        try {
+            started = mPluginScanner.scan(jobID, parameters, listenerWrapper);
+            return started;
+        } finally {
+            if (!started) {
+                terminator.run();
+            }
+        }
     }
 
     @Override
