@@ -340,6 +340,10 @@ class CSSMOldBrandScannerForServer extends CSSMOldBrandScanner {
                         }
                         break;
                     case "SMB":
+                        if (mParameters.fileStoragePath() == null) {
+                            CLog.e("SMB shared name is not set.");
+                            return false;
+                        }
                         if (!validateSMBFileStoragePath()) {
                             return false;
                         }
