@@ -100,8 +100,11 @@ class CSSMScanToOwnFtpServerJobExecutor implements ISSMJobExecutor {
 		if (soapFault == null) {
 			return false;
 		}
-		// Assumes the fault has detail, subcode and value; a fault lacking these throws
-		// NullPointerException.
-		return soapFault.getDetail().getSubcode().getValue().getLocalPart().equals("InvalidMessage");
+		// A fault lacking detail, subcode or value is not treated as "InvalidMessage".
+		if (soapFault.getDetail() == null || soapFault.getDetail().getSubcode() == null
+				|| soapFault.getDetail().getSubcode().getValue() == null) {
+			return false;
+		}
+		return "InvalidMessage".equals(soapFault.getDetail().getSubcode().getValue().getLocalPart());
 	}
 }
