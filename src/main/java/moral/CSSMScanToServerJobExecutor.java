@@ -107,7 +107,11 @@ class CSSMScanToServerJobExecutor extends CSSMScanJobExecutor {
 
 	private boolean validateSMBFileStoragePath() throws UnsupportedEncodingException {
 		// The SMB storage path is "share/rest". Only the first slash splits, so "docs/a/b" gives
-		// share "docs" and path "a/b". fileStoragePath must be non-null here.
+		// share "docs" and path "a/b". A missing fileStoragePath has no share name and is rejected.
+		if (mParameters.fileStoragePath() == null) {
+			CLog.e("SMB shared name is missing.");
+			return false;
+		}
 		final int index = mParameters.fileStoragePath().indexOf("/");
 		String shared;
 		String path;
