@@ -39,9 +39,9 @@ final class CScanFileManager {
 
 		});
 
-		// listFiles returns null when the directory does not exist or cannot be read, and this
-		// line would then throw.
-		return (listFiles.length == 0);
+		// listFiles returns null when the directory does not exist or cannot be read, and then
+		// there is nothing to overwrite.
+		return (listFiles == null || listFiles.length == 0);
 
 	}
 
