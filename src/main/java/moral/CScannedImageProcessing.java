@@ -14,7 +14,7 @@ class CScannedImageProcessing {
     static {
         // The `if (false)` throw makes the catch of ClassNotFoundException legal; the real failure
         // is NoClassDefFoundError when `CImageProcessing` cannot be resolved, which this catch
-        // does not handle.
+        // also handles.
         try {
             // Lets the checked exception be caught below.
             if (false) {
@@ -25,7 +25,7 @@ class CScannedImageProcessing {
             // Reached only when reading `CImageProcessing.NONE` succeeded, so every later branch
             // on this flag may touch `CImageProcessing` directly.
             sConvertable = true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             sConvertable = false;
         }
     }
