@@ -121,8 +121,8 @@ public abstract class CXmlPullElement
     
     /**
      * Reads this element's attributes and then its children until the matching END_TAG. Returns
-     * true only when that tag is reached and consumed, and false on END_DOCUMENT or a parser
-     * error.
+     * true only when that tag is reached and consumed, and false on END_DOCUMENT, a parser error
+     * or a child that fails to deserialize.
      */
     public boolean deserialize(final XmlPullParser parser)
     {
@@ -157,7 +157,10 @@ public abstract class CXmlPullElement
                 {
                     CAssert.assertTrue(parser.getDepth() == (eventType0+1));
                     
-                    deserializeChildElement(parser);
+                    if (!deserializeChildElement(parser))
+                    {
+                        return false;
+                    }
                 }
                 break;
                 case XmlPullParser.END_TAG:
