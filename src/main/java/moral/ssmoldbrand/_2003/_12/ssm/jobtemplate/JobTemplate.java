@@ -25,5 +25,8 @@ public class JobTemplate extends CDOMElement {
 
     public JobTemplate(Element e) {
         super(e);
+        if (e.hasAttributeNS(INamespace.URI, "version")) {
+            version = e.getAttributeNS(INamespace.URI, "version");
+        }
     }
 }
