@@ -19,15 +19,15 @@ public class NdefPayload {
         try {
             this.json = new JSONObject(jsonString);
             this.message = this.parseMessage();
-        } catch (JSONException|FormatException e) {
+        } catch (JSONException|FormatException|IllegalArgumentException e) {
             throw new NdefException(e);
         }
     }
 
     private NdefMessage parseMessage() throws JSONException, FormatException {
         final String base64String = this.json.getString(JsonKey.NDEF.getKey());
-        // Invalid Base64 makes Base64.decode throw IllegalArgumentException, which is not wrapped
-        // here.
+        // Invalid Base64 makes Base64.decode throw IllegalArgumentException, which the constructor
+        // wraps.
         final byte[] ndef = Base64.decode(base64String, Base64.DEFAULT);
         return new NdefMessage(ndef);
     }
