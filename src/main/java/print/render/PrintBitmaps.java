@@ -321,8 +321,8 @@ public class PrintBitmaps {
 
         File output = null;
         try {
-            // The file is created before drawing, so a failure after this line can leave a partial
-            // file behind.
+            // The file is created before drawing, so a failure after this line deletes the partial
+            // file.
             output = File.createTempFile("temp", ".jpq", parentDir);
             new Canvas(blank).drawColor(-1);	// white
             FileOutputStream fos = new FileOutputStream(output);
@@ -336,6 +336,9 @@ public class PrintBitmaps {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (output != null)
+                output.delete();
+            output = null;
         }
         return output;
     }
