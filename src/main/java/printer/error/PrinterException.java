@@ -236,8 +236,8 @@ public class PrinterException extends Exception{
         SCANMB_DEST_RESULT_INVALID_PARAMETER("003-005"),
         
         FAX_DEST_LIST("004-001"),
-        FAX_DEST_CREATE("004=002"),
-        FAX_DEST_SET("004=003"),
+        FAX_DEST_CREATE("004-002"),
+        FAX_DEST_SET("004-003"),
         FAX_DEST_RESULT_CONFLICTED_VALUE("004-004"),
         FAX_DEST_RESULT_INVALID_PARAMETER("004-005"),
         
