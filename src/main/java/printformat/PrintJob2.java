@@ -182,10 +182,10 @@ public class PrintJob2 {
             readSize = 0;
             try {
                 fis = new FileInputStream(new File(startJobFile));
-                // The file is reopened on every call and read from its start, while the offset
-                // only moves the write position in readBuffer; the buffer must hold at least
-                // startJobOffset plus bufSize bytes.
-                readSize = fis.read(readBuffer, startJobOffset, bufSize);
+                // The file is reopened on every call and read from the current offset into the
+                // start of readBuffer.
+                fis.getChannel().position(startJobOffset);
+                readSize = fis.read(readBuffer, 0, bufSize);
                 fis.close();
                 if (readSize > 0) {
                     startJobOffset += readSize;
@@ -337,9 +337,10 @@ public class PrintJob2 {
 
             try {
                 fis = new FileInputStream(new File(outputPageFile));
-                // Like readStartJob, the file is read from its start and the offset only shifts
-                // the target index in readBuffer.
-                readSize = fis.read(readBuffer, outputPageOffset, bufSize);
+                // Like readStartJob, the file is read from the current offset into the start of
+                // readBuffer.
+                fis.getChannel().position(outputPageOffset);
+                readSize = fis.read(readBuffer, 0, bufSize);
                 fis.close();
                 if (readSize > 0) {
                     outputPageOffset += readSize;
