@@ -73,6 +73,9 @@ public class MoralScanTask extends ScanTask implements IScannerListener {
     private void convertScannedFiles() {
         for (int i = 0; i < scannedFiles.size(); i++) {
             String jpegPath = convertToJpeg(scannedFiles.get(i).getPath());
+            if (jpegPath == null) {
+                continue;
+            }
             File jpegFile = new File(jpegPath);
             scannedFiles.set(i, Uri.fromFile(jpegFile));
             StubLogger.logDebug(TAG, "file convertion completed." + jpegPath);
@@ -382,6 +385,11 @@ public class MoralScanTask extends ScanTask implements IScannerListener {
         }
 
         final String printerIP = target.getAddress().getHostAddress();
+        // Set before requesting the scanner, because onScanner reads the settings when the service
+        // delivers the scanner.
+        this.scanSettings = desiredSettings;
+
+        scanError = ScanError.scan_processing;
         try {
             if ( isNonVendorDevice() ) {
 
@@ -412,11 +420,6 @@ public class MoralScanTask extends ScanTask implements IScannerListener {
         }catch ( IllegalArgumentException ill ){
             return ScanError.scan_not_supported;
         }
-        // Set before waiting, because onScanner reads the settings when the service delivers the
-        // scanner.
-        this.scanSettings = desiredSettings;
-
-        scanError = ScanError.scan_processing;
         ScanError ret;
         // wait until the status listener reports a final state
         while ( (ret = scanError) == ScanError.scan_processing) {
