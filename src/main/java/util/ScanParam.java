@@ -82,10 +82,10 @@ public class ScanParam {
         void reply(T reply);
     }
 
-    /** A Dart call's answer: the one item of its reply list (null when nothing answered). */
+    /** A Dart call's answer: the one item of its reply list (null when nothing answered or the call failed). */
     @SuppressWarnings("unchecked")
     private static <T> BasicMessageChannel.Reply<Object> unwrap(Reply<T> callback) {
-        return reply -> callback.reply(reply instanceof List && !((List<?>) reply).isEmpty() ? (T) ((List<?>) reply).get(0) : null);
+        return reply -> callback.reply(reply instanceof List && ((List<?>) reply).size() == 1 ? (T) ((List<?>) reply).get(0) : null);
     }
 
     /** Called by Dart when its screen is done (with a result) or cancelled. */
