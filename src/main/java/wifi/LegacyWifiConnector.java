@@ -218,6 +218,8 @@ class LegacyWifiConnector implements WifiConnector
         // checkWifiState for a likelier cause.
         if (!"".equalsIgnoreCase(ssid))
         {
+            this.networkId = -1;
+            this.networkAdded = false;
             // do/while(false) is used so any step can break out with result still
             // RESULT_ERROR_UNKNOWN, meaning continue with connecting.
             do
@@ -229,13 +231,16 @@ class LegacyWifiConnector implements WifiConnector
                 }
                 /* ConfiguredNetworksよりSSIDを検索 */
                 List<WifiConfiguration> confList = this.wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration item : confList)
+                if (confList != null)
                 {
-                    if (item.SSID.equals(ssid))
+                    for (WifiConfiguration item : confList)
                     {
-                        this.networkId = item.networkId;
-                        Log.d(TAG, "Saved networkId is found:" + this.networkId);
-                        break;
+                        if (item.SSID.equals(ssid))
+                        {
+                            this.networkId = item.networkId;
+                            Log.d(TAG, "Saved networkId is found:" + this.networkId);
+                            break;
+                        }
                     }
                 }
                 // A saved configuration is reused. networkAdded stays false, so the failure and
