@@ -106,6 +106,18 @@ public class OtherAppsPrintTest {
     }
 
     @Test
+    public void theIntentServicePrintsAFileWithAnUpperCaseExtension() throws Exception {
+        selectStandIn();
+        File upper = new File(context.getCacheDir(), "SHARED.PDF");
+        assertTrue(pdf().renameTo(upper));
+        print(Uri.fromFile(upper));
+
+        Message result = nextReply();
+        assertEquals(result.getData().getString("Message"), PrintResult.NO_ERROR.getCode(), result.arg1);
+        assertEquals("lpd", device.jobs().get(0).protocol);
+    }
+
+    @Test
     public void aCancelIntentStopsThePrint() throws Exception {
         selectStandIn(true);
         String jobId = print(Uri.fromFile(pdf())).getData().getString("JobID");
