@@ -2,6 +2,7 @@ package app.pdfrender;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.elsadex.fb.printutility.pic.jni.Image;
 import java.awt.image.BufferedImage;
@@ -40,6 +41,25 @@ public class PdfSessionTest {
         }
         assertEquals(List.of("0 1 " + out + "/1.jpg", "0 2 " + out + "/2.jpg"), results);
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(out, "2.jpg").toPath()));
+    }
+
+    @Test
+    public void aFileThatIsNoPdfEndsWithOneFailedPageInsteadOfHanging() throws Exception {
+        File notPdf = tmp.newFile("note.pdf"), out = tmp.newFolder("out");
+        Files.write(notPdf.toPath(), "no pdf".getBytes());
+        List<String> results = new ArrayList<>();
+
+        PdfSession session = new PdfSession((context, status, page, path) -> results.add((status < 0) + " " + page),
+                RuntimeEnvironment.getApplication(), notPdf.getPath(), out.getPath(), 300, PdfSession.MODE_JPG_LOW);
+        Thread push = new Thread(() -> session.pushPages(0, 0));
+        push.start();
+        push.join(5000);
+        assertFalse("pushPages keeps pushing pages", push.isAlive());
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("true 1"), results);
     }
 
     private File jpeg(String name, int w, int h) throws Exception {
