@@ -87,7 +87,20 @@ public class PrintToLpdTest {
         settings.ippsPort = SoapDeviceTest.freePort();
         settings.scanRequestPort = 0;
         settings.mdns = false;
-        device = new StandInDevice(settings).start();
+        StandInDevice started = new StandInDevice(settings);
+        for (int tries = 0; ; tries++) {
+            try {
+                device = started.start();
+                return;
+            } catch (java.net.BindException e) {
+                // A port of the device stopped just before can be held a moment longer.
+                started.stop();
+                if (tries == 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
     }
 
     @After
@@ -246,6 +259,20 @@ public class PrintToLpdTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("no native code"));
         }
+    }
+
+    @Test
+    public void aLongEdgeDuplexPdfAsksTheHostBasedPrinterForLongEdgeBinding() throws Exception {
+        device.stop();
+        startDevice(model("mdl_HBPL_SFP"));
+        registerPrinter(PrinterInfo2.PrintProtocol.LPD, 515, device.settings.model);
+        PrintActivityForDoc activity = openPdf();
+        choose(activity, R.string.duplex_simplex, R.string.Print_Parameter_Duplex_LongEdge, null);
+        print(activity);
+
+        String data = receivedData();
+        assertTrue(data.contains("@PJL SET DUPLEX=ON"));
+        assertTrue(data.contains("@PJL SET BINDING=LONGEDGE"));
     }
 
     @Test
