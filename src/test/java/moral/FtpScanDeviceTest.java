@@ -8,7 +8,15 @@ import android.net.Uri;
 import device.standin.DeviceSettings;
 import device.standin.StandInDevice;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,5 +100,50 @@ public class FtpScanDeviceTest {
             assertTrue(page.getName().startsWith("page_"));
             assertTrue(page.length() > 0);
         }
+    }
+
+    @Test
+    public void pageStoredBeforeTheScannerHangsUpWithoutQuitCountsAsDone() throws Exception {
+        File root = Files.createTempDirectory("ftpd").toFile();
+        int ftpPort = SoapDeviceTest.freePort();
+        List<Uri> received = new CopyOnWriteArrayList<>();
+        AtomicReference<CSSMFtpdError> result = new AtomicReference<>();
+        CSSMFtpd ftpd = new CSSMFtpd(root.getPath(), () -> false);
+        Thread server = new Thread(() -> result.set(ftpd.start(received, "scanner", "secret", 20000, 20000, ftpPort)));
+        server.start();
+
+        Socket control = null;
+        for (int i = 0; control == null && i < 100; i++) {
+            try {
+                control = new Socket("127.0.0.1", ftpPort);
+            } catch (ConnectException e) {
+                Thread.sleep(50);
+            }
+        }
+        try (Socket c = control) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.US_ASCII));
+            Writer out = new OutputStreamWriter(c.getOutputStream(), StandardCharsets.US_ASCII);
+            in.readLine();
+            String reply = null;
+            for (String cmd : new String[] {"USER scanner", "PASS secret", "TYPE I", "PASV"}) {
+                out.write(cmd + "\r\n");
+                out.flush();
+                reply = in.readLine();
+            }
+            String[] n = reply.substring(reply.indexOf('(') + 1, reply.indexOf(')')).split(",");
+            try (Socket data = new Socket("127.0.0.1", Integer.parseInt(n[4]) * 256 + Integer.parseInt(n[5]))) {
+                out.write("STOR page_001.jpg\r\n");
+                out.flush();
+                assertTrue(in.readLine().startsWith("150"));
+                try (OutputStream d = data.getOutputStream()) {
+                    d.write(new byte[] {1, 2, 3});
+                }
+            }
+            assertTrue(in.readLine().startsWith("226"));
+        }
+
+        server.join(20000);
+        assertEquals(CSSMFtpdError.no_error, result.get());
+        assertEquals(1, received.size());
     }
 }
