@@ -46,4 +46,22 @@ public class PrintJob2Test {
         int n = job.endJob(trailer, trailer.length);
         assertTrue(new String(trailer, 0, n, StandardCharsets.ISO_8859_1).endsWith("@PJL EOJ\r\n\033%-12345X"));
     }
+
+    @Test
+    public void readsStartJobInChunks() throws Exception {
+        PrintJob2 whole = new PrintJob2(RuntimeEnvironment.getApplication());
+        byte[] expected = new byte[whole.startJob2(new PrintSettings2())];
+        assertEquals(expected.length, whole.readStartJob(expected, expected.length));
+
+        // A small buffer takes the same data in order, one chunk after another.
+        PrintJob2 job = new PrintJob2(RuntimeEnvironment.getApplication());
+        assertEquals(expected.length, job.startJob2(new PrintSettings2()));
+        java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
+        byte[] chunk = new byte[7];
+        for (int n; (n = job.readStartJob(chunk, chunk.length)) > 0; ) {
+            read.write(chunk, 0, n);
+        }
+        assertEquals(new String(expected, StandardCharsets.ISO_8859_1),
+                new String(read.toByteArray(), StandardCharsets.ISO_8859_1));
+    }
 }
