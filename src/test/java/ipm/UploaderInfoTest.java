@@ -91,4 +91,19 @@ public class UploaderInfoTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
     }
+
+    @Test
+    public void dartErrorLeavesTheResultCancelled() {
+        Intent intent = IPMUploaderInfoReceivingActivity.createIntent(RuntimeEnvironment.getApplication());
+        ActivityController<IPMUploaderInfoReceivingActivity> controller =
+                Robolectric.buildActivity(IPMUploaderInfoReceivingActivity.class, intent).create();
+        BinaryMessenger dart = ((FlutterActivity) controller.get()).getFlutterEngine().getDartExecutor().getBinaryMessenger();
+        // Pigeon's error answer: [error class, message, details].
+        dart.setMessageHandler("dev.flutter.pigeon.UploaderFlutterApi.requestUploaderInfo", (message, reply) ->
+                reply.reply(ScanParam.Codec.INSTANCE.encode(new ArrayList<>(Arrays.asList("StateError", "no uploader", null)))));
+        controller.start();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        assertNull(shadowOf(controller.get()).getResultIntent());
+    }
 }
