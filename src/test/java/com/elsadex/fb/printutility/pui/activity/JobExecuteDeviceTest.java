@@ -48,13 +48,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class JobExecuteDeviceTest {
     private StandInDevice device;
 
+    /** Ports taken once per run: a later device on other ports got its jobs at the first one's HTTPS port. */
+    private static int httpPort, httpsPort;
+
     /** A stand-in MFP with its SOAP and REST services on free ports. */
     static StandInDevice startMfp() throws Exception {
         DeviceSettings settings = new DeviceSettings();
         settings.snmpPort = settings.lpdPort = settings.ippPort = settings.ippsPort = settings.scanRequestPort = 0;
         settings.mdns = false;
-        settings.httpPort = SoapDeviceTest.freePort();
-        settings.httpsPort = SoapDeviceTest.freePort();
+        if (httpPort == 0) {
+            httpPort = SoapDeviceTest.freePort();
+            httpsPort = SoapDeviceTest.freePort();
+        }
+        settings.httpPort = httpPort;
+        settings.httpsPort = httpsPort;
         return new StandInDevice(settings).start();
     }
 
@@ -145,5 +152,31 @@ public class JobExecuteDeviceTest {
             assertTrue(request, request.contains(addresses[i]));
             assertTrue(request, request.contains("Resolution>300"));
         }
+    }
+
+    @Test
+    public void aJobIsNotSentAgainWhenTheUserLeavesTheScreenAndComesBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PrinterInfo2 printer = selectMfp(device.settings);
+        ScanToEmailSettingsItems.loadScanToEmailSettings(app, LayoutSettings.getInstance());
+        LayoutSettings.getInstance().setProfile("alice@example.com");
+        JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
+        ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, new Intent(app,
+                JobExecuteActivity.class).putExtra("jobType", FavoriteType.SCAN_TO_MAIL).putExtra("targetPrinter", printer)).setup();
+        String done = app.getString(R.string.job_complete_message);
+        for (long end = System.currentTimeMillis() + 20000; !done.equals(acceptTrustPrompt()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        screen.pause().stop().restart().start().resume();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            acceptTrustPrompt();
+            Thread.sleep(20);
+        }
+        screen.pause().stop().destroy();
+        assertEquals(1, device.jobs().size());
     }
 }
