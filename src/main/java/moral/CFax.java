@@ -77,6 +77,9 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
                 final String failureReason;
                 synchronized (CFax.this) {
                     final CFaxJob job = mJobs.get(sequenceID);
+                    if (job == null) {
+                        return;
+                    }
 
                     failureReason = job.mFailureReason;
 
@@ -118,6 +121,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
     @Override
     public boolean cancel(final int sequenceID) {
         final boolean finished;
+        boolean reasonSet = false;
         synchronized (this) {
             if (mReleaseReserved) {
                 CLog.e("The fax has already been released.");
@@ -139,6 +143,7 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             // text.
             if (job.mFailureReason == null) {
                 job.mFailureReason = "The job has been canceled.";
+                reasonSet = true;
             }
             job.mCancelReserved = true;
 
@@ -152,6 +157,15 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
             final boolean result = mPluginFax.cancel(sequenceID);
             if (!result) {
                 CLog.e("Failed to cancel.");
+                synchronized (this) {
+                    final CFaxJob job = mJobs.get(sequenceID);
+                    if (job != null) {
+                        job.mCancelReserved = false;
+                        if (reasonSet) {
+                            job.mFailureReason = null;
+                        }
+                    }
+                }
             }
             return result;
         }
