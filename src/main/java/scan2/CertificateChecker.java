@@ -133,7 +133,7 @@ class CertificateChecker
 	 * Maps the flags to a ScanError. A rejected certificate takes priority over an unknown
 	 * hostname.
 	 */
-	public ScanError getScanError2()
+	public ScanError getScanError()
 	{
 		if ( invalidCertificate )
 			return ScanError.scan_invalid_certificate;

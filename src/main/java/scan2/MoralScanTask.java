@@ -552,7 +552,7 @@ public class MoralScanTask extends ScanTask implements IScannerListener {
             scanError = ScanError.scan_fail_to_connect;
             errorAction = "ERR_TIMED_OUT";
         } else if ( message.contains("The certificate is invalid.") ) {
-            scanError = certVerifier.getScanError2();
+            scanError = certVerifier.getScanError();
             errorAction = "ERR_INVALID_CERTIFICATE";
         } else if ( message.equals("Could not connect to the device.") ) {
             errorAction = "ERR_CANNOT_CONNECT_TO_SERVER";
