@@ -49,7 +49,7 @@ public class NfcTimeTracker {
         new GuideDialogStore().saveShowTime(clock.get());
     }
 
-    public void saveNfcTapTime2() {
+    public void saveNfcTapTime() {
         Log.v(TAG, "saveNfcTapTime()");
         new NfcTapStore().saveTapTime(clock.get());
     }

@@ -40,7 +40,7 @@ public class AnalyticsRulesTest {
         assertEquals(0, tracker.getElapsedSeconds());
 
         now.set(11_500L);
-        tracker.saveNfcTapTime2();
+        tracker.saveNfcTapTime();
         assertEquals(2, tracker.getElapsedSeconds());
 
         tracker.resetGuideDialogTime();

@@ -123,7 +123,7 @@ public abstract class NfcBaseActivity extends AppCompatActivity {
                 msgs[i] = (NdefMessage) rawMsgs[i];
             }
 
-            new NfcTimeTracker().saveNfcTapTime2();
+            new NfcTimeTracker().saveNfcTapTime();
 
             onNdefMessages(msgs);
         }
