@@ -56,7 +56,7 @@ public class FtpScanTask extends ScanTask {
         }
         storageDir.mkdirs();
         final ArrayList<android.net.Uri> pages = new ArrayList<>();
-        ftpServer = new FtpServer(storageDir.getAbsolutePath(), this::publishProgress2, () -> stopped, reporter);
+        ftpServer = new FtpServer(storageDir.getAbsolutePath(), this::publishProgress, () -> stopped, reporter);
         Thread server = new Thread(() -> serverResult = ftpServer.awaitScan(pages, getFtpCredential(), getFtpCredential(),
                 WAIT_TIMEOUT_MSEC, MESSAGE_TIMEOUT_MSEC, getFtpPortNumber()));
         server.start();

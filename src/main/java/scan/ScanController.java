@@ -92,6 +92,6 @@ public class ScanController {
         if (this.printerType != null) {
             this.currentTask.setPrinter(this.printerType);
         }
-        this.currentTask.execute2();
+        this.currentTask.execute();
     }
 }

@@ -86,7 +86,7 @@ public abstract class ScanTask implements Runnable {
      * Each call creates its own executor, so repeated calls run concurrently and the latest future
      * replaces the earlier one.
      */
-    public void execute2() {
+    public void execute() {
         StubLogger.logDebug(TAG, "execute()");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         this.future = executor.submit(this);
@@ -105,7 +105,7 @@ public abstract class ScanTask implements Runnable {
 
     protected abstract void onProgress(ScanProgress progress);
 
-    protected final void publishProgress2(ScanProgress progress) {
+    protected final void publishProgress(ScanProgress progress) {
         StubLogger.logDebug(TAG, "publishProgress(" + progress + ")");
         // Progress after a successful cancel is dropped.
         if (!this.cancelled) {
