@@ -5,7 +5,7 @@
  * 600 dpi: startJob writes the job header (copies, paper size, duplex, media type), outputPageFile
  * one page (halftoned: error diffusion for fineness, ordered dither for gradation; PackBits rows),
  * endJob the trailer. Each writes its file and returns its size, or a negative error.
- * The arguments are read in the order the caller passes them (PrintJob2.startJob2 and renderPage).
+ * The arguments are read in the order the caller passes them (PrintJob2.startJob and renderPage).
  */
 #include <jni.h>
 #include <stdio.h>

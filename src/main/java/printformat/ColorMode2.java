@@ -3,7 +3,7 @@ package printformat;
 /**
  * A class that represent color mode of an object to print.<br>
  * { {@link #GrayScale} | {@link #Color} }
- * @see PrintJob2#startJob2(PrintSettings2)
+ * @see PrintJob2#startJob(PrintSettings2)
  *
  */
 public enum ColorMode2 {

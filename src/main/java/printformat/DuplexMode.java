@@ -3,7 +3,7 @@ package printformat;
 /**
  * A class that represent duplex mode of an object to print.<br>
  * { {@link #Simplex} | {@link #ShortEdge} | {@link #LongEdge} }
- * @see PrintJob2#startJob2(PrintSettings2)
+ * @see PrintJob2#startJob(PrintSettings2)
  *
  */
 public enum DuplexMode {

@@ -3,7 +3,7 @@ package printformat;
 /**
  * A class that represent paper size to print.<br>
  * { A4 | A3 | A5 | B4 | B5 | LETTER | LEGAL_14 | LEDGER | Postcard2 }
- * @see PrintJob2#startJob2(PrintSettings2)
+ * @see PrintJob2#startJob(PrintSettings2)
  *
  */
 public enum PaperSize {

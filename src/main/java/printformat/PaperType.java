@@ -3,7 +3,7 @@ package printformat;
 /**
  * A class that represent paper type to print.<br>
  * { {@link #PLAIN} | {@link #BOND} | {@link #BONDS2} }
- * @see PrintJob2#startJob2(PrintSettings2)
+ * @see PrintJob2#startJob(PrintSettings2)
  *
  */
 public enum PaperType {

@@ -119,7 +119,7 @@ public class PrintJob2 {
     }
 
     /**
-     * 1 means startJob2 has run; nothing in this class resets it back to 0.
+     * 1 means startJob has run; nothing in this class resets it back to 0.
      */
     private byte jobState = 0;
 
@@ -296,7 +296,7 @@ public class PrintJob2 {
 
         outputState = 1;
 
-        // 24 bits for colour, 8 for gray; the same values go to startJob2.
+        // 24 bits for colour, 8 for gray; the same values go to startJob.
         if (color == ColorMode2.Color) {
             color_type = 24;
         } else {
@@ -361,7 +361,7 @@ public class PrintJob2 {
         return readSize;
     }
 
-    public int startJob2(PrintSettings2 printSettings) {
+    public int startJob(PrintSettings2 printSettings) {
         // State is set before the native call, so later calls are allowed even if the native start
         // fails.
         jobState = 1;

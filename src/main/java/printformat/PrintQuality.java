@@ -3,7 +3,7 @@ package printformat;
 /**
  * A class that represent print quality of an object to print.<br>
  * { {@link #Gradation} | {@link #Fineness} }
- * @see PrintJob2#startJob2(PrintSettings2)
+ * @see PrintJob2#startJob(PrintSettings2)
  *
  */
 public enum PrintQuality {

@@ -5,7 +5,7 @@ package printformat;
  */
 public class PrintSettings2 {
     /**
-     * Fields are public and may be set to null, which the switch statements in startJob2 would
+     * Fields are public and may be set to null, which the switch statements in startJob would
      * throw on.
      */
     public PaperSize paperSize;

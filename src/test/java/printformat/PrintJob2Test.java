@@ -25,7 +25,7 @@ public class PrintJob2Test {
         settings.copies = 2;
         settings.duplexMode = DuplexMode.LongEdge;
 
-        byte[] header = new byte[job.startJob2(settings)];
+        byte[] header = new byte[job.startJob(settings)];
         assertEquals(header.length, job.readStartJob(header, header.length));
         String h = new String(header, StandardCharsets.ISO_8859_1);
         assertTrue(h.startsWith("\033%-12345X@PJL JOB"));
@@ -50,12 +50,12 @@ public class PrintJob2Test {
     @Test
     public void readsStartJobInChunks() throws Exception {
         PrintJob2 whole = new PrintJob2(RuntimeEnvironment.getApplication());
-        byte[] expected = new byte[whole.startJob2(new PrintSettings2())];
+        byte[] expected = new byte[whole.startJob(new PrintSettings2())];
         assertEquals(expected.length, whole.readStartJob(expected, expected.length));
 
         // A small buffer takes the same data in order, one chunk after another.
         PrintJob2 job = new PrintJob2(RuntimeEnvironment.getApplication());
-        assertEquals(expected.length, job.startJob2(new PrintSettings2()));
+        assertEquals(expected.length, job.startJob(new PrintSettings2()));
         java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
         byte[] chunk = new byte[7];
         for (int n; (n = job.readStartJob(chunk, chunk.length)) > 0; ) {

@@ -278,9 +278,9 @@ public class RasterSpoolPlugin implements IPlugin {
     }
 
     private void writeHeader(OutputStream output, PrintJob2 job, PrintSettings2 settings) throws IOException {
-        // startJob2 returns the header length first; a non-positive value aborts before any byte
+        // startJob returns the header length first; a non-positive value aborts before any byte
         // is written, and the buffer is then sized to fit that length exactly.
-        int length = job.startJob2(settings);
+        int length = job.startJob(settings);
         if (length <= 0) {
             throw new ScanParam(length);
         }
