@@ -400,7 +400,7 @@ public class InScanningActivity extends AppCompatActivity {
         if (scanServiceBinder != null) {
             // New callback objects are created for each start, so every attempt reports through
             // fresh listeners.
-            scanServiceBinder.startScan2(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
+            scanServiceBinder.startScan(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
         }
     }
 
@@ -567,7 +567,7 @@ public class InScanningActivity extends AppCompatActivity {
                 scanServiceBinder = (ScanService.ScanBinder) binder;
                 // Starts a scan immediately on every connection, including a reconnection after
                 // the service was lost.
-                scanServiceBinder.startScan2(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
+                scanServiceBinder.startScan(printerParameter, scanParam, nfcResultData, createProgressListener(), createScanListener());
             }
         }
 

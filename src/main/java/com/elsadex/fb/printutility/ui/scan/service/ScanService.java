@@ -99,7 +99,7 @@ public final class ScanService extends Service {
         private ScanController scanner = null;
 
         /**
-         * Does nothing until startScan2 has run; after that it cancels only the most recently
+         * Does nothing until startScan has run; after that it cancels only the most recently
          * started scan.
          */
         public void cancelScan() {
@@ -108,7 +108,7 @@ public final class ScanService extends Service {
             }
         }
 
-        public void startScan2(PrinterInfo2 info, ScanSettings scanSettings, PrinterRegisterResult result, ScanCallback callback, ScanParam scanParam) {
+        public void startScan(PrinterInfo2 info, ScanSettings scanSettings, PrinterRegisterResult result, ScanCallback callback, ScanParam scanParam) {
             Log.d("ScanService", "ScanServiceBinder#startScan()");
             // Each call replaces the previous controller, so an earlier scan can no longer be
             // cancelled through this binder.
