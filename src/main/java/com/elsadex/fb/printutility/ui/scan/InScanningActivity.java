@@ -230,7 +230,7 @@ public class InScanningActivity extends AppCompatActivity {
                 Log.d("InScanningActivity", "onStartFailed(" + error + ")");
                 // no_error means the start succeeded, so no dialog is shown.
                 if (error != ScanError.no_error) {
-                    showErrorAlert2(error, null);
+                    showErrorAlert(error, null);
                 }
             }
         };
@@ -269,11 +269,11 @@ public class InScanningActivity extends AppCompatActivity {
                 intent.putExtra(ScanPreviewActivity.EXTRA_ERROR_TEXT, errorInfo);
                 setResult(2, intent);
             }
-            showErrorAlert2(errorId, certInfo);
+            showErrorAlert(errorId, certInfo);
         }
     }
 
-    private void showErrorAlert2(ScanError error, ScanTarget certInfo) {
+    private void showErrorAlert(ScanError error, ScanTarget certInfo) {
 
         StubLogger.logDebug("InScanningActivity", "showErrorAlert()");
 
