@@ -496,7 +496,7 @@ public class JobExecuteService extends Service {
                 CopyTask.this.getOuterService().broadcastCancelled(this);
             } else {
                 broadcastMessage(this, 400);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
                 // onCancelled is called directly here to cancel any started job, stop the shared
                 // timer and release the copier. The task is not marked as cancelled through
@@ -641,7 +641,7 @@ public class JobExecuteService extends Service {
                 StubLogger.logDebug(TAG, "copier.copy() failed : seqId=0");
                 logger.logCopyJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(CopyTask.this, 400);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 releaseCopier();
@@ -658,7 +658,7 @@ public class JobExecuteService extends Service {
                 listener.setCopier(copier);
                 // 3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(listener);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(CopyTask.this, 200);
@@ -827,7 +827,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 onCancelled();
@@ -970,7 +970,7 @@ public class JobExecuteService extends Service {
                 logger.logCategoryJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(FaxTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 releaseFax();
@@ -985,7 +985,7 @@ public class JobExecuteService extends Service {
                 faxListener.setFax(fax);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(faxListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(FaxTask.this, 200);
@@ -1535,7 +1535,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
                 LayoutSettings settings = LayoutSettings.getInstance();
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 onCancelled();
@@ -1585,7 +1585,7 @@ public class JobExecuteService extends Service {
                 logger.logJobDetail(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMailTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 releaseScanner();
@@ -1600,7 +1600,7 @@ public class JobExecuteService extends Service {
                 scanJobListener.setScanner(scanner);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(scanJobListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(ScanToMailTask.this, 200);
@@ -1633,7 +1633,7 @@ public class JobExecuteService extends Service {
             } else {
                 broadcastMessage(this, 400);
                 MediaSettings settings = MediaSettings.getInstance();
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
                 onCancelled();
             }
@@ -1680,7 +1680,7 @@ public class JobExecuteService extends Service {
                 logger.logSendMailBoxJob(printer, useHttps, true, seqId, null, settings, userId, password, printerModel);
                 broadcastMessage(ScanToMbTask.this, 400);
 
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.notifyJobStartFailed();
 
                 releaseScanner();
@@ -1695,7 +1695,7 @@ public class JobExecuteService extends Service {
                 scanJobListener.setScanner(scanner);
                 //3. Create JobStatusInfo object and put it into the map
                 JobStatusInfo info = new JobStatusInfo(scanJobListener);
-                JobStatusManager statusManager = JobStatusManager.getInstance2();
+                JobStatusManager statusManager = JobStatusManager.getInstance();
                 statusManager.addInfo(String.valueOf(keyInt), info);
 
                 broadcastMessage(ScanToMbTask.this, 200);

@@ -111,7 +111,7 @@ public class JobStatusManager {
 	}
 	
 	
-	public static JobStatusManager getInstance2() {
+	public static JobStatusManager getInstance() {
 		StubLogger.logDebug(TAG, "getInstance");
 		
 		return instance;
