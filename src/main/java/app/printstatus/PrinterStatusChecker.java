@@ -322,7 +322,7 @@ public class PrinterStatusChecker {
         boolean https = AppPreferences.getBoolean(AppPreferences.PREF_HTTPS_ENABLED, Boolean.FALSE);
         PrinterInfo2 info = PrinterManager.getInstance().getCurrentPrinter();
 
-        String addr = resolveDeviceAddress3(info);
+        String addr = resolveDeviceAddress(info);
 
         copyJob = ProbeFactory.copyChecker(application);
         // info is used without a null check, so this assumes a current printer exists. The last
@@ -331,7 +331,7 @@ public class PrinterStatusChecker {
     }
 
     // Deviceリゾルバーへのインターフェース
-    private String resolveDeviceAddress3(PrinterInfo2 info) {
+    private String resolveDeviceAddress(PrinterInfo2 info) {
         String serverNameOrAddrStr;
 
         int port;
