@@ -309,7 +309,7 @@ public class BonjourDiscovery
 	 * Holds jmdnsSync so the request cannot run against an instance being closed; failures are
 	 * only logged.
 	 */
-	private void requestServiceInfo2(String host, String name)
+	private void requestServiceInfo(String host, String name)
 	{
 		synchronized (jmdnsSync)
 		{
@@ -360,7 +360,7 @@ public class BonjourDiscovery
 							for (ServiceInfo s : services)
 							{
 								Log.i(LOG_TAG, "requestServiceInfo: " + s.getName());
-								requestServiceInfo2(s.getType(), s.getName());
+								requestServiceInfo(s.getType(), s.getName());
 							}
 						}
 					};
