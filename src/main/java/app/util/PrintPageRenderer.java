@@ -580,7 +580,7 @@ public class PrintPageRenderer {
 		pdfLock.release();
 	}
 
-	public int getPageCount2() {
+	public int getPageCount() {
 		return pageCount;
 	}
 
