@@ -168,7 +168,7 @@ public class PrintImage
         Object impl = null;
 
         try {
-            obj = PrintUtil.newInstance2("android.media.ExifInterface", filePath);
+            obj = PrintUtil.newInstance("android.media.ExifInterface", filePath);
         } catch (Throwable t) {
             Log.e("Printing.PrintImage", "new ExifInterface(" + filePath + ") failed. " + t);
             return impl;
@@ -176,7 +176,7 @@ public class PrintImage
 
         if (obj == null) {
             // Fall back to the no-argument constructor and set the file name afterwards.
-            obj = PrintUtil.newInstance2("android.media.ExifInterface");
+            obj = PrintUtil.newInstance("android.media.ExifInterface");
             if (obj != null) {
                 boolean result = PrintUtil.tryInvokeMethod(obj, "setFilename", filePath);
                 if (!result) {

@@ -203,7 +203,7 @@ public class PrintUtil {
      * @param args      コンストラクタの引数
      * @return new instance
      */
-    public static Object newInstance2(String className, Object... args) {
+    public static Object newInstance(String className, Object... args) {
         Class<?> cls = loadClass(className);
         if (cls == null) {
             return null;
