@@ -15,12 +15,12 @@ public class FilePrintJob extends PreviewPrintJob {
     private String filePath;
     private String fileName;
     private Uri fileUri;
-    private Context context2;
+    private Context context;
 
     public FilePrintJob(Context context, PrintSettings3 settings) {
         super(context, settings);
 
-        context2 = context;
+        this.context = context;
     }
 
     @Override
