@@ -29,12 +29,12 @@ class CSSMAuthentication implements IDeviceAuthentication
     }
 
     @Override
-    public void setOperator(String userName, String password, String coDomainName)
+    public void setOperator(String userName, String coDomainName, String password)
     {
-        // The domain name is sent only with a user name, so clearing the user also clears the
-        // domain.
-        String domainName = userName == null ? null : coDomainName;
-        mClient.setAuth(userName, domainName);
+        // coDomainName is not used. The password is sent only with a user name: a null user
+        // clears both (setAuth stores the null password as "").
+        String userPassword = userName == null ? null : password;
+        mClient.setAuth(userName, userPassword);
     }
 
     boolean setup(
