@@ -55,43 +55,43 @@ public class SendMailBoxJobData extends JobDataBase {
     }
 
     private String readBackgroundSuppression(LayoutSettings mailBox) {
-        return new BooleanText(mailBox.isScanning()).toOnOff();
+        return new BooleanText(mailBox.getBackgroundRemove()).toOnOff();
     }
 
     private String readColorMode(LayoutSettings mailBox) {
-        return mailBox.getScanError().getLabel();
+        return mailBox.getColorMode().getLabel();
     }
 
     private String readFormat(LayoutSettings mailBox) {
-        return mailBox.getScanner().getLabel();
+        return mailBox.getFileFormat().getLabel();
     }
 
     private String readImageOrientation(LayoutSettings mailBox) {
-        return mailBox.getScanResult().getLabel();
+        return mailBox.getHeadPosition().getLabel();
     }
 
     private String readContentType(LayoutSettings mailBox) {
-        return mailBox.getScanStatus().getLabel();
+        return mailBox.getImageMode().getLabel();
     }
 
     private String readQualityFileSize(LayoutSettings mailBox) {
-        return mailBox.getScanSource().getLabel();
+        return mailBox.getImageModeSize().getLabel();
     }
 
     private String readResolution(LayoutSettings mailBox) {
-        return mailBox.getScanOptions().getLabel();
+        return mailBox.getResolution().getLabel();
     }
 
     private String readImageSize(LayoutSettings mailBox) {
-        return mailBox.getScanConfig().getLabel();
+        return mailBox.getScanSize().getLabel();
     }
 
     private String readDuplex(LayoutSettings mailBox) {
-        return mailBox.getScanSettings().getLabel();
+        return mailBox.getDuplexDocumentFeed().getLabel();
     }
 
     private String readSkipBlankPages(LayoutSettings mailBox) {
-        return new BooleanText(mailBox.isReady()).toOnOff();
+        return new BooleanText(mailBox.getBlankImageSkip()).toOnOff();
     }
 
     /**

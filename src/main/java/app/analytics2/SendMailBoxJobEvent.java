@@ -66,39 +66,39 @@ public class SendMailBoxJobEvent extends JobDataBase {
      * The two boolean settings use "On"/"Off"; every other setting uses its own getLabel().
      */
     private String getBackgroundSuppression(MediaSettings settings) {
-        return new BooleanText(settings.isScanning()).toOnOff();
+        return new BooleanText(settings.getBackgroundRemove()).toOnOff();
     }
 
     private String getColorMode(MediaSettings settings) {
-        return settings.getScanError().getLabel();
+        return settings.getColorMode().getLabel();
     }
 
     private String getImageOrientation(MediaSettings settings) {
-        return settings.getScanResult().getLabel();
+        return settings.getHeadPosition().getLabel();
     }
 
     private String getContentType(MediaSettings settings) {
-        return settings.getScanStatus().getLabel();
+        return settings.getImageMode().getLabel();
     }
 
     private String getQualityFileSize(MediaSettings settings) {
-        return settings.getScanSource().getLabel();
+        return settings.getImageModeSize().getLabel();
     }
 
     private String getResolution(MediaSettings settings) {
-        return settings.getScanOptions().getLabel();
+        return settings.getResolution().getLabel();
     }
 
     private String getImageSize(MediaSettings settings) {
-        return settings.getScanConfig().getLabel();
+        return settings.getScanSize().getLabel();
     }
 
     private String getDuplex(MediaSettings settings) {
-        return settings.getScanSettings().getLabel();
+        return settings.getDuplexDocumentFeed().getLabel();
     }
 
     private String getSkipBlankPages(MediaSettings settings) {
-        return new BooleanText(settings.isReady()).toOnOff();
+        return new BooleanText(settings.getBlankImageSkip()).toOnOff();
     }
 
 

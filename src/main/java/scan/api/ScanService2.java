@@ -21,23 +21,23 @@ public interface ScanService2 {
 
     String getModelName() throws Exception;
 
-    boolean isReady();
+    boolean getBlankImageSkip();
 
-    boolean isScanning();
+    boolean getBackgroundRemove();
 
-    ImageMode2 getScanStatus();
+    ImageMode2 getImageMode();
 
-    HeadPosition2 getScanResult();
+    HeadPosition2 getHeadPosition();
 
-    ColorMode2 getScanError();
+    ColorMode2 getColorMode();
 
-    FileFormat getScanner();
+    FileFormat getFileFormat();
 
-    Resolution getScanOptions();
+    Resolution getResolution();
 
-    ImageModeSize getScanSource();
+    ImageModeSize getImageModeSize();
 
-    DuplexDocumentFeed getScanSettings();
+    DuplexDocumentFeed getDuplexDocumentFeed();
 
-    ScanSizeDirection getScanConfig();
+    ScanSizeDirection getScanSize();
 }

@@ -55,7 +55,7 @@ public class EmailDestConverter extends ScanParameterConverter {
             final IScanParameters moralParameters) throws PrinterException {
 
         boolean headPositionDeviceDefault;
-        HeadPosition2 headPosition = vnmParameters.getScanResult();
+        HeadPosition2 headPosition = vnmParameters.getHeadPosition();
         PrinterException.ParameterName parama = PrinterException.ParameterName.SCAN_HEAD_POSITION;
         PrinterException.ParameterValue parame = null;
         String headPositionStr;

@@ -146,7 +146,7 @@ public class MailboxDestConverter extends ScanParameterConverter {
             final IScanParameters moralParameters) throws PrinterException {
 
         String headPositionValue;
-        HeadPosition2 headPosition = vnmParameters.getScanResult();
+        HeadPosition2 headPosition = vnmParameters.getHeadPosition();
         PrinterException.ParameterName parama = PrinterException.ParameterName.SCAN_HEAD_POSITION;
         PrinterException.ParameterValue parame = null;
         // A null head position throws NullPointerException at this switch.

@@ -45,7 +45,7 @@ public class ScanParameterConverter {
     protected static void convertBackgroundElimination(final ScanService2 vnmParams,
                                                      final IScanParameters moralParams) throws PrinterException {
         String moralBgElimi = null;
-        final boolean vnmBgElimi = vnmParams.isScanning();
+        final boolean vnmBgElimi = vnmParams.getBackgroundRemove();
 
 		ParameterName parameterName = ParameterName.SCAN_BACK_GROUND_ELIMINATION;
 		ParameterValue parameterValue;
@@ -90,7 +90,7 @@ public class ScanParameterConverter {
      */
     protected static void convertBlankImageElimination(final ScanService2 vnmParams,
                                                      final IScanParameters moralParams) throws PrinterException {
-        final boolean vnmBlankElimi = vnmParams.isReady();
+        final boolean vnmBlankElimi = vnmParams.getBlankImageSkip();
         // The boolean is passed straight to the setter, with no string mapping as in the other
         // conversions.
         final boolean moralBlankElimi = vnmBlankElimi;
@@ -137,7 +137,7 @@ public class ScanParameterConverter {
      */
     protected static void convertColorMode(final ScanService2 vnmParams,
                                          final IScanParameters moralParams) throws PrinterException {
-        final ColorMode2 vnmColorMode = vnmParams.getScanError();
+        final ColorMode2 vnmColorMode = vnmParams.getColorMode();
         String moralColorMode;
 
         ParameterName parameterName = ParameterName.SCAN_COLOR_MODE;
@@ -214,7 +214,7 @@ public class ScanParameterConverter {
      */
     protected static void convertCompressionLevel(final ScanService2 vnmParams,
                                                 final IScanParameters moralParams) throws PrinterException {
-        final ImageModeSize vnmImageModeSize = vnmParams.getScanSource();
+        final ImageModeSize vnmImageModeSize = vnmParams.getImageModeSize();
         String moralCompLevelType = null;
 
         ParameterName parameterName = ParameterName.SCAN_COMPRESSION;
@@ -295,7 +295,7 @@ public class ScanParameterConverter {
      */
     protected static void convertFileFormat(final ScanService2 vnmParams,
                                           final IScanParameters moralParams) throws PrinterException {
-        final FileFormat vnmFileFormat = vnmParams.getScanner();
+        final FileFormat vnmFileFormat = vnmParams.getFileFormat();
         String moralFileFormat;
 
 		ParameterName parameterName = ParameterName.SCAN_FILE_FMT;
@@ -375,7 +375,7 @@ public class ScanParameterConverter {
      */
     protected static void convertImageMode(final ScanService2 vnmParams,
                                          final IScanParameters moralParams) throws PrinterException {
-        final ImageMode2 vnmImageMode = vnmParams.getScanStatus();
+        final ImageMode2 vnmImageMode = vnmParams.getImageMode();
         String moralImageMode;
         
         ParameterName parameterName = ParameterName.SCAN_IMAGE_MODE;
@@ -439,7 +439,7 @@ public class ScanParameterConverter {
      */
     protected static void convertPlex(final ScanService2 vnmParams,
                                     final IScanParameters moralParams) throws PrinterException {
-        final DuplexDocumentFeed vnmPlex =  vnmParams.getScanSettings();
+        final DuplexDocumentFeed vnmPlex =  vnmParams.getDuplexDocumentFeed();
         String moralPlex;
         
         ParameterName parameterName = ParameterName.SCAN_PLEX;
@@ -493,7 +493,7 @@ public class ScanParameterConverter {
      */
     protected static void convertResolution(final ScanService2 vnmParams,
                                           final IScanParameters moralParams) throws PrinterException {
-        final Resolution vnmResolution =  vnmParams.getScanOptions();
+        final Resolution vnmResolution =  vnmParams.getResolution();
         String moralResolution;
         
         ParameterName parameterName = ParameterName.SCAN_RESOLUTION;
@@ -569,7 +569,7 @@ public class ScanParameterConverter {
      */
     protected static void convertScanSizeDirection(final ScanService2 vnmParams,
                                                  final IScanParameters moralParams) throws PrinterException {
-        final ScanSizeDirection vnmScanSzDir =  vnmParams.getScanConfig();
+        final ScanSizeDirection vnmScanSzDir =  vnmParams.getScanSize();
         String mlrScanSize;
         String mlrDocDirection;
         

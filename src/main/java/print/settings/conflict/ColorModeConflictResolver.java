@@ -54,13 +54,13 @@ public class ColorModeConflictResolver {
      * @pre settings != null
      */
     protected static boolean isCompressionOnBw(ScanService2 settings) {
-        // NONE from getScanSource stands for compression off, and then the color mode is not read.
-        if (settings.getScanSource().equals(ImageModeSize.NONE)) {
+        // NONE from getImageModeSize stands for compression off, and then the color mode is not read.
+        if (settings.getImageModeSize().equals(ImageModeSize.NONE)) {
             return false;
         } else {
             // Same rule as the matching check in FileFormatConflictResolver; keep the two in step
             // if either changes.
-            if (settings.getScanError().equals(ColorMode2.BLACKWHITE)) {
+            if (settings.getColorMode().equals(ColorMode2.BLACKWHITE)) {
                 return true;
             } else {
                 return false;

@@ -94,12 +94,12 @@ public class FileFormatConflictResolver {
      * @pre settings != null
      */
     protected static boolean isAutoUprightAndJpegOrTiff(ScanService2 settings) {
-        // AUTO is compared with equals on the value from getScanResult, so a null there throws
+        // AUTO is compared with equals on the value from getHeadPosition, so a null there throws
         // rather than returning false.
-        if (settings.getScanResult().equals(HeadPosition2.AUTO)) {
+        if (settings.getHeadPosition().equals(HeadPosition2.AUTO)) {
             // JPEG and TIFF are the only formats counted; any other format value yields false even
             // with AUTO set.
-            return settings.getScanner().equals(FileFormat.JPEG) || settings.getScanner().equals(FileFormat.TIFF);
+            return settings.getFileFormat().equals(FileFormat.JPEG) || settings.getFileFormat().equals(FileFormat.TIFF);
         }
 
         return false;
@@ -150,8 +150,8 @@ public class FileFormatConflictResolver {
     protected static boolean isAutoUprightHalftone(ScanService2 settings) {
         // Does not look at the file format, so this can be true for any format while the combined
         // halftone kind needs JPEG or TIFF.
-        return (settings.getScanResult().equals(HeadPosition2.AUTO)
-                && settings.getScanStatus().equals(ImageMode2.HALFTONE));
+        return (settings.getHeadPosition().equals(HeadPosition2.AUTO)
+                && settings.getImageMode().equals(ImageMode2.HALFTONE));
     }
 
     //------------------------------------------------------------------------------
@@ -164,12 +164,12 @@ public class FileFormatConflictResolver {
      * @pre settings != null
      */
     protected static boolean isCompressionOnBw(ScanService2 settings) {
-        // NONE from getScanSource means compression is off, so black-and-white alone is never a
+        // NONE from getImageModeSize means compression is off, so black-and-white alone is never a
         // conflict here.
-        if (settings.getScanSource().equals(ImageModeSize.NONE)) {
+        if (settings.getImageModeSize().equals(ImageModeSize.NONE)) {
             return false;
         } else {
-            if (settings.getScanError().equals(ColorMode2.BLACKWHITE)) {
+            if (settings.getColorMode().equals(ColorMode2.BLACKWHITE)) {
                 return true;
             }
         }
@@ -187,7 +187,7 @@ public class FileFormatConflictResolver {
      * @pre settings != null
      */
     protected static boolean isCompressionOnJpegBw(ScanService2 settings) {
-        // Order matters only for evaluation cost; both checks read getScanError, and true needs a
+        // Order matters only for evaluation cost; both checks read getColorMode, and true needs a
         // source other than NONE, JPEG format and black-and-white.
         return isCompressionOnBw(settings) && isJpegBw(settings);
     }
@@ -202,8 +202,8 @@ public class FileFormatConflictResolver {
      * @pre settings != null
      */
     protected static boolean isJpegBw(ScanService2 settings) {
-        // JPEG is tested first, so getScanError is not read at all for other formats.
-        return settings.getScanner().equals(FileFormat.JPEG)
-                && settings.getScanError().equals(ColorMode2.BLACKWHITE);
+        // JPEG is tested first, so getColorMode is not read at all for other formats.
+        return settings.getFileFormat().equals(FileFormat.JPEG)
+                && settings.getColorMode().equals(ColorMode2.BLACKWHITE);
     }
 }

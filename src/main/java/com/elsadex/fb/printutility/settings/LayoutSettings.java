@@ -10,7 +10,7 @@ import java.io.Serializable;
 import scan.api.ScanService2;
 
 /**
- * Singleton implementing ScanService2 by positional field mapping, e.g. getScanner returns scale.
+ * Singleton implementing ScanService2 by positional field mapping, e.g. getFileFormat returns scale.
  */
 public class LayoutSettings extends JobRecord implements ScanService2, Serializable {
 
@@ -90,13 +90,13 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	/////////////////////////////////////////////
 
 	@Override
-	public FileFormat getScanner() { return scale; }
+	public FileFormat getFileFormat() { return scale; }
 
 	@Override
-	public ScanSizeDirection getScanConfig() { return layout; }
+	public ScanSizeDirection getScanSize() { return layout; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getScanStatus() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 
 	/**
 	 * Always throws; callers must handle the exception.
@@ -105,22 +105,22 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public String getSerialNumber() throws Exception { throw new Exception(); }
 
 	@Override
-	public DuplexDocumentFeed getScanSettings() { return source; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getScanResult() { return quality; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 
 	/**
 	 * Reports the borderless flag.
 	 */
 	@Override
-	public boolean isScanning() { return borderless; }
+	public boolean getBackgroundRemove() { return borderless; }
 
 	/**
 	 * Returns paperType, set through setPaperType.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getScanError() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 
 	/**
 	 * Always throws, like getSerialNumber.
@@ -129,7 +129,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public String getModelName() throws Exception { throw new Exception(); }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getScanSource() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
 
 	/**
 	 * Returns profile, set through setProfile.
@@ -141,13 +141,13 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	 * Reports the collate flag.
 	 */
 	@Override
-	public boolean isReady() { return collate; }
+	public boolean getBlankImageSkip() { return collate; }
 
 	/**
 	 * Returns finishing, set through setFinishing.
 	 */
 	@Override
-	public Resolution getScanOptions() { return finishing; }
+	public Resolution getResolution() { return finishing; }
 
 	/////////////////////////////////////////////
 	/// Accessors under the names the scan-to-email screen, its rows and dialog use
@@ -155,36 +155,26 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 
 	public String getProfile() { return profile; }
 	public String getMailTo() { return profile; }
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
 	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) { this.paperType = colorMode; }
-	public FileFormat getFileFormat() { return scale; }
 	public FileFormat getScale() { return scale; }
 	public void setFileFormat(FileFormat fileFormat) { this.scale = fileFormat; }
-	public ScanSizeDirection getScanSize() { return layout; }
 	public ScanSizeDirection getScanSzDir() { return layout; }
 	public ScanSizeDirection getLayout() { return layout; }
 	public void setScanSize(ScanSizeDirection scanSize) { this.layout = scanSize; }
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
 	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 headPosition) { this.quality = headPosition; }
 	public DuplexDocumentFeed getDuplex() { return source; }
-	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
 	public DuplexDocumentFeed getSource() { return source; }
 	public void setDuplex(DuplexDocumentFeed duplex) { this.source = duplex; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
 	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) { this.orientation = imageMode; }
-	public Resolution getResolution() { return finishing; }
 	public Resolution getFinishing() { return finishing; }
 	public void setResolution(Resolution resolution) { this.finishing = resolution; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
 	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
-	public boolean getBlankImageSkip() { return collate; }
 	public boolean getCollate() { return collate; }
 	public void setBlankImageSkip(boolean blankImageSkip) { this.collate = blankImageSkip; }
-	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getBorderless() { return borderless; }
 	public void setBackgroundRemove(boolean backgroundRemove) { this.borderless = backgroundRemove; }
 }

@@ -87,37 +87,37 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	/////////////////////////////////////////////
 
 	@Override
-	public FileFormat getScanner() { return null; }
+	public FileFormat getFileFormat() { return null; }
 
 	@Override
-	public ScanSizeDirection getScanConfig() { return layout; }
+	public ScanSizeDirection getScanSize() { return layout; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getScanStatus() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 
 	@Override
 	public String getSerialNumber() { return label; }
 
 	@Override
-	public DuplexDocumentFeed getScanSettings() { return source; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getScanResult() { return quality; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 
 	/**
 	 * Reports the borderless flag.
 	 */
 	@Override
-	public boolean isScanning() { return borderless; }
+	public boolean getBackgroundRemove() { return borderless; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getScanError() { return paperType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 
 	@Override
 	public String getModelName() { return name2; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getScanSource() { return tray; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
 
 	/**
 	 * Always throws; LayoutSettings instead returns its profile field here.
@@ -129,10 +129,10 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	 * Reports the collate flag.
 	 */
 	@Override
-	public boolean isReady() { return collate; }
+	public boolean getBlankImageSkip() { return collate; }
 
 	@Override
-	public Resolution getScanOptions() { return finishing; }
+	public Resolution getResolution() { return finishing; }
 
 	/////////////////////////////////////////////
 	/// Accessors under the names the scan-to-mailbox rows, dialog and log use
@@ -141,23 +141,15 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	public String getMBNumber() { return name2; }
 	public String getMBPwd() { return label; }
 	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
 	public ScanSizeDirection getLayout() { return layout; }
-	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
 	public DuplexDocumentFeed getSource() { return source; }
-	public Resolution getResolution() { return finishing; }
 	public Resolution getFinishing() { return finishing; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
-	public boolean getBlankImageSkip() { return collate; }
 	public boolean getCollate() { return collate; }
 	public boolean isCollate() { return collate; }
-	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getBorderless() { return borderless; }
 	public boolean isBorderless() { return borderless; }
 }
