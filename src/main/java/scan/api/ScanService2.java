@@ -11,15 +11,15 @@ import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
 
 /**
  * Each getter returns a settings type, so callers read values through the returned object. The
- * three identity queries may throw, while the state and settings queries declare no checked
- * exception.
+ * three destination queries (mailbox password, mail address, mailbox number) may throw, while the
+ * state and settings queries declare no checked exception.
  */
 public interface ScanService2 {
-    String getSerialNumber() throws Exception;
+    String getMBPwd() throws Exception;
 
-    String getFirmwareVersion() throws Exception;
+    String getMailTo() throws Exception;
 
-    String getModelName() throws Exception;
+    String getMBNumber() throws Exception;
 
     boolean getBlankImageSkip();
 

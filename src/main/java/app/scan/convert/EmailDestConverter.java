@@ -221,7 +221,7 @@ public class EmailDestConverter extends ScanParameterConverter {
         try{
             // Any exception from the getter is replaced by IllegalArgumentException, and the
             // original cause is dropped.
-            val = vnmParameters.getFirmwareVersion();
+            val = vnmParameters.getMailTo();
         }catch(Exception e){
             throw new IllegalArgumentException("Invalid MailAddress value.");
         }

@@ -69,7 +69,7 @@ public class MailboxDestConverter extends ScanParameterConverter {
         IParameters.ESettingResult moralResult = null;
         // Map property : MailboxNumber
         try{
-            val = vnmParameters.getModelName();
+            val = vnmParameters.getMBNumber();
         }catch(Exception e){
             throw new IllegalArgumentException("Invalid BoxNumber value.");
         }
@@ -93,7 +93,7 @@ public class MailboxDestConverter extends ScanParameterConverter {
         String val2 = null;
         // As with the box number, any exception from the getter becomes IllegalArgumentException.
         try{
-            val2 = vnmParameters.getSerialNumber();
+            val2 = vnmParameters.getMBPwd();
         }catch(Exception e){
             throw new IllegalArgumentException("Invalid BoxPassword value.");
         }

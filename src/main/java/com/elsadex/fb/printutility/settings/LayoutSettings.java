@@ -102,7 +102,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	 * Always throws; callers must handle the exception.
 	 */
 	@Override
-	public String getSerialNumber() throws Exception { throw new Exception(); }
+	public String getMBPwd() throws Exception { throw new Exception(); }
 
 	@Override
 	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
@@ -123,10 +123,10 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 
 	/**
-	 * Always throws, like getSerialNumber.
+	 * Always throws, like getMBPwd.
 	 */
 	@Override
-	public String getModelName() throws Exception { throw new Exception(); }
+	public String getMBNumber() throws Exception { throw new Exception(); }
 
 	@Override
 	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
@@ -135,7 +135,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	 * Returns profile, set through setProfile.
 	 */
 	@Override
-	public String getFirmwareVersion() { return profile; }
+	public String getMailTo() { return profile; }
 
 	/**
 	 * Reports the collate flag.
@@ -154,7 +154,6 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	/////////////////////////////////////////////
 
 	public String getProfile() { return profile; }
-	public String getMailTo() { return profile; }
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
 	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) { this.paperType = colorMode; }
 	public FileFormat getScale() { return scale; }

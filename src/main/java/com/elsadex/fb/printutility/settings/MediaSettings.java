@@ -20,7 +20,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	private static final MediaSettings INSTANCE = new MediaSettings();
 
 	/**
-	 * label and name2 back getSerialNumber and getModelName.
+	 * label and name2 back getMBPwd and getMBNumber.
 	 */
 	private String label;
 	private String name2;
@@ -96,7 +96,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 
 	@Override
-	public String getSerialNumber() { return label; }
+	public String getMBPwd() { return label; }
 
 	@Override
 	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
@@ -114,7 +114,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
 
 	@Override
-	public String getModelName() { return name2; }
+	public String getMBNumber() { return name2; }
 
 	@Override
 	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
@@ -123,7 +123,7 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	 * Always throws; LayoutSettings instead returns its profile field here.
 	 */
 	@Override
-	public String getFirmwareVersion() throws Exception { throw new Exception(); }
+	public String getMailTo() throws Exception { throw new Exception(); }
 
 	/**
 	 * Reports the collate flag.
@@ -138,8 +138,6 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 	/// Accessors under the names the scan-to-mailbox rows, dialog and log use
 	/////////////////////////////////////////////
 
-	public String getMBNumber() { return name2; }
-	public String getMBPwd() { return label; }
 	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
 	public ScanSizeDirection getLayout() { return layout; }
