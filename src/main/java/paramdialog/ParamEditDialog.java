@@ -164,54 +164,54 @@ public class ParamEditDialog {
         private boolean isChoiceChecked(ScanAttribute paramType, int position, LayoutSettings params) {
             switch (paramType) {
                 case COLORMODE:
-                    if (position == ScanToEmailSettingsItems.getColorModeIndex(ParamEditDialog.this.context, params.getPaperType())) {
+                    if (position == ScanToEmailSettingsItems.getColorModeIndex(ParamEditDialog.this.context, params.getColorMode())) {
                         return true;
                     }
                     return false;
                 case FILEFORMAT:
-                    if (position == ScanToEmailSettingsItems.getFileFormatIndex(ParamEditDialog.this.context, params.getScale())) {
+                    if (position == ScanToEmailSettingsItems.getFileFormatIndex(ParamEditDialog.this.context, params.getFileFormat())) {
                         return true;
                     }
                     return false;
                 case SCANSZDIR:
-                    if (position == ScanToEmailSettingsItems.getScanSizeIndex(ParamEditDialog.this.context, params.getLayout())) {
+                    if (position == ScanToEmailSettingsItems.getScanSizeIndex(ParamEditDialog.this.context, params.getScanSize())) {
                         return true;
                     }
                     return false;
                 case IMAGEMODE:
-                    if (position == ScanToEmailSettingsItems.getImageModeIndex(ParamEditDialog.this.context, params.getOrientation())) {
+                    if (position == ScanToEmailSettingsItems.getImageModeIndex(ParamEditDialog.this.context, params.getImageMode())) {
                         return true;
                     }
                     return false;
                 case DUPLEXDOCUMENTFEED:
-                    if (position == ScanToEmailSettingsItems.getDuplexIndex(ParamEditDialog.this.context, params.getSource())) {
+                    if (position == ScanToEmailSettingsItems.getDuplexIndex(ParamEditDialog.this.context, params.getDuplexDocumentFeed())) {
                         return true;
                     }
                     return false;
                 case HEADPOSITION:
-                    if (position == ScanToEmailSettingsItems.getHeadPositionIndex(ParamEditDialog.this.context, params.getQuality())) {
+                    if (position == ScanToEmailSettingsItems.getHeadPositionIndex(ParamEditDialog.this.context, params.getHeadPosition())) {
                         return true;
                     }
                     return false;
                 case RESOLUTION:
-                    if (position == ScanToEmailSettingsItems.getResolutionIndex(ParamEditDialog.this.context, params.getFinishing())) {
+                    if (position == ScanToEmailSettingsItems.getResolutionIndex(ParamEditDialog.this.context, params.getResolution())) {
                         return true;
                     }
                     return false;
                 case IMAGEMODESIZE:
-                    if (position == ScanToEmailSettingsItems.getImageModeSizeIndex(ParamEditDialog.this.context, params.getTray())) {
+                    if (position == ScanToEmailSettingsItems.getImageModeSizeIndex(ParamEditDialog.this.context, params.getImageModeSize())) {
                         return true;
                     }
                     return false;
                 case BLANKIMAGESKIP:
                     // The boolean is turned into 0 or 1 so it can be compared with the row
                     // position.
-                    if (position == ScanToEmailSettingsItems.toIntFlag(params.getCollate())) {
+                    if (position == ScanToEmailSettingsItems.toIntFlag(params.getBlankImageSkip())) {
                         return true;
                     }
                     return false;
                 case BACKGROUNDREMOVE:
-                    if (position == ScanToEmailSettingsItems.toInt(params.getBorderless())) {
+                    if (position == ScanToEmailSettingsItems.toInt(params.getBackgroundRemove())) {
                         return true;
                     }
                     return false;
@@ -250,36 +250,36 @@ public class ParamEditDialog {
     private void applyValue(ScanAttribute paramType, int position) {
         switch (paramType) {
             case COLORMODE:
-                this.params.setPaperType(ScanToEmailSettingsItems.readColorMode(this.context, position));
+                this.params.setColorMode(ScanToEmailSettingsItems.readColorMode(this.context, position));
                 return;
             case FILEFORMAT:
-                this.params.setScale(ScanToEmailSettingsItems.readFileFormat(this.context, position));
+                this.params.setFileFormat(ScanToEmailSettingsItems.readFileFormat(this.context, position));
                 return;
             case SCANSZDIR:
-                this.params.setLayout(ScanToEmailSettingsItems.readScanSize(this.context, position));
+                this.params.setScanSize(ScanToEmailSettingsItems.readScanSize(this.context, position));
                 return;
             case IMAGEMODE:
-                this.params.setOrientation(ScanToEmailSettingsItems.readImageMode(this.context, position));
+                this.params.setImageMode(ScanToEmailSettingsItems.readImageMode(this.context, position));
                 return;
             case DUPLEXDOCUMENTFEED:
-                this.params.setSource(ScanToEmailSettingsItems.readDuplex(this.context, position));
+                this.params.setDuplex(ScanToEmailSettingsItems.readDuplex(this.context, position));
                 return;
             case HEADPOSITION:
-                this.params.setQuality(ScanToEmailSettingsItems.readHeadPosition(this.context, position));
+                this.params.setHeadPosition(ScanToEmailSettingsItems.readHeadPosition(this.context, position));
                 return;
             case RESOLUTION:
-                this.params.setFinishing(ScanToEmailSettingsItems.readResolution(this.context, position));
+                this.params.setResolution(ScanToEmailSettingsItems.readResolution(this.context, position));
                 return;
             case IMAGEMODESIZE:
-                this.params.setTray(ScanToEmailSettingsItems.readImageModeSize(this.context, position));
+                this.params.setImageModeSize(ScanToEmailSettingsItems.readImageModeSize(this.context, position));
                 return;
             case BLANKIMAGESKIP:
                 // Position is turned back into the boolean, the reverse of the toIntFlag check in
                 // isChoiceChecked.
-                this.params.setCollate(ScanToEmailSettingsItems.toBooleanFlag(position));
+                this.params.setBlankImageSkip(ScanToEmailSettingsItems.toBooleanFlag(position));
                 return;
             case BACKGROUNDREMOVE:
-                this.params.setBorderless(ScanToEmailSettingsItems.toBoolean(position));
+                this.params.setBackgroundRemove(ScanToEmailSettingsItems.toBoolean(position));
                 return;
             default:
                 return;

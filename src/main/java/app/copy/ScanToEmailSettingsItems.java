@@ -215,8 +215,8 @@ public class ScanToEmailSettingsItems {
         ArrayList<HashMap<String, Object>> result = new ArrayList<>();
         result.add(buildFileFormatItem(context, settings.getFileFormat()));
         result.add(buildColorModeItem(context, settings.getColorMode()));
-        result.add(buildScanSizeItem(context, settings.getLayout()));
-        result.add(buildDuplexItem(context, settings.getSource()));
+        result.add(buildScanSizeItem(context, settings.getScanSize()));
+        result.add(buildDuplexItem(context, settings.getDuplexDocumentFeed()));
         result.add(buildResolutionItem(context, settings.getResolution()));
         result.add(buildImageModeSizeItem(context, settings.getImageModeSize()));
         result.add(buildImageModeItem(context, settings.getImageMode()));
@@ -424,23 +424,19 @@ public class ScanToEmailSettingsItems {
      * position means on, and those two arrays must keep their "off" entry first.
      */
     public static void loadScanToEmailSettings(Context context, LayoutSettings target) {
-        target.setProfile("");
-        // Color mode is stored through setPaperType, file format through setScale, head position
-        // through setQuality, resolution through setFinishing and image mode size through setTray.
-        // buildScanToEmailItems reads these back through getters named for the setting, so the
-        // pairing of setters and getters must be kept together.
-        target.setPaperType(readColorMode(context, ActivityHelper.indexOfStringArrayValue(context, getColorModeArrayId(), getColorModeStringId())));
-        target.setScale(readFileFormat(context, ActivityHelper.indexOfStringArrayValue(context, getFileFormatArrayId(), getFileFormatStringId())));
-        target.setLayout(readScanSize(context, ActivityHelper.indexOfStringArrayValue(context, getScanSizeArrayId(), getScanSizeStringId())));
-        target.setQuality(readHeadPosition(context, ActivityHelper.indexOfStringArrayValue(context, getHeadPositionArrayId(), getHeadPositionStringId())));
-        target.setSource(readDuplex(context, ActivityHelper.indexOfStringArrayValue(context, getDuplexArrayId(), getDuplexStringId())));
+        target.setMailTo("");
+        // Each setting is stored through the setter named for it, and buildScanToEmailItems reads
+        // it back through the getter of the same name.
+        target.setColorMode(readColorMode(context, ActivityHelper.indexOfStringArrayValue(context, getColorModeArrayId(), getColorModeStringId())));
+        target.setFileFormat(readFileFormat(context, ActivityHelper.indexOfStringArrayValue(context, getFileFormatArrayId(), getFileFormatStringId())));
+        target.setScanSize(readScanSize(context, ActivityHelper.indexOfStringArrayValue(context, getScanSizeArrayId(), getScanSizeStringId())));
+        target.setHeadPosition(readHeadPosition(context, ActivityHelper.indexOfStringArrayValue(context, getHeadPositionArrayId(), getHeadPositionStringId())));
+        target.setDuplex(readDuplex(context, ActivityHelper.indexOfStringArrayValue(context, getDuplexArrayId(), getDuplexStringId())));
         target.setImageMode(readImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeArrayId(), getImageModeStringId())));
-        target.setFinishing(readResolution(context, ActivityHelper.indexOfStringArrayValue(context, getResolutionArrayId(), getResolutionStringId())));
-        target.setTray(readImageModeSize(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeSizeArrayId(), getImageModeSizeStringId())));
-        // Blank image skip is stored through setCollate, and background remove below through
-        // setBorderless.
-        target.setCollate(toBooleanFlag(ActivityHelper.indexOfStringArrayValue(context, getBlankImageSkipArrayId(), getBlankImageSkipStringId())));
-        target.setBorderless(toBoolean(ActivityHelper.indexOfStringArrayValue(context, getBackgroundRemoveArrayId(), getBackgroundRemoveStringId())));
+        target.setResolution(readResolution(context, ActivityHelper.indexOfStringArrayValue(context, getResolutionArrayId(), getResolutionStringId())));
+        target.setImageModeSize(readImageModeSize(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeSizeArrayId(), getImageModeSizeStringId())));
+        target.setBlankImageSkip(toBooleanFlag(ActivityHelper.indexOfStringArrayValue(context, getBlankImageSkipArrayId(), getBlankImageSkipStringId())));
+        target.setBackgroundRemove(toBoolean(ActivityHelper.indexOfStringArrayValue(context, getBackgroundRemoveArrayId(), getBackgroundRemoveStringId())));
     }
 
     /**

@@ -55,7 +55,7 @@ public class JobDatabase implements AutoCloseable {
 		}
 		else if(type == FavoriteType.SCAN_TO_MAIL) {
 			var clone = (LayoutSettings) ((LayoutSettings) settings).clone();
-			clone.setProfile("");
+			clone.setMailTo("");
 			return clone;
 		}
 		else if(type == FavoriteType.SCAN_TO_MB) {

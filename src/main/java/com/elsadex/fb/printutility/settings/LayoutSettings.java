@@ -39,48 +39,48 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 		return INSTANCE;
 	}
 
-	public void setBorderless(boolean borderless) {
-		this.borderless = borderless;
+	public void setBackgroundRemove(boolean backgroundRemove) {
+		this.borderless = backgroundRemove;
 	}
 
-	public void setCollate(boolean collate) {
-		this.collate = collate;
+	public void setBlankImageSkip(boolean blankImageSkip) {
+		this.collate = blankImageSkip;
 	}
 
-	public void setPaperType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType) {
-		this.paperType = paperType;
+	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) {
+		this.paperType = colorMode;
 	}
 
-	public void setSource(DuplexDocumentFeed source) {
-		this.source = source;
+	public void setDuplex(DuplexDocumentFeed duplex) {
+		this.source = duplex;
 	}
 
-	public void setScale(FileFormat scale) {
-		this.scale = scale;
+	public void setFileFormat(FileFormat fileFormat) {
+		this.scale = fileFormat;
 	}
 
-	public void setQuality(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
-		this.quality = quality;
+	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 headPosition) {
+		this.quality = headPosition;
 	}
 
-	public void setOrientation(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 orientation) {
-		this.orientation = orientation;
+	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) {
+		this.orientation = imageMode;
 	}
 
-	public void setTray(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray) {
-		this.tray = tray;
+	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) {
+		this.tray = imageModeSize;
 	}
 
-	public void setProfile(String profile) {
-		this.profile = profile;
+	public void setMailTo(String mailTo) {
+		this.profile = mailTo;
 	}
 
-	public void setFinishing(Resolution finishing) {
-		this.finishing = finishing;
+	public void setResolution(Resolution resolution) {
+		this.finishing = resolution;
 	}
 
-	public void setLayout(ScanSizeDirection layout) {
-		this.layout = layout;
+	public void setScanSize(ScanSizeDirection scanSize) {
+		this.layout = scanSize;
 	}
 
 
@@ -117,7 +117,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public boolean getBackgroundRemove() { return borderless; }
 
 	/**
-	 * Returns paperType, set through setPaperType.
+	 * Returns paperType, set through setColorMode.
 	 */
 	@Override
 	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() { return paperType; }
@@ -132,7 +132,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getImageModeSize() { return tray; }
 
 	/**
-	 * Returns profile, set through setProfile.
+	 * Returns profile, set through setMailTo.
 	 */
 	@Override
 	public String getMailTo() { return profile; }
@@ -144,7 +144,7 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	public boolean getBlankImageSkip() { return collate; }
 
 	/**
-	 * Returns finishing, set through setFinishing.
+	 * Returns finishing, set through setResolution.
 	 */
 	@Override
 	public Resolution getResolution() { return finishing; }
@@ -153,27 +153,6 @@ public class LayoutSettings extends JobRecord implements ScanService2, Serializa
 	/// Accessors under the names the scan-to-email screen, its rows and dialog use
 	/////////////////////////////////////////////
 
-	public String getProfile() { return profile; }
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
-	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) { this.paperType = colorMode; }
-	public FileFormat getScale() { return scale; }
-	public void setFileFormat(FileFormat fileFormat) { this.scale = fileFormat; }
 	public ScanSizeDirection getScanSzDir() { return layout; }
-	public ScanSizeDirection getLayout() { return layout; }
-	public void setScanSize(ScanSizeDirection scanSize) { this.layout = scanSize; }
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
-	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 headPosition) { this.quality = headPosition; }
 	public DuplexDocumentFeed getDuplex() { return source; }
-	public DuplexDocumentFeed getSource() { return source; }
-	public void setDuplex(DuplexDocumentFeed duplex) { this.source = duplex; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
-	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) { this.orientation = imageMode; }
-	public Resolution getFinishing() { return finishing; }
-	public void setResolution(Resolution resolution) { this.finishing = resolution; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
-	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
-	public boolean getCollate() { return collate; }
-	public void setBlankImageSkip(boolean blankImageSkip) { this.collate = blankImageSkip; }
-	public boolean getBorderless() { return borderless; }
-	public void setBackgroundRemove(boolean backgroundRemove) { this.borderless = backgroundRemove; }
 }

@@ -219,7 +219,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 			settings.setName(jobRecord.getName());
 			// The profile, which holds the mail address, comes only from a favorite. The
 			// previous-job path restores scan settings but not the address.
-			settings.setProfile(((LayoutSettings)jobRecord).getProfile());
+			settings.setMailTo(((LayoutSettings)jobRecord).getMailTo());
 			settings.setDate(jobRecord.getDate());
 			applySettings((LayoutSettings) jobRecord);
 			JobDatabase jobDatabase = new JobDatabase(this);
@@ -353,7 +353,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		// The address is taken from the field at tap time, since the user may have typed it
 		// without any contact pick.
 		final String address = FileSorter.stripDisplayName(addressEdit.getText().toString());
-		settings.setProfile(address);
+		settings.setMailTo(address);
 		// A tap is ignored while a connection attempt is already showing progress, so a second
 		// connector is not started.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -488,7 +488,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 			final String popEmailAddress = data.getStringExtra("param");
 			addressEdit.setText(popEmailAddress);
 			final String address = FileSorter.stripDisplayName(popEmailAddress);
-			settings.setProfile(address);
+			settings.setMailTo(address);
 		}
 	}
 	// ----------------------------------------------------------
@@ -517,7 +517,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 				DialogUtils.createAlertDialog(this,R.string.Msg_Mail_Null);
 				addressEdit.setText("");
 				addressEdit.setCursorVisible(false);
-				settings.setProfile("");
+				settings.setMailTo("");
 				break;
 
 			case 1:         //Automatically enter in when selecting contact has only one email address
@@ -530,7 +530,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 				final String emailDisplay = String.format(format,displayname,mail);
 				addressEdit.setText(emailDisplay);
 				addressEdit.setCursorVisible(false);
-				settings.setProfile(mail);
+				settings.setMailTo(mail);
 				break;
 
 			default:        //When the selected contact has more than one email address(pops up a new screen for selection)
@@ -711,12 +711,12 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		// This is reached only after a printer is set up through NFC or QR, so the address is
 		// checked here and not when the button is pressed. An empty profile is an error here,
 		// because favorite is false.
-		validationResult = validateAddress(settings.getProfile(), false);
+		validationResult = validateAddress(settings.getMailTo(), false);
 		if (validationResult == validOk) {
 			// The confirm dialog's two buttons lead to different places: confirmClickListener only
 			// blocks input, while resetClickListener clears the field and starts the job on the
 			// current printer.
-			DialogUtils.createFaxConfirmDialog(this, null , getString(R.string.Msg_Decision_Mail_Notice), settings.getProfile(), confirmClickListener, resetClickListener, cancelListener);
+			DialogUtils.createFaxConfirmDialog(this, null , getString(R.string.Msg_Decision_Mail_Notice), settings.getMailTo(), confirmClickListener, resetClickListener, cancelListener);
 		} else {
 			DialogUtils.createAlertDialog(this, validationResult);
 		}
@@ -802,7 +802,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 				public void onClick(View v) {
 					// When scan to email scans QR code, print mail address is set to profile.
 					final String address = FileSorter.stripDisplayName(addressEdit.getText().toString());
-					settings.setProfile(address);
+					settings.setMailTo(address);
 					startQrRead(false);
 				}
 			});
@@ -811,7 +811,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		// hide NFC start button in scan to email
 		nfcBtn.setVisibility(View.GONE);
 		addressEdit = (EditText)findViewById(R.id.mail_edt_address);
-		addressEdit.setText(settings.getProfile());
+		addressEdit.setText(settings.getMailTo());
 		addressEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -884,7 +884,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 			DialogUtils.createAlertDialog(this, validationResult);
 			return false;
 		}
-		settings.setProfile(address);
+		settings.setMailTo(address);
 		return true;
 	}
 
@@ -893,7 +893,7 @@ public class ScanToEmailActivity extends BaseDialogActivity {
 		super.onResume();
 		// The field is only cleared, never filled, on resume, so typed text that has not been
 		// saved to the profile stays unless the profile is empty.
-		final boolean isEmpty = FileSorter.isEmpty(settings.getProfile());
+		final boolean isEmpty = FileSorter.isEmpty(settings.getMailTo());
 		if(isEmpty) {
 			addressEdit.setText("");
 		}

@@ -142,7 +142,7 @@ public class JobExecuteDeviceTest {
         String[] addresses = { "alice@example.com", "bob@example.org" };
         String done = app.getString(R.string.job_complete_message);
         for (String address : addresses) {
-            mail.setProfile(address);
+            mail.setMailTo(address);
             assertEquals(done, runJob(new Intent(app, JobExecuteActivity.class)
                     .putExtra("jobType", FavoriteType.SCAN_TO_MAIL).putExtra("targetPrinter", printer), done));
         }
@@ -159,7 +159,7 @@ public class JobExecuteDeviceTest {
         Context app = RuntimeEnvironment.getApplication();
         PrinterInfo2 printer = selectMfp(device.settings);
         ScanToEmailSettingsItems.loadScanToEmailSettings(app, LayoutSettings.getInstance());
-        LayoutSettings.getInstance().setProfile("alice@example.com");
+        LayoutSettings.getInstance().setMailTo("alice@example.com");
         JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));

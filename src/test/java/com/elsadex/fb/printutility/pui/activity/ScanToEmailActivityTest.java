@@ -40,6 +40,6 @@ public class ScanToEmailActivityTest {
         shadowOf(screen).clickMenuItem(R.id.common_btn_favorite);
         Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals(FavoriteSaveActivity.class.getName(), save.getComponent().getClassName());
-        assertEquals("alice@example.com", ((LayoutSettings) save.getSerializableExtra("param")).getProfile());
+        assertEquals("alice@example.com", ((LayoutSettings) save.getSerializableExtra("param")).getMailTo());
     }
 }
