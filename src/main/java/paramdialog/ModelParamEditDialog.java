@@ -134,48 +134,48 @@ public class ModelParamEditDialog {
         private boolean isChoiceChecked(ScanAttribute paramType, int position, MediaSettings params) {
             switch (paramType) {
                 case COLORMODE:
-                    if (position == ScanToMbItems.getColorModeIndex(ModelParamEditDialog.this.context, params.getPaperType())) {
+                    if (position == ScanToMbItems.getColorModeIndex(ModelParamEditDialog.this.context, params.getColorMode())) {
                         return true;
                     }
                     return false;
                 case DUPLEXDOCUMENTFEED:
-                    if (position == ScanToMbItems.getDuplexIndex(ModelParamEditDialog.this.context, params.getSource())) {
+                    if (position == ScanToMbItems.getDuplexIndex(ModelParamEditDialog.this.context, params.getDuplexDocumentFeed())) {
                         return true;
                     }
                     return false;
                 case SCANSZDIR:
-                    if (position == ScanToMbItems.getScanSizeDirIndex(ModelParamEditDialog.this.context, params.getLayout())) {
+                    if (position == ScanToMbItems.getScanSizeDirIndex(ModelParamEditDialog.this.context, params.getScanSize())) {
                         return true;
                     }
                     return false;
                 case RESOLUTION:
-                    if (position == ScanToMbItems.getResolutionIndex(ModelParamEditDialog.this.context, params.getFinishing())) {
+                    if (position == ScanToMbItems.getResolutionIndex(ModelParamEditDialog.this.context, params.getResolution())) {
                         return true;
                     }
                     return false;
                 case IMAGEMODESIZE:
-                    if (position == ScanToMbItems.getImageModeSizeIndex(ModelParamEditDialog.this.context, params.getTray())) {
+                    if (position == ScanToMbItems.getImageModeSizeIndex(ModelParamEditDialog.this.context, params.getImageModeSize())) {
                         return true;
                     }
                     return false;
                 case IMAGEMODE:
-                    if (position == ScanToMbItems.getImageModeIndex(ModelParamEditDialog.this.context, params.getOrientation())) {
+                    if (position == ScanToMbItems.getImageModeIndex(ModelParamEditDialog.this.context, params.getImageMode())) {
                         return true;
                     }
                     return false;
                 case HEADPOSITION:
-                    if (position == ScanToMbItems.getHeadPositionIndex(ModelParamEditDialog.this.context, params.getQuality())) {
+                    if (position == ScanToMbItems.getHeadPositionIndex(ModelParamEditDialog.this.context, params.getHeadPosition())) {
                         return true;
                     }
                     return false;
                 case BLANKIMAGESKIP:
                     // The boolean is turned into an int to compare it with the row position.
-                    if (position == ScanToMbItems.booleanToFlag(params.getCollate())) {
+                    if (position == ScanToMbItems.booleanToFlag(params.getBlankImageSkip())) {
                         return true;
                     }
                     return false;
                 case BACKGROUNDREMOVE:
-                    if (position == ScanToMbItems.booleanToInt(params.getBorderless())) {
+                    if (position == ScanToMbItems.booleanToInt(params.getBackgroundRemove())) {
                         return true;
                     }
                     return false;
@@ -227,32 +227,32 @@ public class ModelParamEditDialog {
     private void applyValue(ScanAttribute paramType, int position) {
         switch (paramType) {
             case COLORMODE:
-                this.params.setPaperType(ScanToMbItems.getColorMode(this.context, position));
+                this.params.setColorMode(ScanToMbItems.getColorMode(this.context, position));
                 return;
             case DUPLEXDOCUMENTFEED:
-                this.params.setSource(ScanToMbItems.getDuplex(this.context, position));
+                this.params.setDuplex(ScanToMbItems.getDuplex(this.context, position));
                 return;
             case SCANSZDIR:
-                this.params.setLayout(ScanToMbItems.getScanSizeDir(this.context, position));
+                this.params.setScanSize(ScanToMbItems.getScanSizeDir(this.context, position));
                 return;
             case RESOLUTION:
-                this.params.setFinishing(ScanToMbItems.getResolution(this.context, position));
+                this.params.setResolution(ScanToMbItems.getResolution(this.context, position));
                 return;
             case IMAGEMODESIZE:
-                this.params.setTray(ScanToMbItems.getImageModeSize(this.context, position));
+                this.params.setImageModeSize(ScanToMbItems.getImageModeSize(this.context, position));
                 return;
             case IMAGEMODE:
-                this.params.setOrientation(ScanToMbItems.getImageMode(this.context, position));
+                this.params.setImageMode(ScanToMbItems.getImageMode(this.context, position));
                 return;
             case HEADPOSITION:
-                this.params.setQuality(ScanToMbItems.getHeadPosition(this.context, position));
+                this.params.setHeadPosition(ScanToMbItems.getHeadPosition(this.context, position));
                 return;
             case BLANKIMAGESKIP:
                 // Position is turned back into the boolean, the reverse of booleanToFlag above.
-                this.params.setCollate(ScanToMbItems.isNonZeroFlag(position));
+                this.params.setBlankImageSkip(ScanToMbItems.isNonZeroFlag(position));
                 return;
             case BACKGROUNDREMOVE:
-                this.params.setBorderless(ScanToMbItems.isNonZeroInt(position));
+                this.params.setBackgroundRemove(ScanToMbItems.isNonZeroInt(position));
                 return;
             default:
                 return;

@@ -305,15 +305,15 @@ public class ScanToMbItems {
      */
     public static ArrayList<HashMap<String, Object>> buildSettingItems(Context context, MediaSettings mediaSettings) {
         ArrayList<HashMap<String, Object>> arrayList = new ArrayList<>();
-        arrayList.add(colorModeItem(context, mediaSettings.getPaperType()));
-        arrayList.add(scanSizeItem(context, mediaSettings.getLayout()));
-        arrayList.add(duplexItem(context, mediaSettings.getSource()));
-        arrayList.add(resolutionItem(context, mediaSettings.getFinishing()));
+        arrayList.add(colorModeItem(context, mediaSettings.getColorMode()));
+        arrayList.add(scanSizeItem(context, mediaSettings.getScanSize()));
+        arrayList.add(duplexItem(context, mediaSettings.getDuplexDocumentFeed()));
+        arrayList.add(resolutionItem(context, mediaSettings.getResolution()));
         arrayList.add(imageSizeItem(context, mediaSettings.getImageModeSize()));
-        arrayList.add(imageModeItem(context, mediaSettings.getOrientation()));
-        arrayList.add(headPositionItem(context, mediaSettings.getQuality()));
-        arrayList.add(blankImageSkipItem(context, mediaSettings.isCollate()));
-        arrayList.add(backgroundRemoveItem(context, mediaSettings.isBorderless()));
+        arrayList.add(imageModeItem(context, mediaSettings.getImageMode()));
+        arrayList.add(headPositionItem(context, mediaSettings.getHeadPosition()));
+        arrayList.add(blankImageSkipItem(context, mediaSettings.getBlankImageSkip()));
+        arrayList.add(backgroundRemoveItem(context, mediaSettings.getBackgroundRemove()));
         return arrayList;
     }
 
@@ -328,22 +328,22 @@ public class ScanToMbItems {
      * buildSettingItems, or the summary shows the wrong setting.
      */
     public static void applySettings(Context context, MediaSettings mediaSettings) {
-        mediaSettings.setName2("");
-        mediaSettings.setLabel("");
-        mediaSettings.setPaperType(getColorMode(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayRes(), colorModeLabelRes())));
-        mediaSettings.setSource(getDuplex(context, ActivityHelper.indexOfStringArrayValue(context, duplexArrayRes(), duplexLabelRes())));
+        mediaSettings.setMBNumber("");
+        mediaSettings.setMBPwd("");
+        mediaSettings.setColorMode(getColorMode(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayRes(), colorModeLabelRes())));
+        mediaSettings.setDuplex(getDuplex(context, ActivityHelper.indexOfStringArrayValue(context, duplexArrayRes(), duplexLabelRes())));
         // Scan size uses the Copy_ScanSzDir array for reading the key and for its text. Its index
         // lookup in getScanSizeDirIndex goes through ScanToMB_ScanSzDir, so the two arrays must
         // list the keys in the same order.
-        mediaSettings.setLayout(getScanSizeDir(context, ActivityHelper.indexOfStringArrayValue(context, copyScanSizeArrayRes(), scanSizeLabelRes())));
-        mediaSettings.setFinishing(getResolution(context, ActivityHelper.indexOfStringArrayValue(context, resolutionArrayRes(), resolutionLabelRes())));
+        mediaSettings.setScanSize(getScanSizeDir(context, ActivityHelper.indexOfStringArrayValue(context, copyScanSizeArrayRes(), scanSizeLabelRes())));
+        mediaSettings.setResolution(getResolution(context, ActivityHelper.indexOfStringArrayValue(context, resolutionArrayRes(), resolutionLabelRes())));
         mediaSettings.setImageModeSize(getImageModeSize(context, ActivityHelper.indexOfStringArrayValue(context, imageModeSizeArrayRes(), imageModeSizeLabelRes())));
-        mediaSettings.setOrientation(getImageMode(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayRes(), imageModeLabelRes())));
-        mediaSettings.setQuality(getHeadPosition(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayRes(), headPositionLabelRes())));
+        mediaSettings.setImageMode(getImageMode(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayRes(), imageModeLabelRes())));
+        mediaSettings.setHeadPosition(getHeadPosition(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayRes(), headPositionLabelRes())));
         // The two toggles store only whether the matched index is non-zero. Index 0 means off, and
         // any other index means on.
-        mediaSettings.setCollate(isNonZeroFlag(ActivityHelper.indexOfStringArrayValue(context, blankImageSkipArrayRes(), blankImageSkipLabelRes())));
-        mediaSettings.setBorderless(isNonZeroInt(ActivityHelper.indexOfStringArrayValue(context, backgroundRemoveArrayRes(), backgroundRemoveLabelRes())));
+        mediaSettings.setBlankImageSkip(isNonZeroFlag(ActivityHelper.indexOfStringArrayValue(context, blankImageSkipArrayRes(), blankImageSkipLabelRes())));
+        mediaSettings.setBackgroundRemove(isNonZeroInt(ActivityHelper.indexOfStringArrayValue(context, backgroundRemoveArrayRes(), backgroundRemoveLabelRes())));
     }
 
     public static ArrayList<HashMap<String, Object>> headPositionList(Context context) {

@@ -60,8 +60,8 @@ public class JobDatabase implements AutoCloseable {
 		}
 		else if(type == FavoriteType.SCAN_TO_MB) {
 			var clone = (MediaSettings) ((MediaSettings) settings).clone();
-			clone.setName2("");
-			clone.setLabel("");
+			clone.setMBNumber("");
+			clone.setMBPwd("");
 			return clone;
 		}
 		else if(type == FavoriteType.FAX) {

@@ -40,46 +40,46 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 		return INSTANCE;
 	}
 
-	public void setBorderless(boolean borderless) {
-		this.borderless = borderless;
+	public void setBackgroundRemove(boolean backgroundRemove) {
+		this.borderless = backgroundRemove;
 	}
 
-	public void setCollate(boolean collate) {
-		this.collate = collate;
+	public void setBlankImageSkip(boolean blankImageSkip) {
+		this.collate = blankImageSkip;
 	}
 
-	public void setPaperType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 paperType) {
-		this.paperType = paperType;
+	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 colorMode) {
+		this.paperType = colorMode;
 	}
 
-	public void setSource(DuplexDocumentFeed source) {
-		this.source = source;
+	public void setDuplex(DuplexDocumentFeed duplex) {
+		this.source = duplex;
 	}
 
-	public void setQuality(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
-		this.quality = quality;
+	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 headPosition) {
+		this.quality = headPosition;
 	}
 
-	public void setOrientation(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 orientation) {
-		this.orientation = orientation;
+	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) {
+		this.orientation = imageMode;
 	}
 
-	public void setTray(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize tray) {
-		this.tray = tray;
+	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) {
+		this.tray = imageModeSize;
 	}
 
-	public void setName2(String name2) {
-		this.name2 = name2;
+	public void setMBNumber(String mbNumber) {
+		this.name2 = mbNumber;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setMBPwd(String mbPwd) {
+		this.label = mbPwd;
 	}
 
-	public void setFinishing(Resolution finishing) { this.finishing = finishing; }
+	public void setResolution(Resolution resolution) { this.finishing = resolution; }
 
-	public void setLayout(ScanSizeDirection layout) {
-		this.layout = layout;
+	public void setScanSize(ScanSizeDirection scanSize) {
+		this.layout = scanSize;
 	}
 
 	/////////////////////////////////////////////
@@ -133,21 +133,4 @@ public class MediaSettings extends JobRecord implements ScanService2, Serializab
 
 	@Override
 	public Resolution getResolution() { return finishing; }
-
-	/////////////////////////////////////////////
-	/// Accessors under the names the scan-to-mailbox rows, dialog and log use
-	/////////////////////////////////////////////
-
-	public void setImageModeSize(com.elsadex.fb.printutility.pb.c.settings.ImageModeSize imageModeSize) { this.tray = imageModeSize; }
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getPaperType() { return paperType; }
-	public ScanSizeDirection getLayout() { return layout; }
-	public DuplexDocumentFeed getSource() { return source; }
-	public Resolution getFinishing() { return finishing; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageModeSize getTray() { return tray; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getOrientation() { return orientation; }
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getQuality() { return quality; }
-	public boolean getCollate() { return collate; }
-	public boolean isCollate() { return collate; }
-	public boolean getBorderless() { return borderless; }
-	public boolean isBorderless() { return borderless; }
 }

@@ -39,21 +39,21 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 		if (saved != null) {
 			MediaSettings from = (MediaSettings) saved;
 			applySettings(from);
-			settings.setName2(from.getMBNumber());
-			settings.setLabel(from.getMBPwd());
+			settings.setMBNumber(from.getMBNumber());
+			settings.setMBPwd(from.getMBPwd());
 		}
 	}
 
 	private void applySettings(MediaSettings from) {
-		settings.setPaperType(from.getPaperType());
-		settings.setLayout(from.getLayout());
-		settings.setSource(from.getSource());
-		settings.setFinishing(from.getFinishing());
-		settings.setTray(from.getTray());
-		settings.setOrientation(from.getOrientation());
-		settings.setQuality(from.getQuality());
-		settings.setCollate(from.getCollate());
-		settings.setBorderless(from.getBorderless());
+		settings.setColorMode(from.getColorMode());
+		settings.setScanSize(from.getScanSize());
+		settings.setDuplex(from.getDuplexDocumentFeed());
+		settings.setResolution(from.getResolution());
+		settings.setImageModeSize(from.getImageModeSize());
+		settings.setImageMode(from.getImageMode());
+		settings.setHeadPosition(from.getHeadPosition());
+		settings.setBlankImageSkip(from.getBlankImageSkip());
+		settings.setBackgroundRemove(from.getBackgroundRemove());
 	}
 
 	private void refreshParameters() {
@@ -103,8 +103,8 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 			DialogUtils.createAlertDialog(this, message);
 			return;
 		}
-		settings.setName2(number);
-		settings.setLabel(password);
+		settings.setMBNumber(number);
+		settings.setMBPwd(password);
 		startJobExecute(jobType, printer);
 	}
 
@@ -133,8 +133,8 @@ public class ScanToMailBoxActivity extends BaseDialogActivity {
 	 */
 	@Override
 	protected boolean takeFavoriteFields() {
-		settings.setName2(numberEdit.getText().toString().trim());
-		settings.setLabel(passwordEdit.getText().toString());
+		settings.setMBNumber(numberEdit.getText().toString().trim());
+		settings.setMBPwd(passwordEdit.getText().toString());
 		return true;
 	}
 }
