@@ -103,7 +103,7 @@ public class FaxParamDialog {
     /**
      * Stores the value at the tapped position into the cloned settings. The field each key writes
      * must match the getter in isItemChecked: FAXIMAGEMODE writes setFinishing but is read from
-     * getFaxSettings. Other keys are ignored.
+     * getFaxImageMode. Other keys are ignored.
      */
     private void applyParamValue(FaxSettingKey type, int position) {
         switch (type) {
@@ -251,19 +251,19 @@ public class FaxParamDialog {
             boolean result = false;
             switch (type) {
                 case FAXIMAGEMODE:
-                    result = position == FaxSettingsItems.getFaxImageModeIndex(context, params.getFaxSettings());
+                    result = position == FaxSettingsItems.getFaxImageModeIndex(context, params.getFaxImageMode());
                     break;
                 case DUPLEXDOCUMENTFEED:
-                    result = position == FaxSettingsItems.getDuplexIndex(context, params.getDeviceCapabilities());
+                    result = position == FaxSettingsItems.getDuplexIndex(context, params.getDuplexDocumentFeed());
                     break;
                 case SCANSZDIR:
-                    result = position == FaxSettingsItems.getScanSizeIndex(context, params.getPrinterStatus());
+                    result = position == FaxSettingsItems.getScanSizeIndex(context, params.getScanSize());
                     break;
                 case DARKNESS:
-                    result = position == FaxSettingsItems.getDarknessIndex(context, params.getJobSettings());
+                    result = position == FaxSettingsItems.getDarknessIndex(context, params.getDarkness());
                     break;
                 case IMAGEMODE:
-                    result = position == FaxSettingsItems.getImageModeIndex(context, params.getScanSettings());
+                    result = position == FaxSettingsItems.getImageModeIndex(context, params.getImageMode());
                     break;
             }
             return result;

@@ -43,7 +43,7 @@ public class FaxJobData extends JobDataBase {
     }
 
     private String readDuplex(OutputSettings settings) {
-        return settings.getDeviceCapabilities().getLabel();
+        return settings.getDuplexDocumentFeed().getLabel();
     }
 
     private String readReEnterRecipient() {
@@ -51,19 +51,19 @@ public class FaxJobData extends JobDataBase {
     }
 
     private String readImageSize(OutputSettings settings) {
-        return settings.getPrinterStatus().getLabel();
+        return settings.getScanSize().getLabel();
     }
 
     private String readLightenDarken(OutputSettings settings) {
-        return settings.getJobSettings().getLabel();
+        return settings.getDarkness().getLabel();
     }
 
     private String readContentType(OutputSettings settings) {
-        return settings.getScanSettings().getLabel();
+        return settings.getImageMode().getLabel();
     }
 
     private String readResolution(OutputSettings settings) {
-        return settings.getFaxSettings().getLabel();
+        return settings.getFaxImageMode().getLabel();
     }
 
     /**

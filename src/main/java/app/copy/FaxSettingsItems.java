@@ -113,14 +113,14 @@ public class FaxSettingsItems {
      */
     public static ArrayList<HashMap<String, Object>> buildFaxSettingItems(Context context, OutputSettings settings) {
         ArrayList<HashMap<String, Object>> result = new ArrayList<>();
-        result.add(buildFaxImageModeItem(context, settings.getFaxSettings()));
+        result.add(buildFaxImageModeItem(context, settings.getFaxImageMode()));
         // Scan size comes from the layout field, duplex from the source field, and darkness from
         // the margin field. These are the same fields that loadFaxSettings writes for those
         // settings.
-        result.add(buildScanSizeItem(context, settings.getPrinterStatus()));
-        result.add(buildDuplexItem(context, settings.getDeviceCapabilities()));
-        result.add(buildDarknessItem(context, settings.getJobSettings()));
-        result.add(buildImageModeItem(context, settings.getScanSettings()));
+        result.add(buildScanSizeItem(context, settings.getScanSize()));
+        result.add(buildDuplexItem(context, settings.getDuplexDocumentFeed()));
+        result.add(buildDarknessItem(context, settings.getDarkness()));
+        result.add(buildImageModeItem(context, settings.getImageMode()));
         return result;
     }
 

@@ -141,7 +141,7 @@ public class FaxSettingsConverter {
 					PrinterException.ParameterName.FAX_DEST_DIAL, null,
 					PrinterException.FunctionCode.FAX_DEST_CREATE.getCode());
 		}
-		dialNumber = settings.getDeviceName();
+		dialNumber = settings.getFaxTo();
 		
 		// Rejects null, empty and over-128-character values before touching the line parameters,
 		// so nothing is added to the list for these; e.g. a 129-character string throws
@@ -180,7 +180,7 @@ public class FaxSettingsConverter {
 			throws PrinterException {
 
 		String moralImageMode;
-		ImageMode2 vnmImageMode = printSettingsSource.getScanSettings();
+		ImageMode2 vnmImageMode = printSettingsSource.getImageMode();
 		ParameterName paramName = PrinterException.ParameterName.FAX_IMAGE_MODE;
 		PrinterException.ParameterValue paramVal;
 
@@ -232,7 +232,7 @@ public class FaxSettingsConverter {
 			throws PrinterException {
 
 		int moralDarkness;
-		Darkness2 vnmDarkness = vnmParams.getJobSettings();
+		Darkness2 vnmDarkness = vnmParams.getDarkness();
 		ParameterName paramName = PrinterException.ParameterName.FAX_DARKNESS;
 		PrinterException.ParameterValue paramVal;
 
@@ -287,7 +287,7 @@ public class FaxSettingsConverter {
 
 		String moralScanSize;
 		String moralScanDir;
-		ScanSizeDirection vnmScanSzDir = settings.getPrinterStatus();
+		ScanSizeDirection vnmScanSzDir = settings.getScanSize();
 		ParameterName paramName = PrinterException.ParameterName.FAX_SCAN_SZ_DIR;
 		PrinterException.ParameterValue paramVal;
 
@@ -395,7 +395,7 @@ public class FaxSettingsConverter {
 			throws PrinterException {
 
 		String moralPlex;
-		DuplexDocumentFeed vnmPlex = vnmParams.getDeviceCapabilities();
+		DuplexDocumentFeed vnmPlex = vnmParams.getDuplexDocumentFeed();
 		ParameterName paramName = PrinterException.ParameterName.FAX_PLEX;
 		PrinterException.ParameterValue paramVal;
 
@@ -437,7 +437,7 @@ public class FaxSettingsConverter {
 			IFacsimileParameters moralParams) throws PrinterException {
 
 		String moralResolution;
-		FaxImageMode vnmResolution = vnmParams.getFaxSettings();
+		FaxImageMode vnmResolution = vnmParams.getFaxImageMode();
 		ParameterName paramName = PrinterException.ParameterName.FAX_RESOLUTION;
 		PrinterException.ParameterValue paramVal;
 

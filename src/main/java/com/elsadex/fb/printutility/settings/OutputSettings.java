@@ -69,36 +69,26 @@ public class OutputSettings extends JobRecord implements printsettings2.PrintSet
 	/////////////////////////////////////////////
 
 	@Override
-	public ScanSizeDirection getPrinterStatus() { return layout; }
+	public ScanSizeDirection getScanSize() { return layout; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getScanSettings() { return orientation; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
 
 	@Override
-	public DuplexDocumentFeed getDeviceCapabilities() { return source; }
+	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getJobSettings() { return margin; }
+	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 
 	/**
 	 * Returns profile, set through setProfile.
 	 */
 	@Override
-	public String getDeviceName() { return profile; }
+	public String getFaxTo() { return profile; }
 
 	/**
 	 * Returns finishing, set through setFinishing.
 	 */
 	@Override
-	public FaxImageMode getFaxSettings() { return finishing; }
-
-	/////////////////////////////////////////////
-	/// Accessors under the names the fax rows and log use
-	/////////////////////////////////////////////
-
-	public String getFaxTo() { return profile; }
 	public FaxImageMode getFaxImageMode() { return finishing; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return orientation; }
-	public DuplexDocumentFeed getDuplexDocumentFeed() { return source; }
-	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 }

@@ -60,7 +60,7 @@ public class FaxActivity extends BaseDialogActivity {
 		FaxSettingsItems.loadFaxSettings(this, (settings = OutputSettings.getInstance()));
 		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_ScanToFax, settings);
 		if (intentParams.hasFavorite()) {
-			settings.setProfile(((OutputSettings) saved).getDeviceName());
+			settings.setProfile(((OutputSettings) saved).getFaxTo());
 		}
 		if (saved != null) {
 			applySettings((OutputSettings) saved);
@@ -68,11 +68,11 @@ public class FaxActivity extends BaseDialogActivity {
 	}
 
 	private void applySettings(OutputSettings from) {
-		settings.setFinishing(from.getFaxSettings());
-		settings.setLayout(from.getPrinterStatus());
-		settings.setSource(from.getDeviceCapabilities());
-		settings.setMargin(from.getJobSettings());
-		settings.setOrientation(from.getScanSettings());
+		settings.setFinishing(from.getFaxImageMode());
+		settings.setLayout(from.getScanSize());
+		settings.setSource(from.getDuplexDocumentFeed());
+		settings.setMargin(from.getDarkness());
+		settings.setOrientation(from.getImageMode());
 	}
 
 	private void refreshParameters() {
@@ -178,7 +178,7 @@ public class FaxActivity extends BaseDialogActivity {
 		loadSettings();
 		setContentView(R.layout.fax);
 		numberEdit = (EditText) findViewById(R.id.fax_edt_number);
-		numberEdit.setText(settings.getDeviceName());
+		numberEdit.setText(settings.getFaxTo());
 		setGuardedClick(R.id.fax_imb_contacts, () -> {
 			if (!ActivityHelper.hasPermission(FaxActivity.this, "android.permission.READ_CONTACTS")) {
 				contactsPermissionLauncher.launch("android.permission.READ_CONTACTS");
