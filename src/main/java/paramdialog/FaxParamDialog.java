@@ -102,25 +102,25 @@ public class FaxParamDialog {
 
     /**
      * Stores the value at the tapped position into the cloned settings. The field each key writes
-     * must match the getter in isItemChecked: FAXIMAGEMODE writes setFinishing but is read from
+     * must match the getter in isItemChecked: FAXIMAGEMODE writes setFaxImageMode and is read from
      * getFaxImageMode. Other keys are ignored.
      */
     private void applyParamValue(FaxSettingKey type, int position) {
         switch (type) {
             case FAXIMAGEMODE:
-                this.params.setFinishing(FaxSettingsItems.readFaxImageMode(context, position));
+                this.params.setFaxImageMode(FaxSettingsItems.readFaxImageMode(context, position));
                 break;
             case DUPLEXDOCUMENTFEED:
-                this.params.setSource(FaxSettingsItems.readDuplex(context, position));
+                this.params.setDuplexDocumentFeed(FaxSettingsItems.readDuplex(context, position));
                 break;
             case SCANSZDIR:
-                this.params.setLayout(FaxSettingsItems.readFaxScanSize(context, position));
+                this.params.setScanSize(FaxSettingsItems.readFaxScanSize(context, position));
                 break;
             case DARKNESS:
-                this.params.setMargin(FaxSettingsItems.readDarkness(context, position));
+                this.params.setDarkness(FaxSettingsItems.readDarkness(context, position));
                 break;
             case IMAGEMODE:
-                this.params.setOrientation(FaxSettingsItems.readImageMode(context, position));
+                this.params.setImageMode(FaxSettingsItems.readImageMode(context, position));
                 break;
         }
     }

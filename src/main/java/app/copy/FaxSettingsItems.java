@@ -211,18 +211,18 @@ public class FaxSettingsItems {
     public static void loadFaxSettings(Context context, OutputSettings target) {
         // Profile and label are cleared to empty strings rather than left as they were, so a
         // loaded default never carries over an earlier profile or label.
-        target.setProfile("");
+        target.setFaxTo("");
         target.setLabel("");
-        // The fax image mode default is stored through setFinishing. The other steps pair their
+        // The fax image mode default is stored through setFaxImageMode. The other steps pair their
         // setters as written, so reordering these lines changes nothing, but swapping a setter
         // changes which field holds which value.
-        target.setFinishing(readFaxImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getFaxImageModeArrayId(), getFaxImageModeStringId())));
-        target.setSource(readDuplex(context, ActivityHelper.indexOfStringArrayValue(context, getDuplexArrayId(), getDuplexStringId())));
+        target.setFaxImageMode(readFaxImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getFaxImageModeArrayId(), getFaxImageModeStringId())));
+        target.setDuplexDocumentFeed(readDuplex(context, ActivityHelper.indexOfStringArrayValue(context, getDuplexArrayId(), getDuplexStringId())));
         // The scan size default is read through the copy scan size array, the same array that
         // readFaxScanSize decodes with.
-        target.setLayout(readFaxScanSize(context, ActivityHelper.indexOfStringArrayValue(context, getCopyScanSizeArrayId(), getScanSizeStringId())));
-        target.setMargin(readDarkness(context, ActivityHelper.indexOfStringArrayValue(context, getDarknessArrayId(), getDarknessStringId())));
-        target.setOrientation(readImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeArrayId(), getImageModeStringId())));
+        target.setScanSize(readFaxScanSize(context, ActivityHelper.indexOfStringArrayValue(context, getCopyScanSizeArrayId(), getScanSizeStringId())));
+        target.setDarkness(readDarkness(context, ActivityHelper.indexOfStringArrayValue(context, getDarknessArrayId(), getDarknessStringId())));
+        target.setImageMode(readImageMode(context, ActivityHelper.indexOfStringArrayValue(context, getImageModeArrayId(), getImageModeStringId())));
     }
 
     /**

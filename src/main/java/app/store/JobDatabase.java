@@ -66,7 +66,7 @@ public class JobDatabase implements AutoCloseable {
 		}
 		else if(type == FavoriteType.FAX) {
 			var clone = (OutputSettings) ((OutputSettings) settings).clone();
-			clone.setProfile("");
+			clone.setFaxTo("");
 			clone.setLabel("");
 			// Unlike the other branches, FAX falls through to the shared return; types with no
 			// branch are returned unchanged.

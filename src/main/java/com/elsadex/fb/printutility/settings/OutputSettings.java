@@ -38,28 +38,28 @@ public class OutputSettings extends JobRecord implements printsettings2.PrintSet
 	public String getLabel() { return label; }
 	public void setLabel(String label) { this.label = label; }
 
-	public void setMargin(com.elsadex.fb.printutility.pb.c.settings.Darkness2 margin) {
-		this.margin = margin;
+	public void setDarkness(com.elsadex.fb.printutility.pb.c.settings.Darkness2 darkness) {
+		this.margin = darkness;
 	}
 
-	public void setSource(DuplexDocumentFeed source) {
-		this.source = source;
+	public void setDuplexDocumentFeed(DuplexDocumentFeed duplexDocumentFeed) {
+		this.source = duplexDocumentFeed;
 	}
 
-	public void setFinishing(FaxImageMode finishing) {
-		this.finishing = finishing;
+	public void setFaxImageMode(FaxImageMode faxImageMode) {
+		this.finishing = faxImageMode;
 	}
 
-	public void setProfile(String profile) {
-		this.profile = profile;
+	public void setFaxTo(String faxTo) {
+		this.profile = faxTo;
 	}
 
-	public void setOrientation(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 orientation) {
-		this.orientation = orientation;
+	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 imageMode) {
+		this.orientation = imageMode;
 	}
 
-	public void setLayout(ScanSizeDirection layout) {
-		this.layout = layout;
+	public void setScanSize(ScanSizeDirection scanSize) {
+		this.layout = scanSize;
 	}
 
 
@@ -81,13 +81,13 @@ public class OutputSettings extends JobRecord implements printsettings2.PrintSet
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 
 	/**
-	 * Returns profile, set through setProfile.
+	 * Returns profile, set through setFaxTo.
 	 */
 	@Override
 	public String getFaxTo() { return profile; }
 
 	/**
-	 * Returns finishing, set through setFinishing.
+	 * Returns finishing, set through setFaxImageMode.
 	 */
 	@Override
 	public FaxImageMode getFaxImageMode() { return finishing; }

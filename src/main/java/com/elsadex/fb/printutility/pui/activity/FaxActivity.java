@@ -60,7 +60,7 @@ public class FaxActivity extends BaseDialogActivity {
 		FaxSettingsItems.loadFaxSettings(this, (settings = OutputSettings.getInstance()));
 		JobRecord saved = loadSavedSettings(intentParams, jobType, R.string.Service_ScanToFax, settings);
 		if (intentParams.hasFavorite()) {
-			settings.setProfile(((OutputSettings) saved).getFaxTo());
+			settings.setFaxTo(((OutputSettings) saved).getFaxTo());
 		}
 		if (saved != null) {
 			applySettings((OutputSettings) saved);
@@ -68,11 +68,11 @@ public class FaxActivity extends BaseDialogActivity {
 	}
 
 	private void applySettings(OutputSettings from) {
-		settings.setFinishing(from.getFaxImageMode());
-		settings.setLayout(from.getScanSize());
-		settings.setSource(from.getDuplexDocumentFeed());
-		settings.setMargin(from.getDarkness());
-		settings.setOrientation(from.getImageMode());
+		settings.setFaxImageMode(from.getFaxImageMode());
+		settings.setScanSize(from.getScanSize());
+		settings.setDuplexDocumentFeed(from.getDuplexDocumentFeed());
+		settings.setDarkness(from.getDarkness());
+		settings.setImageMode(from.getImageMode());
 	}
 
 	private void refreshParameters() {
@@ -148,7 +148,7 @@ public class FaxActivity extends BaseDialogActivity {
 			DialogUtils.createAlertDialog(this, message);
 			return;
 		}
-		settings.setProfile(number);
+		settings.setFaxTo(number);
 		if (AppPreferences.getBoolean(AppPreferences.FAX_CONFIRM_KEY, false)) {
 			DialogUtils.createFaxConfirmDialog(this, null, getString(R.string.Msg_Decision_Fax_Notice), number, null,
 					new DialogInterface.OnClickListener() {
@@ -203,7 +203,7 @@ public class FaxActivity extends BaseDialogActivity {
 	 */
 	@Override
 	protected boolean takeFavoriteFields() {
-		settings.setProfile(FileSorter.stripDisplayName(numberEdit.getText().toString().trim()));
+		settings.setFaxTo(FileSorter.stripDisplayName(numberEdit.getText().toString().trim()));
 		return true;
 	}
 }
