@@ -176,7 +176,7 @@ public class CopyParamDialog {
                 this.params.getFeatureFlags().setMagnification(CopyMenu.magnificationFromIndex(context, position));
                 break;
             case PLEX:
-                this.params.setSides(CopyMenu.plexFromIndex(context, position));
+                this.params.setPlex(CopyMenu.plexFromIndex(context, position));
                 break;
             case NUP:
                 this.params.setColorMode(CopyMenu.nupFromIndex(context, position));
@@ -429,7 +429,7 @@ public class CopyParamDialog {
                     result = (position == CopyMenu.magnificationIndex(context, params.getFeatureFlags().getMagnification()));
                     break;
                 case PLEX:
-                    result = position == CopyMenu.plexIndex(context, params.getFinishing());
+                    result = position == CopyMenu.plexIndex(context, params.getPlex());
                     break;
                 case NUP:
                     result = position == CopyMenu.nupIndex(context, params.getColorMode());

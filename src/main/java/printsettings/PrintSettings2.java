@@ -23,7 +23,7 @@ public interface PrintSettings2 {
     public ColorMode2 getErrorInfo();
     public PaperSize getPaperSize();
     public boolean isDuplex();
-    public Plex2 getFinishing();
+    public Plex2 getPlex();
     public Nup getColorMode();
     public MagnificationSetting getFeatureFlags();
 }

@@ -126,7 +126,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getDuplex(PrintSettings2 settings) {
-        return settings.getFinishing().getLabel();
+        return settings.getPlex().getLabel();
     }
 
     private String getReduceEnlarge(PrintSettings2 settings) {

@@ -40,7 +40,7 @@ public class CopyMenu {
         items.add(copiesItem(context, printSettings2.getCopyCount()));
         items.add(colorModeItem(context, printSettings2.getErrorInfo()));
         items.add(scanSizeItem(context, printSettings2.getPrintMode()));
-        items.add(plexItem(context, printSettings2.getFinishing()));
+        items.add(plexItem(context, printSettings2.getPlex()));
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
         items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
         items.add(nupItem(context, printSettings2.getColorMode()));
@@ -523,7 +523,7 @@ public class CopyMenu {
         // object, replacing the one held in the tray field.
         printSettings2.setTray(new MagnificationSetting(magnification, customScale, unitFactor));
 
-        printSettings2.setSides(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
+        printSettings2.setPlex(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
         printSettings2.setColorMode(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
         printSettings2.setOutput(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
         printSettings2.setJobType(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));

@@ -296,7 +296,7 @@ public class ActivityHelper {
 		StubLogger.logDebug("ActivityHelper", "getCustomMagnification:" + String.valueOf( settings.getMagnification().getPercent() ));
 		StubLogger.logDebug("ActivityHelper", "getNup:" + settings.getNup().name() );
 		StubLogger.logDebug("ActivityHelper", "getDarkness:" + settings.getDarkness().name() );
-		StubLogger.logDebug("ActivityHelper", "getFinishing:" + settings.getFinishing().name() );
+		StubLogger.logDebug("ActivityHelper", "getFinishing:" + settings.getPlex().name() );
 
 		
 		StubLogger.logDebug("ActivityHelper", "getImageMode:" + settings.getImageMode().name() );

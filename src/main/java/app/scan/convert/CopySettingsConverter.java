@@ -1013,7 +1013,7 @@ public class CopySettingsConverter {
     private static void convertPlex(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        Plex2 vnmPlex = vnmCopySetting.getFinishing();
+        Plex2 vnmPlex = vnmCopySetting.getPlex();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralPlex_in;
         String moralPlex_out;

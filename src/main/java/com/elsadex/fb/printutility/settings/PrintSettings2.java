@@ -105,7 +105,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.finish = finish;
 	}
 
-	public void setSides(Plex2 sides) {
+	public void setPlex(Plex2 sides) {
 		this.sides = sides;
 	}
 
@@ -164,10 +164,10 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	}
 
 	/**
-	 * Returns sides, set through setSides.
+	 * Returns sides, set through setPlex.
 	 */
 	@Override
-	public Plex2 getFinishing() {
+	public Plex2 getPlex() {
 		return sides;
 	}
 
@@ -189,7 +189,6 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	/// Accessors under the names the copy log and converter use
 	/////////////////////////////////////////////
 
-	public Plex2 getPlex() { return sides; }
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.Nup getNup() { return colorMode; }
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }

@@ -48,7 +48,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setCopyCount(from.getCopyCount());
 		settings.setMediaType(from.getErrorInfo());
 		settings.setLayout(from.getPrintMode());
-		settings.setSides(from.getFinishing());
+		settings.setPlex(from.getPlex());
 		settings.setFinish(from.getPaperSize());
 		settings.setTray(from.getFeatureFlags());
 		settings.setColorMode(from.getColorMode());
