@@ -182,7 +182,7 @@ public class CopyParamDialog {
                 this.params.setColorMode(CopyMenu.nupFromIndex(context, position));
                 break;
             case FINISHING:
-                this.params.setOutput(CopyMenu.finishingFromIndex(context, position));
+                this.params.setFinishing(CopyMenu.finishingFromIndex(context, position));
                 break;
             case IMAGEMODE:
                 this.params.setJobType(CopyMenu.imageModeFromIndex(context, position));
@@ -435,7 +435,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.nupIndex(context, params.getColorMode());
                     break;
                 case FINISHING:
-                    result = position == CopyMenu.finishingIndex(context, params.getMediaInfo());
+                    result = position == CopyMenu.finishingIndex(context, params.getFinishing());
                     break;
                 case IMAGEMODE:
                     result = position == CopyMenu.imageModeIndex(context, params.getJobType());

@@ -14,7 +14,7 @@ import com.elsadex.fb.printutility.pb.c.settings.ScanSizeDirection;
 public interface PrintSettings2 {
 
     public int getCopyCount();
-    public Finishing getMediaInfo();
+    public Finishing getFinishing();
     public ScanSizeDirection getPrintMode();
     public ImageMode2 getJobType();
     public HeadPosition2 getDeviceType();

@@ -83,7 +83,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getStaple(PrintSettings2 settings) {
-        return settings.getMediaInfo().getLabel();
+        return settings.getFinishing().getLabel();
     }
 
     private String getBackgroundSuppression(PrintSettings2 settings) {

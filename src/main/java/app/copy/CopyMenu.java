@@ -45,7 +45,7 @@ public class CopyMenu {
         items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
         items.add(nupItem(context, printSettings2.getColorMode()));
         items.add(darknessItem(context, printSettings2.getStatusInfo()));
-        items.add(finishingItem(context, printSettings2.getMediaInfo()));
+        items.add(finishingItem(context, printSettings2.getFinishing()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
         items.add(headPositionItem(context, printSettings2.getDeviceType()));
         items.add(backgroundRemoveItem(context, printSettings2.isReady()));
@@ -525,7 +525,7 @@ public class CopyMenu {
 
         printSettings2.setPlex(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
         printSettings2.setColorMode(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
-        printSettings2.setOutput(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
+        printSettings2.setFinishing(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
         printSettings2.setJobType(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
         printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
         printSettings2.setQuality(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));

@@ -694,7 +694,7 @@ public class CopySettingsConverter {
     private static void convertFinishing(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        Finishing vnmFinishing = vnmCopySetting.getMediaInfo();
+        Finishing vnmFinishing = vnmCopySetting.getFinishing();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralStaple;
         final ParameterName paramName = ParameterName.COPY_STAPLE;
@@ -1244,7 +1244,7 @@ public class CopySettingsConverter {
      * @throws PrinterException 
      */
     private static void applyAutoRotation(PrintSettings2 vnmCopySetting, ICopyParameters moralCopyParams) throws PrinterException {
-        Finishing vnmFinishing = vnmCopySetting.getMediaInfo();
+        Finishing vnmFinishing = vnmCopySetting.getFinishing();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String director;
         final ParameterName paramName = ParameterName.COPY_AUTO_ROTATION;

@@ -57,7 +57,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	@Override
 	public int getCopyCount() { return copyCount; }
 	@Override
-	public Finishing getMediaInfo() {
+	public Finishing getFinishing() {
 		return output;
 	}
 
@@ -77,7 +77,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.margin = margin;
 	}
 
-	public void setOutput(Finishing output) {
+	public void setFinishing(Finishing output) {
 		this.output = output;
 	}
 

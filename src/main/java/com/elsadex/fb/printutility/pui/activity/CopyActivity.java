@@ -53,7 +53,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setTray(from.getFeatureFlags());
 		settings.setColorMode(from.getColorMode());
 		settings.setMargin(from.getStatusInfo());
-		settings.setOutput(from.getMediaInfo());
+		settings.setFinishing(from.getFinishing());
 		settings.setJobType(from.getJobType());
 		settings.setQuality(from.getDeviceType());
 		settings.setBorderless(from.isReady());
