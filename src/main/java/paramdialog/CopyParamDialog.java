@@ -179,7 +179,7 @@ public class CopyParamDialog {
                 this.params.setPlex(CopyMenu.plexFromIndex(context, position));
                 break;
             case NUP:
-                this.params.setColorMode(CopyMenu.nupFromIndex(context, position));
+                this.params.setNup(CopyMenu.nupFromIndex(context, position));
                 break;
             case FINISHING:
                 this.params.setFinishing(CopyMenu.finishingFromIndex(context, position));
@@ -432,7 +432,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.plexIndex(context, params.getPlex());
                     break;
                 case NUP:
-                    result = position == CopyMenu.nupIndex(context, params.getColorMode());
+                    result = position == CopyMenu.nupIndex(context, params.getNup());
                     break;
                 case FINISHING:
                     result = position == CopyMenu.finishingIndex(context, params.getFinishing());

@@ -24,6 +24,6 @@ public interface PrintSettings2 {
     public PaperSize getPaperSize();
     public boolean isDuplex();
     public Plex2 getPlex();
-    public Nup getColorMode();
+    public Nup getNup();
     public MagnificationSetting getFeatureFlags();
 }

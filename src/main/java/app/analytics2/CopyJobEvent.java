@@ -118,7 +118,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getPagesPerSheet(PrintSettings2 settings) {
-        return settings.getColorMode().getLabel();
+        return settings.getNup().getLabel();
     }
 
     private String getOutputSize(PrintSettings2 settings) {

@@ -43,7 +43,7 @@ public class CopyMenu {
         items.add(plexItem(context, printSettings2.getPlex()));
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
         items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
-        items.add(nupItem(context, printSettings2.getColorMode()));
+        items.add(nupItem(context, printSettings2.getNup()));
         items.add(darknessItem(context, printSettings2.getStatusInfo()));
         items.add(finishingItem(context, printSettings2.getFinishing()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
@@ -524,7 +524,7 @@ public class CopyMenu {
         printSettings2.setTray(new MagnificationSetting(magnification, customScale, unitFactor));
 
         printSettings2.setPlex(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
-        printSettings2.setColorMode(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
+        printSettings2.setNup(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
         printSettings2.setFinishing(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
         printSettings2.setJobType(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
         printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));

@@ -288,7 +288,7 @@ public class ActivityHelper {
 		
 		StubLogger.logDebug("ActivityHelper", "getCopies:" + String.valueOf(settings.getCopyCount()));
 		// Every enum getter is dereferenced with name(), so a null setting throws here.
-		StubLogger.logDebug("ActivityHelper", "getColorMode:" + settings.getColorMode().name());
+		StubLogger.logDebug("ActivityHelper", "getColorMode:" + settings.getNup().name());
 		StubLogger.logDebug("ActivityHelper", "getPlex:" + settings.getPlex().name());
 		StubLogger.logDebug("ActivityHelper", "getPaperSize:" + settings.getPaperSize().name());
 		StubLogger.logDebug("ActivityHelper", "getReduction:" + String.valueOf(settings.getMagnification().isEnabled() ));

@@ -525,7 +525,7 @@ public class CopySettingsConverter {
     private static void convertNup(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        Nup vnmNup = vnmCopySetting.getColorMode();
+        Nup vnmNup = vnmCopySetting.getNup();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         final ParameterName paramName = ParameterName.COPY_NUP;
         // Each N-up case sends its settings in order (faces, then order, then start position) and
@@ -837,7 +837,7 @@ public class CopySettingsConverter {
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
         MagnificationSetting vnmMagnificationSetting = vnmCopySetting.getFeatureFlags();
-        Nup vnmNup = vnmCopySetting.getColorMode();
+        Nup vnmNup = vnmCopySetting.getNup();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         Magnification2 vnmMagnification;
         ParameterValue paramVal;

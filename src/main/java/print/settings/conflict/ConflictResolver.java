@@ -85,7 +85,7 @@ public class ConflictResolver {
         if (settings.getPaperSize().equals(PaperSize.AUTO)) {
             // The N-up value is read through getColorMode and compared by identity with the Nup
             // constants, so only those exact instances match.
-            return settings.getColorMode() == Nup.TWO || settings.getColorMode() == Nup.FOUR;
+            return settings.getNup() == Nup.TWO || settings.getNup() == Nup.FOUR;
         } else {
             return false;
         }
@@ -135,7 +135,7 @@ public class ConflictResolver {
     protected static boolean isReductionNupOn(PrintSettings2 settings) {
         // The flag is read through getFeatureFlags; a null holder throws NullPointerException.
         if (settings.getFeatureFlags().isEnabled()) {
-            return settings.getColorMode() == Nup.TWO || settings.getColorMode() == Nup.FOUR;
+            return settings.getNup() == Nup.TWO || settings.getNup() == Nup.FOUR;
         }
 
         return false;

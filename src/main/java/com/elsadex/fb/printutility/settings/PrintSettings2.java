@@ -97,7 +97,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.collate = collate;
 	}
 
-	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.Nup colorMode) {
+	public void setNup(com.elsadex.fb.printutility.pb.c.settings.Nup colorMode) {
 		this.colorMode = colorMode;
 	}
 
@@ -172,7 +172,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	}
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.Nup getColorMode() {
+	public com.elsadex.fb.printutility.pb.c.settings.Nup getNup() {
 		return colorMode;
 	}
 
@@ -190,7 +190,6 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	/////////////////////////////////////////////
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
-	public com.elsadex.fb.printutility.pb.c.settings.Nup getNup() { return colorMode; }
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }

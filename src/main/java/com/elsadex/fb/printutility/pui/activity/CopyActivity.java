@@ -51,7 +51,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setPlex(from.getPlex());
 		settings.setFinish(from.getPaperSize());
 		settings.setTray(from.getFeatureFlags());
-		settings.setColorMode(from.getColorMode());
+		settings.setNup(from.getNup());
 		settings.setMargin(from.getStatusInfo());
 		settings.setFinishing(from.getFinishing());
 		settings.setJobType(from.getJobType());
