@@ -164,7 +164,7 @@ public class CopyParamDialog {
                 break;
 
             case COLORMODE:
-                this.params.setMediaType(CopyMenu.colorModeFromIndex(context, position));
+                this.params.setColorMode(CopyMenu.colorModeFromIndex(context, position));
                 break;
             case SCANSZDIR:
                 this.params.setLayout(CopyMenu.scanSizeFromIndex(context, position));
@@ -417,7 +417,7 @@ public class CopyParamDialog {
             boolean result = false;
             switch (type) {
                 case COLORMODE:
-                    result = position == CopyMenu.colorModeIndex(context, params.getErrorInfo());
+                    result = position == CopyMenu.colorModeIndex(context, params.getColorMode());
                     break;
                 case SCANSZDIR:
                     result = position == CopyMenu.scanSizeIndex(context, params.getPrintMode());

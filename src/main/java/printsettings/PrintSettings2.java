@@ -20,7 +20,7 @@ public interface PrintSettings2 {
     public HeadPosition2 getDeviceType();
     public boolean isReady();
     public Darkness2 getStatusInfo();
-    public ColorMode2 getErrorInfo();
+    public ColorMode2 getColorMode();
     public PaperSize getPaperSize();
     public boolean isDuplex();
     public Plex2 getPlex();

@@ -91,7 +91,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getColorMode(PrintSettings2 settings) {
-        return settings.getErrorInfo().getLabel();
+        return settings.getColorMode().getLabel();
     }
 
     /**

@@ -38,7 +38,7 @@ public class CopyMenu {
         // calls.
         ArrayList<HashMap<String, Object>> items = new ArrayList<>();
         items.add(copiesItem(context, printSettings2.getCopyCount()));
-        items.add(colorModeItem(context, printSettings2.getErrorInfo()));
+        items.add(colorModeItem(context, printSettings2.getColorMode()));
         items.add(scanSizeItem(context, printSettings2.getPrintMode()));
         items.add(plexItem(context, printSettings2.getPlex()));
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
@@ -508,7 +508,7 @@ public class CopyMenu {
         // array, then mapping that index back to a key through the same array. Changing the order
         // of an array's entries therefore changes which index is stored, but not which option is
         // chosen.
-        printSettings2.setMediaType(colorModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayId(), colorModeStringId())));
+        printSettings2.setColorMode(colorModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayId(), colorModeStringId())));
         printSettings2.setLayout(scanSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, scanSizeArrayId(), scanSizeStringId())));
         printSettings2.setFinish(paperSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, paperSizeArrayId(), paperSizeStringId())));
 

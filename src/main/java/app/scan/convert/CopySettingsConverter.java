@@ -119,7 +119,7 @@ public class CopySettingsConverter {
     private static void convertColorMode(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        ColorMode2 vnmColorMode = vnmCopySetting.getErrorInfo();
+        ColorMode2 vnmColorMode = vnmCopySetting.getColorMode();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralColorMode;
         ParameterValue paramVal;

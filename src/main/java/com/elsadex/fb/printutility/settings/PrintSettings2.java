@@ -65,7 +65,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.borderless = borderless;
 	}
 
-	public void setMediaType(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 mediaType) {
+	public void setColorMode(com.elsadex.fb.printutility.pb.c.settings.ColorMode2 mediaType) {
 		this.mediaType = mediaType;
 	}
 
@@ -143,10 +143,10 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	}
 
 	/**
-	 * Returns mediaType, set through setMediaType.
+	 * Returns mediaType, set through setColorMode.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getErrorInfo() {
+	public com.elsadex.fb.printutility.pb.c.settings.ColorMode2 getColorMode() {
 		return mediaType;
 	}
 

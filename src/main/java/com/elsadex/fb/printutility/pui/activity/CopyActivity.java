@@ -46,7 +46,7 @@ public class CopyActivity extends BaseDialogActivity {
 
 	private void applySettings(PrintSettings2 from) {
 		settings.setCopyCount(from.getCopyCount());
-		settings.setMediaType(from.getErrorInfo());
+		settings.setColorMode(from.getColorMode());
 		settings.setLayout(from.getPrintMode());
 		settings.setPlex(from.getPlex());
 		settings.setFinish(from.getPaperSize());
