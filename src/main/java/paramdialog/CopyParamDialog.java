@@ -185,7 +185,7 @@ public class CopyParamDialog {
                 this.params.setFinishing(CopyMenu.finishingFromIndex(context, position));
                 break;
             case IMAGEMODE:
-                this.params.setJobType(CopyMenu.imageModeFromIndex(context, position));
+                this.params.setImageMode(CopyMenu.imageModeFromIndex(context, position));
                 break;
             case DARKNESS:
                 this.params.setMargin(CopyMenu.darknessFromIndex(context, position));
@@ -438,7 +438,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.finishingIndex(context, params.getFinishing());
                     break;
                 case IMAGEMODE:
-                    result = position == CopyMenu.imageModeIndex(context, params.getJobType());
+                    result = position == CopyMenu.imageModeIndex(context, params.getImageMode());
                     break;
                 case DARKNESS:
                     result = position == CopyMenu.darknessIndex(context, params.getStatusInfo());

@@ -16,7 +16,7 @@ public interface PrintSettings2 {
     public int getCopyCount();
     public Finishing getFinishing();
     public ScanSizeDirection getPrintMode();
-    public ImageMode2 getJobType();
+    public ImageMode2 getImageMode();
     public HeadPosition2 getDeviceType();
     public boolean isReady();
     public Darkness2 getStatusInfo();

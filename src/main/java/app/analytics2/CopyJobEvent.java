@@ -114,7 +114,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getContentType(PrintSettings2 settings) {
-        return settings.getJobType().getLabel();
+        return settings.getImageMode().getLabel();
     }
 
     private String getPagesPerSheet(PrintSettings2 settings) {

@@ -526,7 +526,7 @@ public class CopyMenu {
         printSettings2.setPlex(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
         printSettings2.setNup(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
         printSettings2.setFinishing(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
-        printSettings2.setJobType(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
+        printSettings2.setImageMode(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
         printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
         printSettings2.setQuality(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));
 

@@ -743,7 +743,7 @@ public class CopySettingsConverter {
     private static void convertImageMode(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        ImageMode2 vnmImageMode = vnmCopySetting.getJobType();
+        ImageMode2 vnmImageMode = vnmCopySetting.getImageMode();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralImageMode;
         final ParameterName paramName = ParameterName.COPY_IMAGE_MODE;

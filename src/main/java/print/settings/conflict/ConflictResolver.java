@@ -104,7 +104,7 @@ public class ConflictResolver {
     protected static boolean isHalftoneBlackWhite(PrintSettings2 settings) {
         // Both sides use equals on the returned values, so either getter returning null throws
         // NullPointerException; the first operand short-circuits the second.
-        return settings.getJobType().equals(ImageMode2.HALFTONE) && settings.getColorMode().equals(ColorMode2.BLACKWHITE);
+        return settings.getImageMode().equals(ImageMode2.HALFTONE) && settings.getColorMode().equals(ColorMode2.BLACKWHITE);
     }
 
     //------------------------------------------------------------------------------

@@ -85,7 +85,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.quality = quality;
 	}
 
-	public void setJobType(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 jobType) {
+	public void setImageMode(com.elsadex.fb.printutility.pb.c.settings.ImageMode2 jobType) {
 		this.jobType = jobType;
 	}
 
@@ -123,7 +123,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	public ScanSizeDirection getPrintMode() { return layout; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getJobType() { return jobType; }
+	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }
 
 	@Override
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getDeviceType() { return quality; }
@@ -191,7 +191,6 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
-	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }
 	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getNegPosReversal() { return collate; }

@@ -54,7 +54,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setNup(from.getNup());
 		settings.setMargin(from.getStatusInfo());
 		settings.setFinishing(from.getFinishing());
-		settings.setJobType(from.getJobType());
+		settings.setImageMode(from.getImageMode());
 		settings.setQuality(from.getDeviceType());
 		settings.setBorderless(from.isReady());
 		settings.setCollate(from.isDuplex());
