@@ -191,7 +191,7 @@ public class CopyParamDialog {
                 this.params.setMargin(CopyMenu.darknessFromIndex(context, position));
                 break;
             case HEADPOSITION:
-                this.params.setQuality(CopyMenu.headPositionFromIndex(context, position));
+                this.params.setHeadPosition(CopyMenu.headPositionFromIndex(context, position));
                 break;
             case NEGPOSREVERSAL:
                 this.params.setCollate(CopyMenu.indexToBoolean(position));
@@ -444,7 +444,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.darknessIndex(context, params.getStatusInfo());
                     break;
                 case HEADPOSITION:
-                    result = position == CopyMenu.headPositionIndex(context, params.getDeviceType());
+                    result = position == CopyMenu.headPositionIndex(context, params.getHeadPosition());
                     break;
                 case NEGPOSREVERSAL:
                     result = (position == CopyMenu.booleanToIndex(params.isDuplex()));

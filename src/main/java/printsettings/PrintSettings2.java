@@ -17,7 +17,7 @@ public interface PrintSettings2 {
     public Finishing getFinishing();
     public ScanSizeDirection getPrintMode();
     public ImageMode2 getImageMode();
-    public HeadPosition2 getDeviceType();
+    public HeadPosition2 getHeadPosition();
     public boolean isReady();
     public Darkness2 getStatusInfo();
     public ColorMode2 getColorMode();

@@ -110,7 +110,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getImageOrientation(PrintSettings2 settings) {
-        return settings.getDeviceType().getLabel();
+        return settings.getHeadPosition().getLabel();
     }
 
     private String getContentType(PrintSettings2 settings) {

@@ -47,7 +47,7 @@ public class CopyMenu {
         items.add(darknessItem(context, printSettings2.getStatusInfo()));
         items.add(finishingItem(context, printSettings2.getFinishing()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
-        items.add(headPositionItem(context, printSettings2.getDeviceType()));
+        items.add(headPositionItem(context, printSettings2.getHeadPosition()));
         items.add(backgroundRemoveItem(context, printSettings2.isReady()));
         // The collate flag holds the negative/positive reversal state, and the borderless flag
         // holds background removal. These pairings mirror loadCopySettings.
@@ -528,7 +528,7 @@ public class CopyMenu {
         printSettings2.setFinishing(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
         printSettings2.setImageMode(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
         printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
-        printSettings2.setQuality(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));
+        printSettings2.setHeadPosition(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));
 
         // The reversal flag is true for any index other than 0. Position 0 of the array is
         // therefore the "off" entry, and the rest of the file assumes this in negPosReversalText

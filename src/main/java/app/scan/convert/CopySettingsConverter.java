@@ -480,7 +480,7 @@ public class CopySettingsConverter {
     private static void convertHeadPosition(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        HeadPosition2 vnmHeadPosition = vnmCopySetting.getDeviceType();
+        HeadPosition2 vnmHeadPosition = vnmCopySetting.getHeadPosition();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralHeadPosition;
         final ParameterName paramName = ParameterName.COPY_HEAD_POSITION;

@@ -81,7 +81,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.output = output;
 	}
 
-	public void setQuality(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
+	public void setHeadPosition(com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 quality) {
 		this.quality = quality;
 	}
 
@@ -126,7 +126,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }
 
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getDeviceType() { return quality; }
+	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 
 	/**
 	 * Reports the borderless flag.
@@ -191,7 +191,6 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
-	public com.elsadex.fb.printutility.pb.c.settings.HeadPosition2 getHeadPosition() { return quality; }
 	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getNegPosReversal() { return collate; }
 }

@@ -55,7 +55,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setMargin(from.getStatusInfo());
 		settings.setFinishing(from.getFinishing());
 		settings.setImageMode(from.getImageMode());
-		settings.setQuality(from.getDeviceType());
+		settings.setHeadPosition(from.getHeadPosition());
 		settings.setBorderless(from.isReady());
 		settings.setCollate(from.isDuplex());
 	}
