@@ -197,7 +197,7 @@ public class CopyParamDialog {
                 this.params.setCollate(CopyMenu.indexToBoolean(position));
                 break;
             case BACKGROUNDREMOVE:
-                this.params.setBorderless(CopyMenu.intToBoolean(position));
+                this.params.setBackgroundRemove(CopyMenu.intToBoolean(position));
                 break;
 
         }
@@ -450,7 +450,7 @@ public class CopyParamDialog {
                     result = (position == CopyMenu.booleanToIndex(params.isDuplex()));
                     break;
                 case BACKGROUNDREMOVE:
-                    result = (position == CopyMenu.booleanToInt(params.isReady()));
+                    result = (position == CopyMenu.booleanToInt(params.getBackgroundRemove()));
                     break;
             }
             return result;

@@ -18,7 +18,7 @@ public interface PrintSettings2 {
     public ScanSizeDirection getPrintMode();
     public ImageMode2 getImageMode();
     public HeadPosition2 getHeadPosition();
-    public boolean isReady();
+    public boolean getBackgroundRemove();
     public Darkness2 getStatusInfo();
     public ColorMode2 getColorMode();
     public PaperSize getPaperSize();

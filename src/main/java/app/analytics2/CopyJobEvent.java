@@ -87,7 +87,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getBackgroundSuppression(PrintSettings2 settings) {
-        return new BooleanText(settings.isReady()).toOnOff();
+        return new BooleanText(settings.getBackgroundRemove()).toOnOff();
     }
 
     private String getColorMode(PrintSettings2 settings) {

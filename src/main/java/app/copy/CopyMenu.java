@@ -48,7 +48,7 @@ public class CopyMenu {
         items.add(finishingItem(context, printSettings2.getFinishing()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
         items.add(headPositionItem(context, printSettings2.getHeadPosition()));
-        items.add(backgroundRemoveItem(context, printSettings2.isReady()));
+        items.add(backgroundRemoveItem(context, printSettings2.getBackgroundRemove()));
         // The collate flag holds the negative/positive reversal state, and the borderless flag
         // holds background removal. These pairings mirror loadCopySettings.
         items.add(negPosReversalItem(context, printSettings2.isDuplex()));
@@ -537,7 +537,7 @@ public class CopyMenu {
 
         // As with reversal, index 0 means off and any other index means on, including -1 if the
         // helper reports no match that way.
-        printSettings2.setBorderless(intToBoolean(ActivityHelper.indexOfStringArrayValue(context, backgroundRemoveArrayId(), backgroundRemoveStringId())) );
+        printSettings2.setBackgroundRemove(intToBoolean(ActivityHelper.indexOfStringArrayValue(context, backgroundRemoveArrayId(), backgroundRemoveStringId())) );
     }
 
     /**

@@ -797,7 +797,7 @@ public class CopySettingsConverter {
     private static void convertBackgroundElimination(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        boolean vnmBackgroundElimination = vnmCopySetting.isReady();
+        boolean vnmBackgroundElimination = vnmCopySetting.getBackgroundRemove();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralBackgroundElimination;
         final ParameterName paramName = ParameterName.COPY_BACK_GROUND_ELIMINATION;

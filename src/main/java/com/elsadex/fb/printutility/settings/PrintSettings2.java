@@ -61,7 +61,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		return output;
 	}
 
-	public void setBorderless(boolean borderless) {
+	public void setBackgroundRemove(boolean borderless) {
 		this.borderless = borderless;
 	}
 
@@ -132,7 +132,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	 * Reports the borderless flag.
 	 */
 	@Override
-	public boolean isReady() { return borderless; }
+	public boolean getBackgroundRemove() { return borderless; }
 
 	/**
 	 * Returns margin, set through setMargin.
@@ -191,6 +191,5 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
 	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
-	public boolean getBackgroundRemove() { return borderless; }
 	public boolean getNegPosReversal() { return collate; }
 }

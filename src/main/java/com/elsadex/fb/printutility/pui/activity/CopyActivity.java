@@ -56,7 +56,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setFinishing(from.getFinishing());
 		settings.setImageMode(from.getImageMode());
 		settings.setHeadPosition(from.getHeadPosition());
-		settings.setBorderless(from.isReady());
+		settings.setBackgroundRemove(from.getBackgroundRemove());
 		settings.setCollate(from.isDuplex());
 	}
 
