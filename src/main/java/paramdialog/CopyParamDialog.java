@@ -188,7 +188,7 @@ public class CopyParamDialog {
                 this.params.setImageMode(CopyMenu.imageModeFromIndex(context, position));
                 break;
             case DARKNESS:
-                this.params.setMargin(CopyMenu.darknessFromIndex(context, position));
+                this.params.setDarkness(CopyMenu.darknessFromIndex(context, position));
                 break;
             case HEADPOSITION:
                 this.params.setHeadPosition(CopyMenu.headPositionFromIndex(context, position));
@@ -441,7 +441,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.imageModeIndex(context, params.getImageMode());
                     break;
                 case DARKNESS:
-                    result = position == CopyMenu.darknessIndex(context, params.getStatusInfo());
+                    result = position == CopyMenu.darknessIndex(context, params.getDarkness());
                     break;
                 case HEADPOSITION:
                     result = position == CopyMenu.headPositionIndex(context, params.getHeadPosition());

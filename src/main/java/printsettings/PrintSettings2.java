@@ -19,7 +19,7 @@ public interface PrintSettings2 {
     public ImageMode2 getImageMode();
     public HeadPosition2 getHeadPosition();
     public boolean getBackgroundRemove();
-    public Darkness2 getStatusInfo();
+    public Darkness2 getDarkness();
     public ColorMode2 getColorMode();
     public PaperSize getPaperSize();
     public boolean isDuplex();

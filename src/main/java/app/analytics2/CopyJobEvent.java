@@ -102,7 +102,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getLightenDarken(PrintSettings2 settings) {
-        return settings.getStatusInfo().getLabel();
+        return settings.getDarkness().getLabel();
     }
 
     private String getNegativeImage(PrintSettings2 settings) {

@@ -44,7 +44,7 @@ public class CopyMenu {
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
         items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
         items.add(nupItem(context, printSettings2.getNup()));
-        items.add(darknessItem(context, printSettings2.getStatusInfo()));
+        items.add(darknessItem(context, printSettings2.getDarkness()));
         items.add(finishingItem(context, printSettings2.getFinishing()));
         items.add(imageModeItem(context, printSettings2.getImageMode()));
         items.add(headPositionItem(context, printSettings2.getHeadPosition()));
@@ -527,7 +527,7 @@ public class CopyMenu {
         printSettings2.setNup(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));
         printSettings2.setFinishing(finishingFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, finishingArrayId(), finishingStringId())));
         printSettings2.setImageMode(imageModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, imageModeArrayId(), imageModeStringId())));
-        printSettings2.setMargin(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
+        printSettings2.setDarkness(darknessFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, darknessArrayId(), darknessStringId())));
         printSettings2.setHeadPosition(headPositionFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, headPositionArrayId(), headPositionStringId()) ));
 
         // The reversal flag is true for any index other than 0. Position 0 of the array is

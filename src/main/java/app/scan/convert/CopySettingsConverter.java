@@ -639,7 +639,7 @@ public class CopySettingsConverter {
     private static void convertDarkness(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        Darkness2 vnmDarkness = vnmCopySetting.getStatusInfo();
+        Darkness2 vnmDarkness = vnmCopySetting.getDarkness();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         int moralDarkness;
         final ParameterName paramName = ParameterName.COPY_DARKNESS;

@@ -73,7 +73,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.copyCount = copyCount;
 	}
 
-	public void setMargin(com.elsadex.fb.printutility.pb.c.settings.Darkness2 margin) {
+	public void setDarkness(com.elsadex.fb.printutility.pb.c.settings.Darkness2 margin) {
 		this.margin = margin;
 	}
 
@@ -135,10 +135,10 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	public boolean getBackgroundRemove() { return borderless; }
 
 	/**
-	 * Returns margin, set through setMargin.
+	 * Returns margin, set through setDarkness.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getStatusInfo() {
+	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() {
 		return margin;
 	}
 
@@ -190,6 +190,5 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	/////////////////////////////////////////////
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
-	public com.elsadex.fb.printutility.pb.c.settings.Darkness2 getDarkness() { return margin; }
 	public boolean getNegPosReversal() { return collate; }
 }

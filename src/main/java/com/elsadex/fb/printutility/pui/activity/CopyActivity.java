@@ -52,7 +52,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setFinish(from.getPaperSize());
 		settings.setTray(from.getFeatureFlags());
 		settings.setNup(from.getNup());
-		settings.setMargin(from.getStatusInfo());
+		settings.setDarkness(from.getDarkness());
 		settings.setFinishing(from.getFinishing());
 		settings.setImageMode(from.getImageMode());
 		settings.setHeadPosition(from.getHeadPosition());
