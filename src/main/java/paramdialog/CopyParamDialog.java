@@ -194,7 +194,7 @@ public class CopyParamDialog {
                 this.params.setHeadPosition(CopyMenu.headPositionFromIndex(context, position));
                 break;
             case NEGPOSREVERSAL:
-                this.params.setCollate(CopyMenu.indexToBoolean(position));
+                this.params.setNegPosReversal(CopyMenu.indexToBoolean(position));
                 break;
             case BACKGROUNDREMOVE:
                 this.params.setBackgroundRemove(CopyMenu.intToBoolean(position));
@@ -447,7 +447,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.headPositionIndex(context, params.getHeadPosition());
                     break;
                 case NEGPOSREVERSAL:
-                    result = (position == CopyMenu.booleanToIndex(params.isDuplex()));
+                    result = (position == CopyMenu.booleanToIndex(params.getNegPosReversal()));
                     break;
                 case BACKGROUNDREMOVE:
                     result = (position == CopyMenu.booleanToInt(params.getBackgroundRemove()));

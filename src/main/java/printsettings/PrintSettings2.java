@@ -22,7 +22,7 @@ public interface PrintSettings2 {
     public Darkness2 getDarkness();
     public ColorMode2 getColorMode();
     public PaperSize getPaperSize();
-    public boolean isDuplex();
+    public boolean getNegPosReversal();
     public Plex2 getPlex();
     public Nup getNup();
     public MagnificationSetting getFeatureFlags();

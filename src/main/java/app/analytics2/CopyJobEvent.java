@@ -106,7 +106,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getNegativeImage(PrintSettings2 settings) {
-        return new BooleanText(settings.isDuplex()).toOnOff();
+        return new BooleanText(settings.getNegPosReversal()).toOnOff();
     }
 
     private String getImageOrientation(PrintSettings2 settings) {

@@ -51,7 +51,7 @@ public class CopyMenu {
         items.add(backgroundRemoveItem(context, printSettings2.getBackgroundRemove()));
         // The collate flag holds the negative/positive reversal state, and the borderless flag
         // holds background removal. These pairings mirror loadCopySettings.
-        items.add(negPosReversalItem(context, printSettings2.isDuplex()));
+        items.add(negPosReversalItem(context, printSettings2.getNegPosReversal()));
         return items;
     }
 
@@ -533,7 +533,7 @@ public class CopyMenu {
         // The reversal flag is true for any index other than 0. Position 0 of the array is
         // therefore the "off" entry, and the rest of the file assumes this in negPosReversalText
         // and negPosReversalItems.
-        printSettings2.setCollate(indexToBoolean(ActivityHelper.indexOfStringArrayValue(context, negPosReversalArrayId(), negPosReversalStringId())) );
+        printSettings2.setNegPosReversal(indexToBoolean(ActivityHelper.indexOfStringArrayValue(context, negPosReversalArrayId(), negPosReversalStringId())) );
 
         // As with reversal, index 0 means off and any other index means on, including -1 if the
         // helper reports no match that way.

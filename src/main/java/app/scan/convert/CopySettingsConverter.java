@@ -978,7 +978,7 @@ public class CopySettingsConverter {
     private static void convertNegPosReversal(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        boolean isReversal = vnmCopySetting.isDuplex();
+        boolean isReversal = vnmCopySetting.getNegPosReversal();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         ParameterValue paramVal;
         if (isReversal) {

@@ -93,7 +93,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.tray = tray;
 	}
 
-	public void setCollate(boolean collate) {
+	public void setNegPosReversal(boolean collate) {
 		this.collate = collate;
 	}
 
@@ -156,10 +156,10 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	}
 
 	/**
-	 * Reports the collate flag, set through setCollate.
+	 * Reports the collate flag, set through setNegPosReversal.
 	 */
 	@Override
-	public boolean isDuplex() {
+	public boolean getNegPosReversal() {
 		return collate;
 	}
 
@@ -190,5 +190,4 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	/////////////////////////////////////////////
 
 	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
-	public boolean getNegPosReversal() { return collate; }
 }

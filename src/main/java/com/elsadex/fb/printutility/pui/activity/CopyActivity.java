@@ -57,7 +57,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setImageMode(from.getImageMode());
 		settings.setHeadPosition(from.getHeadPosition());
 		settings.setBackgroundRemove(from.getBackgroundRemove());
-		settings.setCollate(from.isDuplex());
+		settings.setNegPosReversal(from.getNegPosReversal());
 	}
 
 	private void refreshParameters() {
