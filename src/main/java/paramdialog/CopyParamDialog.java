@@ -80,7 +80,7 @@ public class CopyParamDialog {
             case PAPERSIZE:
                 return CopyMenu.paperSizeItems(context);
             case MAGNIFICATION:
-                return CopyMenu.magnificationItems(context, this.params.getFeatureFlags());
+                return CopyMenu.magnificationItems(context, this.params.getMagnification());
             case PLEX:
                 return CopyMenu.plexItems(context);
             case NUP:
@@ -173,7 +173,7 @@ public class CopyParamDialog {
                 this.params.setFinish(CopyMenu.paperSizeFromIndex(context, position));
                 break;
             case MAGNIFICATION:
-                this.params.getFeatureFlags().setMagnification(CopyMenu.magnificationFromIndex(context, position));
+                this.params.getMagnification().setMagnification(CopyMenu.magnificationFromIndex(context, position));
                 break;
             case PLEX:
                 this.params.setPlex(CopyMenu.plexFromIndex(context, position));
@@ -426,7 +426,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.paperSizeIndex(context, params.getPaperSize());
                     break;
                 case MAGNIFICATION:
-                    result = (position == CopyMenu.magnificationIndex(context, params.getFeatureFlags().getMagnification()));
+                    result = (position == CopyMenu.magnificationIndex(context, params.getMagnification().getMagnification()));
                     break;
                 case PLEX:
                     result = position == CopyMenu.plexIndex(context, params.getPlex());

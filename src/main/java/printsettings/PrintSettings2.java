@@ -25,5 +25,5 @@ public interface PrintSettings2 {
     public boolean getNegPosReversal();
     public Plex2 getPlex();
     public Nup getNup();
-    public MagnificationSetting getFeatureFlags();
+    public MagnificationSetting getMagnification();
 }

@@ -79,7 +79,7 @@ public class CopyJobEvent extends JobDataBase {
      * The smaller flag is sent as "On"/"Off", like the other boolean settings.
      */
     private String getSmaller(PrintSettings2 settings) {
-        return new BooleanText(settings.getFeatureFlags().isEnabled()).toOnOff();
+        return new BooleanText(settings.getMagnification().isEnabled()).toOnOff();
     }
 
     private String getStaple(PrintSettings2 settings) {
@@ -130,7 +130,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getReduceEnlarge(PrintSettings2 settings) {
-        MagnificationSetting setting = settings.getFeatureFlags();
+        MagnificationSetting setting = settings.getMagnification();
         return describeScale(setting);
     }
 

@@ -42,7 +42,7 @@ public class CopyMenu {
         items.add(scanSizeItem(context, printSettings2.getPrintMode()));
         items.add(plexItem(context, printSettings2.getPlex()));
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
-        items.add(magnificationItem(context, printSettings2.getFeatureFlags()));
+        items.add(magnificationItem(context, printSettings2.getMagnification()));
         items.add(nupItem(context, printSettings2.getNup()));
         items.add(darknessItem(context, printSettings2.getDarkness()));
         items.add(finishingItem(context, printSettings2.getFinishing()));
@@ -521,7 +521,7 @@ public class CopyMenu {
         boolean unitFactor = "true".equalsIgnoreCase(context.getString(R.string.Copy_MagnificationReduction));
         // Combines the preset, the custom percentage and the reduction flag into a new setting
         // object, replacing the one held in the tray field.
-        printSettings2.setTray(new MagnificationSetting(magnification, customScale, unitFactor));
+        printSettings2.setMagnification(new MagnificationSetting(magnification, customScale, unitFactor));
 
         printSettings2.setPlex(plexFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, plexArrayId(), plexStringId())));
         printSettings2.setNup(nupFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, nupArrayId(), nupStringId())));

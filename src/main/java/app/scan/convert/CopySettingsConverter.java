@@ -836,7 +836,7 @@ public class CopySettingsConverter {
     private static void convertMagnification(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        MagnificationSetting vnmMagnificationSetting = vnmCopySetting.getFeatureFlags();
+        MagnificationSetting vnmMagnificationSetting = vnmCopySetting.getMagnification();
         Nup vnmNup = vnmCopySetting.getNup();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         Magnification2 vnmMagnification;
@@ -943,7 +943,7 @@ public class CopySettingsConverter {
     private static void convertReduction(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        MagnificationSetting vnmMagnificationSetting = vnmCopySetting.getFeatureFlags();
+        MagnificationSetting vnmMagnificationSetting = vnmCopySetting.getMagnification();
         boolean isReduction = vnmMagnificationSetting.isEnabled();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         // OFF is the default label, replaced by ON only when reduction is enabled; the boolean

@@ -134,7 +134,7 @@ public class ConflictResolver {
      */
     protected static boolean isReductionNupOn(PrintSettings2 settings) {
         // The flag is read through getFeatureFlags; a null holder throws NullPointerException.
-        if (settings.getFeatureFlags().isEnabled()) {
+        if (settings.getMagnification().isEnabled()) {
             return settings.getNup() == Nup.TWO || settings.getNup() == Nup.FOUR;
         }
 

@@ -89,7 +89,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.jobType = jobType;
 	}
 
-	public void setTray(com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting tray) {
+	public void setMagnification(com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting tray) {
 		this.tray = tray;
 	}
 
@@ -177,17 +177,11 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	}
 
 	/**
-	 * Returns tray, set through setTray.
+	 * Returns tray, set through setMagnification.
 	 */
 	@Override
-	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getFeatureFlags() {
+	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() {
 		return tray;
 	}
 
-
-	/////////////////////////////////////////////
-	/// Accessors under the names the copy log and converter use
-	/////////////////////////////////////////////
-
-	public com.elsadex.fb.printutility.pb.c.settings.MagnificationSetting getMagnification() { return tray; }
 }

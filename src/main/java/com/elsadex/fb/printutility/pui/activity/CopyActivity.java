@@ -50,7 +50,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setLayout(from.getPrintMode());
 		settings.setPlex(from.getPlex());
 		settings.setFinish(from.getPaperSize());
-		settings.setTray(from.getFeatureFlags());
+		settings.setMagnification(from.getMagnification());
 		settings.setNup(from.getNup());
 		settings.setDarkness(from.getDarkness());
 		settings.setFinishing(from.getFinishing());

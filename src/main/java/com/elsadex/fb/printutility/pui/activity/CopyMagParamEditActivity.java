@@ -189,9 +189,9 @@ public class CopyMagParamEditActivity extends BaseDialogActivity {
         // 印刷設定を取得
         printSettings = PrintSettings2.getInstance();
         //選択中項目
-        selectedIndex = CopyMenu.magnificationIndex(context, printSettings.getFeatureFlags().getMagnification());
+        selectedIndex = CopyMenu.magnificationIndex(context, printSettings.getMagnification().getMagnification());
         // 項目リスト取得
-        itemList = CopyMenu.magnificationItems(this, printSettings.getFeatureFlags());
+        itemList = CopyMenu.magnificationItems(this, printSettings.getMagnification());
 
         //倍率の範囲
         String[] magnificationCustomData = getResources().getStringArray(R.array.Copy_MagnificationCustom_DisplayData);
@@ -207,7 +207,7 @@ public class CopyMagParamEditActivity extends BaseDialogActivity {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         //縮小スイッチ
-        reduction = printSettings.getFeatureFlags().isEnabled();
+        reduction = printSettings.getMagnification().isEnabled();
         reductionText = (TextView) findViewById(R.id.copymag_txt_Reduction);
         reductionText.setText(getString(reduction ? R.string.Magnification_On : R.string.Magnification_Off));
         reductionSwitch = (Switch) findViewById(R.id.copymag_swt_Reduction);
@@ -244,18 +244,18 @@ public class CopyMagParamEditActivity extends BaseDialogActivity {
                 // The reduction flag is written on OK regardless of the selected row. The percent
                 // is written only for the custom row, and the magnification choice is written
                 // after it.
-                printSettings.getFeatureFlags().setEnabled(reduction);
+                printSettings.getMagnification().setEnabled(reduction);
 
                 if (CopyMenu.magnificationFromIndex(context, selectedIndex) == Magnification2.CUSTOM) {
                     // The custom value is kept as the String entered in the dialog, so it is cast
                     // back to String and parsed. Only the custom row reaches this line.
                     int size = Integer.valueOf((String) itemList.get(selectedIndex).get("itemValue"));
-                    MagnificationSetting magnificationSetting = printSettings.getFeatureFlags();
+                    MagnificationSetting magnificationSetting = printSettings.getMagnification();
                     magnificationSetting.setPercent(size);
-                    printSettings.setTray(magnificationSetting);
+                    printSettings.setMagnification(magnificationSetting);
                 }
                 Magnification2 magnification = CopyMenu.magnificationFromIndex(context, selectedIndex);
-                printSettings.getFeatureFlags().setMagnification(magnification);
+                printSettings.getMagnification().setMagnification(magnification);
                 Intent data = getIntent();
                 // The launching intent is returned unchanged as the result data. Only RESULT_OK
                 // carries meaning to the caller.
