@@ -167,7 +167,7 @@ public class CopyParamDialog {
                 this.params.setColorMode(CopyMenu.colorModeFromIndex(context, position));
                 break;
             case SCANSZDIR:
-                this.params.setLayout(CopyMenu.scanSizeFromIndex(context, position));
+                this.params.setScanSizeDirection(CopyMenu.scanSizeFromIndex(context, position));
                 break;
             case PAPERSIZE:
                 this.params.setFinish(CopyMenu.paperSizeFromIndex(context, position));
@@ -420,7 +420,7 @@ public class CopyParamDialog {
                     result = position == CopyMenu.colorModeIndex(context, params.getColorMode());
                     break;
                 case SCANSZDIR:
-                    result = position == CopyMenu.scanSizeIndex(context, params.getPrintMode());
+                    result = position == CopyMenu.scanSizeIndex(context, params.getScanSizeDirection());
                     break;
                 case PAPERSIZE:
                     result = position == CopyMenu.paperSizeIndex(context, params.getPaperSize());

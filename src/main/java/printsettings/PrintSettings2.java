@@ -15,7 +15,7 @@ public interface PrintSettings2 {
 
     public int getCopyCount();
     public Finishing getFinishing();
-    public ScanSizeDirection getPrintMode();
+    public ScanSizeDirection getScanSizeDirection();
     public ImageMode2 getImageMode();
     public HeadPosition2 getHeadPosition();
     public boolean getBackgroundRemove();

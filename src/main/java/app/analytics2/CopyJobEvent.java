@@ -72,7 +72,7 @@ public class CopyJobEvent extends JobDataBase {
     }
 
     private String getImageSize(PrintSettings2 settings) {
-        return settings.getPrintMode().getLabel();
+        return settings.getScanSizeDirection().getLabel();
     }
 
     /**

@@ -39,7 +39,7 @@ public class CopyMenu {
         ArrayList<HashMap<String, Object>> items = new ArrayList<>();
         items.add(copiesItem(context, printSettings2.getCopyCount()));
         items.add(colorModeItem(context, printSettings2.getColorMode()));
-        items.add(scanSizeItem(context, printSettings2.getPrintMode()));
+        items.add(scanSizeItem(context, printSettings2.getScanSizeDirection()));
         items.add(plexItem(context, printSettings2.getPlex()));
         items.add(paperSizeItem(context, printSettings2.getPaperSize()));
         items.add(magnificationItem(context, printSettings2.getMagnification()));
@@ -509,7 +509,7 @@ public class CopyMenu {
         // of an array's entries therefore changes which index is stored, but not which option is
         // chosen.
         printSettings2.setColorMode(colorModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayId(), colorModeStringId())));
-        printSettings2.setLayout(scanSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, scanSizeArrayId(), scanSizeStringId())));
+        printSettings2.setScanSizeDirection(scanSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, scanSizeArrayId(), scanSizeStringId())));
         printSettings2.setFinish(paperSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, paperSizeArrayId(), paperSizeStringId())));
 
         Magnification2 magnification = magnificationFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, magnificationArrayId(), magnificationStringId()));

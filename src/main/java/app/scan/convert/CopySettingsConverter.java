@@ -371,7 +371,7 @@ public class CopySettingsConverter {
     private static void convertScanSizeAndDirection(
             PrintSettings2 vnmCopySetting,
             ICopyParameters moralCopyParams) throws PrinterException {
-        ScanSizeDirection vnmSizeAndDir = vnmCopySetting.getPrintMode();
+        ScanSizeDirection vnmSizeAndDir = vnmCopySetting.getScanSizeDirection();
         ESettingResult result = ESettingResult.INVALID_PARAMETER;
         String moralSize = null;
         String moralDirection = null;

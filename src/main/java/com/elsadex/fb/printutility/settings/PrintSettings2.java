@@ -109,7 +109,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.sides = sides;
 	}
 
-	public void setLayout(ScanSizeDirection layout) {
+	public void setScanSizeDirection(ScanSizeDirection layout) {
 		this.layout = layout;
 	}
 
@@ -120,7 +120,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 	/////////////////////////////////////////////
 
 	@Override
-	public ScanSizeDirection getPrintMode() { return layout; }
+	public ScanSizeDirection getScanSizeDirection() { return layout; }
 
 	@Override
 	public com.elsadex.fb.printutility.pb.c.settings.ImageMode2 getImageMode() { return jobType; }

@@ -47,7 +47,7 @@ public class CopyActivity extends BaseDialogActivity {
 	private void applySettings(PrintSettings2 from) {
 		settings.setCopyCount(from.getCopyCount());
 		settings.setColorMode(from.getColorMode());
-		settings.setLayout(from.getPrintMode());
+		settings.setScanSizeDirection(from.getScanSizeDirection());
 		settings.setPlex(from.getPlex());
 		settings.setFinish(from.getPaperSize());
 		settings.setMagnification(from.getMagnification());
