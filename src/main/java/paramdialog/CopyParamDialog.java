@@ -170,7 +170,7 @@ public class CopyParamDialog {
                 this.params.setScanSizeDirection(CopyMenu.scanSizeFromIndex(context, position));
                 break;
             case PAPERSIZE:
-                this.params.setFinish(CopyMenu.paperSizeFromIndex(context, position));
+                this.params.setPaperSize(CopyMenu.paperSizeFromIndex(context, position));
                 break;
             case MAGNIFICATION:
                 this.params.getMagnification().setMagnification(CopyMenu.magnificationFromIndex(context, position));

@@ -510,7 +510,7 @@ public class CopyMenu {
         // chosen.
         printSettings2.setColorMode(colorModeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, colorModeArrayId(), colorModeStringId())));
         printSettings2.setScanSizeDirection(scanSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, scanSizeArrayId(), scanSizeStringId())));
-        printSettings2.setFinish(paperSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, paperSizeArrayId(), paperSizeStringId())));
+        printSettings2.setPaperSize(paperSizeFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, paperSizeArrayId(), paperSizeStringId())));
 
         Magnification2 magnification = magnificationFromIndex(context, ActivityHelper.indexOfStringArrayValue(context, magnificationArrayId(), magnificationStringId()));
         // The custom percentage is parsed from a resource string, so a non-integer value throws

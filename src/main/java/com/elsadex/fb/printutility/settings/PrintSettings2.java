@@ -101,7 +101,7 @@ public class PrintSettings2 extends JobRecord implements printsettings.PrintSett
 		this.colorMode = colorMode;
 	}
 
-	public void setFinish(PaperSize finish) {
+	public void setPaperSize(PaperSize finish) {
 		this.finish = finish;
 	}
 

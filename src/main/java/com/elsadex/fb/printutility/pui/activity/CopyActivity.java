@@ -49,7 +49,7 @@ public class CopyActivity extends BaseDialogActivity {
 		settings.setColorMode(from.getColorMode());
 		settings.setScanSizeDirection(from.getScanSizeDirection());
 		settings.setPlex(from.getPlex());
-		settings.setFinish(from.getPaperSize());
+		settings.setPaperSize(from.getPaperSize());
 		settings.setMagnification(from.getMagnification());
 		settings.setNup(from.getNup());
 		settings.setDarkness(from.getDarkness());
