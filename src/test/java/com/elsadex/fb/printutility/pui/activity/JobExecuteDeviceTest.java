@@ -83,11 +83,23 @@ public class JobExecuteDeviceTest {
      * message it ends with; the user trusts the device's certificate and host name when asked.
      */
     static String runJob(Intent intent, String... ends) throws Exception {
+        ActivityController<JobExecuteActivity> screen = openJob(intent);
+        String shown = awaitMessage(ends);
+        screen.pause().stop().destroy();
+        return shown;
+    }
+
+    /** Opens the job screen as the given intent asks, with the job service bound. */
+    private static ActivityController<JobExecuteActivity> openJob(Intent intent) {
         Context app = RuntimeEnvironment.getApplication();
         JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
-        ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, intent).setup();
+        return Robolectric.buildActivity(JobExecuteActivity.class, intent).setup();
+    }
+
+    /** The job screen's message once it is one of the given ends (or the last one shown after 20 s). */
+    private static String awaitMessage(String... ends) throws InterruptedException {
         String shown = "";
         long end = System.currentTimeMillis() + 20000;
         while (!java.util.Arrays.asList(ends).contains(shown) && System.currentTimeMillis() < end) {
@@ -98,7 +110,6 @@ public class JobExecuteDeviceTest {
                 shown = message;
             }
         }
-        screen.pause().stop().destroy();
         return shown;
     }
 
@@ -160,16 +171,10 @@ public class JobExecuteDeviceTest {
         PrinterInfo2 printer = selectMfp(device.settings);
         ScanToEmailSettingsItems.loadScanToEmailSettings(app, LayoutSettings.getInstance());
         LayoutSettings.getInstance().setMailTo("alice@example.com");
-        JobExecuteService service = Robolectric.setupService(JobExecuteService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JobExecuteService.class), service.onBind(new Intent()));
-        ActivityController<JobExecuteActivity> screen = Robolectric.buildActivity(JobExecuteActivity.class, new Intent(app,
-                JobExecuteActivity.class).putExtra("jobType", FavoriteType.SCAN_TO_MAIL).putExtra("targetPrinter", printer)).setup();
+        ActivityController<JobExecuteActivity> screen = openJob(new Intent(app, JobExecuteActivity.class)
+                .putExtra("jobType", FavoriteType.SCAN_TO_MAIL).putExtra("targetPrinter", printer));
         String done = app.getString(R.string.job_complete_message);
-        for (long end = System.currentTimeMillis() + 20000; !done.equals(acceptTrustPrompt()) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertEquals(done, awaitMessage(done));
         screen.pause().stop().restart().start().resume();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
