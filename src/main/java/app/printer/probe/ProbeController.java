@@ -196,7 +196,7 @@ class ProbeController implements StatusChecker {
                 return new X509Certificate[0];
             }
         };
-        HostnameVerifier hostnameVerifier = (hostname1, session) -> acceptAllHosts(hostname1, session);
+        HostnameVerifier hostnameVerifier = (hostname1, session) -> isStoredHost(hostname1, session);
         ProbeCallback callback = new ProbeCallback() {
             public void onFailed(String errorCode) {
                 Log.d(TAG, "onFailed() reason: " + errorCode);
@@ -226,8 +226,8 @@ class ProbeController implements StatusChecker {
         }
     }
 
-    private static boolean acceptAllHosts(String hostname, SSLSession session) {
-        return true;
+    private boolean isStoredHost(String hostname, SSLSession session) {
+        return readHostnames(context).contains(hostname);
     }
 
     /**
