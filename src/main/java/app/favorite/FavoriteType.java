@@ -169,7 +169,7 @@ public enum FavoriteType {
 		int resId = defaultResId;
 		switch (this) {
 		case PRINT_IMAGE:
-			resId = R.string.title_activity_working;
+			resId = R.string.print_menu_photo;
 			break;
 		case PRINT_CAMERA:
 			resId = R.string.print_menu_camera;
