@@ -79,10 +79,7 @@ public class JobDatabase implements AutoCloseable {
 	private FavoriteItem queryFavorite(String id) {
 		try(var cursor = db.query("favorite", null, "_id = ?",
 					new String[] { id }, null, null, null)) {
-			// An empty result closes the whole connection, so later calls on this instance find
-			// the database closed.
 			if(cursor.getCount() == 0) {
-				db.close();
 				return null;
 			}
 			cursor.moveToFirst();

@@ -251,4 +251,13 @@ public class FavoritesTest {
             assertEquals(1, db.countFavorites());
         }
     }
+
+    @Test
+    public void resettingAFavouriteThatIsGoneLeavesTheDatabaseOpen() {
+        try (JobDatabase db = new JobDatabase(RuntimeEnvironment.getApplication())) {
+            db.openDefault();
+            db.resetFavoriteSettings(1);
+            assertEquals(0, db.countFavorites());
+        }
+    }
 }
