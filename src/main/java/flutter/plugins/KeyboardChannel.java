@@ -40,9 +40,9 @@ public class KeyboardChannel {
             lastState = stateProvider.getKeyboardState();
           // 不通の場合、マスター状態で応答する。例外はエラーメッセージに格納する。
           } catch (IllegalStateException i) {
-            // After error, execution falls through to success, so the same call gets a second
-            // reply; the cached state is left unchanged.
+            // The error is the call's only reply; the cached state is left unchanged.
             result.error("error", i.getMessage(), null);
+            return;
           }
 
           // 即時返信処理
