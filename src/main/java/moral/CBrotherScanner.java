@@ -194,10 +194,15 @@ class CBrotherScanner implements IPluginScanner
         {
             CLog.d("execute(" + a_scanSequence + ")");
             // Parameter mapping runs on the worker thread, so an UnsupportedOperationException
-            // from an unmapped value is thrown there, not back to scan(), and no listener callback
-            // follows.
+            // from an unmapped value is thrown there, not back to scan(); the job then fails.
             mThreadPoolExecutor.execute(() -> {
-                setScanParameters();
+                try {
+                    setScanParameters();
+                } catch (UnsupportedOperationException e) {
+                    CLog.e(e.getMessage());
+                    onScanFailed("Some invalid parameters were specified.");
+                    return;
+                }
                 executeScan(a_scanSequence);
             });
         }
