@@ -170,11 +170,16 @@ class CLTCScanner implements IPluginScanner {
 		void execute() {
 			CLog.d("execute(" + mScanSequenceId + ")");
 			mThreadPoolExecutor.execute(() -> {
-				// Unsupported values make setScanParameters throw rather than return false. The
-				// exception ends this task, so no callback reaches the listener and mCLTCScanJob
-				// stays set.
-				if (!setScanParameters()) {
-					CLog.e("Scan job can not run.");
+				// Unsupported values make setScanParameters throw rather than return false; the
+				// job then fails, which also frees mCLTCScanJob.
+				try {
+					if (!setScanParameters()) {
+						CLog.e("Scan job can not run.");
+						return;
+					}
+				} catch (UnsupportedOperationException e) {
+					CLog.e(e.getMessage());
+					onScanFailed("Some invalid parameters were specified.");
 					return;
 				}
 				
