@@ -90,8 +90,7 @@ class COPSScanner implements IPluginScanner {
 
             @Override
             public void scanSucceeded() {
-                // If the destination folder does not exist, neither completion nor failure is
-                // reported and the job slot stays set.
+                // A missing destination folder fails the job, which clears the job slot.
                 File dir = new File(mScanParameters.getDestinationFolder());
                 if (dir.exists()) {
                     File[] files = dir.listFiles();
@@ -102,6 +101,8 @@ class COPSScanner implements IPluginScanner {
                     } else {
                         onScanCompleted(files);
                     }
+                } else {
+                    onScanFailed("There is no content on the device.");
                 }
             }
         }
@@ -318,12 +319,18 @@ class COPSScanner implements IPluginScanner {
         void execute() {
             CLog.d("execute(" + mScanSequenceId + ")");
             mThreadPoolExecutor.execute(() -> {
-                // When setScanParameters throws, the exception ends the task and the job slot is
-                // never cleared.
-                if (!setScanParameters()) {
-                    CLog.e("Scan job can not run.");
-                } else
-                    executeScan();
+                // When setScanParameters throws, the job fails, which also clears the job slot.
+                try {
+                    if (!setScanParameters()) {
+                        CLog.e("Scan job can not run.");
+                        return;
+                    }
+                } catch (UnsupportedOperationException e) {
+                    CLog.e(e.getMessage());
+                    onScanFailed("Some invalid parameters were specified.");
+                    return;
+                }
+                executeScan();
             });
         }
 
