@@ -31,14 +31,15 @@ abstract class CAbstractScanner implements IScanner, IPluginScanStatusListener {
         return mPluginScanner.address();
     }
 
-    synchronized void cancelRelease() {
+    synchronized boolean cancelRelease() {
         if (mReleaseCompleted) {
             CLog.e("The scanner has already been released.");
-            return;
+            return false;
         }
 
         mReleasePreparationListener = null;
         mReleaseReserved = false;
+        return true;
     }
 
     @Override

@@ -179,16 +179,17 @@ class CCopier implements ICopier, IPluginCopyStatusListener
         return true;
     }
 
-    synchronized void cancelRelease()
+    synchronized boolean cancelRelease()
     {
         if (mReleaseCompleted)
         {
             CLog.e("The copier has already been released.");
-            return;
+            return false;
         }
 
         mReleaseReserved = false;
         mReleasePreparationListener = null;
+        return true;
     }
 
     @Override public ICopyCapability capability()

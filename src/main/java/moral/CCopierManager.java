@@ -54,8 +54,11 @@ class CCopierManager implements ICopierReleasePreparationListener
             return null;
         }
         // Handing the copier out again withdraws any pending release, so a cached copier can be
-        // reused until its jobs drain.
-        copier.cancelRelease();
+        // reused until its jobs drain; one released by then is not handed out.
+        if (!copier.cancelRelease())
+        {
+            return null;
+        }
 
         return copier;
     }

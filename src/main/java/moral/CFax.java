@@ -172,16 +172,17 @@ class CFax implements IFacsimile, IPluginFaxStatusListener {
     }
 
     /**
-     * Undoes prepareRelease() when the fax is handed out again from the cache; does nothing once
-     * release has completed.
+     * Undoes prepareRelease() when the fax is handed out again from the cache; does nothing and
+     * returns false once release has completed.
      */
-    synchronized void cancelRelease() {
+    synchronized boolean cancelRelease() {
         if (mReleaseCompleted) {
             CLog.e("The fax has already been released.");
-            return;
+            return false;
         }
         mReleasePreparationListener = null;
         mReleaseReserved = false;
+        return true;
     }
 
     @Override

@@ -43,8 +43,11 @@ class CFaxManager implements IFacsimileReleasePreparationListener {
             return null;
         }
 
-        // Called outside the map lock; it takes the fax's own monitor.
-        fax.cancelRelease();
+        // Called outside the map lock; it takes the fax's own monitor. A fax released by then is
+        // not handed out.
+        if (!fax.cancelRelease()) {
+            return null;
+        }
 
         return fax;
     }

@@ -70,8 +70,10 @@ class CScannerManager implements IScannerReleasePreparationListener {
             return null;
         }
         // Called outside the lock, so a scanner can receive a release callback between the lookup
-        // and this call.
-        scanner.cancelRelease();
+        // and this call; one released by then is not handed out.
+        if (!scanner.cancelRelease()) {
+            return null;
+        }
         return scanner;
     }
 }
