@@ -77,6 +77,8 @@ public class InScanningActivity extends AppCompatActivity {
 
     private ScanService.ScanBinder scanServiceBinder = null;
 
+    private boolean serviceBound = false;
+
     /**
      * A certificate takes precedence over a hostname; with neither, the user gets a generic error
      * and the activity closes.
@@ -487,6 +489,10 @@ public class InScanningActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         StubLogger.logDebug("InScanningActivity", "onDestroy()");
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDestroy();
     }
 
@@ -555,7 +561,7 @@ public class InScanningActivity extends AppCompatActivity {
         scanParam.setSummary(printerParameter.getScanPassword());
 
         // The scan itself starts in onServiceConnected once the binder arrives.
-        bindService(new Intent(getApplicationContext(), ScanService.class), serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(getApplicationContext(), ScanService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {

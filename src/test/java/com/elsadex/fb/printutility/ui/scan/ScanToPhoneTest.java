@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -121,8 +122,12 @@ public class ScanToPhoneTest {
     public void twoScannedPagesOpenInThePreview() throws Exception {
         ScanSettingActivity screen = startScan();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
-        InScanningActivity scanning = Robolectric.buildActivity(InScanningActivity.class, scan).setup().get();
+        ActivityController<InScanningActivity> controller = Robolectric.buildActivity(InScanningActivity.class, scan).setup();
+        InScanningActivity scanning = controller.get();
         waitFor(scanning::isFinishing);
+        // the finished screen lets go of the scan service
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 
         assertEquals(Activity.RESULT_OK, shadowOf(scanning).getResultCode());
         Intent result = shadowOf(scanning).getResultIntent();
