@@ -697,8 +697,9 @@ class Util {
 	}
 
 	/**
-	 * Creates missing parent directories recursively before creating the directory. If that fails,
-	 * any file with the same path is deleted and creation is tried once more.
+	 * Creates missing parent directories recursively before creating the directory. A directory
+	 * already there counts as created; otherwise, if that fails, any file with the same path is
+	 * deleted and creation is tried once more.
 	 */
 	public static boolean mkdir(String path) {
 		File file = new File(path);
@@ -712,12 +713,12 @@ class Util {
 		} else {
 			result = file.mkdir();
 		}
-		if (!result) {
+		if (!result && !file.isDirectory()) {
 			file.delete();
 			result = file.mkdir();
 		}
 
-		return result;
+		return result || file.isDirectory();
 	}
 
 	private static native void nativePacking(byte[] buf, int byteCount, boolean remainder);
