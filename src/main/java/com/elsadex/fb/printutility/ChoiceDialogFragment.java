@@ -15,17 +15,24 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     private Context context;
     private String[] items;
-    private final boolean cloudMode;
+    private boolean cloudMode;
     private ItemListener itemListener;
 
      /**
-      * The context is kept for building the dialog, so the fragment must be created through this
-      * constructor rather than being recreated by the framework.
+      * The context is kept for building the dialog; the items and mode are kept in the arguments
+      * too, for the framework's recreation through the no-argument constructor.
       */
      ChoiceDialogFragment(Context context, String[] items, boolean cloudMode) {
         this.context = context;
         this.items = items;
         this.cloudMode = cloudMode;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("items", items);
+        arguments.putBoolean("cloudMode", cloudMode);
+        setArguments(arguments);
+    }
+
+    public ChoiceDialogFragment() {
     }
 
     private void onItemClicked(DialogInterface dialog, int which) {
@@ -39,6 +46,11 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            context = requireContext();
+            items = requireArguments().getStringArray("items");
+            cloudMode = requireArguments().getBoolean("cloudMode");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView title = new TextView(context);
