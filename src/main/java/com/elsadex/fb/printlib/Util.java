@@ -713,12 +713,13 @@ class Util {
 		} else {
 			result = file.mkdir();
 		}
-		if (!result && !file.isDirectory()) {
+		result = result || file.isDirectory();
+		if (!result) {
 			file.delete();
 			result = file.mkdir();
 		}
 
-		return result || file.isDirectory();
+		return result;
 	}
 
 	private static native void nativePacking(byte[] buf, int byteCount, boolean remainder);
