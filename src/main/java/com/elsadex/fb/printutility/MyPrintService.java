@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PrintAttributes;
+import android.print.PrintJobId;
 import android.print.PrintJobInfo;
 import android.print.PrinterId;
 import android.printservice.PrintJob;
@@ -67,6 +68,8 @@ public class MyPrintService extends PrintService {
     }
 
     private final Map<PrinterId, PrinterConfig> printerConfigs = new HashMap<>();
+    /** The print of each framework job that is still being sent, so that a cancel can stop it. */
+    private final Map<PrintJobId, PrintController> printControllers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PrinterId createPrinterId(PrinterIdCodec.DiscoveryMethod method, PrinterInfo2.PrintProtocol protocol, String host) {
@@ -96,6 +99,10 @@ public class MyPrintService extends PrintService {
 
     @Override
     protected void onRequestCancelPrintJob(PrintJob printJob) {
+        final PrintController controller = printControllers.get(printJob.getId());
+        if (controller != null) {
+            controller.cancelPrintInBackground();
+        }
         printJob.cancel();
     }
 
@@ -173,7 +180,10 @@ public class MyPrintService extends PrintService {
                 return true;
             }
         };
-        new PrintController(job).startPrintThread(device, (result, status) -> mainHandler.post(() -> {
+        final PrintController controller = new PrintController(job);
+        printControllers.put(printJob.getId(), controller);
+        controller.startPrintThread(device, (result, status) -> mainHandler.post(() -> {
+            printControllers.remove(printJob.getId());
             PrintJobHelper.finishPrintJob(app, jobId);
             file.delete();
             if (result == PrintController.PrintResult.no_error) {

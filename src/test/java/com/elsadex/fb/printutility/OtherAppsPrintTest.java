@@ -64,6 +64,7 @@ public class OtherAppsPrintTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<Message> replies = new LinkedBlockingQueue<>();
     private StandInDevice device;
+    private DeviceSettings settings;
     private Messenger messenger;
 
     @After
@@ -201,6 +202,24 @@ public class OtherAppsPrintTest {
                 "<Sides>TwoSidedLongEdge</Sides>", "<MediaSizeName>a3</MediaSizeName>"}) {
             assertTrue(line, data.contains(line));
         }
+
+        // A job that the user cancels in the system's queue while it is being sent is not printed.
+        settings.holdLpdTransfer = true;
+        PrintJobInfo cancelled = new PrintJobInfo(job);
+        cancelled.setId(new PrintJobId());
+        binder.onPrintJobQueued(cancelled);
+        // The print thread hands work to the main looper on its way to the printer.
+        boolean held = false;
+        for (int i = 0; i < 1200 && !(held = device.awaitLpdHold(25)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the transfer reaches the printer", held);
+        binder.requestCancelPrintJob(cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.releaseLpdTransfer();
+        File copy = new File(context.getCacheDir(), "print_service_" + cancelled.getId().hashCode() + ".pdf");
+        PrintScreensTest.waitFor(() -> !copy.exists(), 2400);
+        assertEquals(1, device.jobs().size());
         binder.stopPrinterDiscovery();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -223,7 +242,7 @@ public class OtherAppsPrintTest {
     }
 
     private void selectStandIn(boolean holdLpdTransfer) throws Exception {
-        DeviceSettings settings = new DeviceSettings();
+        settings = new DeviceSettings();
         settings.holdLpdTransfer = holdLpdTransfer;
         settings.ippPort = settings.ippsPort = settings.httpPort = settings.httpsPort = 0;
         settings.scanRequestPort = 0;
